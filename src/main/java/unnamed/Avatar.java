@@ -1,0 +1,188 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Combatant record that keeps timed effects, animation frames and a buff list, and derives its
+ * relation to other map objects from level, phase and secondary values.
+ */
+public class Avatar extends CompactRecord implements Combatant {
+  private long lastPurge = 0;
+  private Vector effects = new Vector(Defaults.defaultCapacity);
+  private Vector frames = new Vector(Defaults.defaultCapacity);
+  private boolean active2;
+  private transient BuffList buffList = new BuffList();
+  public transient SkillCaster controller = new SkillCaster(this);
+  public boolean enabled3 = false;
+
+  public int getEffectCount() {
+    return effects.size();
+  }
+
+  public boolean isActive2() {
+    return active2;
+  }
+
+  public Animation[] getFrames() {
+    // Returns a new array, so callers cannot change the frame list through it.
+    Animation[] animations = new Animation[frames.size()];
+    frames.copyInto(animations);
+    return animations;
+  }
+
+  @Override
+  public int getDistanceTo(MapObject mapObject) {
+    // Defaults to 1 for any object no branch below matches, including every level other than 0 or
+    // 1.
+    int distance = 1;
+    if (mapObject == this)
+      distance = 2;
+    else
+    if (isBlocked(mapObject))
+      distance = 2;
+    else
+    if (this.getLevel() == 0) {
+      if (mapObject instanceof Avatar) {
+        Avatar avatar = (Avatar) mapObject;
+        // At level 0, another Avatar at level 0 gives 2, a non-zero level with secondary 0 gives
+        // 1, and any other gives 0. A Ship always gives 0.
+        distance = (avatar.getLevel() != 0) ? ((avatar.getSecondary() == 0) ? 1 : 0) : 2;
+      } else if (mapObject instanceof Ship) {
+        distance = 0;
+      }
+    } else if (this.getLevel() == 1) {
+      if (mapObject instanceof Avatar) {
+        Avatar avatar = (Avatar) mapObject;
+        distance = (avatar.getLevel() == 0) ? 0 :
+                (this.isReady() ? ((this.getPhase() == avatar.getPhase()) ? 2 :
+                        ((avatar.getPhase() == 0) ? 1 :
+                                ((this.getPhase() == 0) ? 1 : 0))) :
+                        ((avatar.getSecondary() == 0) ? 1 :
+                                (avatar.getSecondary() != this.getSecondary()) ? 0 : 2));
+      } else if (mapObject instanceof Ship) {
+        Ship ship = (Ship) mapObject;
+        distance = (ship.getDistanceTo((MapObject) this) == 0) ? 0 :
+                (this.isReady() ? ((this.getPhase() == ship.getPhaseCode()) ? 2 :
+                        ((this.getPhase() == 0) ? 1 : 0)) :
+                        ((ship.getSecondary() == this.getSecondary()) ? 2 :
+                                ((this.getSecondary() == 1) ? 1 : 0)));
+      }
+    }
+
+    return distance;
+  }
+
+  @Override
+  public void update(BattleManager battleManager) {
+    updateTracks();
+    if (getPath() != null)
+      stepPath();
+    buffList.tickAll();
+    // Status 4 and the statusTime reset happen only on the transition, when hp first drops to zero
+    // or below.
+    if (this.status != 4 && hp <= 0) {
+      stopPath();
+      this.status = 4;
+      this.statusTime = 0;
+    }
+    // While status stays 4, every tick clears all effects and flags, so an effect added in between
+    // is gone by the next update.
+    if (this.status == 4) {
+      this.effects.removeAllElements();
+      setLocked(false);
+      setDirty(false);
+      setSelected(false);
+      setHidden(false);
+      setFocused(false);
+      setEnabled(false);
+      setMode((byte) -1);
+    } else {
+      if (isDirty() || isBlocked())
+        stopPath();
+      this.controller.update(battleManager);
+      long s = StreamUtil.getServerTime();
+      // Expired effects are purged at most once per 500 ms of server time. The loop runs backwards
+      // so a removal does not skip the next element.
+      if (s - lastPurge > 500) {
+        lastPurge = s;
+        for (int i = this.effects.size() - 1; i >= 0; i--) {
+          DetailRecord effect = (DetailRecord) this.effects.elementAt(i);
+          if (effect != null && effect.getDeadline() <= s)
+            this.effects.removeElementAt(i);
+        }
+      }
+    }
+  }
+
+  public void addEffect(DetailRecord detailRecord) {
+    this.effects.addElement(detailRecord);
+  }
+
+  public boolean isBlocked(MapObject mapObject) {
+    return false;
+  }
+
+  @Override
+  public byte getFaction() {
+    return 1;
+  }
+
+  @Override
+  public int getWidth() {
+    return (this.level == 0) ? 7 : 2;
+  }
+
+  public void addFrame(Animation animation) {
+    this.frames.addElement(animation);
+  }
+
+  @Override
+  public boolean isAlive() {
+    // Returns true once status is 4 or hp is zero or below.
+    return this.status == 4 || hp <= 0;
+  }
+
+  @Override
+  public BuffList getBuffList() {
+    return this.buffList;
+  }
+
+  @Override
+  public void setCursor(short index) {
+    this.cursor = index;
+    if (motion != null)
+      this.motion.advanceSegment(this.cursor, this.posX, this.posY, 2000L);
+  }
+
+  public Animation findFrame(short id) {
+    Enumeration i = frames.elements();
+    Animation animation;
+    while (i.hasMoreElements()) {
+      animation = (Animation) i.nextElement();
+      // The first frame with a matching id wins. Returns null when none matches.
+      if (animation.id == id)
+        return animation;
+    }
+    return null;
+  }
+
+  public DetailRecord getEffect(int index) {
+    // Locks the effects vector. An index out of range returns null instead of throwing.
+    synchronized (this.effects) {
+      return index >= 0 && index < effects.size() ? (DetailRecord) effects.elementAt(index) : null;
+    }
+  }
+
+  public void removeEffectsOf(int category) {
+    for (int i = effects.size() - 1; i >= 0; i--) {
+      DetailRecord effect = (DetailRecord) effects.elementAt(i);
+      if (effect != null && effect.getRank() == category)
+        effects.removeElementAt(i);
+    }
+  }
+
+  public void setActive2(boolean active2) {
+    this.active2 = active2;
+  }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * The hero always compares last. Layer below 484 (distance under 22) sorts first by distance.
+ * Farther objects are ordered by isBefore, then depth, then distance.
+ */
+class DirectionComparator implements ObjectComparator {
+    final TargetCollector owner;
+    final Ship pivot;
+    DirectionComparator(TargetCollector collector, Ship reference) {
+        owner = collector;
+        pivot = reference;
+    }
+    private boolean isBefore(MapObject point) {
+        boolean isBefore;
+        // Direction 0 means smaller y, 1 larger y, 2 smaller x, and any other value larger x.
+        switch( pivot.getDirection()) {
+            case 0: isBefore = point.getY() < pivot.getY(); break;
+            case 1: isBefore = point.getY() > pivot.getY(); break;
+            case 2: isBefore = point.getX() < pivot.getX(); break;
+            default: isBefore = point.getX() > pivot.getX(); break;
+        }
+        return isBefore;
+    }
+
+    @Override
+    public int compare(Object left, Object right) {
+        int result;
+        if (left == pivot) {
+            result = 1;
+        } else if (right == pivot ) {
+            result = -1;
+        } else {
+            MapObject a = (MapObject) left;
+            MapObject b = (MapObject) right;
+
+            int xPos = a.layer;
+            int repositionLimit = b.layer;
+            if( xPos < 484 && repositionLimit >= 484 ) {
+                result = -1;
+            } else if( xPos >= 484 && repositionLimit < 484 ) {
+                result = 1;
+            } else if( xPos < 484 && repositionLimit < 484 ) {
+                result = owner.compareInt( xPos, repositionLimit );
+            } else {
+                boolean isBeforeA = isBefore(a );
+                boolean isBeforeB = isBefore(b );
+                if( isBeforeA && !isBeforeB ) {
+                    result = -1;
+                } else if (isBeforeB && !isBeforeA) {
+                    result = 1;
+                } else if( a.depth < b.depth ) {
+                    result = -1;
+                } else if( a.depth > b.depth ) {
+                    result = 1;
+                } else {
+                    result = owner.compareInt(xPos, repositionLimit );
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class DistanceComparator implements ObjectComparator {
+    final TargetCollector owner;
+    DistanceComparator(TargetCollector collector ) {
+        owner = collector;
+    }
+    @Override
+    public int compare(Object left, Object right) {
+        // Smaller layer, the squared distance set before offering, compares lower.
+        return owner.compareInt( ((MapObject) left).layer, ((MapObject) right).layer );
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * applyState also receives the mapInvertX flag, and the other methods take short keys.
+ */
+public interface FrameSource2 {
+  
+  public int getFrameIndex(short argFrame); 
+  
+  public void applyState(Animation animState, boolean mapInvertX);
+  
+  public int getFrameCount(short cachedCol);
+}

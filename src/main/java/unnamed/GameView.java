@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * ToolbarItem opens windows through getItemHost and passes built packets to setSelection.
+ */
+public interface GameView extends Canvas2{
+	NetworkClient getModel();
+	void sendCommand(String value ,byte a,byte b);
+	void refresh();
+	void addPanel(ProtocolHandler panel);
+	void setSelection(Blob packet,boolean clearQueue);
+	void setCallback(ActionListener listener);
+	void showItem(Blob item,boolean addKey);
+	void setFlag(boolean flag);
+	ItemHost getItemHost();
+	void finish();
+	
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public class LoginListener extends EventHandler {
+    Client client;
+
+    public LoginListener(Client Client) {
+        this.client = Client;
+    }
+
+    @Override
+    public void onPlayerReady(LoginEvent evt) {
+        PlayerInfo info = ServiceLocator.getCore().getPlayerInfo();
+        if (info != null) {
+            Console.clear();
+            System.out.println("player id: " + Long.toString(info.id));
+            System.out.println("player name: " + info.name);
+            System.out.println("player avatar URL: " + info.getAvatarUrl());
+            this.client.send(MessageCodec.encodeFourStrings2(Long.toString(info.id), info.name, Client.channelData, PatchManager.sessionId), true);
+        } else {
+            System.out.println("player is not logged in");
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Anything with a position, an animation frame and edge bounds.
+ */
+public interface Positioned {
+    Waypoint getAnimation();
+    
+    int getPosX();
+    
+    int nextFrame();
+    
+    int getPosY();
+
+    int getLeft();
+
+    int getRight();
+
+    int getTop();
+
+    int getBottom();
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * Status bar showing up to three counters side by side, each an icon followed by its number.
+ */
+public class Selector extends Widget {
+
+    public Document player = null;
+    public boolean showFirst = true;
+    public boolean showSecond = true;
+    public boolean showThird = true;
+
+    public Selector(Document player, boolean money, boolean experience, boolean points) {
+        this.player = player;
+        showFirst = money;
+        showSecond = experience;
+        showThird = points;
+
+        setWidth(InputHandler.getDisplay().getWidth());
+
+        int h = Theme.getInstance().getColor(1).getHeight();
+        setHeight((h < 14) ? 14 : h);
+    }
+
+    /**
+     * Inserts a comma every three digits: 1234567 gives 1,234,567. Zero and negative numbers come
+     * back without commas.
+     */
+    public String formatNumber(long number) {
+        StringBuffer b = new StringBuffer();
+        b.append(number);
+        long value = number;
+        int first = 0;
+        int next = 1;
+
+        while (value > 0L) {
+            // The stride is 4 because each comma already inserted adds one character; the trailing
+            // comma this adds first is removed once value reaches 0.
+            b.insert(b.length() - first * 4, ",");
+            value /= 1000L;
+            first += next;
+            if (value == 0L) {
+                b.deleteCharAt(b.length() - 1);
+            }
+        }
+
+        return b.toString();
+    }
+
+    @Override
+    protected void paint(Message2 g, InputHandler l) {
+        String moneyStr, experience, points = null;
+        int moneyStart, expCoinStart, pointsStart;
+        int height = 0;
+        int width = 0;
+
+        // Glyph size doubles on displays 1024 pixels wide or more.
+        if (InputHandler.getDisplay().getWidth() >= 1024) {
+            height = 16;
+            width = 10;
+        } else {
+            height = 8;
+            width = 5;
+        }
+
+        int allStart = 0;
+        if (showFirst) {
+            moneyStr = formatNumber((player.getMoney() < 0L) ? 0L : player.getMoney());
+            moneyStart = 0;
+            g.drawImageAligned(Config.moneyImage, allStart, moneyStart, 20);
+            allStart += Config.moneyImage.getWidth() + 2;
+            Theme.getInstance().getColor(1).drawText(g, moneyStr, allStart, moneyStart, width, height, 20);
+            // Each counter advances the x position by its text width plus a 15-pixel gap.
+            allStart += moneyStr.length() * width + 15;
+        }
+        if (showSecond) {
+            experience = formatNumber((player.getExperience() < 0L) ? 0L : player.getExperience());
+            expCoinStart = 0;
+            g.drawImageAligned(Config.blankImageZ, allStart, expCoinStart, 20);
+            allStart += Config.blankImageZ.getWidth() + 2;
+            Theme.getInstance().getColor(1).drawText(g, experience, allStart, expCoinStart, width, height, 20);
+            allStart += experience.length() * width + 15;
+        }
+        if (showThird) {
+            g.setColor(16580234);
+            g.drawRect(allStart, 0, Config.blankImageZ.getWidth(), Config.blankImageZ.getHeight());
+            // Points are not clamped at 0 like the other counters.
+            points = formatNumber((player.getPoints()));
+            pointsStart = 0;
+            g.drawImageAligned(Config.blankImageZ, allStart, pointsStart, 20);
+            allStart += Config.blankImageZ.getWidth() + 2;
+            Theme.getInstance().getColor(1).drawText(g, points, allStart, pointsStart, width, height, 20);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+/**
+ * Plain holder for one server list entry. Setters store values as given, with no checks. note
+ * starts empty, while name and address stay null until they are set. population and capacity are
+ * separate fields, and nothing here ties one to the other.
+ */
+public class ServerInfo {
+	public int getPopulation() {
+        return population;
+    }
+    public void setPopulation(int population) {
+        this.population = population;
+    }
+    public void setId(long id) {
+		this.id = id;
+	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
+	public String getAddress() {
+		return address;
+	}
+	public void setCapacity(int v){
+		this.capacity = v;
+	}
+	public void setNote(String note) {
+		this.note = note;
+	}
+	public String getNote() {
+		return note;
+	}
+	public void setName(String name) {
+		this.name = name;
+		
+	}
+	public void setLevel(int level) {
+		this.level = level;
+	}
+	public long getId() {
+		return id;
+	}
+	public void setState(int state2) {
+		this.state = state2;
+	}
+	public String getName() {
+		return name;
+	}
+	public int getCapacity() {
+		return capacity;
+	}
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+	public void setRegion(int region) {
+		this.region = region;
+	}
+	public int getLevel() {
+		return level;
+	}
+	public void setScore(int score) {
+		this.score = score;
+	}
+	public int getState() {
+		return state;
+	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public int getRank() {
+		return rank;
+	}
+	public int getRegion() {
+		return region;
+	}
+	public int getScore() {
+		return score;
+	}
+	public int getStatus() {
+		return status;
+	}
+	protected long id;
+	protected String name;
+	protected String address;
+	protected int population;
+	protected int capacity;
+	protected int level;
+	protected int state;
+	protected int rank;
+	protected int region;
+	protected int score;
+	protected int status;
+	protected String note = "";
+}

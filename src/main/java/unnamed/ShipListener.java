@@ -1,0 +1,62 @@
+package unnamed;
+
+/**
+ * 网络包内容监听入口
+ */
+public interface ShipListener {
+
+    /**
+     * None of these methods has a body, so every implementation must supply all of them, including
+     * callbacks it ignores.
+     */
+    public void onArray(int len, long[] indexs);
+
+    /**
+     * @param room Document
+     */
+    public void onRoom(Document room);
+
+    /**
+     * @param room Document
+     */
+    public void onRoomState(Document room, byte currState, short currValue, byte maxValue);
+
+    /**
+     * @param room Document
+     */
+    public void onRoomInt(Document room, int maxSkills);
+
+    public void onRoomLong(Document room, long npcID);
+
+    /**
+     * @param room Document
+     */
+    public void onRoomFull(Document room, long objectId, short level, short critRate, short dodgeRate, short[] vs);
+
+    /**
+     * @param room Document
+     */
+    public void onSkillUse(Document room, Skill skill, int x, int y);
+
+    /**
+     * @param room Document
+     */
+    public void onSkillTarget(Document room, Skill skill, Target target);
+
+    public void onShortTriple(short x1, short x2, short x3);
+
+    public void onShortFull(short x1, short x2, short x3, byte dir, long start);
+
+    public void onIndex(int i);
+
+    /**
+     * @param room Document
+     */
+    public void onRoomEnter(Document room);
+
+    /**
+     * @param room Document
+     */
+    public void onRoomExit(Document room);
+
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * An item with a required player level. name2 is the category name looked up in ToolManager, and
+ * instant items are cancelled if the player becomes busy.
+ */
+public class ToolItem extends GameObject {
+	public void setName2(String name2) {
+		this.name2 = name2;
+	}
+	public void setInstant(boolean instant) {
+		this.instant = instant;
+	}
+	public void setLevel(int level) {
+		this.level = level;
+	}
+	public void setKind2(byte kind2) {
+		this.kind2 = kind2;
+	}
+	public byte getKind2() {
+		return kind2;
+	}
+	public String getName2() {
+		return name2;
+	}
+	public boolean isInstant() {
+		return instant;
+	}
+	public int getLevel() {
+		return level;
+	}
+	private byte kind2;
+	private boolean instant;
+	private int level;
+	private String name2;
+}
