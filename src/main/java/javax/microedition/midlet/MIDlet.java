@@ -1,0 +1,146 @@
+package javax.microedition.midlet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.ConnectionNotFoundException;
+import unnamed.MidletMessageHandler;
+import unnamed.Screen;
+import unnamed.ScreenManager;
+
+/**
+ * The Android host of the ported game: the one Activity, reached everywhere through a().
+ * Screens are shown on the UI thread: f() posts a message that a(Message) turns into the
+ * content view of ScreenManager's current screen.
+ */
+public abstract class MIDlet extends Activity {
+
+    private static MIDlet instance;
+
+    /** Layout for full-width views (titles, edit fields). */
+    public LinearLayout.LayoutParams c = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+    /** Layout for views as wide as their content (buttons, lines). */
+    public LinearLayout.LayoutParams d = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+    private MidletMessageHandler handler;
+
+    private final ScreenManager screenManager = new ScreenManager();
+
+    /**
+     * The running MIDlet, null before onCreate.
+     */
+    public static MIDlet a() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        handler = new MidletMessageHandler(this, getMainLooper());
+    }
+
+    /**
+     * Full screen hides the status bar.
+     */
+    public void a(boolean fullscreen) {
+        if (fullscreen)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        else
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /**
+     * Runs on the UI thread for each message f() posts: shows the current screen's view. A
+     * screen without a view (an alert holder) leaves the content as it is.
+     */
+    public void a(Message message) {
+        Screen screen = ScreenManager.getCurrent();
+        View view = screen == null ? null : screen.getView();
+        if (view != null) {
+            setContentView(view);
+            view.requestFocus();
+        }
+    }
+
+    /**
+     * Opens a named resource: from the class path of owner (this MIDlet's when null), else from
+     * the assets, with a leading slash dropped.
+     */
+    public InputStream a(Class<?> owner, String name) throws IOException {
+        InputStream stream = (owner == null ? getClass() : owner).getResourceAsStream(name);
+        return stream != null ? stream : getAssets().open(name.startsWith("/") ? name.substring(1) : name);
+    }
+
+    public ScreenManager b() {
+        return screenManager;
+    }
+
+    /**
+     * Hands a URL to the platform's browser.
+     */
+    public void b(String url) throws ConnectionNotFoundException {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (RuntimeException e) {
+            throw new ConnectionNotFoundException();
+        }
+    }
+
+    /**
+     * An application property: a system property of that name, else the manifest's meta-data;
+     * null when neither holds it.
+     */
+    public String c(String key) {
+        String value = System.getProperty(key);
+        if (value != null)
+            return value;
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Ends the program.
+     */
+    public void d() {
+        finish();
+    }
+
+    /**
+     * Shows ScreenManager's current screen, on the UI thread.
+     */
+    public void f() {
+        handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Screen screen = ScreenManager.getCurrent();
+        return screen != null && screen.onCreateMenu(menu);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        Screen screen = ScreenManager.getCurrent();
+        return screen != null && screen.onPrepareMenu(menu);
+    }
+}
