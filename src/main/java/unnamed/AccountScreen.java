@@ -60,7 +60,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
     private BoxItem registerNameField;
     private BoxItem registerConfirmField;
     private TextInputField playerNameField; // 创建角色界面的角色名输入框
-    SelectionList2 playerList; // 角色选择表
+    ScrollableItemList playerList; // 角色选择表
     OptionPicker genderChooser;
     OptionPicker factionChooser;
     OptionPicker roleChooser;
@@ -211,7 +211,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
         DataOutput dataOutput = new DataOutputStream(byteOutput);
         try {
-            BattleManager settings = BattleManager.getInstance();
+            Engine settings = Engine.getInstance();
             // When isLogin is false, the pair loaded at start is written back instead of the
             // current login. Unticking remember therefore keeps the previously saved credentials.
             if (isLogin) {
@@ -287,7 +287,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
 
         DataInput dataInput = new DataInputStream(new ByteArrayInputStream(data));
         try {
-            BattleManager settings = BattleManager.getInstance();
+            Engine settings = Engine.getInstance();
             // Loaded credentials become both the current login and the saved pair that
             // saveSettings(false) writes back.
             AccountScreen.savedUserName = AccountScreen.userName = dataInput.readUTF();
@@ -347,7 +347,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
     }
 
     public static void applyDisplaySettings() {
-        BattleManager settings = BattleManager.getInstance();
+        Engine settings = Engine.getInstance();
         // tickCount selects one value for all three anchors: 0 gives 8, 1 gives 0 and 2 gives 16.
         // Any other value leaves the anchors as they were.
         if (settings.tickCount == 0) {
@@ -561,7 +561,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         // The list height leaves room for the top bar, an 8 px margin, the button bar and 9 px
         // more.
         int listHeight = window.getHeight() - TitledWindow.bottomBarHeight - 8 - TitledWindow.buttonHeight - 9;
-        playerList = new SelectionList2(8, TitledWindow.bottomBarHeight, listWidth, listHeight, this);
+        playerList = new ScrollableItemList(8, TitledWindow.bottomBarHeight, listWidth, listHeight, this);
         playerList.displayMode = 4;
         halfHeight = Theme.fontSize * 2 + 15;
         // Row height is the larger of 53 and two text lines plus 15. Font size 16 gives 47, so 53
@@ -1149,7 +1149,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         // Runs before the result check, so selectedPlayer must be set even when entry fails.
         selectedPlayer.updateWith(game);
         if (resultCode == 0) {
-            BattleManager settings = BattleManager.getInstance();
+            Engine settings = Engine.getInstance();
             settings.scrollX = scrollX;
             settings.scrollY = scrollY;
             settings.heightMap = heightMap;

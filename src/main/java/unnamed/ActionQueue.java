@@ -35,7 +35,7 @@ public class ActionQueue {
      * While active, this clears the steering target every tick until no searcher remains. Then it
      * applies the stored mode with move state 4 and starts the cooldown.
      */
-    public void update(BattleManager battle ){
+    public void update(Engine battle ){
         if(active){
             owner.steering.target=null;
             owner.steering.locked=false;

@@ -4,7 +4,7 @@ public class ApproachAction extends TripleRecord {
   protected long nextTime;
   SkillCastTask world;
   protected int speed3;
-  protected Combatant target;
+  protected Target target;
   protected int lead;
   protected int range;
   protected boolean active;
@@ -17,7 +17,7 @@ public class ApproachAction extends TripleRecord {
   private int lastY;
 
   public ApproachAction(SkillCastTask world, int startX, int startY, byte animation, int speed,
-                        int range, int lead, int halfWidth, int cooldownMs, Combatant target) {
+                        int range, int lead, int halfWidth, int cooldownMs, Target target) {
     this.nextTime = 0;
     this.active = true;
     this.count = 0;
@@ -39,7 +39,7 @@ public class ApproachAction extends TripleRecord {
   }
 
   @Override
-  public void update(BattleManager battleManager) {
+  public void update(Engine battleManager) {
     if (this.range <= 0 || StreamUtil.getServerTime() > this.nextTime)
       this.active = false;
 
@@ -58,7 +58,7 @@ public class ApproachAction extends TripleRecord {
       }
       this.lastX = this.target.getPosX();
       this.lastY = this.target.getPosY();
-      Trajectory trajectory = buildPath(battleManager);
+      PathEvent trajectory = buildPath(battleManager);
       if (trajectory != null) {
         setPath(trajectory);
         this.nextTime = trajectory.getEndTime();
@@ -114,7 +114,7 @@ public class ApproachAction extends TripleRecord {
       super.stepPath();
   }
 
-  public boolean retarget(Combatant target2) {
+  public boolean retarget(Target target2) {
     stopPath();
     this.posX = target2.getPosX();
     this.posY = target2.getPosY();
@@ -125,7 +125,7 @@ public class ApproachAction extends TripleRecord {
     return false;
   }
 
-  public Trajectory buildPath(BattleManager battleManager) {
+  public PathEvent buildPath(Engine battleManager) {
     short dv = (short) (this.lastX - getPosX());
     short dw = (short) (this.lastY - getPosY());
     int dl = (int) Geometry.sqrt(dv * dv + dw * dw);
@@ -146,6 +146,6 @@ public class ApproachAction extends TripleRecord {
     xs[1] = vx;
     ys[1] = vy;
     dists[0] = (short) Geometry.distance((short) this.posX, (short) this.posY, vx, vy);
-    return new Trajectory(StreamUtil.getServerTime() + (dists[0] * 1000) / this.speed3, (short) this.speed3, dists, xs, ys);
+    return new PathEvent(StreamUtil.getServerTime() + (dists[0] * 1000) / this.speed3, (short) this.speed3, dists, xs, ys);
   }
 }

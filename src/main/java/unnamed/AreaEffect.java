@@ -78,7 +78,7 @@ public class AreaEffect extends Skill {
      * Returns the check flags for using this skill from the attacker against the target.
      */
     @Override
-    public int calcDamage(Combatant attacker, Combatant initialTarget, int level) {
+    public int calcDamage(Target attacker, Target initialTarget, int level) {
         int flags = 0;
         if(attacker instanceof Ship) {
             Ship attackingShip = (Ship)attacker;
@@ -101,7 +101,7 @@ public class AreaEffect extends Skill {
     }
 
     @Override
-    public void perform(SkillCastTask actionSelectTask, Combatant initialTarget, BattleManager map, int level, int delay, int startX, int startY) {
+    public void perform(SkillCastTask actionSelectTask, Target initialTarget, Engine map, int level, int delay, int startX, int startY) {
         if(shape <= 3) {
             // At most nine points, the size of one pattern; a count above 9 is capped.
             for(int i = 0; i < count && i < 9; i++) {
@@ -147,7 +147,7 @@ public class AreaEffect extends Skill {
                 if(timeout + duration <= 50)
                     continue;
                 // No combatant is attached, so the action sits at the computed position.
-                FollowAction followAction = new FollowAction(actionSelectTask, (Combatant)null, posX, posY, style, timeout, duration);
+                FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX, posY, style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
                 map.getItemBuckets().add(followAction);
@@ -155,9 +155,9 @@ public class AreaEffect extends Skill {
 
         } else
         if(shape == 4) {
-            if(actionSelectTask.getActor() instanceof Monster) {
-                Monster monster = (Monster)actionSelectTask.getActor();
-                MapObject session = monster.room;
+            if(actionSelectTask.getActor() instanceof CatalogItem) {
+                CatalogItem monster = (CatalogItem)actionSelectTask.getActor();
+                Entity session = monster.room;
                 // Origin is the monster's room, else the player bucket entry with the monster's
                 // object id. If neither exists, nothing spawns.
                 if(session == null)
@@ -191,7 +191,7 @@ public class AreaEffect extends Skill {
                         int posY = session.getPosY() + spacingX * vecX * (i + 1);
                         if(timeout + duration <= 50)
                             continue;
-                        FollowAction followAction = new FollowAction(actionSelectTask, (Combatant)null, posX, posY + 1, style, timeout, duration);
+                        FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX, posY + 1, style, timeout, duration);
                         followAction.setId(StreamUtil.allocateId());
 
                         map.getItemBuckets().add(followAction);
@@ -199,7 +199,7 @@ public class AreaEffect extends Skill {
                 }
             } else {
                 // Same line as the monster case, but measured from the actor itself.
-                byte dir = ((MapObject)actionSelectTask.getActor()).getAttackType();
+                byte dir = ((Entity)actionSelectTask.getActor()).getAttackType();
                 int vecX = 0;
                 int vecY = 0;
                 if(dir == 0) {
@@ -223,7 +223,7 @@ public class AreaEffect extends Skill {
                     int posY = actionSelectTask.getActor().getPosY() + spacingX * vecX * (i + 1);
                     if(timeout + duration <= 50)
                         continue;
-                    FollowAction followAction = new FollowAction(actionSelectTask, (Combatant)null, posX, posY + 1, style, timeout, duration);
+                    FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX, posY + 1, style, timeout, duration);
                     followAction.setId(StreamUtil.allocateId());
 
                     map.getItemBuckets().add(followAction);
@@ -244,7 +244,7 @@ public class AreaEffect extends Skill {
             for(int n = -2; n <= 2; n++) {
                 if(timeout + duration <= 50)
                     continue;
-                FollowAction followAction = new FollowAction(actionSelectTask, (Combatant)null, posX, posY + spacingY * n, style, timeout, duration);
+                FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX, posY + spacingY * n, style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
                 map.getItemBuckets().add(followAction);
@@ -254,7 +254,7 @@ public class AreaEffect extends Skill {
                 // n == 0 is skipped so the center is not placed twice, giving nine points in all.
                 if(timeout + duration <= 50 || n == 0)
                     continue;
-                FollowAction followAction = new FollowAction(actionSelectTask, (Combatant)null, posX + spacingX * n, posY, style, timeout, duration);
+                FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX + spacingX * n, posY, style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
                 map.getItemBuckets().add(followAction);
@@ -287,7 +287,7 @@ public class AreaEffect extends Skill {
             for(int n = 0; n < ringX.length; n++) {
                 if(timeout + duration <= 50)
                     continue;
-                FollowAction followAction = new FollowAction(actionSelectTask, (Combatant)null, posX + ringX[n], posY + ringY[n], style, timeout, duration);
+                FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX + ringX[n], posY + ringY[n], style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
                 map.getItemBuckets().add(followAction);

@@ -49,7 +49,7 @@ public class AuctionEntry {
 		StringBuffer sb = new StringBuffer(100);
 		String goldLabel = Strings.goldLabel;
 		sb.append(Strings.timeLabel);
-		long remaining = this.endTime - Clock.getServerTime();
+		long remaining = this.endTime - StreamUtil.getServerTime();
 		for (int i = 0; i < units.length; ++i) {
 			// A unit is written only when the time left is more than one whole unit. Past or
 			// under-a-minute end times give just the time label.
@@ -104,7 +104,7 @@ public class AuctionEntry {
 		int slotX = x + 3;
 		int iconX = slotX + ListBox.cellWidth / 2;
 		int iconY = y + height / 2;
-		ChoiceDialog.drawCentered(g, iconX, iconY);
+		DialogFactory.drawCentered(g, iconX, iconY);
 
 		Account item = ItemRegistry.instance.getById(this.itemId);
 		if (item != null) {
@@ -123,7 +123,7 @@ public class AuctionEntry {
 		// Half of the row width left after the icon column and its 15 px gap. For example, width
 		// 240 with cellWidth 30 gives (240 - 30 - 15) / 2 = 97.
 		int blockWidth = (width - ListBox.cellWidth - 15) / 2;
-		g.setColor(item != null ? Clock.getLevelColor(item.getTier()) : 0xffffff);
+		g.setColor(item != null ? StreamUtil.getLevelColor(item.getTier()) : 0xffffff);
 		int textY = y + (height - Theme.fontHeight) / 2;
 		// Clipped so a long name cannot run into the price column.
 		g.setClip(clipX + textX, clipY, blockWidth, clipHeight);
@@ -143,8 +143,8 @@ public class AuctionEntry {
 		// inside it.
 		int priceX = textX + blockWidth;
 		g.setColor(16745472);
-		g.drawImageAligned(Config.moneyImage, priceX - 5 - Config.moneyImage.getWidth(), y + (height - Config.moneyImage.getHeight()) / 2, 20);
-		g.drawString(Integer.toString(this.currentBid), priceX - 5 - Config.moneyImage.getWidth(), textY, 24);
+		g.drawImageAligned(ImageLib.moneyImage, priceX - 5 - ImageLib.moneyImage.getWidth(), y + (height - ImageLib.moneyImage.getHeight()) / 2, 20);
+		g.drawString(Integer.toString(this.currentBid), priceX - 5 - ImageLib.moneyImage.getWidth(), textY, 24);
 	}
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.Array;
 import java.util.Vector;
 
-public class AuctionWindow extends Window {
+public class AuctionWindow extends TitledWindow {
     static LinkRef searchParams;
     static Account selectedItem;
     static int pendingOp;
@@ -47,7 +47,7 @@ public class AuctionWindow extends Window {
 	private int savedLevelIndex = -1;
 	private int savedSortMode = 0;
 	private int savedRequestedPage = 0;
-	private GameCanvas controller;
+	private GameView controller;
 	private Selector headerPanel;
 	private ScrollableItemList listPanel;
 	private BoxItem minLevelField;
@@ -55,7 +55,7 @@ public class AuctionWindow extends Window {
 	private BoxItem quantityField;
 	private OptionPicker stackBox;
 
-	public AuctionWindow(GameCanvas controller) {
+	public AuctionWindow(GameView controller) {
 		super(Strings.auction);
 		this.name = Strings.auction;
 		this.typeName = "AuctionWindow";
@@ -85,8 +85,8 @@ public class AuctionWindow extends Window {
 		this.addChild(this.addPromptField("1/1"));
 		this.setActive(this.listPanel);
 		this.setDepth(2);
-		this.bindKey(-6, new Button2("", this, 2));
-		this.bindKey(-7, new Button2("", this, 1));
+		this.bindKey(-6, new AlertButton("", this, 2));
+		this.bindKey(-7, new AlertButton("", this, 1));
 		this.requestSearch();
 		// The filter tables are static and stay null until the server sends them, so they are
 		// asked for only once.
@@ -95,7 +95,7 @@ public class AuctionWindow extends Window {
 		}
 	}
 
-	private BaseWindow buildFilterScreen() {
+	private Window buildFilterScreen() {
 		// Saved so that cancelling the filter screen (action 8) puts the previous filters back
 		// unchanged.
 		this.savedSearchName = searchName;
@@ -106,11 +106,11 @@ public class AuctionWindow extends Window {
 		this.savedLevelIndex = levelIndex;
 		this.savedSortMode = sortMode;
 		this.savedRequestedPage = requestedPage;
-		Window window = new Window(Strings.auctionSearch);
+		Window window = new TitledWindow(Strings.auctionSearch);
 		window.name = Strings.auctionSearch;
-		Container container = new Container(8, this.bottomBarHeight, this.getWidth() - 8,
+		Panel container = new Panel(8, this.bottomBarHeight, this.getWidth() - 8,
 				this.getHeight() - this.bottomBarHeight - this.buttonHeight - 8);
-		container.setNavigator(new LayoutSpec(5, 1));
+		container.setNavigator(new TableLayout(5, 1));
 		this.nameField = new TextInputField("", 9, 100, controller);
 		this.subcategoryBox = new OptionPicker(null, null, this);
 		this.categoryBox = new OptionPicker(null, categoryNames, this);
@@ -130,23 +130,23 @@ public class AuctionWindow extends Window {
 		this.levelBox.addOption(Strings.allAuction);
 		int[] dims = new int[]{7, 2};
 		Widget[][] rows = (Widget[][]) Array.newInstance(Widget.class, dims);
-		rows[0][0] = new Label(Strings.categoriesLabel);
+		rows[0][0] = new TextItem(Strings.categoriesLabel);
 		rows[0][1] = this.categoryBox;
-		rows[1][0] = new Label(Strings.classLabel);
+		rows[1][0] = new TextItem(Strings.classLabel);
 		rows[1][1] = this.subcategoryBox;
-		rows[2][0] = new Label(Strings.materialLabel);
+		rows[2][0] = new TextItem(Strings.materialLabel);
 		rows[2][1] = this.qualityBox;
-		rows[3][0] = new Label(Strings.qualityLabel);
+		rows[3][0] = new TextItem(Strings.qualityLabel);
 		rows[3][1] = this.typeBox;
-		rows[4][0] = new Label(Strings.ratingLabel);
+		rows[4][0] = new TextItem(Strings.ratingLabel);
 		rows[4][1] = this.levelBox;
-		rows[5][0] = new Label(Strings.nameLabel);
+		rows[5][0] = new TextItem(Strings.nameLabel);
 		rows[5][1] = this.nameField;
-		rows[6][0] = new Label(Strings.sortLabel);
+		rows[6][0] = new TextItem(Strings.sortLabel);
 		rows[6][1] = this.sortBox;
 
 		for (int r = 0; r < rows.length; ++r) {
-			Container row = new Container();
+			Panel row = new Panel();
 			// Each value widget sits 5 px right of its label and reaches to 2 px short of the
 			// preferred width.
 			rows[r][1].setX(rows[r][0].getWidth() + 5);
@@ -158,8 +158,8 @@ public class AuctionWindow extends Window {
 		}
 
 		window.addChild(container);
-		window.bindKey(-6, new Button2("", this, 6));
-		window.bindKey(-7, new Button2("", this, 8));
+		window.bindKey(-6, new AlertButton("", this, 6));
+		window.bindKey(-7, new AlertButton("", this, 8));
 		window.refresh();
 		// This screen is opened only when categoryIds is non-null. An unset or out-of-range index
 		// selects the trailing "all" option.
@@ -306,37 +306,37 @@ public class AuctionWindow extends Window {
 				this.listPanel.getVisibleRowCount()), false);
 	}
 
-	BaseWindow buildDetailScreen(AuctionEntry entry) {
-		Window window = new Window(Strings.auctionItems);
+	Window buildDetailScreen(AuctionEntry entry) {
+		Window window = new TitledWindow(Strings.auctionItems);
 		window.addChild(this.headerPanel);
-		Container container = new Container(8, this.bottomBarHeight, this.getWidth() - 8,
+		Panel container = new Panel(8, this.bottomBarHeight, this.getWidth() - 8,
 				this.headerPanel.getY() - this.bottomBarHeight);
-		container.setNavigator(new LayoutSpec(5, 1));
-		ItemSlot slot = new ItemSlot(entry.itemId, 0, this, 0, controller);
+		container.setNavigator(new TableLayout(5, 1));
+		SingleArticleView slot = new SingleArticleView(entry.itemId, 0, this, 0, controller);
 		slot.setEnabled(false);
 		Account item = ItemRegistry.instance.getById(entry.itemId);
 		// The bid field starts at the current bid, which the constructor keeps at or above minBid.
 		this.minLevelField.setText(Integer.toString(entry.currentBid));
-		Button2 button = new Button2(Strings.okToCommit, this, 7);
+		AlertButton button = new AlertButton(Strings.okToCommit, this, 7);
 		int[] dims = new int[]{4, 2};
 		Widget[][] rows = (Widget[][]) Array.newInstance(Widget.class, dims);
 		rows[0][0] = slot;
-		rows[0][1] = new Label(new StringBuilder().append(item == null ? "???" : item.getDisplayName())
+		rows[0][1] = new TextItem(new StringBuilder().append(item == null ? "???" : item.getDisplayName())
 				.append(entry.stackSize > 1 ? "x" + entry.stackSize : "").toString());
-		rows[1][0] = new Label(Strings.currentPriceLabel + entry.currentBid);
+		rows[1][0] = new TextItem(Strings.currentPriceLabel + entry.currentBid);
 		rows[1][1] = null;
 		// Without a buyout, row 2 stays null and the layout loop skips it.
 		if (entry.quantity > 0) {
-			rows[2][0] = new Label(Strings.priceLabel3 + entry.quantity);
+			rows[2][0] = new TextItem(Strings.priceLabel3 + entry.quantity);
 			rows[2][1] = null;
 		}
 
-		rows[3][0] = new Label(Strings.bidLabel);
+		rows[3][0] = new TextItem(Strings.bidLabel);
 		rows[3][1] = this.minLevelField;
 
 		for (int r = 0; r < rows.length; ++r) {
 			if (rows[r][0] != null) {
-				Container row = new Container();
+				Panel row = new Panel();
 				row.addChild(rows[r][0]);
 				if (rows[r][1] != null) {
 					rows[r][1].setX(rows[r][0].getWidth() + 5);
@@ -350,7 +350,7 @@ public class AuctionWindow extends Window {
 
 		window.addChild(container);
 		window.bindKey(-6, button);
-		window.bindKey(-7, new Button2("", this, 3));
+		window.bindKey(-7, new AlertButton("", this, 3));
 		window.refresh();
 		return window;
 	}
@@ -394,16 +394,16 @@ public class AuctionWindow extends Window {
 		} else if (widget == typeBox) {
 			// The type text takes the level colour for its index; "all" is white.
 			typeBox.textColor = typeBox.getSelectedIndex() < typeNames.length
-					? Clock.getLevelColor(typeBox.getSelectedIndex()) : 0xffffff;
+					? StreamUtil.getLevelColor(typeBox.getSelectedIndex()) : 0xffffff;
 		} else if (widget != qualityBox) {
 			int action;
 			if (widget == listPanel) {
-				attachDialog(ChoiceDialog.create(this.buildMenuItems((AuctionEntry) this.listPanel.getSelectedItem()),
+				attachDialog(DialogFactory.create(this.buildMenuItems((AuctionEntry) this.listPanel.getSelectedItem()),
 						1, this, true));
-			} else if (widget instanceof Button2) {
-				action = ((Button2) widget).getId();
+			} else if (widget instanceof AlertButton) {
+				action = ((AlertButton) widget).getId();
 				int matchIndex;
-				Dialog notice;
+				AlertWindow notice;
 				switch (action) {
 					case 1:
 					case 53:
@@ -431,7 +431,7 @@ public class AuctionWindow extends Window {
 						break;
 					case 2:
 						if (this.activeDialog == null) {
-							attachDialog(ChoiceDialog.create(this.buildMenuItems((AuctionEntry) this.listPanel.getSelectedItem()),
+							attachDialog(DialogFactory.create(this.buildMenuItems((AuctionEntry) this.listPanel.getSelectedItem()),
 									1, this, true));
 						}
 						break;
@@ -439,14 +439,14 @@ public class AuctionWindow extends Window {
 						this.detachDialog();
 						break;
 					case 4:
-						matchIndex = ChoiceDialog.parseInt(this.minLevelField.getText());
-						int maxLevel = ChoiceDialog.parseInt(this.maxLevelField.getText());
+						matchIndex = DialogFactory.parseInt(this.minLevelField.getText());
+						int maxLevel = DialogFactory.parseInt(this.maxLevelField.getText());
 						// Listing time is the picked option plus one, 1 to 3 days. Below 1 only if
 						// nothing is picked.
 						int stack = this.stackBox.getSelectedIndex() + 1;
-						int count = ChoiceDialog.parseInt(this.quantityField.getText());
+						int count = DialogFactory.parseInt(this.quantityField.getText());
 						if (stack < 1) {
-							notice = new Dialog(Strings.auctionTimeMinimum);
+							notice = new AlertWindow(Strings.auctionTimeMinimum);
 							notice.setTimeout(2000);
 							this.activeDialog.attachDialog(notice);
 							break;
@@ -455,7 +455,7 @@ public class AuctionWindow extends Window {
 						// The start price may not exceed the buyout price, unless the buyout is
 						// zero or less.
 						if (matchIndex > maxLevel && maxLevel > 0) {
-							notice = new Dialog(Strings.bidBelowBuyPrice);
+							notice = new AlertWindow(Strings.bidBelowBuyPrice);
 							notice.setTimeout(2000);
 							this.activeDialog.attachDialog(notice);
 							break;
@@ -463,7 +463,7 @@ public class AuctionWindow extends Window {
 
 						// The count must lie between 1 and searchParams.index.
 						if (count < 1 || count > searchParams.index) {
-							notice = new Dialog(Strings.itemCountError);
+							notice = new AlertWindow(Strings.itemCountError);
 							notice.setTimeout(2000);
 							this.activeDialog.attachDialog(notice);
 							break;
@@ -488,12 +488,12 @@ public class AuctionWindow extends Window {
 						break;
 					case 7:
 						AuctionEntry entry = (AuctionEntry) this.listPanel.getSelectedItem();
-						matchIndex = ChoiceDialog.parseInt(this.minLevelField.getText());
+						matchIndex = DialogFactory.parseInt(this.minLevelField.getText());
 						// A bid is accepted only if it is above the current bid, or if it reaches
 						// a positive buyout. For example, with current 100 and no buyout, 100 is
 						// refused and 101 is sent.
 						if (matchIndex <= entry.currentBid && (entry.quantity <= 0 || matchIndex < entry.quantity)) {
-							notice = new Dialog(Strings.auctionFailsBid);
+							notice = new AlertWindow(Strings.auctionFailsBid);
 							notice.setTimeout(2000);
 							this.activeDialog.attachDialog(notice);
 							break;
@@ -525,8 +525,8 @@ public class AuctionWindow extends Window {
 					default:
 						break;
 				}
-			} else if (widget instanceof ChoiceEvent) {
-				ChoiceEvent choice = (ChoiceEvent) widget;
+			} else if (widget instanceof SelectionList) {
+				SelectionList choice = (SelectionList) widget;
 				// The menu is closed before acting, so a screen opened below is not closed
 				// together with it.
 				this.detachDialog();
@@ -583,7 +583,7 @@ public class AuctionWindow extends Window {
 	}
 
 	@Override
-	public void collect(ItemList list, Vector items) {
+	public void collect(ComponentBase list, Vector items) {
 		if (list == listPanel) {
 			this.updateSelection();
 		}
@@ -594,7 +594,7 @@ public class AuctionWindow extends Window {
 		// the current list untouched.
 		if (this.getDialog() != null && this.getDialog().name.equals(Strings.auctionSearch)) {
 			if (auctions == null || auctions.length < 1) {
-				Dialog notice = new Dialog(Strings.noSearchListings);
+				AlertWindow notice = new AlertWindow(Strings.noSearchListings);
 				notice.setTimeout(1000);
 				this.attachDialog(notice);
 				return;
@@ -613,7 +613,7 @@ public class AuctionWindow extends Window {
 		listPanel.showLeftArrow = this.pageIndex > 0;
 		listPanel.showRightArrow = this.pageIndex + 1 < this.pageCount;
 		listPanel.reset();
-		keyBindings.reset();
+		dragger.reset();
 		if (auctions != null && auctions.length > 0) {
 			int matchIndex = 0;
 
@@ -627,7 +627,7 @@ public class AuctionWindow extends Window {
 
 			this.listPanel.selectIndex(matchIndex);
 		} else {
-			Dialog notice = new Dialog(Strings.noItems);
+			AlertWindow notice = new AlertWindow(Strings.noItems);
 			notice.setTimeout(1000);
 			this.attachDialog(notice);
 		}
@@ -652,7 +652,7 @@ public class AuctionWindow extends Window {
 	}
 
 	public void updateSelection() {
-		this.keyBindings.reset();
+		this.dragger.reset();
 		AuctionEntry entry = (AuctionEntry) this.listPanel.getSelectedItem();
 		if (entry != null) {
 			Account item = ItemRegistry.instance.getById(entry.itemId);
@@ -661,7 +661,7 @@ public class AuctionWindow extends Window {
 				// Page 0 shows the time-left text in the item's tier colour. Page 1 shows item
 				// details and asks the server for them when they are not cached.
 				if (this.getInfoPanel().getPage() == 0) {
-					int level = Clock.getLevelColor(item.getTier());
+					int level = StreamUtil.getLevelColor(item.getTier());
 
 					this.getInfoPanel().showText(bounds, entry.getTimeLeftText(), level);
 				} else if (this.getInfoPanel().getPage() == 1) {
@@ -673,20 +673,20 @@ public class AuctionWindow extends Window {
 				}
 			} else {
 				// An unknown item still shows its time left, coloured as level 0.
-				this.keyBindings.setIndex(0);
-				this.getInfoPanel().showText(bounds, entry.getTimeLeftText(), Clock.getLevelColor(0));
+				this.dragger.setIndex(0);
+				this.getInfoPanel().showText(bounds, entry.getTimeLeftText(), StreamUtil.getLevelColor(0));
 			}
 		}
 	}
 
-	BaseWindow buildBidScreen() {
-		Window window = new Window(Strings.auction3);
+	Window buildBidScreen() {
+		Window window = new TitledWindow(Strings.auction3);
 		window.addChild(this.headerPanel);
-		Container container = new Container(8, this.bottomBarHeight, this.getPreferredWidth(),
+		Panel container = new Panel(8, this.bottomBarHeight, this.getPreferredWidth(),
 				this.headerPanel.getY() - this.bottomBarHeight);
-		container.setNavigator(new LayoutSpec(6, 2));
+		container.setNavigator(new TableLayout(6, 2));
 		// selectedItem and searchParams must both be set before this screen is built.
-		ItemSlot slot = new ItemSlot(selectedItem.getId(), 0, this, 0, controller);
+		SingleArticleView slot = new SingleArticleView(selectedItem.getId(), 0, this, 0, controller);
 		slot.setEnabled(false);
 		// The start price defaults to 1000, the buyout to empty and the count to the full amount.
 		this.minLevelField.setText("1000");
@@ -695,21 +695,21 @@ public class AuctionWindow extends Window {
 		int[] dims = new int[]{6, 2};
 		Widget[][] rows = (Widget[][]) Array.newInstance(Widget.class, dims);
 		rows[0][0] = slot;
-		rows[0][1] = new Label(selectedItem.getDisplayName());
+		rows[0][1] = new TextItem(selectedItem.getDisplayName());
 		// The count row appears only when there is more than one to list.
 		if (searchParams.index > 1) {
-			rows[1][0] = new Label(Strings.numberOfPrefix + "1," + searchParams.index + "]");
+			rows[1][0] = new TextItem(Strings.numberOfPrefix + "1," + searchParams.index + "]");
 			rows[1][1] = this.quantityField;
 		}
 
-		rows[2][0] = new Label(Strings.startingPriceLabel);
+		rows[2][0] = new TextItem(Strings.startingPriceLabel);
 		rows[2][1] = this.minLevelField;
-		rows[3][0] = new Label(Strings.priceLabel2);
+		rows[3][0] = new TextItem(Strings.priceLabel2);
 		rows[3][1] = this.maxLevelField;
-		rows[4][0] = new Label(Strings.timeDaysLabel);
+		rows[4][0] = new TextItem(Strings.timeDaysLabel);
 		rows[4][1] = this.stackBox;
 		// totalCount is the total from the last setAuctions call, shown here as a percentage.
-		rows[5][0] = new Label(Strings.rateLabel + this.totalCount + "%");
+		rows[5][0] = new TextItem(Strings.rateLabel + this.totalCount + "%");
 		rows[5][1] = null;
 		int labelWidth = 0;
 
@@ -743,8 +743,8 @@ public class AuctionWindow extends Window {
 		container.setWidth(this.getPreferredWidth());
 		window.addChild(container);
 		window.setDepth(3);
-		window.bindKey(-6, new Button2("", this, 4));
-		window.bindKey(-7, new Button2("", this, 3));
+		window.bindKey(-6, new AlertButton("", this, 4));
+		window.bindKey(-7, new AlertButton("", this, 3));
 		window.refresh();
 		return window;
 	}

@@ -24,7 +24,7 @@ public class AutoBattle {
     private int attackCount = 0;
     private int moveCount = 0;
     private TargetLock targetSelector;
-    private Combatant forcedTarget;
+    private Target forcedTarget;
     /**
      * Starts at -1 so the first update is never throttled.
      */
@@ -46,12 +46,12 @@ public class AutoBattle {
      * Returns 1 when a cast was started, and -1 on a failure that the caller answers with reset().
      * It returns 0 when nothing was cast, including while moving into range.
      */
-    private int castSkill(BattleManager battle, Ship ship, Combatant target, Skill toCast,int level) {
-        Combatant target2=target;
+    private int castSkill(Engine battle, Ship ship, Target target, Skill toCast,int level) {
+        Target target2=target;
         if(toCast instanceof TargetedSkill){
             // A skill with target mode 0 falls back to the ship itself when there is no target or
             // getDistanceTo returns 0.
-            if(((TargetedSkill)toCast).getTargetMode()==0&&(target==null||ship.getDistanceTo((MapObject) target)==0)){
+            if(((TargetedSkill)toCast).getTargetMode()==0&&(target==null||ship.getDistanceTo((Entity) target)==0)){
                 target2=ship;
             }
         }
@@ -107,7 +107,7 @@ public class AutoBattle {
      * the distance is 25 or less, the line is blocked, or the speed is 0, which avoids a division
      * by zero.
      */
-    private void moveTowards(BattleManager battle, int x, int y) {
+    private void moveTowards(Engine battle, int x, int y) {
         int distance = Geometry.distance(owner.getPosX(), owner.getPosY(), x, y);
         // stop 25 units short of the target point
         if (distance > 25 && battle.getMap().terrain.isLineClear((short) owner.getPosX(), (short) owner.getPosY(), (short) x, (short) y)) {
@@ -130,7 +130,7 @@ public class AutoBattle {
                 // gives 500 ms.
                 long arrival = remaining * 1000 / owner.getMoveSpeed() + sT;
                 short speed = owner.getMoveSpeed();
-                Trajectory path = new Trajectory(arrival, speed, len, xs, ys);
+                PathEvent path = new PathEvent(arrival, speed, len, xs, ys);
                 owner.startPath(path);
                 owner.notifyUpdated();
             }
@@ -141,9 +141,9 @@ public class AutoBattle {
      * Escalates against a target that does not lose armor. It tries up to 5 attacks, then up to 3
      * random repositions, then gives up and resets.
      */
-    private void normalAttack(BattleManager battle, Ship ship, Combatant target, NormalAttack toCast) {
+    private void normalAttack(Engine battle, Ship ship, Target target, NormalAttack toCast) {
         if (toCast != null && (!ship.steering.isIgnored(toCast.getSkillId()))) {
-            if (target != null && (ship.getDistanceTo((MapObject) target) == 0)) {
+            if (target != null && (ship.getDistanceTo((Entity) target) == 0)) {
                 int style = toCast.calcDamage(ship, target, 1);
                 switch (style) {
                     case 0:
@@ -212,7 +212,7 @@ public class AutoBattle {
                 if (target == null) {
                     StreamUtil.logMessage("自动战斗：普通攻击的目标不存在，停止攻击");
                 } else {
-                    StreamUtil.logMessage("自动战斗：普通攻击的目标" + "[" + target.getName3() + "]" + "不可攻击[" + ship.getDistanceTo((MapObject) target) + "]，停止攻击");
+                    StreamUtil.logMessage("自动战斗：普通攻击的目标" + "[" + target.getName3() + "]" + "不可攻击[" + ship.getDistanceTo((Entity) target) + "]，停止攻击");
                 }
 
                 reset();
@@ -227,10 +227,10 @@ public class AutoBattle {
      * Acts only when running, past nextActionTime, and when the navigator is idle and steering is
      * ready.
      */
-    public void update(BattleManager battle ) {
+    public void update(Engine battle ) {
         if (running && System.currentTimeMillis() > nextActionTime && owner != null&&!owner.isAlive()&&!owner.navigator.isBusy()&&owner.steering.isReady()) {
             int result = 0;
-            Combatant actualTarget= (Combatant) targetSelector.getTarget();
+            Target actualTarget= (Target) targetSelector.getTarget();
             NormalAttack toCast= SkillRegistry.getNormalAttack(owner.getStanceCode());
             if (owner.isDisabled()) {
             } else if (owner.isBlocked()) {
@@ -295,9 +295,9 @@ public class AutoBattle {
             Buff buff=new Buff(Strings.selectedTargetMessage,0xFF0000);
             owner.getBuffList().add(buff);
         }else {
-            MapObject combatant= targetSelector.getTarget();
-            if (combatant instanceof Combatant) {
-                Combatant actualTarget=(Combatant) combatant;
+            Entity combatant= targetSelector.getTarget();
+            if (combatant instanceof Target) {
+                Target actualTarget=(Target) combatant;
                 // Only the first accepted call records the armor baseline and may call
                 // startAttack. Later calls just swap the pending skill.
                 if (!this.running) {

@@ -9,7 +9,7 @@ public class AutoBattleController {
    private Ship player;
    private TargetLock targetFinder;
    private PlayingModule commandSink;
-   private BattleManager session;
+   private Engine session;
    private int hpThreshold;
    private int mpThreshold;
    private boolean limitRange;
@@ -34,10 +34,10 @@ public class AutoBattleController {
    private final int actionSix = 6;
    private final int actionSeven = 7;
    private final int actionEight = 8;
-   private Client host;
+   private GameControl host;
 
 
-   public AutoBattleController(Ship player, TargetLock targetFinder, BattleManager session, Client client, PlayingModule commandSink) {
+   public AutoBattleController(Ship player, TargetLock targetFinder, Engine session, GameControl client, PlayingModule commandSink) {
       this.player = player;
       this.targetFinder = targetFinder;
       this.host = client;
@@ -116,7 +116,7 @@ public class AutoBattleController {
             this.player.setHalted(true);
          }
 
-         MapObject target = this.targetFinder.getTarget();
+         Entity target = this.targetFinder.getTarget();
          int distance = this.player.getDistanceTo(target);
          if(target instanceof Avatar) {
             Avatar avatar = (Avatar)target;
@@ -175,7 +175,7 @@ public class AutoBattleController {
     * A square test: both axes must be within 120 of the anchor. Example: anchor (100,100) and
     * object (220,0) is in range.
     */
-   public boolean isInRange(MapObject object) {
+   public boolean isInRange(Entity object) {
       boolean inRange;
       if(!this.limitRange) {
          inRange = true;

@@ -7,13 +7,13 @@ import java.util.Vector;
  * Combatant record that keeps timed effects, animation frames and a buff list, and derives its
  * relation to other map objects from level, phase and secondary values.
  */
-public class Avatar extends CompactRecord implements Combatant {
+public class Avatar extends CompactRecord implements Target {
   private long lastPurge = 0;
   private Vector effects = new Vector(Defaults.defaultCapacity);
   private Vector frames = new Vector(Defaults.defaultCapacity);
   private boolean active2;
-  private transient BuffList buffList = new BuffList();
-  public transient SkillCaster controller = new SkillCaster(this);
+  private transient Timer2 buffList = new Timer2();
+  public transient Steering controller = new Steering(this);
   public boolean enabled3 = false;
 
   public int getEffectCount() {
@@ -32,7 +32,7 @@ public class Avatar extends CompactRecord implements Combatant {
   }
 
   @Override
-  public int getDistanceTo(MapObject mapObject) {
+  public int getDistanceTo(Entity mapObject) {
     // Defaults to 1 for any object no branch below matches, including every level other than 0 or
     // 1.
     int distance = 1;
@@ -62,7 +62,7 @@ public class Avatar extends CompactRecord implements Combatant {
                                 (avatar.getSecondary() != this.getSecondary()) ? 0 : 2));
       } else if (mapObject instanceof Ship) {
         Ship ship = (Ship) mapObject;
-        distance = (ship.getDistanceTo((MapObject) this) == 0) ? 0 :
+        distance = (ship.getDistanceTo((Entity) this) == 0) ? 0 :
                 (this.isReady() ? ((this.getPhase() == ship.getPhaseCode()) ? 2 :
                         ((this.getPhase() == 0) ? 1 : 0)) :
                         ((ship.getSecondary() == this.getSecondary()) ? 2 :
@@ -74,7 +74,7 @@ public class Avatar extends CompactRecord implements Combatant {
   }
 
   @Override
-  public void update(BattleManager battleManager) {
+  public void update(Engine battleManager) {
     updateTracks();
     if (getPath() != null)
       stepPath();
@@ -107,7 +107,7 @@ public class Avatar extends CompactRecord implements Combatant {
       if (s - lastPurge > 500) {
         lastPurge = s;
         for (int i = this.effects.size() - 1; i >= 0; i--) {
-          DetailRecord effect = (DetailRecord) this.effects.elementAt(i);
+          Timing effect = (Timing) this.effects.elementAt(i);
           if (effect != null && effect.getDeadline() <= s)
             this.effects.removeElementAt(i);
         }
@@ -115,11 +115,11 @@ public class Avatar extends CompactRecord implements Combatant {
     }
   }
 
-  public void addEffect(DetailRecord detailRecord) {
+  public void addEffect(Timing detailRecord) {
     this.effects.addElement(detailRecord);
   }
 
-  public boolean isBlocked(MapObject mapObject) {
+  public boolean isBlocked(Entity mapObject) {
     return false;
   }
 
@@ -144,7 +144,7 @@ public class Avatar extends CompactRecord implements Combatant {
   }
 
   @Override
-  public BuffList getBuffList() {
+  public Timer2 getBuffList() {
     return this.buffList;
   }
 
@@ -167,16 +167,16 @@ public class Avatar extends CompactRecord implements Combatant {
     return null;
   }
 
-  public DetailRecord getEffect(int index) {
+  public Timing getEffect(int index) {
     // Locks the effects vector. An index out of range returns null instead of throwing.
     synchronized (this.effects) {
-      return index >= 0 && index < effects.size() ? (DetailRecord) effects.elementAt(index) : null;
+      return index >= 0 && index < effects.size() ? (Timing) effects.elementAt(index) : null;
     }
   }
 
   public void removeEffectsOf(int category) {
     for (int i = effects.size() - 1; i >= 0; i--) {
-      DetailRecord effect = (DetailRecord) effects.elementAt(i);
+      Timing effect = (Timing) effects.elementAt(i);
       if (effect != null && effect.getRank() == category)
         effects.removeElementAt(i);
     }

@@ -9,13 +9,13 @@ import java.util.Vector;
 public class BattleInfoWindow extends TitledWindow {
     public static long sequence = 0;
 
-    public PlayerRecord[] displayed;
+    public ServerInfo[] displayed;
 
-    public PlayerRecord[] firstList;
-    public PlayerRecord[] secondList;
-    public PlayerRecord[] thirdList;
+    public ServerInfo[] firstList;
+    public ServerInfo[] secondList;
+    public ServerInfo[] thirdList;
 
-    public PlayerRecord selectedRecord;
+    public ServerInfo selectedRecord;
 
     public String label = "";
     public String description = "";
@@ -52,9 +52,9 @@ public class BattleInfoWindow extends TitledWindow {
         recordTable.setHeaders(new String[]{Strings.nameHeader,
                 Strings.homicideCount, Strings.honor});
         addChild(recordTable);
-        addChild(new TiledBar(filterBar.getY() + filterBar.getHeight(),
+        addChild(new Separator(filterBar.getY() + filterBar.getHeight(),
                 getWidth()));
-        addChild(new TiledBar(recordTable.getY() + recordTable.getHeight(),
+        addChild(new Separator(recordTable.getY() + recordTable.getHeight(),
                 getWidth()));
 
         addChild(filterBar);
@@ -164,7 +164,7 @@ public class BattleInfoWindow extends TitledWindow {
      * In tooltip state 0 this builds five lines of stats anchored to the selected row. In any
      * other state the tooltip is pointed at the record itself.
      */
-    public void showDetails(PlayerRecord record) {
+    public void showDetails(ServerInfo record) {
         if (tooltip.getState() == 0) {
             String content = record.getPopulation() + Strings.levelLabel
                     + record.getAddress() + "\n";

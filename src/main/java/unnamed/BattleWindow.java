@@ -17,8 +17,8 @@ public class BattleWindow extends TitledWindow {
     Ship player;
     public GameView game;
 
-    public SelectionList2 list;
-    public ScrollText detailText;
+    public ScrollableItemList list;
+    public TextBox detailText;
 
     public BattleWindow(GameView game, Ship player) {
         super(Strings.intoBattle);
@@ -30,7 +30,7 @@ public class BattleWindow extends TitledWindow {
         int y;
         // The list gets half of the height above the button bar: (320 - (24 + 16)) / 2 = 140 for a
         // 320 px screen and 24 px buttons.
-        list = new SelectionList2(8, top, game.getWidth() - 8 - 8, (game
+        list = new ScrollableItemList(8, top, game.getWidth() - 8 - 8, (game
                 .getHeight()
                 - (buttonHeight + 8 + 8))
                 / 2, this);
@@ -42,9 +42,9 @@ public class BattleWindow extends TitledWindow {
         list.reset();
         addChild(list);
         y = list.getHeight() + top;
-        addChild(new TiledBar(y, getWidth()));
+        addChild(new Separator(y, getWidth()));
         y += 8;
-        detailText = new ScrollText(getPreferredWidth(), game.getHeight() - y
+        detailText = new TextBox(getPreferredWidth(), game.getHeight() - y
                 - (buttonHeight + 8 + 8));
         detailText.setTextColor(0xFFFFFF);
         detailText.setX(8);
@@ -154,7 +154,7 @@ public class BattleWindow extends TitledWindow {
     }
 
     @Override
-    public Icon getIcon(Object item) {
+    public Image getIcon(Object item) {
         return null;
     }
 
@@ -208,7 +208,7 @@ public class BattleWindow extends TitledWindow {
     }
 
     @Override
-    public int getTextColor(Object data) {
+    public int getHeight(Object data) {
         // Entries that are in combat (type 2) are drawn red and all others white.
         return (data instanceof LoginInfo)
                 && ((LoginInfo) data).getLoginType() == 2 ? 0xFF0000

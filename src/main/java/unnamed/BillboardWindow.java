@@ -14,8 +14,8 @@ public class BillboardWindow extends TitledWindow {
     long[] itemIds;
     int[] itemLevels;
     int level;
-    ScrollText infoText;
-    Tooltip textPanel;
+    TextBox infoText;
+    EntryCache textPanel;
     TableView itemTable;
 
     /**
@@ -169,7 +169,7 @@ public class BillboardWindow extends TitledWindow {
             captionY += fields[i].getHeight();
         }
         // The info text fills the height left below the captions, minus the button bar.
-        infoText = new ScrollText(getPreferredWidth() - buttonWidth * 2, window
+        infoText = new TextBox(getPreferredWidth() - buttonWidth * 2, window
                 .getHeight()
                 - captionY - buttonHeight - 8, info, 0xFFFFFF);
         infoText.setX(buttonWidth + 8);
@@ -216,13 +216,13 @@ public class BillboardWindow extends TitledWindow {
             if (opt.equals(Strings.gangDetails)) {
                 game.sendCommand(MessageCodec.encodeName(itemNames[itemTable.getSelectedRow()]), false);
             } else if (opt.equals(actionLabel)) {
-                GameObject target = ObjectRegistry.instance
+                Account target = ItemRegistry.instance
                         .getById(itemIds[itemTable.getSelectedRow()]);
                 if (target != null) {
                     textPanel.setState(1);
                     // The server is asked only when the cache has no entry for the target. The
                     // panel follows the target in either case.
-                    if (Tooltip.infoCache.get(target) == null) {
+                    if (EntryCache.infoCache.get(target) == null) {
                         game.sendCommand(MessageCodec.encodeId(target.getId()), false);
                     }
                     textPanel.setTarget(target);
@@ -242,10 +242,10 @@ public class BillboardWindow extends TitledWindow {
             if (textPanel.getState() == 0)
                 showDescription(selectedIndex);
             else {
-                GameObject target = ObjectRegistry.instance
+                Account target = ItemRegistry.instance
                         .getById(itemIds[itemTable.getSelectedRow()]);
                 if (target != null) {
-                    if (Tooltip.infoCache.get(target) == null) {
+                    if (EntryCache.infoCache.get(target) == null) {
                         game.sendCommand(MessageCodec.encodeId(target.getId()), false);
                     }
                     textPanel.setTarget(target);

@@ -38,19 +38,19 @@ public class BlobRecord
                 break;
 
             case 1:
-                value = new Short((short) (int) Clock.bytesToLong(rawBytes, 0, 2));
+                value = new Short((short) (int) StreamUtil.bytesToLong(rawBytes, 0, 2));
                 break;
 
             case 2:
-                value = new Integer((int) Clock.bytesToLong(rawBytes, 0, 4));
+                value = new Integer((int) StreamUtil.bytesToLong(rawBytes, 0, 4));
                 break;
 
             case 3:
-                value = new Long(Clock.bytesToLong(rawBytes, 0, 8));
+                value = new Long(StreamUtil.bytesToLong(rawBytes, 0, 8));
                 break;
 
             case 4:
-                value = new Character((char) (int) Clock.bytesToLong(rawBytes, 0, 2));
+                value = new Character((char) (int) StreamUtil.bytesToLong(rawBytes, 0, 2));
                 break;
 
             case 5:

@@ -27,7 +27,7 @@ public class CastTimer {
 	 * Checks run in order: a pending route cancels the cast, then a busy player cancels an instant
 	 * cast, and only then is the timing checked.
 	 */
-	public void update(BattleManager m, long now, long t1000) {
+	public void update(Engine m, long now, long t1000) {
 		if(active){
 			if(player.getPendingRoute()!=null){
 				stop();

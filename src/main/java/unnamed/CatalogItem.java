@@ -19,7 +19,7 @@ public class CatalogItem implements CoordinateSource, Target
     protected int level;
     protected int[] armorValues;
     protected int[] resistValues;
-    SkillSlot[] skills;
+    SkillInfo[] skills;
     protected long health;
     protected short attackPower;
     protected short defense;
@@ -30,7 +30,7 @@ public class CatalogItem implements CoordinateSource, Target
     protected short hitRate;
     protected short moveRate;
     protected byte moveState;
-    public Document room;
+    public Ship room;
     int faction;
     public byte stance;
     protected int baseSpeed = 1, bonusA = 0, bonusB = 0;
@@ -120,7 +120,7 @@ public class CatalogItem implements CoordinateSource, Target
                 }
                 else
                 {
-                    Document doc = (Document) Engine.getInstance().getPlayerBuckets().findById(objectId);
+                    Ship doc = (Ship) Engine.getInstance().getPlayerBuckets().findById(objectId);
                     result = (doc != null) ? doc.getLevel() : 0;
                 }
                 break;
@@ -217,7 +217,7 @@ public class CatalogItem implements CoordinateSource, Target
      *
      * @param room Document
      */
-    public void setRoom(Document room)
+    public void setRoom(Ship room)
     {
         this.room = room;
     }
@@ -247,7 +247,7 @@ public class CatalogItem implements CoordinateSource, Target
      *
      * @param v SkillSlot[]
      */
-    public void setSkills(SkillSlot[] v)
+    public void setSkills(SkillInfo[] v)
     {
         skills = v;
     }
@@ -294,7 +294,7 @@ public class CatalogItem implements CoordinateSource, Target
                 }
                 else
                 {
-                    Clock.logMessage("编号为" + skillIds[i] + "的主动技能不存在");
+                    StreamUtil.logMessage("编号为" + skillIds[i] + "的主动技能不存在");
                 }
             }
 
@@ -425,7 +425,7 @@ public class CatalogItem implements CoordinateSource, Target
         // a failed lookup leaves room null.
         if (room == null)
         {
-            room = (Document) Engine.getInstance().getPlayerBuckets().findById(objectId);
+            room = (Ship) Engine.getInstance().getPlayerBuckets().findById(objectId);
         }
     }
 
@@ -682,7 +682,7 @@ public class CatalogItem implements CoordinateSource, Target
      *
      * @return SkillSlot[]
      */
-    public SkillSlot[] getSkills()
+    public SkillInfo[] getSkills()
     {
         return skills;
     }

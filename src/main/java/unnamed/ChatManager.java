@@ -81,7 +81,7 @@ public class ChatManager {
                 history.push(msg);
             }
             else{
-                if(BattleManager.getInstance().showPet){
+                if(Engine.getInstance().showPet){
                     if(spamCount < 10){
                         pending.addFirst(msg);
                         spamCount++;                                
@@ -100,7 +100,7 @@ public class ChatManager {
         else if(channel == 2){
             // Records the other party of a private message unless the target is the hero's own
             // name.
-            if(!BattleManager.getInstance().getHero().getName3().equals(msg.getTarget()))
+            if(!Engine.getInstance().getHero().getName3().equals(msg.getTarget()))
                 lastSender = msg.getTarget();
         }
         messages[channel][writeIndex[channel]] = msg;
@@ -119,12 +119,12 @@ public class ChatManager {
         if(channel != 0 && channel != 6)
             addMessage(msg, 0);
         // Marks the channel as having news unless the text equals the hero's name3.
-        if(!BattleManager.getInstance().getHero().getName3().equals(msg.getText()))
+        if(!Engine.getInstance().getHero().getName3().equals(msg.getText()))
             sentFlags[channel] = true;
         changed = true;
     }
     // paces how fast pending messages are dropped from the queue
-    public void tick(BattleManager m, long now, int rate){
+    public void tick(Engine m, long now, int rate){
         // Pacing tiers by queue size: below 3 the rate is 2 with an 8-tick mute, below 5 the rate
         // is 2 with no mute, and otherwise the formula below is used.
         if(spamCount < 3){

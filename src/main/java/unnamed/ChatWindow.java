@@ -47,7 +47,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
      * Time setMode was called; paint waits until 500 ms past it.
      */
     private long actionTime = 0;
-    private GameCanvas display2;
+    private GameView display2;
     public ButtonEntry sendButton, modeOneButton, modeTwoButton, clearFirstButton, clearSecondButton, modeThreeButton, modeFourButton, cancelButton;
     public EditField messageField;
     public ChoiceField rememberCheckbox;
@@ -55,7 +55,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
     private BlinkingTabBar tabMenu;
     private QueueListView messageList;
 
-    public ChatWindow(Ship player, GameCanvas canvas)
+    public ChatWindow(Ship player, GameView canvas)
     {
         super(Strings.chatTitle);
         TAB_ONE = 1;
@@ -117,8 +117,8 @@ public class ChatWindow extends TitledWindow implements ButtonListener
         messageList = new QueueListView(8, tabMenu.getY() + tabMenu.getHeight() + 8, canvas.getWidth() - 8 - 8, canvas.getHeight() - (tabMenu.getY() + tabMenu.getHeight() + 8) - (buttonHeight + 8 + 8), this, canvas);
         addChild(messageList);
         doLayout();
-        addChild(new TiledBar(tabMenu.getY() + tabMenu.getHeight(), getWidth()));
-        addChild(new TiledBar(messageList.getY() + messageList.getHeight(), getWidth()));
+        addChild(new Separator(tabMenu.getY() + tabMenu.getHeight(), getWidth()));
+        addChild(new Separator(messageList.getY() + messageList.getHeight(), getWidth()));
         // Soft-key ids route to onFocus: 55 closes the window and 0 opens the compose menu through
         // submitChat.
         setSoftKey(-7, new AlertButton("", this, 55));
@@ -218,7 +218,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             }
 
             // The recipient is remembered for the next prefill unless it is the hero's own name.
-            if(!BattleManager.getInstance().getHero().getName().equals(message.getTarget()))
+            if(!Engine.getInstance().getHero().getName().equals(message.getTarget()))
             {
                 ChatManager.getInstance().lastSender = message.getTarget();
             }
@@ -226,9 +226,9 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             // These fields carry sender data under other names, matching how onFocus reads
             // messages back: duration is the sender id, text the sender name, flags the level and
             // senderName the typed text.
-            message.setDuration(BattleManager.getInstance().getHero().getId());
-            message.setText(BattleManager.getInstance().getHero().getName());
-            message.setFlags(BattleManager.getInstance().getHero().getLevel());
+            message.setDuration(Engine.getInstance().getHero().getId());
+            message.setText(Engine.getInstance().getHero().getName());
+            message.setFlags(Engine.getInstance().getHero().getLevel());
             message.setSenderName(messageField.getText());
             boolean[] checked = new boolean[rememberCheckbox.getItemCount()];
             rememberCheckbox.getCheckedState(checked);
@@ -239,7 +239,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             message.setDeadline(StreamUtil.getServerTime());
             display2.setSelection(MessageCodec.encodeRecords(message, message.getSender(), message.getReceiver()), false);
             getDisplay().resetKeys();
-            ScreenManager.setCurrent(Client.instance);
+            ScreenManager.setCurrent(GameControl.instance);
             changed = false;
 
             // Without remember, the draft and both attachments are dropped. Id 0 counts as no
@@ -321,9 +321,9 @@ public class ChatWindow extends TitledWindow implements ButtonListener
 
                 // Mode 1 is set by the view-item option. The first close press leaves that mode
                 // and the second closes the window.
-                if(keyBindings.getMode() == 1)
+                if(dragger.getMode() == 1)
                 {
-                    keyBindings.setMode(0);
+                    dragger.setMode(0);
                 }
                 else
                 {
@@ -356,7 +356,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             }
 
             // ids from 210 on are the emote buttons
-            if(((AlertButton)source).getId() >= 210 && ((AlertButton)source).getId() < Config.faceIds.length + 210)
+            if(((AlertButton)source).getId() >= 210 && ((AlertButton)source).getId() < ImageLib.faceIds.length + 210)
             {
                 // This check runs after the switch for every button id. Its range stays clear of
                 // the case ids while faceIds has at most 291 entries, since 501 - 210 = 291.
@@ -426,18 +426,18 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 // the target.
                 if(getDragger().getMode() == 0)
                 {
-                    keyBindings.setMode(1);
-                    GameObject target = ObjectRegistry.instance.getById(ChatManager.getInstance().getCurrentSender().getId());
-                    keyBindings.setTarget(target);
+                    dragger.setMode(1);
+                    Account target = ItemRegistry.instance.getById(ChatManager.getInstance().getCurrentSender().getId());
+                    dragger.setTarget(target);
 
-                    if(target != null && !Tooltip.infoCache.containsKey(target))
+                    if(target != null && !EntryCache.infoCache.containsKey(target))
                     {
                         display2.setSelection(MessageCodec.createLongMessage(target.getId()), false);
                     }
                 }
                 else
                 {
-                    keyBindings.setMode(0);
+                    dragger.setMode(0);
                 }
 
                 closePopup();
@@ -653,7 +653,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             {
                 // Cancel leaves the draft in place and only saves the remember choice.
                 getDisplay().resetKeys();
-                ScreenManager.setCurrent(Client.instance);
+                ScreenManager.setCurrent(GameControl.instance);
                 boolean[] checked = new boolean[rememberCheckbox.getItemCount()];
                 rememberCheckbox.getCheckedState(checked);
                 rememberText = checked[0];
@@ -681,7 +681,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             if(pendingAction == TAB_ONE)
             {
                 // Attaching an item opens the hero's knapsack with this window as listener.
-                w = new KnapsackWindow(BattleManager.getInstance().getHero(), Strings.attachItemLabel, 2, display2);
+                w = new KnapsackWindow(Engine.getInstance().getHero(), Strings.attachItemLabel, 2, display2);
                 ((KnapsackWindow)w).setListener(this);
 
                 // Before each popup opens, this window is registered with PlayingModule once,
@@ -715,9 +715,9 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 buttonY = TitledWindow.bottomBarHeight;
                 buttonX = 8;
 
-                for(i = 0; i < Config.faceIds.length; ++i)
+                for(i = 0; i < ImageLib.faceIds.length; ++i)
                 {
-                    String label = Config.getFaceLabel(Config.faceIds[i]);
+                    String label = ImageLib.getFaceLabel(ImageLib.faceIds[i]);
                     // onFocus decodes button id 210 + index back into the face index.
                     emoteButton = new AlertButton(label, this, 210 + i);
                     emoteButton.setX(buttonX);
@@ -894,7 +894,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
     public void setMode(int mode)
     {
         getDisplay().resetKeys();
-        ScreenManager.setCurrent(Client.instance);
+        ScreenManager.setCurrent(GameControl.instance);
         pendingAction = mode;
         actionTime = System.currentTimeMillis();
     }

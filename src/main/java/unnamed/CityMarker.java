@@ -34,20 +34,20 @@ public class CityMarker extends Slot {
             cellHeight = icon.getHeight();
         }
 
-        GameObject obj = ObjectRegistry.instance.getById(this.targetId);
+        Account obj = ItemRegistry.instance.getById(this.targetId);
         // Until the object is registered, every draw sends another request for it, and only for
         // positive ids.
         if (obj == null && this.targetId > 0L) {
-            Client.instance.sendPacket(MessageCodec.encodeLongArray(new long[]{this.targetId}), false);
+            GameControl.instance.sendPacket(MessageCodec.encodeLongArray(new long[]{this.targetId}), false);
         }
         // A counter is drawn only when the count exceeds 1.
         if (obj != null && obj.getCount() > 1) {
-            Ship target = BattleManager.getInstance().getHero();
+            Ship target = Engine.getInstance().getHero();
             int index = target.getFrontTrack().findIndex(obj.getName());
             Theme.getInstance().getTextSkin(3).draw(g, Integer.toString(index), x - 9, y, 18, 9, 40);
         }
 
-        ToolManager td = BattleManager.getInstance().gameTimer;
+        ToolManager td = Engine.getInstance().gameTimer;
         if (td.isCoolingDown(this.name)) {
             long[] cooldownTimes = td.getCooldownRange(this.name);
             if (cooldownTimes != null) {
@@ -58,16 +58,16 @@ public class CityMarker extends Slot {
 
     @Override
     public void activate(GameView screen, int slot, PlayingModule controller, boolean isPending) {
-        Ship hero = BattleManager.getInstance().getHero();
-        GameObject obj = ObjectRegistry.instance.getById(this.targetId);
+        Ship hero = Engine.getInstance().getHero();
+        Account obj = ItemRegistry.instance.getById(this.targetId);
         if (hero != null && obj != null && obj instanceof ToolItem) {
             ToolItem item = (ToolItem) obj;
-            String errorMsg = BattleManager.getInstance().gameTimer.useTool(hero, item);
+            String errorMsg = Engine.getInstance().gameTimer.useTool(hero, item);
             if (errorMsg != null) {
                 // On failure, the returned message is shown as a white buff.
                 hero.getBuffList().add(new Buff(errorMsg, 0xffffff));
             } else {
-                ToolInfo info = BattleManager.getInstance().gameTimer.findInfo(item.getName2());
+                ToolInfo info = Engine.getInstance().gameTimer.findInfo(item.getName2());
                 // notifyEvent fires only when the tool has no info, or a type or duration of zero
                 // or less.
                 if (info == null || info.getType() <= 0 || info.getDuration() <= 0L) {

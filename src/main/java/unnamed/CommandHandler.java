@@ -43,7 +43,7 @@ class CommandHandler implements FocusListener {
         if (name.equals(actionName)) {
             // With the tag set, altActionName is left out of the menu, so the shop window cannot
             // be reached from it.
-            if (Client.hasTwhamTag) {
+            if (GameControl.hasTwhamTag) {
                 controller.addWindow(controller.createChoiceWindow(actionName, new String[]{Strings.topBuy, Strings.essentialLife, Strings.equipmentUpgrade, Strings.materialShop,
                         Strings.magicShop, Strings.wageStore}, this));
             } else {
@@ -71,7 +71,7 @@ class CommandHandler implements FocusListener {
         } else if (name.equals(Strings.wageStore)) {
             controller.openDialog(-106L, Strings2.labelBack);
         } else if (name.equals(Strings.propsAndEquipment)) {
-            controller.addWindow(new KnapsackWindow(BattleManager.getInstance().getHero(), Strings.backpack, 0, controller.screen));
+            controller.addWindow(new KnapsackWindow(Engine.getInstance().getHero(), Strings.backpack, 0, controller.screen));
         } else if (name.equals(Strings.roleInformation)) {
             // Both frames are queued, in this order, before the info window opens.
             controller.screen.setSelection(MessageCodec.createMessage(), false);

@@ -8,14 +8,14 @@ public class CompoundWindow extends TitledWindow
 {
     private boolean closeOnConfirm = false;
     private long recordId;
-    private GameCanvas display3;
+    private GameView display3;
     private CursorList amountBox;
 
     /**
      * articleIds, totals and counts are parallel: totals and counts need at least as many entries
      * as articleIds.
      */
-    public CompoundWindow(long recordId, String description, long[] articleIds, int[] totals, int[] counts, int value, boolean closeOnConfirm, GameCanvas canvas)
+    public CompoundWindow(long recordId, String description, long[] articleIds, int[] totals, int[] counts, int value, boolean closeOnConfirm, GameView canvas)
     {
         super(Strings.compoundTitle);
         this.recordId = recordId;
@@ -34,7 +34,7 @@ public class CompoundWindow extends TitledWindow
         underlay.setContentHeight(amountBox.getContentHeight() + 4, true);
         addChild(underlay);
         y += underlay.getHeight();
-        addChild(new TiledBar(y, getWidth()));
+        addChild(new Separator(y, getWidth()));
         // The lower panel takes the preferred height left below the upper panel, minus 8 px.
         Panel cont = new Panel(8, y + 8, getPreferredWidth(), getPreferredHeight() - underlay.getHeight() - 8);
         int offset = 0;

@@ -13,9 +13,9 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
     public QuickBar itemList;
     public long timeLimit;
     public boolean musicEnabled;
-    private ItemGrid primaryList;
-    private ItemGrid secondaryList;
-    private ItemGrid footerList;
+    private ListBox primaryList;
+    private ListBox secondaryList;
+    private ListBox footerList;
     private ActionButton seedField;
     private TextItem timeLabel;
     private AlertButton toggleButton;
@@ -107,19 +107,19 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
         currentY += this.seedField.getHeight() + 2;
 
         // 我的物品列表
-        this.primaryList = new ItemGrid(this.seedValue, new String[]{Strings.toBagBar, Strings.viewItem, Strings.cancelDeal}, this);
+        this.primaryList = new ListBox(this.seedValue, new String[]{Strings.toBagBar, Strings.viewItem, Strings.cancelDeal}, this);
         this.primaryList.setX(iconSize + spacing);
         this.primaryList.setY(currentY);
         this.primaryList.setWidth(this.panel.getPreferredWidth() / 2 - iconSize);
         // Uses one row if eight cells plus 1-pixel gaps fit in the grid, otherwise two. For
         // example, a cellWidth of 20 needs 168 pixels for one row.
-        int rows = ((ItemGrid.cellWidth + 1) * 8 <= this.primaryList.getWidth()) ? 1 : 2;
+        int rows = ((ListBox.cellWidth + 1) * 8 <= this.primaryList.getWidth()) ? 1 : 2;
         this.primaryList.setHeightInCells(rows);
         this.primaryList.showHeader = false;
         this.panel.addChild(this.primaryList);
 
         // 对方物品列表
-        this.secondaryList = new ItemGrid(itemList, null, this);
+        this.secondaryList = new ListBox(itemList, null, this);
         this.secondaryList.setWidth(this.panel.getPreferredWidth() / 2 - iconSize);
         // Both grids use the same row count so their rows line up.
         this.secondaryList.setHeightInCells(rows);
@@ -146,16 +146,16 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
         currentY += this.toggleButton.getHeight(); // Position after the row containing the buttons
 
         // 分隔器
-        this.panel.addChild(new TiledBar(currentY, this.panel.getWidth()));
+        this.panel.addChild(new Separator(currentY, this.panel.getWidth()));
         currentY += spacing; // After the bar
 
         // 底部交易栏
-        CountersPanel warningBar = new CountersPanel(first, true, false, false);
+        Selector warningBar = new Selector(first, true, false, false);
         warningBar.setX(spacing);
         // Anchored to the bottom of the view, above the button bar, so its position does not
         // depend on currentY.
         warningBar.setY(gameView.getHeight() - spacing - TitledWindow.buttonHeight - warningBar.getHeight());
-        this.footerList = new ItemGrid(first.getFrontTrack(), new String[]{Strings.toTradingField, Strings.viewItem, Strings.cancelDeal}, this);
+        this.footerList = new ListBox(first.getFrontTrack(), new String[]{Strings.toTradingField, Strings.viewItem, Strings.cancelDeal}, this);
         this.footerList.setX(spacing);
         this.footerList.setY(currentY);
         this.footerList.setWidth(this.panel.getPreferredWidth());
@@ -183,18 +183,18 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
      * @return 物品标签字符串
      */
     @Override
-    public String getLabel(Frame item) {
+    public String getLabel(LinkRef item) {
         // getById's result is used directly, so the frame's id must be registered.
-        GameObject object = ObjectRegistry.instance.getById(item.id);
+        Account object = ItemRegistry.instance.getById(item.id);
         String label = object.getDisplayName();
         // A Unit that is unavailable or has range 0 gets notEquippedLabel. A ToolItem whose level
         // is above the hero's grade gets doNotUse; for example, grade 3 with level 5 adds the
         // suffix.
-        if (object instanceof Unit) {
-            if (!((Unit)object).isAvailable() || ((Unit)object).getRange() == 0) {
+        if (object instanceof Gem) {
+            if (!((Gem)object).isAvailable() || ((Gem)object).getRange() == 0) {
                 label += Strings.notEquippedLabel;
             }
-        } else if (object instanceof ToolItem && BattleManager.getInstance().getHero().getGrade() < ((ToolItem)object).getLevel()) {
+        } else if (object instanceof ToolItem && Engine.getInstance().getHero().getGrade() < ((ToolItem)object).getLevel()) {
             label += Strings.doNotUse;
         }
         return label;
@@ -246,8 +246,8 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                     // cancelled only when the dragger is not in that state.
                     if (this.panel.getDragger().getState() == 1) {
                         this.panel.getDragger().setState(0);
-                        if (this.panel.getFocus() instanceof ItemGrid) {
-                            ((ItemGrid)this.panel.getFocus()).refreshTooltip();
+                        if (this.panel.getFocus() instanceof ListBox) {
+                            ((ListBox)this.panel.getFocus()).refreshTooltip();
                         }
                     } else {
                         gameView.setSelection(MessageCodec.cancelTrade(""), false);
@@ -287,7 +287,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                 // A value over the hero's limit resets the field to "0" and shows an alert.
                 // Execution still continues, so 0 is sent if lastValue differs. For example, with
                 // limit 1000 an input of 1500 sends 0.
-                if (Integer.parseInt(this.seedField.getText()) > BattleManager.getInstance().getHero().getLimit()) {
+                if (Integer.parseInt(this.seedField.getText()) > Engine.getInstance().getHero().getLimit()) {
                     this.seedField.setText("0");
                     panel.attachDialog(new AlertWindow(Strings.moneyOverLimit, true));
                 }
@@ -310,14 +310,14 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
      * @param mode 模式
      */
     @Override
-    public void applyTo(FrameSource source, int itemIndex, String buttonLabel, int mode) {
-        Frame[] items = source.getFrames();
+    public void applyTo(Selection source, int itemIndex, String buttonLabel, int mode) {
+        LinkRef[] items = source.getFrames();
         // Actions are chosen by comparing the button label with Strings constants. toBagBar comes
         // from the offered grid and removes the item by its index.
         if (buttonLabel.equals(Strings.toBagBar)) {
             gameView.setSelection(MessageCodec.removeTradeItem(itemIndex), false);
         } else if (buttonLabel.equals(Strings.toTradingField)) { // 放入交易
-            GameObject object = ObjectRegistry.instance.getById(items[itemIndex].id);
+            Account object = ItemRegistry.instance.getById(items[itemIndex].id);
             // Unknown or flagged objects are refused. This uses replaceDialog, not attachDialog.
             if (object == null || object.isFlagged()) {
                 this.panel.replaceDialog(new AlertWindow(Strings.cannotTrade, true));
@@ -333,8 +333,8 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                 gameView.setSelection(MessageCodec.addTradeItem(itemIndex, items[itemIndex].id, items[itemIndex].index), false);
             }
         } else if (buttonLabel.equals(Strings.viewItem) || buttonLabel.equals("")) { // 查看 或 双击
-            if (this.panel.getFocus() instanceof ItemGrid) {
-                ((ItemGrid)this.panel.getFocus()).toggleTooltip();
+            if (this.panel.getFocus() instanceof ListBox) {
+                ((ListBox)this.panel.getFocus()).toggleTooltip();
             }
         } else if (buttonLabel.equals(Strings.cancelDeal)) { // 取消
             gameView.setSelection(MessageCodec.cancelTrade(""), false);
@@ -347,12 +347,12 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
      * @return 物品对象或null
      */
     @Override
-    public Object getValue(Frame item) {
+    public Object getValue(LinkRef item) {
         // Returns null for an unregistered id or for id -1.
-        GameObject object = ObjectRegistry.instance.getById(item.id);
+        Account object = ItemRegistry.instance.getById(item.id);
         if (object != null && item.id != -1) {
             // Asks for details on every call until infoCache has an entry for the object.
-            if (Tooltip.infoCache.get(object) == null) {
+            if (EntryCache.infoCache.get(object) == null) {
                 gameView.setSelection(MessageCodec.sendNumber(object.getId()), false);
             }
         } else {
@@ -395,9 +395,9 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
      * @return 物品是否被标记
      */
     @Override
-    public boolean isValid(Frame item) {
+    public boolean isValid(LinkRef item) {
         // getById's result is dereferenced directly, so the id must be registered.
-        return ObjectRegistry.instance.getById(item.id).isFlagged();
+        return ItemRegistry.instance.getById(item.id).isFlagged();
     }
 
     /**
@@ -406,7 +406,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
      * @return null
      */
     @Override
-    public Image getIcon(Frame item) {
+    public Image getIcon(LinkRef item) {
         // Grids get no icon from this class.
         return null;
     }

@@ -7,14 +7,14 @@ package unnamed;
 public class CurrencyMenu extends Window
 {
     private static final String collectLabel = Strings.collectOption;
-    private GameCanvas display4;
+    private GameView display4;
     private long itemId;
     private String itemName;
     private Ship viewer;
     private int level;
     private Ship target;
 
-    public CurrencyMenu(GameCanvas display4, long id, String nameIn, int levelIn, Ship viewer)
+    public CurrencyMenu(GameView display4, long id, String nameIn, int levelIn, Ship viewer)
     {
         super(0, 0, 0, 0);
         this.display4 = display4;
@@ -26,7 +26,7 @@ public class CurrencyMenu extends Window
         buildMenu();
     }
 
-    public CurrencyMenu(GameCanvas display4, Ship target, Ship viewer)
+    public CurrencyMenu(GameView display4, Ship target, Ship viewer)
     {
         super(0, 0, 0, 0);
         this.display4 = display4;
@@ -60,7 +60,7 @@ public class CurrencyMenu extends Window
 
         boolean inBuckets = true;
 
-        if (BattleManager.getInstance().getPlayerBuckets().find(itemId) == null) {
+        if (Engine.getInstance().getPlayerBuckets().find(itemId) == null) {
             inBuckets = false;
         }
 
@@ -157,56 +157,56 @@ public class CurrencyMenu extends Window
                     display4.getItemHost().addItem(new PlayerInfoWindow(target, false, 0, display4));
                 }
 
-                Client.instance.setSelection(MessageCodec.encodeLong4(itemId), false);
+                GameControl.instance.setSelection(MessageCodec.encodeLong4(itemId), false);
             } else if (option.equals(Strings.relationOption)) {
-                Client.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)0, (byte)0, itemId, itemName), false);
+                GameControl.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)0, (byte)0, itemId, itemName), false);
             } else if (option.equals(Strings.secondRelationOption)) {
-                Client.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)1, (byte)0, itemId, itemName), false);
+                GameControl.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)1, (byte)0, itemId, itemName), false);
             } else if (option.equals(Strings.privateChatOption)) {
-                (new ChatWindow(BattleManager.getInstance().getHero(), display4)).setRecipient(itemName);
+                (new ChatWindow(Engine.getInstance().getHero(), display4)).setRecipient(itemName);
             } else if (option.equals(Strings.mailOption)) {
                 closePopup();
                 MailWindow mailWindow = new MailWindow(true, itemName, 1, 0, display4);
                 display4.getItemHost().addItem(mailWindow);
             } else if (option.equals(Strings.bucketOption)) {
-                Client.instance.setSelection(MessageCodec.newAckLongMessage(itemId), false);
+                GameControl.instance.setSelection(MessageCodec.newAckLongMessage(itemId), false);
             } else if (option.equals(Strings.challengeOption)) {
                 // With a known target, its mode 0 sends one challenge form, otherwise the viewer's
                 // mode 0 sends the other, otherwise a refusal message is shown. Without a target
                 // the first form is always sent.
                 if (target != null) {
                     if (target.getMode() == 0) {
-                        Client.instance.setSelection(MessageCodec.createAltLongMessage(itemId), false);
+                        GameControl.instance.setSelection(MessageCodec.createAltLongMessage(itemId), false);
                     } else if (viewer.getMode() == 0) {
-                        Client.instance.setSelection(MessageCodec.createExtLongMessage(itemId), false);
+                        GameControl.instance.setSelection(MessageCodec.createExtLongMessage(itemId), false);
                     } else {
                         viewer.getBuffList().add(new Buff(Strings.challengeRefusedMessage, 16777215));
                     }
                 } else {
-                    Client.instance.setSelection(MessageCodec.createAltLongMessage(itemId), false);
+                    GameControl.instance.setSelection(MessageCodec.createAltLongMessage(itemId), false);
                 }
             } else if (option.equals(Strings.bucketInviteOption)) {
-                Client.instance.setSelection(MessageCodec.encodeLongAndString(itemId, itemName), false);
+                GameControl.instance.setSelection(MessageCodec.encodeLongAndString(itemId, itemName), false);
             } else if (option.equals(Strings.removeRelationOption)) {
                 // Same packet as relation, with the second byte 1.
-                Client.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)0, (byte)1, itemId, itemName), false);
+                GameControl.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)0, (byte)1, itemId, itemName), false);
             } else if (option.equals(Strings.secondRemoveRelationOption)) {
-                Client.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)1, (byte)1, itemId, itemName), false);
+                GameControl.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)1, (byte)1, itemId, itemName), false);
             } else if (option.equals(Strings.thirdRemoveRelationOption)) {
-                Client.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)1, (byte)2, itemId, itemName), false);
+                GameControl.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)1, (byte)2, itemId, itemName), false);
             } else if (option.equals(collectLabel)) {
                 // Collect sends the other player's name together with the viewer's zone.
-                Client.instance.setSelection(MessageCodec.encodeTwoStrings(itemName, viewer.getZoneName()), false);
+                GameControl.instance.setSelection(MessageCodec.encodeTwoStrings(itemName, viewer.getZoneName()), false);
             } else if (option.equals(Strings.idRequestOption)) {
-                Client.instance.setSelection(MessageCodec.buildLongOnlyPacket(itemId), false);
+                GameControl.instance.setSelection(MessageCodec.buildLongOnlyPacket(itemId), false);
             } else if (option.equals(Strings.markOption)) {
-                Client.instance.setSelection(MessageCodec.encodeByteLong3((byte)0, itemId), false);
+                GameControl.instance.setSelection(MessageCodec.encodeByteLong3((byte)0, itemId), false);
             } else if (option.equals(Strings.secondMarkOption)) {
-                Client.instance.setSelection(MessageCodec.encodeByteLong3((byte)1, itemId), false);
+                GameControl.instance.setSelection(MessageCodec.encodeByteLong3((byte)1, itemId), false);
             } else if (option.equals(Strings.thirdMarkOption)) {
-                Client.instance.setSelection(MessageCodec.encodeByteLong3((byte)2, itemId), false);
+                GameControl.instance.setSelection(MessageCodec.encodeByteLong3((byte)2, itemId), false);
             } else if (option.equals(Strings.targetOption)) {
-                BattleManager.getInstance().setTargetId(itemId);
+                Engine.getInstance().setTargetId(itemId);
             }
         } else if (source instanceof AlertButton) {
             switch(((AlertButton)source).getId())

@@ -21,7 +21,7 @@ public class CursorList extends TextBox {
 	public void setSelectedIndex(int selectedIndex) {
 
 		this.selectedIndex = selectedIndex;
-		parent.scrollToVisible(getFocusBounds());
+		parent.scrollToVisible(getNode());
 	}
 
 	int lastPointerY = -1;
@@ -160,7 +160,7 @@ public class CursorList extends TextBox {
 
 		// Scrolls only when the selection moved.
 		if (oldIndex != selectedIndex) {
-			parent.scrollToVisible(getFocusBounds());
+			parent.scrollToVisible(getNode());
 		}
 
 		return handled;
@@ -195,7 +195,7 @@ public class CursorList extends TextBox {
 	}
 
 	@Override
-	public Bounds getFocusBounds() {
+	public Bounds getNode() {
 		// Starts 2 px below the line and adds 4 px, so the highlighted line is fully scrolled into
 		// view.
 		return new Bounds(left, top + selectedIndex * lineHeight + 2,

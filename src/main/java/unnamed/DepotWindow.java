@@ -4,7 +4,7 @@ package unnamed;
  * STORAGE WINDOW WITH TWO ITEM GRIDS. THE LEFT GRID SHOWS STORAGE: A SPARE BUFFER PER WAREHOUSE IN
  * GANG MODE, THE BACK TRACK OTHERWISE. THE RIGHT GRID ALWAYS SHOWS THE FRONT TRACK.
  */
-public class DepotWindow extends TitledWindow implements FrameHandler {
+public class DepotWindow extends TitledWindow implements ProgressHandler {
 	public static final String GANG_FUNDS = Strings.gangFunds;
 	public static final String DONATE = Strings.donate;
 	public static final String UPDATE = Strings.update;
@@ -20,8 +20,8 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 	public int pageCount;
 	/** LOG ENTRIES SHOWN IN THE ENTRY DIALOG */
 	public String[] entries;
-	public ItemGrid leftList;
-	ItemGrid rightList;
+	public ListBox leftList;
+	ListBox rightList;
 	/** PLAYER WHOSE STORAGE IS SHOWN */
 	private Ship player;
 	/** GAME VIEW USED TO SEND REQUESTS */
@@ -48,7 +48,7 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 		this.mode8 = mode;
 		int listY = bottomBarHeight + 2;
 		boolean wide = isWide();
-		CountersPanel counters = new CountersPanel(player, true, true, true);
+		Selector counters = new Selector(player, true, true, true);
 		// COUNTERS SIT ABOVE THE BUTTON BAR WITH AN 8 PX MARGIN AND A 2 PX GAP. BOTH LIST LAYOUTS
 		// BELOW END RELATIVE TO THIS Y.
 		int countersY = this.getHeight() - counters.getHeight() - 8 - buttonHeight - 2;
@@ -76,17 +76,17 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 			labelHeight = this.infoLabel.getHeight();
 			// THE SELECTOR INDEX IS USED DIRECTLY AS THE INDEX INTO GETSPAREBUFFERS, SO THE BUFFER
 			// ORDER MUST MATCH THE THREE SELECTOR ENTRIES.
-			this.leftList = new ItemGrid(player.getSpareBuffers()[this.depotIndex], new String[] {Strings.remove, Strings.view, Strings.finishing, UPDATE, WITHDRAW}, this);
-			this.rightList = new ItemGrid(player.getFrontTrack(), new String[] {
+			this.leftList = new ListBox(player.getSpareBuffers()[this.depotIndex], new String[] {Strings.remove, Strings.view, Strings.finishing, UPDATE, WITHDRAW}, this);
+			this.rightList = new ListBox(player.getFrontTrack(), new String[] {
 				Strings.into, Strings.view, Strings.finishing, DONATE, UPDATE, WITHDRAW }, this);
 			this.findKeySlot(2);
 			// -6 OPENS THE DONATE/UPDATE/WITHDRAW MENU (ID 96).
 			this.bindKey(-6, new AlertButton("", this, 96));
 			this.bindKey(-7, new AlertButton("", this, 53));
 		} else {
-			this.leftList = new ItemGrid(player.getBackTrack(), new String[] {
+			this.leftList = new ListBox(player.getBackTrack(), new String[] {
 				Strings.remove, Strings.view, Strings.finishing }, this);
-			this.rightList = new ItemGrid(player.getFrontTrack(), new String[] {
+			this.rightList = new ListBox(player.getFrontTrack(), new String[] {
 				Strings.into, Strings.view, Strings.finishing }, this);
 			labelHeight = 0;
 		}
@@ -111,7 +111,7 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 			// NARROW LAYOUT STACKS THE LISTS. THE LEFT LIST FILLS THE TOP HALF, A BAR MARKS THE
 			// MIDDLE, AND THE RIGHT LIST STARTS 10 PX BELOW IT AND RUNS DOWN TO THE COUNTERS.
 			this.leftList.setHeight(this.getHeight() / 2 - listY - 2 - labelHeight);
-			this.addChild(new TiledBar(this.getHeight() / 2, this.getWidth()));
+			this.addChild(new Separator(this.getHeight() / 2, this.getWidth()));
 			this.rightList.setX(15);
 			this.rightList.setY(this.getHeight() / 2 + 10);
 			this.rightList.setWidth(this.getWidth() - 30);
@@ -185,7 +185,7 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 		dialog.setWidth(this.getWidth());
 		dialog.setHeight(this.getHeight());
 		// THIS BAR IS NEVER ADDED. IT ONLY SUPPLIES THE BAR HEIGHT FOR THE SPACING BELOW.
-		TiledBar separator = new TiledBar(0, dialog.getWidth());
+		Separator separator = new Separator(0, dialog.getWidth());
 		// THE PAGE IS SHOWN 1-BASED. PAGEINDEX 0 OF 3 PAGES READS "< 1/3 >".
 		TextItem pageLabel = new TextItem("< " + (this.pageIndex + 1) + "/" + this.pageCount + " >");
 		pageLabel.setWidth(Theme.font.stringWidth("< " + (this.pageIndex + 1) + "/" + this.pageCount + " >"));
@@ -204,7 +204,7 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 				y += lines[i].getHeight();
 				// A SEPARATOR FOLLOWS EVERY SHOWN ENTRY EXCEPT ONE IN THE LAST ARRAY SLOT.
 				if (i < lines.length - 1) {
-					panel.addChild(new TiledBar(y, panel.getWidth()));
+					panel.addChild(new Separator(y, panel.getWidth()));
 					y += separator.getBarHeight();
 				}
 			}
@@ -223,7 +223,7 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 	}
 
 	@Override
-	public String getLabel(Frame frame) {
+	public String getLabel(LinkRef frame) {
 		return null;
 	}
 
@@ -345,13 +345,13 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 	}
 
 	@Override
-	public Object getValue(Frame frame) {
+	public Object getValue(LinkRef frame) {
 		// RETURNS NULL FOR ID -1 OR AN UNKNOWN OBJECT. WHILE THE TOOLTIP CACHE HAS NO INFO FOR THE
 		// OBJECT, EVERY CALL SENDS ANOTHER INFO REQUEST.
-		GameObject object = ObjectRegistry.instance.getById(frame.id);
+		Account object = ItemRegistry.instance.getById(frame.id);
 		if (object == null || frame.id == -1L) {
 			object = null;
-		} else if (Tooltip.infoCache.get(object) == null) {
+		} else if (EntryCache.infoCache.get(object) == null) {
 			this.gameClient.setSelection(MessageCodec.createLongMessage(object.getId()), false);
 		}
 
@@ -388,12 +388,12 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 	}
 
 	@Override
-	public boolean isValid(Frame frame) {
-		GameObject object = ObjectRegistry.instance.getById(frame.id);
+	public boolean isValid(LinkRef frame) {
+		Account object = ItemRegistry.instance.getById(frame.id);
 		// RETURNS TRUE FOR A UNIT THAT IS UNAVAILABLE OR HAS RANGE 0, AND FOR A TOOL ITEM ABOVE
 		// THE PLAYER'S LEVEL. EVERYTHING ELSE, INCLUDING NULL, GIVES FALSE.
-		if (object instanceof Unit) {
-			if (!((Unit) object).isAvailable() || ((Unit) object).getRange() == 0) {
+		if (object instanceof Gem) {
+			if (!((Gem) object).isAvailable() || ((Gem) object).getRange() == 0) {
 				return true;
 			}
 		} else if (object instanceof ToolItem) {
@@ -406,7 +406,7 @@ public class DepotWindow extends TitledWindow implements FrameHandler {
 	}
 
 	@Override
-	public Image getIcon(Frame frame) {
+	public Image getIcon(LinkRef frame) {
 		return null;
 	}
 }

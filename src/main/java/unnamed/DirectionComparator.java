@@ -11,7 +11,7 @@ class DirectionComparator implements ObjectComparator {
         owner = collector;
         pivot = reference;
     }
-    private boolean isBefore(MapObject point) {
+    private boolean isBefore(Entity point) {
         boolean isBefore;
         // Direction 0 means smaller y, 1 larger y, 2 smaller x, and any other value larger x.
         switch( pivot.getDirection()) {
@@ -31,8 +31,8 @@ class DirectionComparator implements ObjectComparator {
         } else if (right == pivot ) {
             result = -1;
         } else {
-            MapObject a = (MapObject) left;
-            MapObject b = (MapObject) right;
+            Entity a = (Entity) left;
+            Entity b = (Entity) right;
 
             int xPos = a.layer;
             int repositionLimit = b.layer;

@@ -9,7 +9,7 @@ import java.util.Vector;
 public class EmailListWindow extends TitledWindow {
 	/** GAME VIEW USED TO SEND REQUESTS */
 	private GameView client;
-	public SelectionList2 mailList;
+	public ScrollableItemList mailList;
 	/** ICON FOR ENTRIES OF KIND 1 */
 	public Image openIcon;
 	/** ICON FOR ENTRIES OF KIND 0 */
@@ -26,7 +26,7 @@ public class EmailListWindow extends TitledWindow {
 		this.name = Strings.mailingList;
 		this.typeName = "EmailListWindow";
 		this.findKeySlot(2);
-		this.mailList = new SelectionList2(8, bottomBarHeight, this.getPreferredWidth(), this.getPreferredHeight(), this);
+		this.mailList = new ScrollableItemList(8, bottomBarHeight, this.getPreferredWidth(), this.getPreferredHeight(), this);
 		this.mailList.setListener((ArrayExpander) this);
 		this.mailList.setRenderer((ItemSource) this);
 		this.mailList.setData((Object) this);
@@ -212,15 +212,15 @@ public class EmailListWindow extends TitledWindow {
 				this.attachDialog(DialogFactory.create(new String[] { Strings.newMessage, Strings.refreshList }, 0, this, true));
 			}
 		} else if (this.translateKey((int) key) == 2) {
-			this.scrollPage(false);
+			this.onVisible(false);
 		} else if (this.translateKey((int) key) == 5) {
-			this.scrollPage(true);
+			this.onVisible(true);
 		}
 
 	}
 
 	@Override
-	public void scrollPage(boolean forward) {
+	public void onVisible(boolean forward) {
 		// PAGING IS IGNORED WHILE A DIALOG IS ATTACHED. IT STAYS BETWEEN PAGE 0 AND SAVEDINDEX.
 		if (this.getRootDialog() == null) {
 			if (!forward) {

@@ -44,7 +44,7 @@ public class Engine
         messageQueue.enqueue(message);
     }
 
-    public void setRenderer(Radio renderer)
+    public void setRenderer(TargetLock renderer)
     {
         this.renderer = renderer;
     }
@@ -78,7 +78,7 @@ public class Engine
     {
         // This adds nothing. It reports whether the entity is already in the registry for its
         // type. Types other than Unit, CompactRecord and TinyRecord give false.
-        return entity instanceof Unit ? playerBuckets.contains(entity) : (entity instanceof CompactRecord ? monsterBuckets.contains(entity) : (entity instanceof TinyRecord ? itemBuckets.contains(entity) : false));
+        return entity instanceof Ship ? playerBuckets.contains(entity) : (entity instanceof CompactRecord ? monsterBuckets.contains(entity) : (entity instanceof TinyRecord ? itemBuckets.contains(entity) : false));
     }
 
     public int getRound()
@@ -197,7 +197,7 @@ public class Engine
         return scene;
     }
 
-    public Radio getRenderer()
+    public TargetLock getRenderer()
     {
         return renderer;
     }
@@ -257,11 +257,11 @@ public class Engine
                     if(getInstance().getMap().getName().equals(ship.getMapName()) ? Geometry.distance(ship.getPosX(), ship.getPosY(), hero.getPosX(), hero.getPosY()) >= 10 : hero.getPath() == null)
                     {
                         if(hero.getPath() == null)
-                            lastActionTime = Clock.getServerTime() - 10000L - j;
-                        if(j + lastActionTime < Clock.getServerTime())
+                            lastActionTime = StreamUtil.getServerTime() - 10000L - j;
+                        if(j + lastActionTime < StreamUtil.getServerTime())
                         {
                             hero.routeToNamed(ship.getPosX(), ship.getPosY(), ship.getMapName());
-                            lastActionTime = Clock.getServerTime();
+                            lastActionTime = StreamUtil.getServerTime();
                             // If routing produced no path, following gives up.
                             if(hero.getPath() == null)
                                 interrupt(Strings.FOLLOW_FAILED);
@@ -286,7 +286,7 @@ public class Engine
         targetId = -1L;
         // The first follow attempt is measured from construction time; targetId -1 means nothing
         // is followed.
-        lastActionTime = Clock.getServerTime();
+        lastActionTime = StreamUtil.getServerTime();
         sending = false;
         chatHistory = new ObjectStack();
         messageQueue = new ObjectStack();
@@ -326,7 +326,7 @@ public class Engine
     private QueryHeader arena;
     private Ship hero;
     private ItemCache rules;
-    private Radio renderer;
+    private TargetLock renderer;
     public boolean running;
     public boolean suspended;
     private int gameLevel;

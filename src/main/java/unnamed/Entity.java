@@ -126,7 +126,7 @@ public abstract class Entity extends Sprite implements CoordinateSource
      * @param s Waypoint
      */
     @Override
-    public void setAnimation(Waypoint s)
+    public void setAnimation(Animation s)
     {
         super.setAnimation(s);
         updateBounds();
@@ -138,7 +138,7 @@ public abstract class Entity extends Sprite implements CoordinateSource
      * @param s  Waypoint
      * @param fc int
      */
-    public void setAnimation(Waypoint s, int fc)
+    public void setAnimation(Animation s, int fc)
     {
         setAnimation(s);
         // Assigns facing directly, without going through setFacing.
@@ -166,7 +166,7 @@ public abstract class Entity extends Sprite implements CoordinateSource
             tracks.addElement(p);
             if (!p.track.dirty)
             {
-                ByteUtil.instance.imageMap.setDirty(p.track, false);
+                AvatarLibrary.instance.imageMap.setDirty(p.track, false);
             }
         }
     }
@@ -185,7 +185,7 @@ public abstract class Entity extends Sprite implements CoordinateSource
             path = p;
             p.setCurveType(getKind());
             p.setOwnerId(id);
-            p.setSegmentStart(Clock.getServerTime());
+            p.setSegmentStart(StreamUtil.getServerTime());
 
             setState((byte) 1);
             moveTo(p.xPoints[1], p.yPoints[1]);
@@ -212,7 +212,7 @@ public abstract class Entity extends Sprite implements CoordinateSource
         if (p != null)
         {
 
-            long currTime = Clock.getServerTime();
+            long currTime = StreamUtil.getServerTime();
             int px, py;
             // End time is checked first, so in the interpolation branch endTime is greater than
             // segmentStart and timeToSegment cannot divide by zero.

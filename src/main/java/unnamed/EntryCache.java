@@ -18,7 +18,7 @@ public class EntryCache {
 	private int anchorX, anchorY, anchorMode;
 	private int state;
 	private int lineHeight;
-	private InputHandler owner;
+	private Window owner;
 	private int textColor;
 	public Object target;
 	{
@@ -29,7 +29,7 @@ public class EntryCache {
 		target = null;
 	}
 
-	public EntryCache(InputHandler owner) {
+	public EntryCache(Window owner) {
 
 		this.owner = owner;
 		state = 0;
@@ -151,21 +151,21 @@ public class EntryCache {
 		if (anchor == 20) {
 			anchorMode = 0;
 		} else if (anchor == 36) {
-			anchorY -= Config.triangleImage.getHeight();
+			anchorY -= ImageLib.triangleImage.getHeight();
 			anchorMode = 1;
 		} else if (anchor == 24) {
-			anchorX -= Config.triangleImage.getWidth();
+			anchorX -= ImageLib.triangleImage.getWidth();
 			anchorMode = 2;
 		} else if (anchor == 40) {
-			anchorX -= Config.triangleImage.getWidth();
-			anchorY -= Config.triangleImage.getHeight();
+			anchorX -= ImageLib.triangleImage.getWidth();
+			anchorY -= ImageLib.triangleImage.getHeight();
 			anchorMode = 3;
 		}
 	}
 
-	void drawTooltip(Message2 g) {
-		int sw = InputHandler.getDisplay().getWidth();
-		int sh = InputHandler.getDisplay().getHeight();
+	void drawTooltip(Graphics g) {
+		int sw = Window.getDisplay().getWidth();
+		int sh = Window.getDisplay().getHeight();
 		if (state == 0 && lines != null) {
 			int ox = g.getOriginX();
 			int oy = g.getOriginY();
@@ -190,8 +190,8 @@ public class EntryCache {
 				OverlayRenderer.drawText(g, label, 0,
 						color, x, y + lineHeight * i, 20);
 			}
-			if (Config.triangleImage != null) {
-				Colors.drawImage(Config.triangleImage, g,
+			if (ImageLib.triangleImage != null) {
+				ImageManager.drawImage(ImageLib.triangleImage, g,
 						anchorX, anchorY, anchorMode);
 			}
 			g.translate(-owner.getX(), -owner.getY());
@@ -207,9 +207,9 @@ public class EntryCache {
 						width = TextBox.measureText(text,
 								Theme.font)
 								+ 4;
-						if (Config.pageIcon != null && width < Config.pageIcon.getWidth()
+						if (ImageLib.pageIcon != null && width < ImageLib.pageIcon.getWidth()
 								+ 30) {
-							width = Config.pageIcon.getWidth() + 30;
+							width = ImageLib.pageIcon.getWidth() + 30;
 						}
 						// Width is at least the page icon plus 30, and at most three quarters of
 						// the screen.
@@ -252,8 +252,8 @@ public class EntryCache {
 				int oy = g.getOriginY();
 				g.translate(-ox, -oy);
 				g.setClip(left + 1, top + 1, width - 1, height - 1);
-				ChoiceDialog.drawImageRect(g,
-						Config.translucenceBImage, left, top, width, height);
+				DialogFactory.drawImageRect(g,
+						ImageLib.translucenceBImage, left, top, width, height);
 				if (textArea.getPageCount() > 1) {
 					g.setClip(left, top, width, height - 16);
 				}
@@ -269,12 +269,12 @@ public class EntryCache {
 					TextLayout fm = Theme
 							.getInstance().getColor(0);
 					int lw = fm.getStringWidth(pageinfo);
-					int w = Config.pageIcon.getWidth();
+					int w = ImageLib.pageIcon.getWidth();
 					// Centres the icon and the page text together. For example, width 200, text 30
 					// and icon 10 start 80 pixels in.
 					int startx = left + (width - lw - w >> 1);
 					int starty = top + height - 14;
-					g.drawImageAligned(Config.pageIcon, startx, starty,
+					g.drawImageAligned(ImageLib.pageIcon, startx, starty,
 							20);
 					fm.drawAligned(g, pageinfo, startx + w, starty + 2,
 							lw, 16, 20);

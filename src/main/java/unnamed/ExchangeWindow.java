@@ -28,8 +28,8 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
     private String balanceLabel;
     private GameView session;
     private SelectionList tabBar;
-    private TiledBar infoPanel;
-    private SelectionList2 orderList;
+    private Separator infoPanel;
+    private ScrollableItemList orderList;
     private Panel contentPanel;
     private BoxItem inputA;
     private BoxItem inputB;
@@ -51,9 +51,9 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
         tabBar.setInteractive(true);
         tabBar.setListener(this);
         int y = barHeight + tabBar.getHeight();
-        infoPanel = new TiledBar(y, getWidth());
+        infoPanel = new Separator(y, getWidth());
         int listY = infoPanel.getHeight() + y;
-        orderList = new SelectionList2(
+        orderList = new ScrollableItemList(
                 8, listY,
                 getWidth() - 8 - 8,
                 getHeight() - listY - 8 - buttonHeight,
@@ -338,7 +338,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
 
     @Override
     public String format(Object item, int index) {
-        Ship ship = BattleManager.getInstance().getHero();
+        Ship ship = Engine.getInstance().getHero();
         String text;
         switch (index) {
             case 0:
@@ -684,7 +684,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
     }
 
     @Override
-    protected void paint(GraphicsContext graphics, Window window) {
+    protected void paint(Graphics graphics, Window window) {
         super.paint(graphics, window);
         long now = System.currentTimeMillis();
         // Re-request the price list every ten seconds while it is shown.
@@ -700,7 +700,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
     }
 
     @Override
-    public boolean draw(GraphicsContext graphics, Object item, int x, int y, int width, int height, boolean selected) {
+    public boolean draw(Graphics graphics, Object item, int x, int y, int width, int height, boolean selected) {
         // Returns false for any item that is neither a price level nor an order.
         boolean handled;
         if (item instanceof PriceLevel) {

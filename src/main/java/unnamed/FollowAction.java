@@ -5,11 +5,11 @@ public class FollowAction extends TripleRecord {
   SkillCastTask world;
   protected int delay;
   protected int duration;
-  protected Combatant anchor;
+  protected Target anchor;
   protected long startTime;
   protected boolean active;
 
-  public FollowAction(SkillCastTask world, Combatant combatant, int startX, int startY,
+  public FollowAction(SkillCastTask world, Target combatant, int startX, int startY,
                       byte animation, int delay, int durationMs) {
     this.expiryTime = 0;
     this.startTime = 0;
@@ -39,7 +39,7 @@ public class FollowAction extends TripleRecord {
   }
 
   @Override
-  public void update(BattleManager battleManager) {
+  public void update(Engine battleManager) {
     // Stage 1 is entered only when the duration is positive.
     if (StreamUtil.getServerTime() > this.startTime + this.delay &&
         this.duration > 0)

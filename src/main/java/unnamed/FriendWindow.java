@@ -6,20 +6,20 @@ import java.util.Vector;
  * Friends window with three tabs. expand() shows friendList on tab 0, blockedList on tab 2 and
  * pendingList on tab 1.
  */
-public class FriendWindow extends Window implements ActionListener2 {
+public class FriendWindow extends TitledWindow implements ButtonListener {
 	public EntryHeader[] friendList;
 	public EntryHeader[] pendingList;
 	public EntryHeader[] blockedList;
 	private ButtonMenu buttonGroup = null;
-	Document parentPanel;
-	public GameCanvas owner;
+	Ship parentPanel;
+	public GameView owner;
 	private SelectionList tabs;
 	public ScrollableItemList friendListView;
 	private ButtonEntry addButton;
 	private ButtonEntry removeButton;
 	private EditField searchField;
 
-	public FriendWindow(GameCanvas canvas, Document document) {
+	public FriendWindow(GameView canvas, Ship document) {
 		super(Strings.friendsWindowTitle);
 		this.parentPanel = document;
 		this.owner = canvas;
@@ -58,8 +58,8 @@ public class FriendWindow extends Window implements ActionListener2 {
 				+ this.friendListView.getHeight(), this.getWidth()));
 		this.addChild(this.tabs);
 		this.addChild(this.friendListView);
-		this.bindKey(-6, new Button2("", this, 0));
-		this.bindKey(-7, new Button2("", this, 55));
+		this.bindKey(-6, new AlertButton("", this, 0));
+		this.bindKey(-7, new AlertButton("", this, 55));
 		this.leftKeyMode = 2;
 		this.rightKeyMode = 1;
 		this.dispatchDefault();
@@ -76,11 +76,11 @@ public class FriendWindow extends Window implements ActionListener2 {
 	public void onFocus(Widget widget) {
 		if (widget == this.tabs) {
 			this.friendListView.reset();
-		} else if (widget instanceof Button2) {
-			switch (((Button2) widget).getId()) {
+		} else if (widget instanceof AlertButton) {
+			switch (((AlertButton) widget).getId()) {
 			case 0:
 				// Add friend is offered only on tab 0; the other tabs can only refresh.
-				this.attachDialog(ChoiceDialog.create(
+				this.attachDialog(DialogFactory.create(
 						this.tabs.getSelected() == 0 ? new String[] {
 								Strings.addFriend2,
 								Strings.refreshList }
@@ -95,8 +95,8 @@ public class FriendWindow extends Window implements ActionListener2 {
 			}
 		} else {
 			CurrencyMenu profilePopup;
-			if (widget instanceof ItemList) {
-				Vector items = ((ItemList) widget).getItems();
+			if (widget instanceof ComponentBase) {
+				Vector items = ((ComponentBase) widget).getItems();
 				// An empty list opens no popup.
 				if (items.isEmpty()) {
 					return;
@@ -167,10 +167,10 @@ public class FriendWindow extends Window implements ActionListener2 {
 					.encodeBytesLongStringPacket((byte) 0, (byte) 0, -1L,
 							this.searchField.getText().trim()), false);
 			this.getDisplay().reset();
-			ScreenManager.setCurrent(Client.instance);
+			ScreenManager.setCurrent(GameControl.instance);
 		} else if (button == this.removeButton) {
 			this.getDisplay().reset();
-			ScreenManager.setCurrent(Client.instance);
+			ScreenManager.setCurrent(GameControl.instance);
 		}
 
 	}
@@ -182,7 +182,7 @@ public class FriendWindow extends Window implements ActionListener2 {
 	}
 
 	@Override
-	public Renderer getIcon(Object item) {
+	public Image getIcon(Object item) {
 		return null;
 	}
 

@@ -4,10 +4,10 @@ import java.util.Hashtable;
 
 import javax.microedition.midlet.MIDlet;
 
-public class GameControl extends GameScreenHost implements Runnable, ConnectionListener, ObjectListener, GameView, FetchListener {
+public class GameControl extends GameScreenHost implements Runnable, ConnectionListener, ShipListener, GameView, FetchListener {
 
     @Override
-    public ScreenManager getScreenManager() {
+    public ScreenManager getHandle() {
         return ScreenManager.forMidlet(midlet);
     }
 
@@ -70,7 +70,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
         super.setFullscreen(true);
         this.midlet = midlet;
         GameControl.instance = this;
-        BattleManager.getInstance().messageLog = this;
+        Engine.getInstance().messageLog = this;
         Window.attachDialog(this);
         StreamUtil.errorHandler = this;
         AvatarLibrary.instance = new AvatarLibrary(1000, ImageManager.instance);
@@ -138,7 +138,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     private int whitelistStage;
 
     @Override
-    protected synchronized void onResize(int width, int height) {
+    public synchronized void onResize(int width, int height) {
         // The layout is computed only on the first resize; later size changes go through
         // onPointerUp.
         if (!this.initialized) {
@@ -161,7 +161,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void flashRect(final int x, final int y, final int width, final int height) {
+    public void setBounds(final int x, final int y, final int width, final int height) {
         this.flashing = true;
         this.flashX = x;
         this.flashY = y;
@@ -207,12 +207,12 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
                         g = getModel();
                     }
                     if (g != null) {
-                        Packet pk = MessageCodec.encodeFourTexts(PatchManager.sessionId, AccountScreen.userName, AccountScreen.userPassword, PatchManager.whitelist);
+                        Blob pk = MessageCodec.encodeFourTexts(PatchManager.sessionId, AccountScreen.userName, AccountScreen.userPassword, PatchManager.whitelist);
                         g.send(pk, false);
                     }
                     try {
                         RmsStore.instance.writeRecord(4, errorInfo);
-                    } catch (StoreException e) {
+                    } catch (RecordStoreException e) {
                         e.printStackTrace();
                     }
                     // Returning here skips the retry and leaves whitelistStage unchanged.
@@ -232,7 +232,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void releaseRunner() {
+    public void onPause() {
         if (this.runner != null) {
             this.runner.release();
             this.runner = null;
@@ -245,7 +245,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public Packet pollMessage() {
+    public Blob pollMessage() {
         return null;
     }
 
@@ -262,7 +262,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
         if (now - GameControl.lastHeartbeat > 5000L) {
             // Status stays 0 while there is no hero.
             short status = 0;
-            final Ship lp = BattleManager.getInstance().getHero();
+            final Ship lp = Engine.getInstance().getHero();
             if (lp != null) {
                 status = lp.getStatus();
             }
@@ -270,10 +270,10 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
             // Uses the static instance rather than this, and sends over only one connection, the
             // game client first.
             if (GameControl.instance.getGameClient() != null) {
-                final Packet p = MessageCodec.encodeLongShort(StreamUtil.getServerTime(), status);
+                final Blob p = MessageCodec.encodeLongShort(StreamUtil.getServerTime(), status);
                 GameControl.instance.showItem(p, true);
             } else if (GameControl.instance.getModel() != null) {
-                final Packet p = MessageCodec.encodeLongShort(StreamUtil.getServerTime(), status);
+                final Blob p = MessageCodec.encodeLongShort(StreamUtil.getServerTime(), status);
                 GameControl.instance.setSelection(p, true);
             }
         }
@@ -287,7 +287,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     public void sendCommand(final String world, final byte mode, final byte playerId) {
         // Both connections are closed and queued packets dropped so nothing from the previous
         // session reaches the new one.
-        this.closeGameClient();
+        this.refresh();
         this.finish();
         synchronized (this.messageStack) {
             this.messageStack.clear();
@@ -305,7 +305,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void onMessage(final NetworkClient socket, final Packet msg) {
+    public void onMessage(final NetworkClient socket, final Blob msg) {
         // These packet values are dispatched at once on the calling network thread; all others are
         // queued for the run loop.
         switch (msg.value) {
@@ -337,7 +337,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void setSelection(final Packet item, final boolean flush) {
+    public void setSelection(final Blob item, final boolean flush) {
         if (this.loginClient != null) {
             this.loginClient.send(item, flush);
         }
@@ -345,49 +345,49 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
 
     @Override
     public void onRoom(final Ship ship) {
-        final Packet p = MessageCodec.buildBytesLongShortsPacket((byte) 2, ship.getFaction(), ship.getId(), (short) ship.getPosX(), (short) ship.getPosY());
+        final Blob p = MessageCodec.buildBytesLongShortsPacket((byte) 2, ship.getFaction(), ship.getId(), (short) ship.getPosX(), (short) ship.getPosY());
         this.setSelection(p, false);
     }
 
     @Override
     public void onRoomState(final Ship ship, final byte worldId, final short x, final byte y) {
-        final Packet p = MessageCodec.buildByteShortBytePacket(worldId, x, y);
+        final Blob p = MessageCodec.buildByteShortBytePacket(worldId, x, y);
         this.setSelection(p, false);
     }
 
     @Override
     public void onRoomInt(final Ship ship, final int worldId) {
-        final Packet p = MessageCodec.encodeInt(worldId);
+        final Blob p = MessageCodec.encodeInt(worldId);
         this.setSelection(p, false);
         showAlert(Strings.sending, 3000);
     }
 
     @Override
     public void onRoomLong(final Ship ship, final long worldId) {
-        final Packet p = MessageCodec.encodeLong3(worldId);
+        final Blob p = MessageCodec.encodeLong3(worldId);
         this.setSelection(p, false);
     }
 
     @Override
     public void onRoomFull(final Ship ship, final long dir, final short x, final short y, final short iact, final short[] items) {
-        final Packet p = MessageCodec.encodeLongIntLongShorts(StreamUtil.getServerTime(), x, dir, (short) ship.getPosX(), (short) ship.getPosY(), y, iact, items);
+        final Blob p = MessageCodec.encodeLongIntLongShorts(StreamUtil.getServerTime(), x, dir, (short) ship.getPosX(), (short) ship.getPosY(), y, iact, items);
         this.setSelection(p, false);
     }
 
     @Override
     public void onSkillUse(final Ship ship, final Skill skill, final int x, final int y) {
-        final Packet p = MessageCodec.encodeThreeShorts((short) x, (short) y, (short) skill.getSkillId());
+        final Blob p = MessageCodec.encodeThreeShorts((short) x, (short) y, (short) skill.getSkillId());
         this.setSelection(p, false);
     }
 
     @Override
-    public void onSkillTarget(final Ship ship, final Skill skill, final Combatant target) {
-        final Packet p = MessageCodec.encodeShortPairByteLongShort((short) target.getPosX(), (short) target.getPosY(), target.getFaction(), target.getId(), (short) skill.getSkillId());
+    public void onSkillTarget(final Ship ship, final Skill skill, final Target target) {
+        final Blob p = MessageCodec.encodeShortPairByteLongShort((short) target.getPosX(), (short) target.getPosY(), target.getFaction(), target.getId(), (short) skill.getSkillId());
         this.setSelection(p, false);
     }
 
     @Override
-    protected void onPaint(final GameGraphics g) {
+    public void onPaint(final Graphics g) {
         try {
             // Painting also drives the heartbeat.
             this.tick(100L);
@@ -440,18 +440,18 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
 
     @Override
     public void onShortTriple(final short x, final short y, final short wp) {
-        final Packet p = MessageCodec.encodeThreeShorts2(y, wp, x);
+        final Blob p = MessageCodec.encodeThreeShorts2(y, wp, x);
         this.setSelection(p, false);
     }
 
     @Override
     public void onShortFull(final short x, final short y, final short wp, final byte type, final long id) {
-        final Packet p = MessageCodec.encodeShortsByteLong(y, wp, type, id, x);
+        final Blob p = MessageCodec.encodeShortsByteLong(y, wp, type, id, x);
         this.setSelection(p, false);
     }
 
     @Override
-    public void onClosed(final Packet[] scriptClients, final boolean useLocalWeapon) {
+    public void onClosed(final Blob[] scriptClients, final boolean useLocalWeapon) {
         if (this.callback != null) {
             this.callback.onItems(scriptClients, useLocalWeapon);
         }
@@ -459,12 +459,12 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
 
     @Override
     public void onIndex(final int selectedIndex) {
-        final Packet p = MessageCodec.encodeInt3(selectedIndex);
+        final Blob p = MessageCodec.encodeInt3(selectedIndex);
         this.setSelection(p, false);
     }
 
     @Override
-    protected synchronized void onPointerMove(final int x, final int y) {
+    public synchronized void onPointerMove(final int x, final int y) {
         try {
             // On the notice screen, taps in the bottom bar over the left or right icon act as the
             // left (-6) or right (-7) soft key.
@@ -490,7 +490,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    protected synchronized void onKeyDown(final int keyCode) {
+    public synchronized void onKeyDown(final int keyCode) {
         // Only a key up that follows a key down (or an emulated tap) is handled; the flag is
         // cleared there.
         GameControl.interruptPending = true;
@@ -504,7 +504,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    protected synchronized void onKeyUp(final int keyCode) {
+    public synchronized void onKeyUp(final int keyCode) {
         try {
             if (GameControl.interruptPending) {
                 GameControl.interruptPending = false;
@@ -532,7 +532,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    protected synchronized void onPointerDown(final int x, final int y) {
+    public synchronized void onPointerDown(final int x, final int y) {
         try {
             final int dx = x - this.lastX;
             final int dy = y - this.lastY;
@@ -547,7 +547,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    protected void onPointerUp(final int width, final int height) {
+    public void onPointerUp(final int width, final int height) {
         // The layout is redone only when the size actually changed.
         if (this.displayWidth != width || this.displayHeight != height) {
             this.displayWidth = width;
@@ -566,7 +566,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     public void resetGame() {
-        this.closeGameClient();
+        this.refresh();
         this.finish();
         this.host = null;
         // The run loop will end and open this URL.
@@ -575,7 +575,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void showItem(final Packet item, final boolean flush) {
+    public void showItem(final Blob item, final boolean flush) {
         if (this.gameClient != null) {
             this.gameClient.send(item, flush);
         }
@@ -591,7 +591,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void onTimeout(final NetworkClient socket, final Packet item) {
+    public void onTimeout(final NetworkClient socket, final Blob item) {
         if (this.callback != null) {
             // Packet value 3865 is reported as error code 3 with a no-response text; with no
             // callback, timeouts are dropped.
@@ -607,7 +607,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void closeGameClient() {
+    public void refresh() {
         // Shares its lock with finish, so the two closes never overlap; the caller blocks for at
         // least 500 ms.
         final Object lock = this.lock;
@@ -616,7 +616,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
                 // The listener is cleared first so this object gets no further callbacks from the
                 // closing connection.
                 this.gameClient.setListener((ConnectionListener) null);
-                final Packet pk = MessageCodec.encodeFourStrings(PatchManager.sessionId, AccountScreen.userName, AccountScreen.userPassword, AccountScreen.loginToken);
+                final Blob pk = MessageCodec.encodeFourStrings(PatchManager.sessionId, AccountScreen.userName, AccountScreen.userPassword, AccountScreen.loginToken);
                 this.gameClient.send(pk, false);
                 try {
                     // Gives the closing packet, sent without flush, time to go out before the
@@ -633,7 +633,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     public void sendLoginCommand(final String world, final byte mode, final byte playerId) {
-        this.closeGameClient();
+        this.refresh();
         this.finish();
         synchronized (this.messageStack) {
             this.messageStack.clear();
@@ -645,7 +645,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     @Override
     public void onRoomEnter(final Ship ship) {
         if (ship.getPath() != null) {
-            final Packet p = MessageCodec.encodeWorldState(ship.getPath());
+            final Blob p = MessageCodec.encodeWorldState(ship.getPath());
             this.setSelection(p, false);
         }
     }
@@ -654,7 +654,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     public void setFlag(final boolean isMapLandscape) {
         // The parameter is not used; this only ends the session and the run loop.
         this.state = 2;
-        this.closeGameClient();
+        this.refresh();
         this.finish();
         this.host = null;
     }
@@ -665,7 +665,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
         synchronized (lock) {
             if (this.loginClient != null) {
                 this.loginClient.setListener((ConnectionListener) null);
-                final Packet pk = MessageCodec.encodeFourStrings(PatchManager.sessionId, AccountScreen.userName, AccountScreen.userPassword, AccountScreen.loginToken);
+                final Blob pk = MessageCodec.encodeFourStrings(PatchManager.sessionId, AccountScreen.userName, AccountScreen.userPassword, AccountScreen.loginToken);
                 this.loginClient.send(pk, false);
                 try {
                     Thread.sleep(500L);
@@ -679,7 +679,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void onShipEvent(final Ship ship) {
+    public void onRoomExit(final Ship ship) {
         ShipHandler.instance.handle(ship, ShipHandler.instance.getMode());
     }
 
@@ -792,9 +792,9 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
                 // At most five queued packets per frame, so a burst cannot stall painting; a bad
                 // packet is logged and the rest still run.
                 while (i < 5 && !this.messageStack.isEmpty()) {
-                    Packet pk = null;
+                    Blob pk = null;
                     synchronized (this.messageStack) {
-                        pk = (Packet) this.messageStack.pop();
+                        pk = (Blob) this.messageStack.pop();
                     }
                     if (this.panel != null && pk != null) {
                         try {
@@ -862,12 +862,12 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void showVersionDialog() {
+    public void onError() {
         DialogFactory.show(StreamUtil.drainLog(), this, GameControl.platform, "android", "2.12");
     }
 
     @Override
-    public void clearHost() {
+    public void invalidate() {
         if (this.host != null) {
             this.host.clearItems();
         }

@@ -14,7 +14,7 @@ public class GameHud {
     public static int mapSize;
     public static int mapX;
     static PlayingModule controller;
-    public static Bitmap[] icons;
+    public static Image[] icons;
     static int panelX;
     static int panelY;
     static int textX;
@@ -51,7 +51,7 @@ public class GameHud {
     private int snapX, snapY;
     private boolean toggleClicked;
     private boolean snapClicked;
-    Bitmap[] keyIcons;
+    Image[] keyIcons;
 
     // 状态条颜色
     private int[] bgColors = {787456, 7956815, 2823936, 3757919, 4285292,
@@ -68,7 +68,7 @@ public class GameHud {
      */
     int[] counters = {1000, 1000, 1000};
 
-    private Bitmap snapImage = null;
+    private Image snapImage = null;
     private int snapW = -1;
     private int snapH = -1;
 
@@ -120,9 +120,9 @@ public class GameHud {
     long pressTime = 0;
     long repeatTime = 0;
 
-    private Hero hero; //英雄
-    private Radio targetLock; //目标锁定
-    GameCanvas view;
+    private Ship hero; //英雄
+    private TargetLock targetLock; //目标锁定
+    GameView view;
 
     private int chatScroll; //聊天滚动
     private int mapScroll;
@@ -130,20 +130,20 @@ public class GameHud {
     private final int highlightX;
     private final int highlightY;
 
-    public GameHud(Hero hero, Radio targetLock, GameCanvas view, PlayingModule controller) {
+    public GameHud(Ship hero, TargetLock targetLock, GameView view, PlayingModule controller) {
         this.controller = controller;
         this.hero = hero;
         this.targetLock = targetLock;
         this.view = view;
 
         // Both tickers start 50 pixels past the right edge, so text scrolls in from off screen.
-        chatScroll = InputHandler.getDisplay().getWidth() + 50;
-        mapScroll = InputHandler.getDisplay().getWidth() + 50;
+        chatScroll = Window.getDisplay().getWidth() + 50;
+        mapScroll = Window.getDisplay().getWidth() + 50;
         highlightX = 0;
         highlightY = 0;
         setKeypadSize(view.getWidth(), view.getHeight());
 
-        snapImage = Colors.loadImageOrBlank("/p/snap.png");
+        snapImage = ImageManager.loadImageOrBlank("/p/snap.png");
         snapW = snapImage.getWidth();
         snapH = snapImage.getHeight();
         // A 1x1 image is treated as missing. Setting snapW and snapH to -1 makes the hit test in
@@ -176,15 +176,15 @@ public class GameHud {
     /**
      * 绘制目标信息（头像、名字、血条）
      */
-    private void paintTarget(Message2 graphics, int xPos) {
+    private void paintTarget(Graphics graphics, int xPos) {
         if (targetLock.getTarget() == null) {
             return;
         }
         // Category-1 targets with subtype 9 get no head or bars. paintChatLines shows only their
         // name.
-        if (targetLock.getTarget() instanceof Cruiser
-                && ((Cruiser) targetLock.getTarget()).getCategory() == 1
-                && ((Cruiser) targetLock.getTarget()).getSubType() == 9) {
+        if (targetLock.getTarget() instanceof Avatar
+                && ((Avatar) targetLock.getTarget()).getCategory() == 1
+                && ((Avatar) targetLock.getTarget()).getSubType() == 9) {
             return;
         }
 
@@ -198,21 +198,21 @@ public class GameHud {
             int oldclipH = graphics.getClipHeight();
             step = 1;
 
-            if (targetLock.getTarget() instanceof Hero) {
-                paintEntity(graphics, (Hero) targetLock.getTarget(), xPos, 0, true, false);
+            if (targetLock.getTarget() instanceof Ship) {
+                paintEntity(graphics, (Ship) targetLock.getTarget(), xPos, 0, true, false);
             } else {
                 step = 3;
-                Bitmap avatarbg = Config.avatarFrame;
+                Image avatarbg = ImageLib.avatarFrame;
                 int headWidth = avatarbg.getWidth();
-                Cruiser obstacle;
-                Bitmap img;
+                Avatar obstacle;
+                Image img;
                 int yPos;
                 boolean showLevel;
                 boolean showDead;
                 int iconX;
                 int iconY;
-                if (targetLock.getTarget() instanceof Cruiser
-                        && (obstacle = (Cruiser) targetLock.getTarget()).getCategory() == 0) {
+                if (targetLock.getTarget() instanceof Avatar
+                        && (obstacle = (Avatar) targetLock.getTarget()).getCategory() == 0) {
                     int index = 0;
                     if (obstacle.getKind() == 2 || obstacle.getKind() == 1) {
                         index = 1;
@@ -236,7 +236,7 @@ public class GameHud {
                     }
                     // There are three head sets of three variants each, so the index runs 0..8. A
                     // kind-3 target 12 levels above the hero uses index 2*3 + 2 = 8.
-                    img = Config.getImage(Config.targetHeads[index * 3 + s2]);
+                    img = ImageLib.getImage(ImageLib.targetHeads[index * 3 + s2]);
                     if (img != null) {
                         // Each head set has its own icon offset inside the image. Set 1 also
                         // narrows the head width by 4 pixels so the gauge starts closer to the
@@ -278,18 +278,18 @@ public class GameHud {
                 }
                 // Displays 1024 or more pixels wide use double-size art, so the icon offsets are
                 // doubled to match.
-                if (InputHandler.getDisplay().getWidth() >= 1024) {
+                if (Window.getDisplay().getWidth() >= 1024) {
                     iconX *= 2;
                     iconY *= 2;
                 }
 
                 step = 4;
 
-                int barX = Config.gaugeCap.getWidth() + headWidth;
+                int barX = ImageLib.gaugeCap.getWidth() + headWidth;
                 drawGauge(graphics, xPos + barX, 0 + yPos, lineHeight);
-                Colors.drawTransformed(Config.gaugeCap,
+                ImageManager.drawTransformed(ImageLib.gaugeCap,
                         graphics,
-                        xPos + barX - Config.gaugeCap.getWidth(),
+                        xPos + barX - ImageLib.gaugeCap.getWidth(),
                         0 + yPos,
                         2);
 
@@ -321,12 +321,12 @@ public class GameHud {
                         0, 20);
 
                 if (showDead) {
-                    graphics.drawImage(Config.deadIcon,
+                    graphics.drawImage(ImageLib.deadIcon,
                             xPos + iconX - 2,
                             iconY + 0 - 2,
                             20);
                 } else if (showLevel) {
-                    ChoiceDialog.drawLevel(graphics,
+                    DialogFactory.drawLevel(graphics,
                             ((Entity) targetLock.getTarget()).getLevel(),
                             xPos + iconX,
                             iconY + 0);
@@ -336,9 +336,9 @@ public class GameHud {
                 // clip set while painting the bars.
                 graphics.setClip(oldclipX, oldclipY, oldclipW, oldclipH);
 
-                if (targetLock.getTarget() instanceof Cruiser) {
+                if (targetLock.getTarget() instanceof Avatar) {
                     int h = 0 + yPos + 6;
-                    if (InputHandler.getDisplay().getWidth() >= 1024) {
+                    if (Window.getDisplay().getWidth() >= 1024) {
                         h = h + 5;
                     }
                     OverlayRenderer.drawNameTag(targetLock.getTarget(),
@@ -348,7 +348,7 @@ public class GameHud {
                             h,
                             false,
                             true);
-                } else if (targetLock.getTarget() instanceof Hero) {
+                } else if (targetLock.getTarget() instanceof Ship) {
                     OverlayRenderer.drawHeroName(targetLock.getTarget(),
                             graphics,
                             img.getWidth() + xPos
@@ -361,22 +361,22 @@ public class GameHud {
 
         } catch (Throwable t) {
             t.printStackTrace();
-            Clock.reportError(t, "paintTarget:" + step);
+            StreamUtil.reportError(t, "paintTarget:" + step);
         }
     }
 
     /**
      * 绘制简易血条
      */
-    public static void drawGauge(Message2 graphics, int x, int y, int width) {
+    public static void drawGauge(Graphics graphics, int x, int y, int width) {
         drawSegments(graphics, 0, x, y, width);
-        graphics.drawImage(Config.gaugeCap, x + width, y, 4 | 0x10);
+        graphics.drawImage(ImageLib.gaugeCap, x + width, y, 4 | 0x10);
     }
 
     /**
      * 绘制血条的线
      */
-    public static void drawSegments(Message2 graphics, int line, int x, int y, int width) {
+    public static void drawSegments(Graphics graphics, int line, int x, int y, int width) {
         if (line >= 4) {
             return;
         }
@@ -387,8 +387,8 @@ public class GameHud {
         // The strip image holds four bar styles stacked vertically, each a quarter of its height.
         // `line` picks the style: 0 is the empty background, 1 and 2 are the hp colours, and 3 is
         // mp. Any line of 4 or more draws nothing.
-        int H = Config.gaugeStrip.getWidth();
-        int w = Config.gaugeStrip.getHeight() / 4;
+        int H = ImageLib.gaugeStrip.getWidth();
+        int w = ImageLib.gaugeStrip.getHeight() / 4;
         int Y = line * w;
         int a;
         // The bar is tiled in pieces no wider than the strip. With a strip 10 pixels wide, a width
@@ -398,20 +398,20 @@ public class GameHud {
             if (width <= H) {
                 a = width;
             }
-            Colors.drawRegion(Config.gaugeStrip,
+            ImageManager.drawRegion(ImageLib.gaugeStrip,
                     graphics, 0, Y, a, w, x, y);
         }
     }
 
-    private void drawBadge(Message2 graphics, int x, int y, String cmd) {
+    private void drawBadge(Graphics graphics, int x, int y, String cmd) {
         int index = CommandTable.getInstance().indexOf(cmd);
         // An index of 0 means the name has no badge. Icons start at index 1, hence the -1.
         if (index != 0) {
-            graphics.drawImage(Config.skillIcons[1][index - 1], x + 1, y + 2, 33);
+            graphics.drawImage(ImageLib.skillIcons[1][index - 1], x + 1, y + 2, 33);
         }
     }
 
-    private void drawArrow(Message2 graphics, int xOffset, int yOffset, Bitmap tex, Bitmap horIcon, Bitmap corner) {
+    private void drawArrow(Graphics graphics, int xOffset, int yOffset, Image tex, Image horIcon, Image corner) {
         int half = mapSize / 2;
 
         // The caller draws an arrow only when an offset reaches half the map. In the horizontal
@@ -434,7 +434,7 @@ public class GameHud {
                 } else if (yOffset < half) {
                     //左上角
 
-                    Colors.drawTransformed(corner,
+                    ImageManager.drawTransformed(corner,
                             graphics,
                             ax, 2,
                             2);
@@ -442,7 +442,7 @@ public class GameHud {
                 } else {
                     //左下角
 
-                    Colors.drawTransformed(corner,
+                    ImageManager.drawTransformed(corner,
                             graphics,
                             ax, mapSize + 2 - corner.getHeight(),
                             3);
@@ -457,7 +457,7 @@ public class GameHud {
                 if (Math.abs(yOffset) < half) {
                     //水平轴右边中心
 
-                    Colors.drawTransformed(tex,
+                    ImageManager.drawTransformed(tex,
                             graphics,
                             ax - tex.getWidth(),
                             half + 2 + yOffset - tex.getHeight() / 2,
@@ -466,7 +466,7 @@ public class GameHud {
                 } else if (yOffset < half) {
                     //右上角
 
-                    Colors.drawTransformed(corner,
+                    ImageManager.drawTransformed(corner,
                             graphics,
                             ax - corner.getWidth(), 2,
                             0);
@@ -474,7 +474,7 @@ public class GameHud {
                 } else {
                     //右下角
 
-                    Colors.drawTransformed(corner,
+                    ImageManager.drawTransformed(corner,
                             graphics,
                             ax - corner.getWidth(), mapSize + 2 - corner.getHeight(),
                             1);
@@ -499,7 +499,7 @@ public class GameHud {
                 } else if (xOffset < half) {
                     //左上角
 
-                    Colors.drawTransformed(corner,
+                    ImageManager.drawTransformed(corner,
                             graphics,
                             mapX, ay,
                             2);
@@ -507,7 +507,7 @@ public class GameHud {
                 } else {
                     //右上角
 
-                    Colors.drawTransformed(corner,
+                    ImageManager.drawTransformed(corner,
                             graphics,
                             mapX + mapSize - corner.getWidth(), ay,
                             0);
@@ -524,7 +524,7 @@ public class GameHud {
                 if (Math.abs(xOffset) <= half) {
                     //垂直轴下边方向
 
-                    Colors.drawTransformed(horIcon,
+                    ImageManager.drawTransformed(horIcon,
                             graphics,
                             half + mapX + xOffset - horIcon.getWidth() / 2,
                             ay - horIcon.getHeight(),
@@ -533,7 +533,7 @@ public class GameHud {
                 } else if (xOffset < half) {
                     //左下角
 
-                    Colors.drawTransformed(corner,
+                    ImageManager.drawTransformed(corner,
                             graphics,
                             mapX, ay - corner.getHeight(),
                             3);
@@ -541,7 +541,7 @@ public class GameHud {
                 } else if (xOffset > half) {
                     //右下角
 
-                    Colors.drawTransformed(corner,
+                    ImageManager.drawTransformed(corner,
                             graphics,
                             mapX + mapSize - corner.getWidth(), ay - corner.getHeight(),
                             1);
@@ -554,23 +554,23 @@ public class GameHud {
     /**
      * 绘制队友信息
      */
-    private void drawPlayerRow(Message2 graphics, Hero player, int xPos, int yPos) {
+    private void drawPlayerRow(Graphics graphics, Ship player, int xPos, int yPos) {
         int oldclipX = graphics.getClipX();
         int oldclipY = graphics.getClipY();
         int oldclipW = graphics.getClipWidth();
         int oldclipH = graphics.getClipHeight();
 
-        int x = xPos + Config.avatarFrame.getWidth();
+        int x = xPos + ImageLib.avatarFrame.getWidth();
         int y = yPos + 1;
-        graphics.drawImage(Config.avatarFrame, xPos, yPos, 0);
+        graphics.drawImage(ImageLib.avatarFrame, xPos, yPos, 0);
 
-        if (InputHandler.getDisplay().getWidth() >= 1024) {
+        if (Window.getDisplay().getWidth() >= 1024) {
             if (player.getHp() == 0) {
-                graphics.drawImage(Config.deadIcon,
+                graphics.drawImage(ImageLib.deadIcon,
                         xPos + 15,
                         yPos + 8, 20);
             } else {
-                ChoiceDialog.drawLevel(graphics,
+                DialogFactory.drawLevel(graphics,
                         player.getLevel(),
                         xPos + 17,
                         yPos + 10);
@@ -579,11 +579,11 @@ public class GameHud {
 
         } else {
             if (player.getHp() == 0) {
-                graphics.drawImage(Config.deadIcon,
+                graphics.drawImage(ImageLib.deadIcon,
                         xPos + 5,
                         yPos + 2, 20);
             } else {
-                ChoiceDialog.drawLevel(graphics,
+                DialogFactory.drawLevel(graphics,
                         player.getLevel(),
                         xPos + 7,
                         yPos + 4);
@@ -591,7 +591,7 @@ public class GameHud {
         }
 
         drawGauge(graphics, x, yPos, 43);
-        drawGauge(graphics, x, Config.gaugeCap.getHeight() + yPos, 43);
+        drawGauge(graphics, x, ImageLib.gaugeCap.getHeight() + yPos, 43);
 
         graphics.setColor(0);
 
@@ -626,14 +626,14 @@ public class GameHud {
         if (player == targetLock.getTarget()) {
             //画方框
             graphics.setColor(0xFFFF00);
-            graphics.drawRect(xPos, yPos, Config.avatarFrame.getWidth() + 43 + 2, Config.avatarFrame.getHeight() - 1);
+            graphics.drawRect(xPos, yPos, ImageLib.avatarFrame.getWidth() + 43 + 2, ImageLib.avatarFrame.getHeight() - 1);
         }
         graphics.setClip(oldclipX, oldclipY, oldclipW, oldclipH);
         // The leader marker goes just right of the 43-pixel bars.
         if (hero.getTeam() != null && player.getId() == hero.getTeam().getLeaderId()) {
-            Colors.drawRegion(Config.leaderIcon, graphics,
+            ImageManager.drawRegion(ImageLib.leaderIcon, graphics,
                     0, 0,
-                    Config.leaderIcon.getWidth(), Config.leaderIcon.getHeight(),
+                    ImageLib.leaderIcon.getWidth(), ImageLib.leaderIcon.getHeight(),
                     x + 43 + 4, y);
         }
     }
@@ -641,23 +641,23 @@ public class GameHud {
     /**
      * 绘制底栏（技能栏+快捷键）
      */
-    private void drawPanel(Message2 graphics, boolean showChat) {
+    private void drawPanel(Graphics graphics, boolean showChat) {
         if (mode == 1) {
             // The ten panel images load once and are shared by all instances. release() clears
             // them so the next mode-1 paint reloads them.
             if (icons == null) {
-                icons = new Bitmap[10];
+                icons = new Image[10];
                 for (int i = 0; i < 10; i++) {
-                    icons[i] = Colors.loadImage("/p/" + i + ".png");
+                    icons[i] = ImageManager.loadImage("/p/" + i + ".png");
                 }
             }
 
             // Image 6 is the idle panel. Image 7 is drawn while a direction is held.
-            Bitmap panel = icons[pendingKey == 0 ? 6 : 7];
+            Image panel = icons[pendingKey == 0 ? 6 : 7];
 
             panelX = 5;
             panelY = view.getHeight() - 40;
-            if (InputHandler.getDisplay().getWidth() >= 1024) {
+            if (Window.getDisplay().getWidth() >= 1024) {
                 panelY = view.getHeight() * 4 / 5;
             }
 
@@ -665,7 +665,7 @@ public class GameHud {
                 panelWidth = panel.getWidth();
                 panelY = panelY - panel.getHeight();
 
-                Colors.drawTransformed(panel,
+                ImageManager.drawTransformed(panel,
                         graphics,
                         panelX, panelY,
                         edgeCode);
@@ -695,7 +695,7 @@ public class GameHud {
                     slot.paint(graphics, px, py);
                 }
                 if (i == selectedSlot) {
-                    Config.drawSelection(graphics,
+                    ImageLib.drawSelection(graphics,
                             px - a1, py - a1,
                             slotSize, slotSize);
                 }
@@ -722,7 +722,7 @@ public class GameHud {
                 int page = b == 0 ? 0 : 1;
                 int hx = view.getWidth() - icons[8].getWidth();
                 int hy = slotsTop + slotCount * slotSize / (columns * 2) - icons[8].getHeight() / 2;
-                Colors.drawTransformed(icons[8], graphics,
+                ImageManager.drawTransformed(icons[8], graphics,
                         hx, hy,
                         page);
 
@@ -745,7 +745,7 @@ public class GameHud {
                 if (pad) {
                     px += slotSize;
                 }
-                Bitmap ico = icons[slotOrder[i]];
+                Image ico = icons[slotOrder[i]];
                 // Button icon 0 depends on state. Image 9 shows while an action runs. Image 1
                 // shows for a target with relation 0. Image 5 shows when the target can be
                 // interacted with; a relation-0 target must also be dead.
@@ -757,28 +757,28 @@ public class GameHud {
 
                         if (hero.getRelation(targetLock.getTarget()) == 0) {
                             ico = icons[1];
-                            if (targetLock.getTarget() instanceof Cruiser) {
-                                Cruiser obs = ((Cruiser) targetLock.getTarget());
+                            if (targetLock.getTarget() instanceof Avatar) {
+                                Avatar obs = ((Avatar) targetLock.getTarget());
                                 if (obs.isDead()
                                         && obs.isInteractable()) {
                                     ico = icons[5];
                                 }
                             }
                         } else {
-                            if (targetLock.getTarget() instanceof Cruiser
-                                    && ((Cruiser) targetLock.getTarget()).isInteractable()) {
+                            if (targetLock.getTarget() instanceof Avatar
+                                    && ((Avatar) targetLock.getTarget()).isInteractable()) {
                                 ico = icons[5];
                             }
                         }
                     }
                 }
 
-                ChoiceDialog.drawSlotBack(graphics, px, py);
+                DialogFactory.drawSlotBack(graphics, px, py);
                 if (ico != null) {
-                    Colors.drawTransformed(ico, graphics, px - ico.getWidth() / 2, py - ico.getHeight() / 2, 0);
+                    ImageManager.drawTransformed(ico, graphics, px - ico.getWidth() / 2, py - ico.getHeight() / 2, 0);
                 }
                 if (i == selectedKey) {
-                    Config.drawSelection(graphics,
+                    ImageLib.drawSelection(graphics,
                             px - a1, py - a1,
                             slotSize, slotSize);
                 }
@@ -796,7 +796,7 @@ public class GameHud {
 
             if (keypadVisible) {
                 int oy = keypadTop;
-                ChoiceDialog.shade(graphics, Config.shadeImage, 0, keypadTop, view.getWidth(), view.getHeight());
+                DialogFactory.shade(graphics, ImageLib.shadeImage, 0, keypadTop, view.getWidth(), view.getHeight());
 
                 int dx = -1;
                 int dy = -1;
@@ -814,15 +814,15 @@ public class GameHud {
                             graphics.drawRoundRect(ox, oy, keyWidth, keyHeight, 15, 15);
                         }
                         if (keyCodes[i] == -1) {
-                            Colors.drawTransformed(keyIcons[0], graphics, (keyWidth - keyIcons[0].getWidth()) / 2 + ox, (keyHeight - keyIcons[0].getHeight()) / 2 + oy, 0);
+                            ImageManager.drawTransformed(keyIcons[0], graphics, (keyWidth - keyIcons[0].getWidth()) / 2 + ox, (keyHeight - keyIcons[0].getHeight()) / 2 + oy, 0);
                         } else if (keyCodes[i] == -2) {
-                            Colors.drawTransformed(keyIcons[0], graphics, (keyWidth - keyIcons[0].getWidth()) / 2 + ox, (keyHeight - keyIcons[0].getHeight()) / 2 + oy, 3);
+                            ImageManager.drawTransformed(keyIcons[0], graphics, (keyWidth - keyIcons[0].getWidth()) / 2 + ox, (keyHeight - keyIcons[0].getHeight()) / 2 + oy, 3);
                         } else if (keyCodes[i] == -3) {
-                            Colors.drawTransformed(keyIcons[1], graphics, (keyWidth - keyIcons[1].getWidth()) / 2 + ox, (keyHeight - keyIcons[1].getHeight()) / 2 + oy, 0);
+                            ImageManager.drawTransformed(keyIcons[1], graphics, (keyWidth - keyIcons[1].getWidth()) / 2 + ox, (keyHeight - keyIcons[1].getHeight()) / 2 + oy, 0);
                         } else if (keyCodes[i] == -4) {
-                            Colors.drawTransformed(keyIcons[1], graphics, (keyWidth - keyIcons[1].getWidth()) / 2 + ox, (keyHeight - keyIcons[1].getHeight()) / 2 + oy, 3);
+                            ImageManager.drawTransformed(keyIcons[1], graphics, (keyWidth - keyIcons[1].getWidth()) / 2 + ox, (keyHeight - keyIcons[1].getHeight()) / 2 + oy, 3);
                         } else if (keyCodes[i] == -5) {
-                            Colors.drawTransformed(keyIcons[2], graphics, (keyWidth - keyIcons[2].getWidth()) / 2 + ox, (keyHeight - keyIcons[2].getHeight()) / 2 + oy, 0);
+                            ImageManager.drawTransformed(keyIcons[2], graphics, (keyWidth - keyIcons[2].getWidth()) / 2 + ox, (keyHeight - keyIcons[2].getHeight()) / 2 + oy, 0);
                         } else {
 
                             String txt = keyLabels[i];
@@ -846,45 +846,45 @@ public class GameHud {
                 }
                 textX = view.getWidth();
             } else {
-                if (Config.softKeyImages[0] != null && Config.softKeyImages[1] != null) {
-                    menuY = InputHandler.getDisplay().getHeight() - 3;
+                if (ImageLib.softKeyImages[0] != null && ImageLib.softKeyImages[1] != null) {
+                    menuY = Window.getDisplay().getHeight() - 3;
 
                     // On displays between 320 and 640 pixels high (exclusive), the soft keys are
                     // raised by 35 pixels.
-                    if ((InputHandler.getDisplay().getHeight() < 640 && InputHandler.getDisplay().getHeight() > 320)) {
+                    if ((Window.getDisplay().getHeight() < 640 && Window.getDisplay().getHeight() > 320)) {
                         menuY -= 35;
                     }
-                    buttonWidth = Config.softKeyImages[0].getWidth();
-                    buttonHeight = Config.softKeyImages[0].getHeight();
-                    graphics.drawImage(Config.softKeyImages[0], 0, menuY, 36);
-                    graphics.drawImage(Config.softKeyImages[1], InputHandler.getDisplay().getWidth(), menuY, 40);
+                    buttonWidth = ImageLib.softKeyImages[0].getWidth();
+                    buttonHeight = ImageLib.softKeyImages[0].getHeight();
+                    graphics.drawImage(ImageLib.softKeyImages[0], 0, menuY, 36);
+                    graphics.drawImage(ImageLib.softKeyImages[1], Window.getDisplay().getWidth(), menuY, 40);
                 }
             }
         } else {
 
             textX = view.getWidth();
-            int y = InputHandler.getDisplay().getHeight() - 5;
+            int y = Window.getDisplay().getHeight() - 5;
 
             int width = (TitledWindow.cellWidth + 1) * 9;
 
             int top = y - TitledWindow.cellHeight;
-            panelLeft = (InputHandler.getDisplay().getWidth() - width) / 2;
+            panelLeft = (Window.getDisplay().getWidth() - width) / 2;
 
             int x = panelLeft - 5;
 
             graphics.setColor(0x511900);
             graphics.fillRect(x, top, width, 24);
-            graphics.drawImage(Config.barEdge,
+            graphics.drawImage(ImageLib.barEdge,
                     x, top,
                     20);
 
-            graphics.drawImage(Config.barEdge,
+            graphics.drawImage(ImageLib.barEdge,
                     width + x + 10, top,
                     24);
             if (showChat) {
                 buttonWidth = Window.softKeyWidth;
                 buttonHeight = Window.softKeyHeight;
-                menuY = InputHandler.getDisplay().getHeight();
+                menuY = Window.getDisplay().getHeight();
 
                 // Window soft keys are used only when the bar leaves at least a button's width
                 // free at the left. Otherwise the image keys are drawn, and raised by a cell
@@ -897,19 +897,19 @@ public class GameHud {
                             true);
                     Window.drawSoftKey(graphics,
                             10,
-                            InputHandler.getDisplay().getWidth() - buttonWidth,
+                            Window.getDisplay().getWidth() - buttonWidth,
                             menuY - buttonHeight,
                             true);
-                } else if (Config.softKeyImages[0] != null && Config.softKeyImages[1] != null) {
-                    buttonWidth = Config.softKeyImages[0].getWidth();
-                    buttonHeight = Config.softKeyImages[0].getHeight();
+                } else if (ImageLib.softKeyImages[0] != null && ImageLib.softKeyImages[1] != null) {
+                    buttonWidth = ImageLib.softKeyImages[0].getWidth();
+                    buttonHeight = ImageLib.softKeyImages[0].getHeight();
                     menuY -= 3;
                     if (x + 7 < buttonWidth) {
                         menuY -= TitledWindow.cellHeight;
                     }
 
-                    graphics.drawImage(Config.softKeyImages[0], 0, menuY, 36);
-                    graphics.drawImage(Config.softKeyImages[1], InputHandler.getDisplay().getWidth(), menuY, 40);
+                    graphics.drawImage(ImageLib.softKeyImages[0], 0, menuY, 36);
+                    graphics.drawImage(ImageLib.softKeyImages[1], Window.getDisplay().getWidth(), menuY, 40);
                 }
             }
             paintSlots(graphics, top, 1);
@@ -921,11 +921,11 @@ public class GameHud {
         // corner presses -6 and the right corner -7.
         if (pointerY < menuY && pointerY > menuY - buttonHeight) {
             if (pointerX < buttonWidth) {
-                InputHandler.getDisplay().setBounds(0, menuY - buttonHeight, buttonWidth, buttonHeight);
+                Window.getDisplay().setBounds(0, menuY - buttonHeight, buttonWidth, buttonHeight);
                 controller.pressSoftKey(-6);
                 return true;
             } else if (pointerX > screenWidth - buttonWidth) {
-                InputHandler.getDisplay().setBounds(screenWidth - buttonWidth, menuY - buttonHeight, buttonWidth, buttonHeight);
+                Window.getDisplay().setBounds(screenWidth - buttonWidth, menuY - buttonHeight, buttonWidth, buttonHeight);
                 controller.pressSoftKey(-7);
                 return true;
             }
@@ -939,7 +939,7 @@ public class GameHud {
         if (mode != 1) {
             int ax = panelLeft + (TitledWindow.cellWidth + 1) * slot;
             int ay = panelTop + 1;
-            InputHandler.getDisplay().setBounds(
+            Window.getDisplay().setBounds(
                     ax, ay, TitledWindow.cellWidth, TitledWindow.cellHeight);
         }
     }
@@ -951,12 +951,12 @@ public class GameHud {
      * @param slot     动画帧序号
      * @param type     类型(0,1,2)
      */
-    private void drawHint(Message2 graphics, int slot, int type) {
-        Bitmap hints;
+    private void drawHint(Graphics graphics, int slot, int type) {
+        Image hints;
         if (type == 2) {
-            hints = Config.smallHintSheet; //小辅助按钮
+            hints = ImageLib.smallHintSheet; //小辅助按钮
         } else {
-            hints = Config.hintSheet; //打怪等正常按钮
+            hints = ImageLib.hintSheet; //打怪等正常按钮
         }
         // Frames 20 and above draw nothing. This is what makes a counter parked at 1000 invisible.
         if (slot >= 20) {
@@ -995,26 +995,26 @@ public class GameHud {
             roleY = sheight;
         }
 
-        int drawX = (InputHandler.getDisplay().getWidth() - w) / 2;
-        int drawY = (InputHandler.getDisplay().getHeight() - Window.softKeyHeight - sheight) / 2;
+        int drawX = (Window.getDisplay().getWidth() - w) / 2;
+        int drawY = (Window.getDisplay().getHeight() - Window.softKeyHeight - sheight) / 2;
 
         if (type == 0) {
             drawY -= sheight;
         }
 
-        Colors.drawRegion(hints, graphics,
+        ImageManager.drawRegion(hints, graphics,
                 0, roleY, w, sheight,
                 drawX, drawY);
 
         if (slot < columns) {
-            Colors.drawRegion(hints, graphics,
+            ImageManager.drawRegion(hints, graphics,
                     slot * swidth, roleY - sheight, swidth, sheight,
                     drawX + slot * swidth, drawY);
         } else {
-            if (Config.hintFrame != null) {
+            if (ImageLib.hintFrame != null) {
 
-                int halfFrameWidth = Config.hintFrame.getWidth() >> 1;
-                int halfFrameHeight = Config.hintFrame.getHeight() >> 1;
+                int halfFrameWidth = ImageLib.hintFrame.getWidth() >> 1;
+                int halfFrameHeight = ImageLib.hintFrame.getHeight() >> 1;
 
                 // Past the column frames, the hint frame's four quarters cycle around the sheet's
                 // right edge. For type 0, slot 7 gives (7-4)%4 = 3, the lower-left quarter. For
@@ -1022,25 +1022,25 @@ public class GameHud {
                 // at slot 6 with quarter 2.
                 switch ((slot - 4) % 4) {
                     case 0:
-                        Colors.drawRegion(Config.hintFrame, graphics, 0, 0,
+                        ImageManager.drawRegion(ImageLib.hintFrame, graphics, 0, 0,
                                 halfFrameWidth, halfFrameHeight,
                                 drawX + w - halfFrameWidth,
                                 drawY - halfFrameHeight);
                         break;
                     case 1:
-                        Colors.drawRegion(Config.hintFrame, graphics, halfFrameWidth, 0,
+                        ImageManager.drawRegion(ImageLib.hintFrame, graphics, halfFrameWidth, 0,
                                 halfFrameWidth, halfFrameHeight,
                                 drawX + w,
                                 drawY - halfFrameHeight);
                         break;
                     case 2:
-                        Colors.drawRegion(Config.hintFrame, graphics, halfFrameWidth, halfFrameHeight,
+                        ImageManager.drawRegion(ImageLib.hintFrame, graphics, halfFrameWidth, halfFrameHeight,
                                 halfFrameWidth, halfFrameHeight,
                                 drawX + w,
                                 drawY);
                         break;
                     case 3:
-                        Colors.drawRegion(Config.hintFrame, graphics, 0, halfFrameHeight,
+                        ImageManager.drawRegion(ImageLib.hintFrame, graphics, 0, halfFrameHeight,
                                 halfFrameWidth, halfFrameHeight,
                                 drawX + w - halfFrameWidth,
                                 drawY);
@@ -1054,7 +1054,7 @@ public class GameHud {
     /**
      * 绘制背景底色
      */
-    private void drawFrame(Message2 graphics, int x, int y, int w, int h) {
+    private void drawFrame(Graphics graphics, int x, int y, int w, int h) {
         boolean a = Engine.getInstance().speedLevel == 2;
         boolean b1 = Engine.getInstance().speedLevel == 3;
         // When not full screen, only speed level 1 draws a black background and nothing is shaded.
@@ -1064,7 +1064,7 @@ public class GameHud {
             a = false;
         }
         if (a) {
-            ChoiceDialog.shadeRect(graphics, x, y, w, h);
+            DialogFactory.shadeRect(graphics, x, y, w, h);
         } else if (b1) {
             graphics.setColor(0);
             graphics.fillRect(x, y, w, h);
@@ -1075,7 +1075,7 @@ public class GameHud {
     /**
      * 绘制小地图（雷达）
      */
-    private void paintSmallMap(Message2 message2, Engine game) {
+    private void paintSmallMap(Graphics message2, Engine game) {
         int step = 0;
         final int a = mapSize / 2;
         try {
@@ -1106,7 +1106,7 @@ public class GameHud {
             message2.setClip(mapX, 2, mapSize, mapSize);
 
             if (Engine.getInstance().difficulty == 2) {
-                ChoiceDialog.shade(message2, Config.shadeImage, mapX, 2, mapSize, mapSize);
+                DialogFactory.shade(message2, ImageLib.shadeImage, mapX, 2, mapSize, mapSize);
             } else if (Engine.getInstance().difficulty == 3) {
                 message2.setColor(0x000000);
                 message2.fillRect(mapX, 2, mapSize, mapSize);
@@ -1138,7 +1138,7 @@ public class GameHud {
 
             step = 5;
             //显示敌人位置
-            final Monstrous sprites = game.getMonsters();
+            final ObjectRegistry2 sprites = game.getMonsters();
             step = 6;
 
             Node monsters = sprites.list();
@@ -1155,12 +1155,12 @@ public class GameHud {
                 dy = (obs.getY() - y - yshift) * a / padding;
                 // Monsters with category 0, or with a relation of 0, get a white dot. The rest are
                 // yellow with a badge, except subtype 9, which is not drawn.
-                if (((Cruiser) obs).getCategory() != 0 && hero.getRelation(obs) != 0) {
-                    if (((Cruiser) obs).getSubType() != 9) {
+                if (((Avatar) obs).getCategory() != 0 && hero.getRelation(obs) != 0) {
+                    if (((Avatar) obs).getSubType() != 9) {
                         message2.setColor(0xFFFF00);
                         message2.fillRect(mapX + a + dx - 1, 2 + a + dy - 1, 2, 2);
                         step = 9;
-                        drawBadge(message2, mapX + a + dx - 1, 2 + a + dy - 1, ((Cruiser) obs).getName());
+                        drawBadge(message2, mapX + a + dx - 1, 2 + a + dy - 1, ((Avatar) obs).getName());
                     }
                 } else {
                     message2.setColor(0xFFFFFF);
@@ -1199,16 +1199,16 @@ public class GameHud {
                     message2.fillRect(mapX + a + dx, 2 + a + dy - 2, 1, 5);
                 } else {
                     step = 13;
-                    drawArrow(message2, dx, dy, Config.pointArrowSide, Config.pointArrowTop, Config.pointArrowCorner);
+                    drawArrow(message2, dx, dy, ImageLib.pointArrowSide, ImageLib.pointArrowTop, ImageLib.pointArrowCorner);
                 }
             }
             step = 14;
-            Container2 group = hero.getTeam();
+            TargetGroup group = hero.getTeam();
             if (group != null) {
                 step = 15;
-                Hero[] members = group.getMembers();
+                Ship[] members = group.getMembers();
                 for (int k = 0; members != null && k < members.length; k++) {
-                    Hero p = members[k];
+                    Ship p = members[k];
                     // Only team members on the same map as the current level are plotted.
                     if (p != null && p != hero && p.getMapId().equals(level.getId())) {
                         dx = (p.getX() - x - xshift) * a / padding;
@@ -1218,7 +1218,7 @@ public class GameHud {
                             message2.fillRect(mapX + a + dx - 1,
                                     2 + a + dy - 1, 2, 2);
                         } else {
-                            drawArrow(message2, dx, dy, Config.teamArrowSide, Config.teamArrowTop, Config.teamArrowCorner);
+                            drawArrow(message2, dx, dy, ImageLib.teamArrowSide, ImageLib.teamArrowTop, ImageLib.teamArrowCorner);
                         }
                     }
                 }
@@ -1233,7 +1233,7 @@ public class GameHud {
                 } else {
                     message2.setColor(0x00FF00);
                 }
-                ChoiceDialog.drawTargetMark(message2, 5, dx + (mapX + a), dy + (2 + a));
+                DialogFactory.drawTargetMark(message2, 5, dx + (mapX + a), dy + (2 + a));
             }
             step = 17;
             message2.setColor(0x00FF00);
@@ -1244,7 +1244,7 @@ public class GameHud {
             dy = (0 - yshift) * a / padding;
             // Bit 2 of the counter flips every 4 ticks, so the hero dot blinks between a 3x3
             // square and a single pixel.
-            if ((Clock.retries & 4) == 4) {
+            if ((StreamUtil.retries & 4) == 4) {
                 message2.fillRect(dx + mapX + a - 1,
                         dy + 2 + a - 1,
                         3, 3);
@@ -1284,7 +1284,7 @@ public class GameHud {
                 buttonW = keyIcons[3].getWidth() + 10;
                 buttonH = keyIcons[3].getHeight() + 10;
 
-                Colors.drawTransformed(keyIcons[3], message2,
+                ImageManager.drawTransformed(keyIcons[3], message2,
                         buttonX, buttonY + 5,
                         0);
             }
@@ -1296,18 +1296,18 @@ public class GameHud {
                     // test.
                     snapX = buttonX - snapW;
                     snapY = buttonY;
-                    Colors.drawTransformed(snapImage, message2, snapX, snapY, 0);
+                    ImageManager.drawTransformed(snapImage, message2, snapX, snapY, 0);
                 }
             } else {
                 if (snapImage != null) {
                     snapX = mapX - snapW - 5;
                     snapY = 2;
-                    Colors.drawTransformed(snapImage, message2, snapX, snapY, 0);
+                    ImageManager.drawTransformed(snapImage, message2, snapX, snapY, 0);
                 }
             }
         } catch (Throwable cache) {
             cache.printStackTrace();
-            Clock.reportError(cache, "paintSmallMap:" + step);
+            StreamUtil.reportError(cache, "paintSmallMap:" + step);
         }
     }
 
@@ -1322,7 +1322,7 @@ public class GameHud {
         if (pendingKey != 0) {
             return pendingKey;
         } else {
-            int xPos = InputHandler.getDisplay().getWidth() - columns * (slotSize);
+            int xPos = Window.getDisplay().getWidth() - columns * (slotSize);
             if (x >= xPos
                     && y >= slotsTop) {
                 int cellNumber = 0;
@@ -1341,21 +1341,21 @@ public class GameHud {
     /**
      * 显示英雄Buff
      */
-    private void paintBuffs(Message2 message2, int i, int row) {
+    private void paintBuffs(Graphics message2, int i, int row) {
         // Row 0 is always the hero. Row 1 is drawn only when a target other than the hero is
         // locked.
         if (row == 0 || (targetLock.getTarget() != null && targetLock.getTarget() != hero)) {
             int step = 0;
             try {
-                Hero seq;
-                Cruiser obstacle;
+                Ship seq;
+                Avatar obstacle;
                 int yPos;
                 int xPos;
                 if (row == 0) {
                     //我的
                     seq = hero;
                     yPos = 25;
-                    if (InputHandler.getDisplay().getWidth() >= 1024) {
+                    if (Window.getDisplay().getWidth() >= 1024) {
                         yPos = 25 + 40;
                         xPos = 2 + 2;
                     } else {
@@ -1364,21 +1364,21 @@ public class GameHud {
                     obstacle = null;
                 } else {
                     //目标的
-                    if (targetLock.getTarget() instanceof Hero) {
-                        seq = (Hero) targetLock.getTarget();
+                    if (targetLock.getTarget() instanceof Ship) {
+                        seq = (Ship) targetLock.getTarget();
                         yPos = Theme.textHeight + 16;
                         xPos = i + 2;
                         obstacle = null;
                     } else {
-                        if (!(targetLock.getTarget() instanceof Cruiser)) {
+                        if (!(targetLock.getTarget() instanceof Avatar)) {
                             return;
                         }
-                        obstacle = (Cruiser) targetLock.getTarget();
+                        obstacle = (Avatar) targetLock.getTarget();
                         yPos = Theme.textHeight - Theme.iconHeight + 2;
                         xPos = i + 2;
                         seq = null;
                     }
-                    if (InputHandler.getDisplay().getWidth() >= 1024) {
+                    if (Window.getDisplay().getWidth() >= 1024) {
                         yPos += 10;
                         xPos += 2;
                     }
@@ -1404,7 +1404,7 @@ public class GameHud {
                 // negative ones the row below. Each row takes at most 11 icons, counters 0..10.
                 for (int j = count - 1; j >= 0; j--) {
                     step = 2;
-                    DetailRecord b2;
+                    Timing b2;
                     if (seq != null) {
                         b2 = seq.getBuff(j);
                     } else {
@@ -1413,7 +1413,7 @@ public class GameHud {
                     if (b2 != null) {
                         step = 3;
 
-                        Bitmap imagebuff = Colors.iconCache.get(b2.getIconId());
+                        Image imagebuff = ImageManager.iconCache.get(b2.getIconId());
                         if (imagebuff != null) {
                             step = 4;
                             if (b2.isPositive()
@@ -1453,9 +1453,9 @@ public class GameHud {
                             // avoid dividing by zero.
                             if (!b2.isPermanent() && b2.getEndTime() - b2.getStartTime() != 0L) {
                                 //剩余时间遮罩
-                                int a3 = (int) ((b2.getEndTime() - Clock.getServerTime())
+                                int a3 = (int) ((b2.getEndTime() - StreamUtil.getServerTime())
                                         * (Theme.iconWidth + 2) / (b2.getEndTime() - b2.getStartTime()));
-                                ChoiceDialog.shade(message2, Config.shadeImage, x1 -
+                                DialogFactory.shade(message2, ImageLib.shadeImage, x1 -
                                                 1,
                                         y1 - 1,
                                         Theme.iconWidth + 2,
@@ -1469,7 +1469,7 @@ public class GameHud {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                Clock.reportError(e, "Puding paintBuff:" + step);
+                StreamUtil.reportError(e, "Puding paintBuff:" + step);
             }
         }
     }
@@ -1488,32 +1488,32 @@ public class GameHud {
         return slots[j];
     }
 
-    private void drawStatBars(Message2 message2, int hp, int mp) {
+    private void drawStatBars(Graphics message2, int hp, int mp) {
         // Subtraction binds tighter than the shift, so this is (width - 98) / 2, which centres the
         // bar. For width 240 it gives 71.
-        int x = InputHandler.getDisplay().getWidth() - 98 >> 1;
-        int y = InputHandler.getDisplay().getHeight() - 56;
+        int x = Window.getDisplay().getWidth() - 98 >> 1;
+        int y = Window.getDisplay().getHeight() - 56;
         if (mode == 2) {
             y = keypadTop - 56;
         }
 
-        message2.setClip(0, 0, InputHandler.getDisplay().getWidth(), InputHandler.getDisplay().getHeight());
-        message2.drawImage(Config.statBarCap,
+        message2.setClip(0, 0, Window.getDisplay().getWidth(), Window.getDisplay().getHeight());
+        message2.drawImage(ImageLib.statBarCap,
                 x, y,
                 20);
-        Colors.drawTransformed(Config.statBarCap,
+        ImageManager.drawTransformed(ImageLib.statBarCap,
                 message2,
-                x + 98 - Config.statBarCap.getWidth(),
+                x + 98 - ImageLib.statBarCap.getWidth(),
                 y,
                 2);
         // bgColors, hpColors and mpColors each give one colour per pixel row. Together they set
         // the bar's height to the array length (10).
-        int inner = 98 - Config.statBarCap.getWidth() * 2;
+        int inner = 98 - ImageLib.statBarCap.getWidth() * 2;
         for (int i = 0; i < bgColors.length; i++) {
             message2.setColor(bgColors[i]);
-            message2.fillRect(Config.statBarCap.getWidth() + x, y + i, inner, 1);
+            message2.fillRect(ImageLib.statBarCap.getWidth() + x, y + i, inner, 1);
         }
-        int left = x + Config.statBarCap.getWidth();
+        int left = x + ImageLib.statBarCap.getWidth();
         // hp and mp are percentages of the 98-pixel bar's inner width, and anything over 100 fills
         // it. With 5-pixel caps the inner width is 88, so hp 50 fills 44 pixels.
         int hpWidth = hp > 100 ? inner : inner * hp / 100;
@@ -1541,7 +1541,7 @@ public class GameHud {
         }
     }
 
-    private void paintSideMessages(Message2 message2) {
+    private void paintSideMessages(Graphics message2) {
         int oldclipX = message2.getClipX();
         int oldclipY = message2.getClipY();
         int oldclipW = message2.getClipWidth();
@@ -1658,7 +1658,7 @@ public class GameHud {
         return false;
     }
 
-    private void paintOverlay(Message2 message2) {
+    private void paintOverlay(Graphics message2) {
         if (hero.castBar.isActive()) {
             int a = hero.castBar.getPercent();
             int b = hero.castBar.getExtraPercent(Timer.now());
@@ -1690,7 +1690,7 @@ public class GameHud {
     }
 
     public static Bounds getRightBarBounds() {
-        int x = InputHandler.getDisplay().getWidth() - slotSize;
+        int x = Window.getDisplay().getWidth() - slotSize;
         // Four rows below slotsTop, which is cell 8 in a two-column grid.
         int y = slotsTop + slotSize * 4;
         int w = slotSize;
@@ -1750,7 +1750,7 @@ public class GameHud {
         counters[idx] = 0;
     }
 
-    public void paintTickers(Message2 message2) {
+    public void paintTickers(Graphics message2) {
         Deque list = Engine.getInstance().tickers;
         final int limit = 3;
         for (int i = 0; i < limit &&
@@ -1761,8 +1761,8 @@ public class GameHud {
             }
             String text = line.getText();
             int color = line.getColor();
-            int x = InputHandler.getDisplay().getWidth() / 2;
-            int y = InputHandler.getDisplay().getHeight() / 2;
+            int x = Window.getDisplay().getWidth() / 2;
+            int y = Window.getDisplay().getHeight() / 2;
             OverlayRenderer.drawText(message2,
                     text, 0xffffff,
                     color, x,
@@ -1777,7 +1777,7 @@ public class GameHud {
         }
     }
 
-    public void paintSlots(Message2 message2, int top, int offset) {
+    public void paintSlots(Graphics message2, int top, int offset) {
         message2.setColor(0xff0000);
         // Each cell is one pixel wider and taller than the theme cell, leaving a 1-pixel gap.
         // Eight slots are followed by a ninth page cell, nine cells in all.
@@ -1785,7 +1785,7 @@ public class GameHud {
         final int a = TitledWindow.cellWidth + 1;
         final int w = a * 9;
 
-        panelLeft = (InputHandler.getDisplay().getWidth() - w) / 2;
+        panelLeft = (Window.getDisplay().getWidth() - w) / 2;
         panelTop = top;
 
         Slot[] slots = HotbarStore.current.getSlots();
@@ -1802,7 +1802,7 @@ public class GameHud {
             }
 
             if (selectedSlot == i) {
-                Config.drawSelection(message2,
+                ImageLib.drawSelection(message2,
                         x1 - a / 2,
                         y1 - shift / 2,
                         a,
@@ -1820,11 +1820,11 @@ public class GameHud {
         int ax = panelLeft + a * 8 + a / 2;
         int ay = slotsTop + shift / 2;
 
-        ChoiceDialog.drawSlotBack(message2, ax, ay);
+        DialogFactory.drawSlotBack(message2, ax, ay);
         if (HotbarStore.current.getPage() == 0) {
-            message2.drawImage(Config.pageIconFirst, ax, ay, 3);
+            message2.drawImage(ImageLib.pageIconFirst, ax, ay, 3);
         } else {
-            message2.drawImage(Config.pageIconSecond, ax, ay, 3);
+            message2.drawImage(ImageLib.pageIconSecond, ax, ay, 3);
         }
 
         Theme.getInstance().getFont(11).draw(message2, "9", ax -
@@ -1832,14 +1832,14 @@ public class GameHud {
                 ay - TitledWindow.cellHeight - 1,
                 7, 10, 20);
 
-        Colors.drawRegion(Config.digitFont, message2,
+        ImageManager.drawRegion(ImageLib.digitFont, message2,
                 63, 0,
                 7, 10,
                 ax - 3,
                 ay - TitledWindow.cellHeight);
     }
 
-    public void paint(Message2 message2, Engine game) {
+    public void paint(Graphics message2, Engine game) {
         int oldclipX = message2.getClipX();
         int oldclipY = message2.getClipY();
         int oldclipW = message2.getClipWidth();
@@ -1847,11 +1847,11 @@ public class GameHud {
         if (!game.chatHistory.isEmpty()) {
             String line = (String) game.chatHistory.peek();
 
-            int dy = InputHandler.getDisplay()
+            int dy = Window.getDisplay()
                     .getHeight() - 40 - Theme.textHeight;
             if (line != null) {
                 message2.setClip(0, dy - 1,
-                        InputHandler.getDisplay().getWidth(), Theme.textHeight + 2);
+                        Window.getDisplay().getWidth(), Theme.textHeight + 2);
                 OverlayRenderer.drawText(message2,
                         line, 0xFFFFFF, 0,
                         chatScroll, dy, 20);
@@ -1862,7 +1862,7 @@ public class GameHud {
                 chatScroll = chatScroll - 8;
                 if (chatScroll < -line.length()
                         * Theme.charWidth) {
-                    chatScroll = InputHandler.getDisplay().getWidth();
+                    chatScroll = Window.getDisplay().getWidth();
                     game.chatHistory.dequeue();
                 }
             }
@@ -1875,8 +1875,8 @@ public class GameHud {
 
             dy += ChatManager.areaHeight;
             message2.setClip(0, dy - 1,
-                    InputHandler.getDisplay().getWidth(), Theme.textHeight + 2);
-            drawFrame(message2, 0, dy, InputHandler.getDisplay().getWidth(),
+                    Window.getDisplay().getWidth(), Theme.textHeight + 2);
+            drawFrame(message2, 0, dy, Window.getDisplay().getWidth(),
                     Theme.textHeight);
 
             message2.setColor(0xff0000);
@@ -1888,11 +1888,11 @@ public class GameHud {
             // The marquee moves 5 pixels per paint. It restarts 50 pixels past the right edge
             // before the next entry appears.
             if (mapScroll < -map2.getText().length() * Theme.charWidth) {
-                mapScroll = InputHandler.getDisplay().getWidth() + 50;
+                mapScroll = Window.getDisplay().getWidth() + 50;
                 ChatManager.getInstance().marquee.dequeue();
             }
         }
-        message2.setClip(0, 0, InputHandler.getDisplay().getWidth(), InputHandler.getDisplay().getHeight());
+        message2.setClip(0, 0, Window.getDisplay().getWidth(), Window.getDisplay().getHeight());
         for (int i = 0; i < layerCount; i++) {
             drawHint(message2, counters[i], i);
             // Counters stop at 1000. drawHint ignores any frame of 20 or more, so a layer stays
@@ -1906,7 +1906,7 @@ public class GameHud {
 
     }
 
-    public void paint(Message2 message2, Engine game, boolean showChat, boolean paintMessages) {
+    public void paint(Graphics message2, Engine game, boolean showChat, boolean paintMessages) {
         int step = 1;
         try {
 
@@ -1923,8 +1923,8 @@ public class GameHud {
                 step = 2;
 
                 if (Engine.getInstance().showMap) {
-                    Container2 group = hero.getTeam();
-                    Hero[] players;
+                    TargetGroup group = hero.getTeam();
+                    Ship[] players;
                     if (group != null) {
                         players = group.getMembers();
                     } else {
@@ -1941,7 +1941,7 @@ public class GameHud {
                             }
                             drawPlayerRow(message2, players[i], 0, playerY);
 
-                            playerY += Config.avatarFrame.getHeight();
+                            playerY += ImageLib.avatarFrame.getHeight();
                             if (i == 4) {
                                 playerY += 2;
                             }
@@ -1953,9 +1953,9 @@ public class GameHud {
                 if (mode == 2 && keyIcons == null) {
                     // Keypad icons load once, on the first paint in mode 2. Paths in mode 2 that
                     // read keyIcons depend on this load.
-                    keyIcons = new Bitmap[4];
+                    keyIcons = new Image[4];
                     for (int i = 0; i < 4; i++) {
-                        keyIcons[i] = Colors.loadImage("/p/kb_" + i + ".png");
+                        keyIcons[i] = ImageManager.loadImage("/p/kb_" + i + ".png");
                     }
                 }
 
@@ -1995,8 +1995,8 @@ public class GameHud {
 
                 {
                     // 底部经验条
-                    int viewW = InputHandler.getDisplay().getWidth();
-                    int viewH = InputHandler.getDisplay().getHeight();
+                    int viewW = Window.getDisplay().getWidth();
+                    int viewH = Window.getDisplay().getHeight();
                     message2.setRgb(22, 23, 22);
                     message2.fillRect(0, viewH - 3, viewW, 3);
                     message2.setRgb(14, 41, 45);
@@ -2023,14 +2023,14 @@ public class GameHud {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Clock.reportError(e, "PuddingCollection:" + step);
+            StreamUtil.reportError(e, "PuddingCollection:" + step);
         }
     }
 
     /**
      * 绘制游戏实体（如玩家）
      */
-    public void paintEntity(Message2 msg, Hero part, int a, int b, boolean paintText,
+    public void paintEntity(Graphics msg, Ship part, int a, int b, boolean paintText,
                             boolean paintBlood) {
         int step = 0;
         try {
@@ -2042,27 +2042,27 @@ public class GameHud {
             // wide.
             int a1 = a + 38;
 
-            if (InputHandler.getDisplay().getWidth() >= 1024) {
+            if (Window.getDisplay().getWidth() >= 1024) {
                 a1 = a + 95;
             }
             int bY = b + 1;
 
             step = 1;
             drawGauge(msg, a1, b, lineHeight);
-            drawGauge(msg, a1, Config.gaugeCap.getHeight() + b, lineHeight);
+            drawGauge(msg, a1, ImageLib.gaugeCap.getHeight() + b, lineHeight);
             step = 3;
 
             // 绘制头像、Buff
-            ChoiceDialog.drawHead(msg, a, b, part);
+            DialogFactory.drawHead(msg, a, b, part);
             step = 4;
             if (part.hasAura() && paintBlood) {
-                int cx = Config.auraFrames.getWidth() / 4;
-                int cy = Config.auraFrames.getHeight();
-                Colors.drawRegion(Config.auraFrames, msg, cx * (Clock.retries % 4), 0, cx, cy, a + 10 +
-                                Config.getImage(Config.headIds[0][0])
+                int cx = ImageLib.auraFrames.getWidth() / 4;
+                int cy = ImageLib.auraFrames.getHeight();
+                ImageManager.drawRegion(ImageLib.auraFrames, msg, cx * (StreamUtil.retries % 4), 0, cx, cy, a + 10 +
+                                ImageLib.getImage(ImageLib.headIds[0][0])
                                         .getWidth() -
                                 10,
-                        b + 3 + Config.getImage(Config.headIds[0][0]).getHeight() -
+                        b + 3 + ImageLib.getImage(ImageLib.headIds[0][0]).getHeight() -
                                 10);
             }
 
@@ -2072,37 +2072,37 @@ public class GameHud {
 
             // Status, leader and VIP icons are placed left to right, each starting where the
             // previous one ended.
-            if (Config.portraitFrame != null) {
-                cx = Config.portraitFrame.getWidth() + a;
-                cy = Config.portraitFrame.getHeight() / 2 + b;
+            if (ImageLib.portraitFrame != null) {
+                cx = ImageLib.portraitFrame.getWidth() + a;
+                cy = ImageLib.portraitFrame.getHeight() / 2 + b;
             } else {
                 cy = b;
                 cx = a;
             }
             int offset;
             if (part.hasStatusEffect() && paintBlood) {
-                int w1 = Config.statusFrames.getWidth() / 2;
-                int h = Config.statusFrames.getHeight();
+                int w1 = ImageLib.statusFrames.getWidth() / 2;
+                int h = ImageLib.statusFrames.getHeight();
                 // Both animated icons swap frames every 4 counter ticks. The aura above cycles
                 // through 4 frames, one per tick.
-                Colors.drawRegion(Config.statusFrames, msg, w1 * (Clock.retries / 4 % 2), 0, w1, h, cx + 0, cy);
+                ImageManager.drawRegion(ImageLib.statusFrames, msg, w1 * (StreamUtil.retries / 4 % 2), 0, w1, h, cx + 0, cy);
                 offset = 0 + w1;
             } else {
                 offset = 0;
             }
             step = 6;
             if (part.getTeam() != null && part.getId() == part.getTeam().getLeaderId()) {
-                int w1 = Config.leaderIcon.getWidth();
-                int h = Config.leaderIcon.getHeight();
-                Colors.drawRegion(Config.leaderIcon, msg, 0, 0,
+                int w1 = ImageLib.leaderIcon.getWidth();
+                int h = ImageLib.leaderIcon.getHeight();
+                ImageManager.drawRegion(ImageLib.leaderIcon, msg, 0, 0,
                         w1, h,
                         cx + offset, cy);
                 offset += w1;
             }
             if (paintBlood && ChatManager.getInstance().flags[2]) {
-                int w1 = Config.vipFrames.getWidth() / 2;
-                int h = Config.vipFrames.getHeight();
-                Colors.drawRegion(Config.vipFrames, msg, w1 * (Clock.retries / 4 % 2), 0, w1, h, cx + offset, cy);
+                int w1 = ImageLib.vipFrames.getWidth() / 2;
+                int h = ImageLib.vipFrames.getHeight();
+                ImageManager.drawRegion(ImageLib.vipFrames, msg, w1 * (StreamUtil.retries / 4 % 2), 0, w1, h, cx + offset, cy);
                 offset += w1;
             }
             msg.setColor(0);
@@ -2136,14 +2136,14 @@ public class GameHud {
             step = 9;
             // 绘制名称
             msg.setClip(oldclipX, oldclipY, oldclipW, oldclipH);
-            if (paintText && targetLock.getTarget() instanceof Hero) {
+            if (paintText && targetLock.getTarget() instanceof Ship) {
                 int nameX;
                 int nameY;
-                if (Config.portraitFrame != null) {
-                    nameX = Config.portraitFrame.getWidth() / 2 + a - 10;
+                if (ImageLib.portraitFrame != null) {
+                    nameX = ImageLib.portraitFrame.getWidth() / 2 + a - 10;
                     // `b` is reassigned here. The cheat-text check below compares highlightY
                     // against this new value.
-                    b = nameY = Config.portraitFrame.getHeight() - 5 + b;
+                    b = nameY = ImageLib.portraitFrame.getHeight() - 5 + b;
                 } else {
                     nameY = 0;
                     nameX = 0;
@@ -2179,7 +2179,7 @@ public class GameHud {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Clock.reportError(e, "PuddingCo head:" + step);
+            StreamUtil.reportError(e, "PuddingCo head:" + step);
         }
     }
 
@@ -2192,7 +2192,7 @@ public class GameHud {
             controller.holdKey(pendingKey);
         }
         // 图标点击响应
-        if (pendingAction != 0 && Clock.getServerTime() > pressTime + 500) {
+        if (pendingAction != 0 && StreamUtil.getServerTime() > pressTime + 500) {
             // Nothing fires until 500 ms after the press. If the finger has already lifted by
             // then, a single tap is sent. If it is still down, the hold starts, then repeats every
             // 500 ms, with repeatTime 0 marking that the hold has not started yet.
@@ -2202,11 +2202,11 @@ public class GameHud {
             } else if (repeatTime < 1) {
                 //first repeat
                 controller.beginShortcutHold(pendingAction);
-                repeatTime = Clock.getServerTime();
-            } else if (Clock.getServerTime() > repeatTime + 500) {
+                repeatTime = StreamUtil.getServerTime();
+            } else if (StreamUtil.getServerTime() > repeatTime + 500) {
                 controller.repeatShortcutHold(pendingAction);
 
-                repeatTime = Clock.getServerTime();
+                repeatTime = StreamUtil.getServerTime();
             }
         }
     }
@@ -2281,7 +2281,7 @@ public class GameHud {
         icons = null;
     }
 
-    public void paintRecentMessages(Message2 message2) {
+    public void paintRecentMessages(Graphics message2) {
         String[] msgs = ChatManager.getInstance().notices;
         int[] color = ChatManager.getInstance().noticeColors;
         if (msgs != null && msgs.length > 0) {
@@ -2295,11 +2295,11 @@ public class GameHud {
                 for (int i = 0; i < msgs.length; i++) {
                     message2.setClip(0,
                             dy - 1 + (Theme.textHeight + 2) * i,
-                            InputHandler.getDisplay().getWidth(), Theme.textHeight + 2);
+                            Window.getDisplay().getWidth(), Theme.textHeight + 2);
 
                     OverlayRenderer.drawText(message2,
                             msgs[i], 0xFFFFFF,
-                            color[i], InputHandler.getDisplay()
+                            color[i], Window.getDisplay()
                                     .getWidth() /
                                     2,
                             dy + (Theme.textHeight + 2) * i,
@@ -2309,25 +2309,25 @@ public class GameHud {
             } else {
                 if (msgs[0] != null && msgs[0].length() > 0) {
                     message2.setClip(0, dy - 1,
-                            InputHandler.getDisplay().getWidth(), Theme.textHeight + 2);
+                            Window.getDisplay().getWidth(), Theme.textHeight + 2);
                     // Only a notice wider than the screen scrolls. It wraps as soon as its right
                     // end reaches the right edge of the screen. With 30 characters at width 12 on
                     // a 240-pixel screen, scrollOffset wraps below -120.
                     if (msgs[0].length() * Theme.charWidth >
-                            InputHandler.getDisplay().getWidth()) {
+                            Window.getDisplay().getWidth()) {
                         OverlayRenderer.drawText(message2,
                                 msgs[0], color[0],
                                 0, scrollOffset, dy,
                                 20);
                         scrollOffset -= 8;
                         if (scrollOffset < -msgs[0].length()
-                                * Theme.charWidth + InputHandler.getDisplay().getWidth()) {
-                            scrollOffset = InputHandler.getDisplay().getWidth();
+                                * Theme.charWidth + Window.getDisplay().getWidth()) {
+                            scrollOffset = Window.getDisplay().getWidth();
                         }
                     } else {
                         OverlayRenderer.drawText(message2,
                                 msgs[0], 0xFFFFFF,
-                                color[0], InputHandler.getDisplay()
+                                color[0], Window.getDisplay()
                                         .getWidth() /
                                         2,
                                 dy,
@@ -2377,7 +2377,7 @@ public class GameHud {
                         int key = ((ToolbarItem) slot).getActionId();
                         if (key != 0) {
                             pendingAction = key;
-                            pressTime = Clock.getServerTime();
+                            pressTime = StreamUtil.getServerTime();
                             repeatTime = 0;
                             return true;
                         }
@@ -2398,7 +2398,7 @@ public class GameHud {
         } else if (mode == 2) {
             int top = keypadTop - TitledWindow.cellHeight + 1;
             int h = (TitledWindow.cellWidth + 1) * 9;
-            panelLeft = (InputHandler.getDisplay().getWidth() - h) / 2;
+            panelLeft = (Window.getDisplay().getWidth() - h) / 2;
             panelTop = top;
             if (x >= panelLeft && x <= panelLeft + h
                     && y >= slotsTop && y <= slotsTop + TitledWindow.cellHeight) {
@@ -2412,7 +2412,7 @@ public class GameHud {
                         int key = ((ToolbarItem) slot).getActionId();
                         if (key != 0) {
                             pendingAction = key;
-                            pressTime = Clock.getServerTime();
+                            pressTime = StreamUtil.getServerTime();
                             repeatTime = 0;
 
                             return true;
@@ -2475,14 +2475,14 @@ public class GameHud {
         return str.toString();
     }
 
-    public void paintInventory(Message2 g) {
+    public void paintInventory(Graphics g) {
         //显示物品
-        Hero hero = Engine.getInstance().getHero();
+        Ship hero = Engine.getInstance().getHero();
         Wake pkgMgr = hero.getBag();
         int y1 = Theme.textHeight * 2 + mapSize + 10;
 
 
-        int bottomY = InputHandler.getDisplay().getHeight() - 60;
+        int bottomY = Window.getDisplay().getHeight() - 60;
         if (mode == 2) {
             bottomY = keypadTop - 60;
             // In keypad mode the item column starts below the toggle button, which paintSmallMap
@@ -2500,7 +2500,7 @@ public class GameHud {
 
             if (goods != null
                     && goods.getState() == 0) {
-                Bitmap icon = Colors.iconCache.get(goods.getIconId());
+                Image icon = ImageManager.iconCache.get(goods.getIconId());
                 if (icon != null) {
                     int y = y1 +
                             (Theme.itemSize + 2) * count;
@@ -2510,8 +2510,8 @@ public class GameHud {
                         count = 0;
                     }
                     g.drawImage(icon, x, y, 20);
-                    ChoiceDialog.shade(g,
-                            Config.itemFrame,
+                    DialogFactory.shade(g,
+                            ImageLib.itemFrame,
                             x, y,
                             icon.getWidth(),
                             icon.getHeight());
@@ -2532,7 +2532,7 @@ public class GameHud {
     }
 
 
-    public void paintChatLines(Message2 message2) {
+    public void paintChatLines(Graphics message2) {
         int y = view.getHeight()
                 - Theme.textHeight;
         // In keypad mode the info text sits above the keypad; otherwise it sits above the bottom
@@ -2542,12 +2542,12 @@ public class GameHud {
         if (targetLock.getTarget() != null) {
             int x = textX;
             //显示玩家的级别和职业
-            if (targetLock.getTarget() instanceof Hero && targetLock.getTarget() != hero) {
+            if (targetLock.getTarget() instanceof Ship && targetLock.getTarget() != hero) {
                 OverlayRenderer.drawText(message2,
-                        (int) ((Hero) targetLock.getTarget())
+                        (int) ((Ship) targetLock.getTarget())
                                 .getLevel() +
                                 Strings.levelSeparator +
-                                Strings2.jobNames[((Hero) targetLock.getTarget()).getJob()],
+                                Strings2.jobNames[((Ship) targetLock.getTarget()).getJob()],
                         0xffffff, 0,
                         x,
                         y,
@@ -2556,8 +2556,8 @@ public class GameHud {
                 Vector lines = hero.getInfoLines(
                         ((Entity) targetLock.getTarget()).getName());
 
-                if (lines.size() == 0 && targetLock.getTarget() instanceof Cruiser) {
-                    Cruiser obstacle = (Cruiser) targetLock.getTarget();
+                if (lines.size() == 0 && targetLock.getTarget() instanceof Avatar) {
+                    Avatar obstacle = (Avatar) targetLock.getTarget();
 
                     if (obstacle.getCategory() == 1
                             && obstacle.getSubType() == 9) {
@@ -2582,16 +2582,16 @@ public class GameHud {
     public boolean onPointerClick(int x, int y) {
         boolean dealed;
 
-        final int width = InputHandler.getDisplay().getWidth();
+        final int width = Window.getDisplay().getWidth();
         //小地图点击
         if (y < mapSize + 2 && x > mapX && x <= mapX + mapSize) {
-            InputHandler.getDisplay().setBounds(mapX, 2, mapSize, mapSize);
+            Window.getDisplay().setBounds(mapX, 2, mapSize, mapSize);
             controller.pressKey(48);
             dealed = true;
         } else if (x < 40
                 && y < 24) {
 
-            InputHandler.getDisplay().setBounds(0, 0, 40, 24);
+            Window.getDisplay().setBounds(0, 0, 40, 24);
 
             controller.openScreen(new Screen(hero, true, 0, view));
             view.switchTo(Packets.getScreen(), false);
@@ -2663,7 +2663,7 @@ public class GameHud {
                 dealed = true;
             } else {
                 if (mode == 0) {
-                    int backY = InputHandler.getDisplay().getHeight() -
+                    int backY = Window.getDisplay().getHeight() -
                             5;
                     int top = backY - TitledWindow.cellHeight;
                     if (y <= backY
@@ -2675,7 +2675,7 @@ public class GameHud {
                                 && i < 9) {
                             controller.pressKey(i + '1');
                             i++;
-                            Clock.log("pointer 快捷键:" + i);
+                            StreamUtil.log("pointer 快捷键:" + i);
                             return true;
                         }
                     }

@@ -64,7 +64,7 @@ class GameMapLoader extends Thread {
             }
             } catch (Throwable ex) {
                 ex.printStackTrace();
-                DialogFactory.reportError(ex.getClass().getName() + "@@" + ex.getMessage() + "@@" + "createGameMap" + stage, owner.screen, Client.platform, "android", "2.12");
+                DialogFactory.reportError(ex.getClass().getName() + "@@" + ex.getMessage() + "@@" + "createGameMap" + stage, owner.screen, GameControl.platform, "android", "2.12");
                 owner.showFatalError();
             }
         } finally {

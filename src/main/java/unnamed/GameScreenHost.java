@@ -53,7 +53,7 @@ public class GameScreenHost implements ScreenHandler {
     public void onResize(int width, int height) {
     }
 
-    public void onPaint(GraphicsContext graphics) {
+    public void onPaint(Graphics graphics) {
     }
 
     /**

@@ -62,7 +62,7 @@ public class GroupWindow extends TitledWindow {
 	long[] memberScores;
 	int pageCount;
 	GameView client;
-	Tooltip menu;
+	EntryCache menu;
 
 	public GroupWindow(Ship group, GameView client) {
 		super(Strings.associationMembers);

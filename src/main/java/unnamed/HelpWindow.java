@@ -35,7 +35,7 @@ public class HelpWindow extends TitledWindow {
 			addChild(tabBar);
 
 			int w = tabBar.getY() + tabBar.getHeight();
-			addChild(new TiledBar(w, getWidth()));
+			addChild(new Separator(w, getWidth()));
 			contentArea = new Panel(8, w + 8, getPreferredWidth(),
 					getPreferredHeight() - tabBar.getHeight() - 16);
 

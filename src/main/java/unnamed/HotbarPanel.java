@@ -89,7 +89,7 @@ public class HotbarPanel extends Slot {
     @Override
     public void update() {
         if (lockedIndex >= 0) {
-            SkillCaster steering = BattleManager.getInstance().getHero().steering;
+            Steering steering = Engine.getInstance().getHero().steering;
             SkillCastTask task = steering.getCurrentSkill();
             int temp = 1;
             // Both the current and the pending skill are checked. The first one matching the

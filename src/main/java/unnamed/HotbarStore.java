@@ -90,8 +90,8 @@ public class HotbarStore {
                     String name = inputStream.readUTF();
                     slotArray[i] = new CityMarker(targetId, level, name);
                     // Each loaded marker also requests its target when a connection exists.
-                    if (Client.instance != null && Client.instance.getConnection() != null) {
-                        Client.instance.sendPacket(MessageCodec.createLongMessage(targetId), false);
+                    if (GameControl.instance != null && GameControl.instance.getConnection() != null) {
+                        GameControl.instance.sendPacket(MessageCodec.createLongMessage(targetId), false);
                     }
                     continue;
                 case 3:
@@ -125,8 +125,8 @@ public class HotbarStore {
         for (int i = 0; i < slotArray.length; i++) {
             if (slotArray[i] instanceof ItemSlot) {
                 SkillInfo info = ((ItemSlot) slotArray[i]).item;
-                if (Client.instance != null && Client.instance.getConnection() != null) {
-                    Client.instance.sendPacket(MessageCodec.encodeShortPairByte((short) info.getCategory(), (short) ship.tableValue(info), (byte) 1), false);
+                if (GameControl.instance != null && GameControl.instance.getConnection() != null) {
+                    GameControl.instance.sendPacket(MessageCodec.encodeShortPairByte((short) info.getCategory(), (short) ship.tableValue(info), (byte) 1), false);
                 }
             } else if (slotArray[i] instanceof HotbarPanel) {
                 HotbarPanel panel = (HotbarPanel) slotArray[i];
@@ -134,8 +134,8 @@ public class HotbarStore {
                 for (int j = 0; j < 5; j++) {
                     if (itemSlots[j] instanceof ItemSlot) {
                         SkillInfo info = ((ItemSlot) itemSlots[j]).item;
-                        if (Client.instance != null && Client.instance.getConnection() != null) {
-                            Client.instance.sendPacket(MessageCodec.encodeShortPairByte((short) info.getCategory(), (short) ship.tableValue(info), (byte) 1), false);
+                        if (GameControl.instance != null && GameControl.instance.getConnection() != null) {
+                            GameControl.instance.sendPacket(MessageCodec.encodeShortPairByte((short) info.getCategory(), (short) ship.tableValue(info), (byte) 1), false);
                         }
                     }
                 }
@@ -149,7 +149,7 @@ public class HotbarStore {
             byte[] ret = this.serialize(this.slots);
             byte[] copy = new byte[ret.length];
             System.arraycopy(ret, 0, copy, 0, ret.length);
-            Client.instance.sendPacket(MessageCodec.encodeByteArray(copy), false);
+            GameControl.instance.sendPacket(MessageCodec.encodeByteArray(copy), false);
         }
     }
 

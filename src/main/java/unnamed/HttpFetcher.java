@@ -15,7 +15,7 @@ public class HttpFetcher implements Runnable {
     int elapsed = 0;
     String url;
     String error = null;
-    HttpConnection connection;
+    HttpNetConnection connection;
     InputStream input;
     StringBuffer headerLog = new StringBuffer(100);
     FetchListener listener;
@@ -150,11 +150,11 @@ public class HttpFetcher implements Runnable {
             String host = noHttpUrl.substring(0, noHttpUrl.indexOf("/"));
             String proxyUrl = "http://10.0.0.172:80/";
             String afterHost = noHttpUrl.substring(noHttpUrl.indexOf("/") + 1);
-            connection =  (HttpConnection)ConnectionFactory.openConnectionOptions(proxyUrl + afterHost,ConnectionFactory.count,true);
+            connection =  (HttpNetConnection)ConnectionFactory.openConnectionOptions(proxyUrl + afterHost,ConnectionFactory.count,true);
             this.connection.setRequestHeader("X-Online-Host", host);
         } else
         {
-            connection = (HttpConnection)ConnectionFactory.openConnection(url);
+            connection = (HttpNetConnection)ConnectionFactory.openConnection(url);
         }
         this.connection.setRequestHeader("Accept", "*/*");
         this.connection.setRequestHeader("User-Agent", "Openwave");

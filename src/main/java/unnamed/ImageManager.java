@@ -349,7 +349,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 			animations[preloadIds[k]].dirty = true;
 		}
 		RunLengthTable itemTable = AvatarLibrary.instance.getSprite(1);
-		NodeList nodeList = BattleManager.getInstance().getItemBuckets().getList();
+		NodeList nodeList = Engine.getInstance().getItemBuckets().getList();
 		for (ListNode node = nodeList.getFirst(); node != null && itemTable != null; node = nodeList.getNext(node)) {
 			if (node.getValue() != null) {
 				int index = itemTable.resolve((CoordinateSource) node.getValue());
@@ -359,7 +359,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 			}
 		}
 		RunLengthTable monsterTable = AvatarLibrary.instance.getSprite(7);
-		nodeList = BattleManager.getInstance().getMonsterBuckets().getList();
+		nodeList = Engine.getInstance().getMonsterBuckets().getList();
 		for (ListNode node = nodeList.getFirst(); node != null && monsterTable != null; node = nodeList.getNext(node)) {
 			if (node.getValue() != null) {
 				Avatar avatar = (Avatar) node.getValue();
@@ -378,12 +378,12 @@ public class ImageManager implements Runnable, FrameSource2 {
 				}
 			}
 		}
-		Ship hero = BattleManager.getInstance().getHero();
+		Ship hero = Engine.getInstance().getHero();
 		Animation[] heroAnimations = hero.getWaypoints();
 		for (int k = 0; k < heroAnimations.length; k++) {
 			heroAnimations[k].collectImageIds(avatarBits);
 		}
-		nodeList = BattleManager.getInstance().getPlayerBuckets().getList();
+		nodeList = Engine.getInstance().getPlayerBuckets().getList();
 		for (ListNode node = nodeList.getFirst(); node != null; node = nodeList.getNext(node)) {
 			Object value = node.getValue();
 			if (value != null && value != hero) {
@@ -430,17 +430,17 @@ public class ImageManager implements Runnable, FrameSource2 {
 				indexedBits.set(slots[k].getSlotId());
 			}
 		}
-		UnitGrid unitGrid = hero.getWake();
+		Wake unitGrid = hero.getWake();
 		for (int k = 0; k < 9; k++) {
-			Unit unit = unitGrid.getUnit(hero.getSlot(), (byte) k);
+			Gem unit = unitGrid.getUnit(hero.getSlot(), (byte) k);
 			if (unit != null) {
 				indexedBits.set(unit.getId());
 			}
 		}
-		Frame[] frames = hero.getFrontTrack().getFrames();
+		LinkRef[] frames = hero.getFrontTrack().getFrames();
 		for (int k = 0; k < frames.length; k++) {
-			GameObject gameObject = null;
-			gameObject = frames[k] == null ? null : ObjectRegistry.instance.getById(frames[k].id);
+			Account gameObject = null;
+			gameObject = frames[k] == null ? null : ItemRegistry.instance.getById(frames[k].id);
 			if (gameObject != null) {
 				indexedBits.set(gameObject.getCost());
 			}
@@ -534,7 +534,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 		}
 	}
 
-	public void preloadFixed(LoadingScreen loadingScreen) {
+	public void preloadFixed(ResourceLoader loadingScreen) {
 		int offset1;
 		int offsetTmp;
 		int count;
@@ -620,11 +620,11 @@ public class ImageManager implements Runnable, FrameSource2 {
 		return imageCache.getUnloadedIds(terrain);
 	}
 
-	public short[] getImageIds(Terrain terrain, LoadingScreen loadingScreen) {
+	public short[] getImageIds(Terrain terrain, ResourceLoader loadingScreen) {
 		return imageCache.getUnloadedIds(terrain, loadingScreen);
 	}
 
-	public short[] getImageIds(Terrain terrain, boolean flag, LoadingScreen loadingScreen) {
+	public short[] getImageIds(Terrain terrain, boolean flag, ResourceLoader loadingScreen) {
 		return imageCache.getUnloadedIds(terrain, flag, loadingScreen);
 	}
 
@@ -684,7 +684,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 		altSpriteData = data;
 	}
 
-	public void startLoad(LoadingScreen loadingScreen) {
+	public void startLoad(ResourceLoader loadingScreen) {
 		imageCache.preloadFixed(loadingScreen);
 	}
 
@@ -719,7 +719,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 		imageCache.clearSprites();
 	}
 
-	public void stopLoad(LoadingScreen loadingScreen) {
+	public void stopLoad(ResourceLoader loadingScreen) {
 		imageCache.stopLoad(loadingScreen);
 	}
 

@@ -26,7 +26,7 @@ public class InsetWindow extends TitledWindow {
       this.titleBar.focusable = false;
       this.addChild(this.titleBar);
       y += this.titleBar.getHeight();
-      CountersPanel counters = new CountersPanel(ship, false, true, false);
+      Selector counters = new Selector(ship, false, true, false);
       // The layout is built bottom up from here. The counters sit above the button row, and the
       // description sits directly above the counters. The text box fills the space between the top
       // separator and the description, with gaps of 8.
@@ -65,7 +65,7 @@ public class InsetWindow extends TitledWindow {
    }
 
    public void updateBook(long id, int page, String content) {
-      GameObject item = ObjectRegistry.instance.getById(id);
+      Account item = ItemRegistry.instance.getById(id);
       this.bookId = id;
       this.pageNo = page;
       this.titleBar.itemId = id;

@@ -21,7 +21,7 @@ public class ItemCache {
     public ItemDef getItem(int id) {
         ItemDef result = (ItemDef)this.loaded.get(id);
         if (result == null && !this.missing.containsKey(id)) {
-            ObjectListener listener = BattleManager.getInstance().messageLog;
+            ShipListener listener = Engine.getInstance().messageLog;
             if (listener != null) {
                 listener.onIndex(id);
             }

@@ -26,7 +26,7 @@ public class ItemCard extends Widget {
   }
 
   @Override
-  protected void paint(Message2 g, InputHandler q) {
+  protected void paint(Graphics g, Window q) {
     if (item != null) {
 
       // The sprite is anchored at the horizontal centre, 32 px below the vertical centre.

@@ -9,11 +9,11 @@ import java.util.Vector;
  * container.
  */
 public class ItemPickWindow extends TitledWindow implements ProgressHandler {
-   Container mainPanel;
+   Panel mainPanel;
    SingleArticleView nameField;
    SingleArticleView[] slots;
-   Label countLabel;
-   Label hintLabel;
+   TextItem countLabel;
+   TextItem hintLabel;
    ListBox listBox;
    private int slotTop;
    public String[] tags;
@@ -38,10 +38,10 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
    private final int stateZero = 0;
    private final int stateOne = 1;
    private final int stateTwo = 2;
-   private Document context;
-   private GameCanvas host;
+   private Ship context;
+   private GameView host;
 
-   public ItemPickWindow(Document doc, String title, GameCanvas gameCanvas) {
+   public ItemPickWindow(Ship doc, String title, GameView gameCanvas) {
       super(title);
       this.listBox = null;
       this.rows = new Vector(Defaults.defaultCapacity);
@@ -73,7 +73,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
       this.nameField = new SingleArticleView((long)-1, 0, this, 0, gameCanvas);
       int itemRowHeight;
       if (!wide) {
-         this.mainPanel = new Container(8, topOffset, this.getPreferredWidth(), this.getPreferredHeight() - selector.getHeight() - 2);
+         this.mainPanel = new Panel(8, topOffset, this.getPreferredWidth(), this.getPreferredHeight() - selector.getHeight() - 2);
          this.nameField.setY(0);
          this.nameField.setX(0);
          this.nameField.setText2(Strings.emptySlotText);
@@ -82,7 +82,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          itemRowHeight = this.nameField.getHeight();
          this.mainPanel.addChild(new Separator(itemRowHeight, this.getWidth()));
          itemRowHeight += 10;
-         this.countLabel = new Label(Strings.countCaption);
+         this.countLabel = new TextItem(Strings.countCaption);
          this.countLabel.setY(itemRowHeight);
          this.countLabel.setX(40);
          this.mainPanel.addChild(this.countLabel);
@@ -91,7 +91,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          this.slotTop = itemRowHeight;
          this.rebuildSlots();
          itemRowHeight += this.slots[0].getHeight();
-         this.hintLabel = new Label(Strings.hintText);
+         this.hintLabel = new TextItem(Strings.hintText);
          this.hintLabel.setY(itemRowHeight);
          this.hintLabel.setX(8);
          this.mainPanel.addChild(this.hintLabel);
@@ -104,7 +104,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          itemRowHeight = topOffset + this.nameField.getHeight();
          this.addWidget(new Separator(itemRowHeight, this.getWidth()));
          itemRowHeight += 10;
-         this.countLabel = new Label(Strings.countCaption);
+         this.countLabel = new TextItem(Strings.countCaption);
          this.countLabel.setY(itemRowHeight);
          this.countLabel.setX(30);
          this.addWidget(this.countLabel);
@@ -112,21 +112,21 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          this.slotTop = itemRowHeight;
          this.rebuildSlots();
          itemRowHeight += this.slots[0].getHeight();
-         this.hintLabel = new Label(Strings.hintText);
+         this.hintLabel = new TextItem(Strings.hintText);
          this.hintLabel.setY(itemRowHeight);
          this.hintLabel.setX(8);
          this.addWidget(this.hintLabel);
       }
 
-      Button2 clearButton = new Button2(Strings.clearText, this, 1);
-      Button2 confirmButton = new Button2(Strings.confirmText, this, 0);
+      AlertButton clearButton = new AlertButton(Strings.clearText, this, 1);
+      AlertButton confirmButton = new AlertButton(Strings.confirmText, this, 0);
       int halfWidth = this.getWidth() / 2;
       int listTop;
       if (!wide) {
          // listTop briefly holds an x coordinate, the right edge of the hint label, so the button
          // panel starts beside it. It is reassigned below as the list's y.
          listTop = this.hintLabel.getX() + this.hintLabel.getWidth();
-         Container buttonPanel = new Container(listTop + 10, itemRowHeight, this.getPreferredWidth() - listTop - 20, confirmButton.getHeight());
+         Panel buttonPanel = new Panel(listTop + 10, itemRowHeight, this.getPreferredWidth() - listTop - 20, confirmButton.getHeight());
          confirmButton.setY(0);
          confirmButton.setX(10);
          clearButton.setY(0);
@@ -139,7 +139,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          listTop += 8;
       } else {
          listTop = itemRowHeight + this.hintLabel.getHeight();
-         Container buttonPanel = new Container(0, listTop, this.getPreferredWidth() / 2, gameCanvas.getHeight() - listTop - buttonHeight - 8 - 8);
+         Panel buttonPanel = new Panel(0, listTop, this.getPreferredWidth() / 2, gameCanvas.getHeight() - listTop - buttonHeight - 8 - 8);
          clearButton.setY(10);
          clearButton.setX((this.getWidth() / 4 - clearButton.getWidth()) / 2);
          confirmButton.setY(10);
@@ -177,7 +177,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
 
       this.addWidget(selector);
       // Key code -7 is routed through the invisible button with id 55, handled in onFocus.
-      this.bindKey(-7, new Button2("", this, 55));
+      this.bindKey(-7, new AlertButton("", this, 55));
       this.dispatchDefault();
    }
 
@@ -213,15 +213,15 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
     */
    @Override
    public void onFocus(Widget w) {
-      if (w instanceof Button2) {
-         switch (((Button2)w).getId()) {
+      if (w instanceof AlertButton) {
+         switch (((AlertButton)w).getId()) {
             case 0:
                // Confirm needs at least one filled slot and a nonzero pickMode before sending the
                // byte-1 packet with filled and pickedCount.
                if (this.filled == 0) {
-                  this.replaceDialog(new Dialog(Strings.selectPrefix + this.itemType, true));
+                  this.replaceDialog(new AlertWindow(Strings.selectPrefix + this.itemType, true));
                } else if (this.pickMode == 0) {
-                  this.replaceDialog(new Dialog(Strings.noPickCount, true));
+                  this.replaceDialog(new AlertWindow(Strings.noPickCount, true));
                } else {
                   this.host.setSelection(Packets.buildLongByteIntsPacket(this.pickedItemId, (byte)1, this.filled, this.pickedCount), false);
                }
@@ -239,8 +239,8 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
             case 55:
                // The first press only resets the key binding value to 0. Otherwise rows and the
                // picked frame are released and the window is closed.
-               if (this.keyBindings.getValue() == 1) {
-                  this.keyBindings.setValue(0);
+               if (this.dragger.getValue() == 1) {
+                  this.dragger.setValue(0);
                   this.listBox.refreshTooltip();
                } else {
                   this.rows.removeAllElements();
@@ -285,7 +285,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
                // Capacity is checked before maxSlots, so a full capacity reports capacityFull even
                // when slots remain.
                if (this.filled >= this.capacity) {
-                  this.replaceDialog(new Dialog(Strings.capacityFull, true));
+                  this.replaceDialog(new AlertWindow(Strings.capacityFull, true));
                } else if (this.filled < this.maxSlots) {
                   this.chosenIndex = index;
                   // Writing slots[filled] assumes slots was rebuilt after maxSlots last changed,
@@ -296,10 +296,10 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
                      this.slots[this.slots.length - 1].setText2(Strings.slotHint);
                   }
                } else {
-                  this.replaceDialog(new Dialog(Strings.overflowText, true));
+                  this.replaceDialog(new AlertWindow(Strings.overflowText, true));
                }
             } else {
-               this.replaceDialog(new Dialog(Strings.wrongType, true));
+               this.replaceDialog(new AlertWindow(Strings.wrongType, true));
             }
          }
       }
@@ -461,7 +461,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
    }
 
    @Override
-   public Renderer getIcon(LinkRef context) {
+   public Image getIcon(LinkRef context) {
       return null;
    }
 
@@ -469,9 +469,9 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
     * OK (id 2) sends the byte-3 packet and closes the dialog; cancel (id 53) only closes it.
     */
    public void showConfirm(String text) {
-      Dialog dialog = new Dialog(text, 2);
-      dialog.addButton(new Button2(Strings.okText, this, 2));
-      dialog.addButton(new Button2(Strings.cancelText, this, 53));
+      AlertWindow dialog = new AlertWindow(text, 2);
+      dialog.addButton(new AlertButton(Strings.okText, this, 2));
+      dialog.addButton(new AlertButton(Strings.cancelText, this, 53));
       this.attachDialog(dialog);
    }
 }

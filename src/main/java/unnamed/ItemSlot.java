@@ -34,7 +34,7 @@ public class ItemSlot extends Slot {
 
     @Override
     public void activate(GameView screen, int slot, PlayingModule controller, boolean isPending) {
-        BattleManager bctr = BattleManager.getInstance();
+        Engine bctr = Engine.getInstance();
         if (bctr.getMap() != null && bctr.getRenderer() != null) {
             Ship sh = bctr.getHero();
             int category = this.item.getCategory();

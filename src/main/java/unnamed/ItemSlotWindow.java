@@ -4,10 +4,10 @@ package unnamed;
  * Window for mounting items into the numbered slots of the object currentId. The grid lists the
  * player's front track, and each slot row offers removal.
  */
-public class ItemSlotWindow extends TitledWindow implements FrameHandler {
+public class ItemSlotWindow extends TitledWindow implements ProgressHandler {
     FocusListener listener;
     SingleArticleView[] slots;
-    ItemGrid list = null;
+    ListBox list = null;
     private long currentId = 0L;
     public int chosenIndex = 0;
     private int slotIndex = 0;
@@ -43,7 +43,7 @@ public class ItemSlotWindow extends TitledWindow implements FrameHandler {
 
         // 分割线
         int lineY = this.titleSlot.getHeight() + contentTop;
-        this.addChild(new TiledBar(lineY, this.getWidth()));
+        this.addChild(new Separator(lineY, this.getWidth()));
         int panelY = lineY + 10;
         if (!isWide) {
             this.panel = new Panel(8, panelY, this.getPreferredWidth(), this.titleSlot.getHeight() * 3);
@@ -66,17 +66,17 @@ public class ItemSlotWindow extends TitledWindow implements FrameHandler {
 
         this.addChild(this.panel);
         if (!isWide) {
-            this.addChild(new TiledBar(panelY, this.getWidth()));
+            this.addChild(new Separator(panelY, this.getWidth()));
             panelY += 8;
         }
 
         String[] action = new String[]{Strings.view};
-        CountersPanel counters = new CountersPanel(player, true, false, false);
+        Selector counters = new Selector(player, true, false, false);
         counters.setX(15);
         // Anchored to the bottom of the game view, 8 px above the button bar. In narrow layout the
         // grid height is measured up to this point.
         counters.setY(selection.getHeight() - counters.getHeight() - 8 - buttonHeight);
-        this.list = new ItemGrid(player.getFrontTrack(), action, action, action, this, null);
+        this.list = new ListBox(player.getFrontTrack(), action, action, action, this, null);
         if (!isWide) {
             this.list.setX(15);
             this.list.setY(panelY);
@@ -99,7 +99,7 @@ public class ItemSlotWindow extends TitledWindow implements FrameHandler {
     }
 
     @Override
-    public String getLabel(Frame frame) {
+    public String getLabel(LinkRef frame) {
         return null;
     }
 
@@ -110,7 +110,7 @@ public class ItemSlotWindow extends TitledWindow implements FrameHandler {
      */
     public void setItems(long id, byte slotSize, long[] itemIds, String[] names) {
         currentId = id;
-        GameObject existingObject = ObjectRegistry.instance.getById(id);
+        Account existingObject = ItemRegistry.instance.getById(id);
         titleSlot.itemId = id;
         if (existingObject != null) {
             titleSlot.setText2(existingObject.getDisplayName());
@@ -227,8 +227,8 @@ public class ItemSlotWindow extends TitledWindow implements FrameHandler {
     }
 
     @Override
-    public void applyTo(FrameSource articles, int index, String verb, int slotOrQty) {
-        GameObject existingObject = ObjectRegistry.instance.getById(articles.getFrames()[index].id);
+    public void applyTo(Selection articles, int index, String verb, int slotOrQty) {
+        Account existingObject = ItemRegistry.instance.getById(articles.getFrames()[index].id);
         if (existingObject != null) {
             if (verb.equals(Strings.view)) {
                 this.list.toggleTooltip();
@@ -243,7 +243,7 @@ public class ItemSlotWindow extends TitledWindow implements FrameHandler {
      * slot first asks to overwrite and keeps slot and grid index for button 8. slotIdx must index
      * an existing slot row.
      */
-    public void showItemMenu(GameObject existingObject, byte slotIdx, short gridIndex) {
+    public void showItemMenu(Account existingObject, byte slotIdx, short gridIndex) {
         if (existingObject.getMode() == 1) {
             if (this.slots[slotIdx].itemId == -1L) {
                 session.setSelection(MessageCodec.buildLongByteShortPacket(this.currentId, slotIdx, gridIndex), false);
@@ -263,12 +263,12 @@ public class ItemSlotWindow extends TitledWindow implements FrameHandler {
     }
 
     @Override
-    public Object getValue(Frame item) {
+    public Object getValue(LinkRef item) {
         // Returns null for unknown ids and for -1. When the tooltip cache lacks info, a request is
         // sent, but the object is still returned right away.
-        GameObject found = ObjectRegistry.instance.getById(item.id);
+        Account found = ItemRegistry.instance.getById(item.id);
         if (found != null && item.id != -1L) {
-            if (Tooltip.infoCache.get(found) == null) {
+            if (EntryCache.infoCache.get(found) == null) {
                 session.setSelection(MessageCodec.createLongMessage(found.getId()), false);
             }
         } else {
@@ -278,14 +278,14 @@ public class ItemSlotWindow extends TitledWindow implements FrameHandler {
     }
 
     @Override
-    public boolean isValid(Frame item) {
+    public boolean isValid(LinkRef item) {
         // Expects the id to be registered. True for every mode except 1, the mode showItemMenu
         // treats as mountable.
-        return ObjectRegistry.instance.getById(item.id).getMode() != 1;
+        return ItemRegistry.instance.getById(item.id).getMode() != 1;
     }
 
     @Override
-    public Image getIcon(Frame item) {
+    public Image getIcon(LinkRef item) {
         return null;
     }
 

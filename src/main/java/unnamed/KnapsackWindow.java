@@ -5,12 +5,12 @@ package unnamed;
  * show only the grid. 0, 2 and 6 also show the nine equipment cells. Other values leave all verb
  * arrays null.
  */
-public class KnapsackWindow extends TitledWindow implements FrameHandler {
+public class KnapsackWindow extends TitledWindow implements ProgressHandler {
     SlotWindow scene;
     FocusListener listener;
-    private GameObject selected;
+    private Account selected;
     private boolean dirty;
-    ItemGrid list = null;
+    ListBox list = null;
     private int mode10 = 0;
     final String exitLabel = Strings.inTop;
     private Ship player;
@@ -41,7 +41,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
             this.setTitle(label);
         }
         int contentTop = KnapsackWindow.bottomBarHeight;
-        int cell = ItemGrid.cellWidth;
+        int cell = ListBox.cellWidth;
         int half = this.getWidth() / 2;
 
         // These modes show no equipment cells. isWide is forced false below, so the grid always
@@ -49,7 +49,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
         boolean archive = (slots == 1 || slots == 3 || slots == 5);
 
         // 画下面的金额
-        CountersPanel counters = new CountersPanel(player, true, true, true);
+        Selector counters = new Selector(player, true, true, true);
         counters.setX(8);
         counters.setY(this.getHeight() - counters.getHeight() - 8 - buttonHeight);
 
@@ -98,7 +98,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
                 // Despite the names, splitter_x and initialX are y offsets. The bar sits just
                 // below the four cell rows, and the grid starts under the bar.
                 int splitter_x = cell * 4 + 2;
-                TiledBar splitter = new TiledBar(splitter_x, this.getWidth());
+                Separator splitter = new Separator(splitter_x, this.getWidth());
                 initialX = splitter_x + splitter.getHeight();
                 column.addChild(splitter);
 
@@ -177,7 +177,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
             defaultAction = null;
         }
 
-        this.list = new ItemGrid(player.getFrontTrack(), defaultAction, extraAction, target, this, player);
+        this.list = new ListBox(player.getFrontTrack(), defaultAction, extraAction, target, this, player);
 
         if (slots == 0) {
             this.list.addTargetAction = true;
@@ -227,15 +227,15 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
      */
     public void activateSelected() {
         this.dragger.setMode(0);
-        if (this.getFocus() instanceof ItemGrid) {
-            ((ItemGrid) this.getFocus()).refreshTooltip();
+        if (this.getFocus() instanceof ListBox) {
+            ((ListBox) this.getFocus()).refreshTooltip();
         } else if (this.getFocus() instanceof SingleArticleView) {
             ((SingleArticleView) this.getFocus()).updateTooltip();
         }
     }
 
     @Override
-    public String getLabel(Frame item) {
+    public String getLabel(LinkRef item) {
         return null;
     }
 
@@ -289,13 +289,13 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
             // The list's width field is read as the cell index. It must be 0 to 8, and cells
             // exists only outside archive modes.
             SingleArticleView cellView = this.cells[((SelectionList) command).width];
-            GameObject article = cellView.getArticle();
+            Account article = cellView.getArticle();
             if (choice.equals(Strings.unload)) {
                 if (article != null) {
                     this.getDragger().dismiss();
                     session.setSelection(MessageCodec.encodeTwoBytes((byte) 0, (byte) ((SelectionList) command).width), false);
                     // Cleared so that later tooltips request fresh info.
-                    Tooltip.infoCache.clear();
+                    EntryCache.infoCache.clear();
                 }
 
                 this.detachDialog();
@@ -305,7 +305,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
                 this.detachDialog();
             } else if (choice.equals(Strings.mosaic)) {
                 session.setSelection(MessageCodec.encodeLongPayloadFrame(article.getId()), false);
-                ItemSlotWindow slotWindow = new ItemSlotWindow(BattleManager.getInstance().getHero(), Strings.stoneSetting, session);
+                ItemSlotWindow slotWindow = new ItemSlotWindow(Engine.getInstance().getHero(), Strings.stoneSetting, session);
                 slotWindow.setListener(this);
                 this.replaceDialog(slotWindow);
             } else if (choice.equals(Strings.repair)) {
@@ -348,13 +348,13 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
     }
 
     @Override
-    public void applyTo(FrameSource articles, int index, String verb, int slotOrQty) {
-        Frame item = articles.getFrames()[index];
-        GameObject existingObject = ObjectRegistry.instance.getById(item.id);
+    public void applyTo(Selection articles, int index, String verb, int slotOrQty) {
+        LinkRef item = articles.getFrames()[index];
+        Account existingObject = ItemRegistry.instance.getById(item.id);
         Blob msg;
         if (existingObject != null && verb.equals(Strings.use)) {
             ToolItem def = (ToolItem) existingObject;
-            String message = BattleManager.getInstance().gameTimer.checkUse(this.player, def);
+            String message = Engine.getInstance().gameTimer.checkUse(this.player, def);
             if (message != null) {
                 this.attachDialog(new AlertWindow(message, true));
             } else {
@@ -364,7 +364,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
                     this.getDragger().dismiss();
                 }
 
-                ToolInfo item2 = BattleManager.getInstance().gameTimer.findInfo(def.getName2());
+                ToolInfo item2 = Engine.getInstance().gameTimer.findInfo(def.getName2());
                 // The use packet is sent only when no timed info exists or its type or duration is
                 // not positive. Otherwise nothing is sent from here.
                 if (item2 == null || item2.getType() <= 0 || item2.getDuration() <= 0L) {
@@ -383,7 +383,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
             }
         } else if (existingObject != null && verb.equals(Strings.equipment)) {
             // Same test that isValid uses to mark units.
-            if (!((Unit) existingObject).isAvailable() || ((Unit) existingObject).getRange() == 0) {
+            if (!((Gem) existingObject).isAvailable() || ((Gem) existingObject).getRange() == 0) {
                 this.replaceDialog(new AlertWindow(Strings.notEquipped2, true));
                 return;
             }
@@ -391,30 +391,30 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
             this.getDragger().dismiss();
             msg = MessageCodec.buildByteShortBytePacket((byte) 1, (short) index, (byte) 0);
             session.setSelection(msg, false);
-            Tooltip.infoCache.clear();
+            EntryCache.infoCache.clear();
         } else if (existingObject != null && verb.equals(Strings.mosaic)) {
             session.setSelection(MessageCodec.encodeLongPayloadFrame(existingObject.getId()), false);
-            ItemSlotWindow slotWindow = new ItemSlotWindow(BattleManager.getInstance().getHero(), Strings.stoneSetting, session);
+            ItemSlotWindow slotWindow = new ItemSlotWindow(Engine.getInstance().getHero(), Strings.stoneSetting, session);
             // The grid index becomes the short sent with the remove request in ItemSlotWindow.
             slotWindow.chosenIndex = index;
             slotWindow.setListener(this);
             this.replaceDialog(slotWindow);
             this.activateSelected();
-            Tooltip.infoCache.clear();
+            EntryCache.infoCache.clear();
         } else if (existingObject != null && verb.equals(Strings.set)) {
             // Needs setScene to have been called. This verb exists only in mode 1.
             this.scene.setMarker(new CityMarker((ToolItem) existingObject));
             HotbarStore.INSTANCE.save(this.dirty);
-            if (!Tooltip.infoCache.containsKey(existingObject)) {
+            if (!EntryCache.infoCache.containsKey(existingObject)) {
                 session.setSelection(MessageCodec.createLongMessage(existingObject.getId()), false);
             }
 
             this.scene.refreshLabel();
             this.dismissTop();
         } else if (existingObject != null && verb.equals(Strings.view)) {
-            Frame frame = articles.getFrames()[index];
+            LinkRef frame = articles.getFrames()[index];
             if (frame != null) {
-                GameObject viewed = ObjectRegistry.instance.getById(frame.id);
+                Account viewed = ItemRegistry.instance.getById(frame.id);
                 // Kind 80 tools open the search page in mode 0 instead of the tooltip.
                 if (viewed != null && viewed instanceof ToolItem && ((ToolItem) viewed).getKind2() == 80) {
                     this.attachDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 0));
@@ -493,10 +493,10 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
     }
 
     @Override
-    public Object getValue(Frame item) {
-        GameObject found = ObjectRegistry.instance.getById(item.id);
+    public Object getValue(LinkRef item) {
+        Account found = ItemRegistry.instance.getById(item.id);
         if (found != null && item.id != -1L) {
-            if (Tooltip.infoCache.get(found) == null) {
+            if (EntryCache.infoCache.get(found) == null) {
                 session.setSelection(MessageCodec.createLongMessage(found.getId()), false);
             }
         } else {
@@ -507,10 +507,10 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
     }
 
     @Override
-    public boolean isValid(Frame item) {
-        GameObject found = ObjectRegistry.instance.getById(item.id);
-        if (found instanceof Unit) {
-            return !((Unit) found).isAvailable() || ((Unit) found).getRange() == 0;
+    public boolean isValid(LinkRef item) {
+        Account found = ItemRegistry.instance.getById(item.id);
+        if (found instanceof Gem) {
+            return !((Gem) found).isAvailable() || ((Gem) found).getRange() == 0;
         } else {
             // Units count when unavailable or with range 0. Tools count when their level is above
             // the player's. Anything else gives false.
@@ -519,7 +519,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
     }
 
     @Override
-    public Image getIcon(Frame item) {
+    public Image getIcon(LinkRef item) {
         return null;
     }
 
@@ -532,7 +532,7 @@ public class KnapsackWindow extends TitledWindow implements FrameHandler {
         // tool stored by the shortcuts verb.
         HotbarStore.INSTANCE.getSlotArray()[HotbarStore.INSTANCE.getPage() * 8 + iconIndex] = new CityMarker((ToolItem) this.selected);
         HotbarStore.INSTANCE.save(this.dirty);
-        if (!Tooltip.infoCache.containsKey(this.selected)) {
+        if (!EntryCache.infoCache.containsKey(this.selected)) {
             session.setSelection(MessageCodec.createLongMessage(this.selected.getId()), false);
         }
 

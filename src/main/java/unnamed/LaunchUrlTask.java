@@ -15,7 +15,7 @@ class LaunchUrlTask implements Runnable {
             Thread.sleep(500L);
             this.game.getMidlet().b(this.game.pendingUrl);
             Thread.sleep(1500L);
-        } catch (UrlOpenException e) {
+        } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         } catch (InterruptedException e2) {
             e2.printStackTrace();

@@ -4,13 +4,13 @@ package unnamed;
  * Shows the slots from source.getFrames() as a grid of square cells with a 1-pixel gap, centred
  * horizontally, and opens an action menu for the selected cell.
  */
-public class ListBox extends ScrollPane implements CloseListener, Owner {
+public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 	public static final int cellWidth = Theme.buttonHeight;
 	public static final int cellHeight = Theme.buttonHeight;
 	int flashStep, flashColor, plainColor;
 	boolean flashOn, pressed;
 	private int mode3;
-	InputHandler popup;
+	Window popup;
 	private boolean enabled4 = true;
 	public boolean refreshPending = false;
 	public boolean showHeader = true;
@@ -21,7 +21,7 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 	Selection source;
 	public String[] defaultActions, unitActions, objectActions;
 	ProgressHandler labeler;
-	public Document document;
+	public Ship document;
 
 	{
 		flashColor = 0xF77526;
@@ -36,7 +36,7 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 
 	public ListBox(Selection source, String[] defaultActions,
 			String[] unitActions, String[] objectActions, ProgressHandler labeler,
-			Document document) {
+			Ship document) {
 		this.source = source;
 		this.defaultActions = defaultActions;
 		this.unitActions = unitActions;
@@ -74,14 +74,14 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 
 	@Override
 	public void onFocus(Widget event) {
-		if (event instanceof ChoiceEvent) {
-			ChoiceEvent choice = (ChoiceEvent) event;
+		if (event instanceof SelectionList) {
+			SelectionList choice = (SelectionList) event;
 			labeler.applyTo(source, selectedIndex, choice
 					.getItemText(choice.getSelectedIndex()), choice.getSelectedIndex());
 			if (getRootFrame().getPopup() == popup) {
 				getRootFrame().closePopup();
 			}
-		} else if (event instanceof Button2) {
+		} else if (event instanceof AlertButton) {
 			getRootFrame().closePopup();
 		}
 	}
@@ -91,8 +91,8 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 	}
 
 	@Override
-	protected void paint(Message2 g,
-			InputHandler context) {
+	protected void paint(Graphics g,
+			Window context) {
 		// refreshTooltip sets refreshPending, and onHide clears it, so the tooltip is rebuilt at
 		// most once per showing.
 		if (!refreshPending) {
@@ -131,19 +131,19 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 						}
 						// The colour depends only on flashOn. flashStep advances once per paint
 						// and sets how long each colour stays.
-						ChoiceDialog.drawSlot(g, baseX, baseY,
+						DialogFactory.drawSlot(g, baseX, baseY,
 								flashOn ? flashColor : plainColor, 0);
 					} else {
 						// Tier 0 gets the plain slot, and other tiers get the tint for their
 						// level.
 						if (obj.getTier() == 0) {
-							ChoiceDialog.drawSlot(g, baseX, baseY);
+							DialogFactory.drawSlot(g, baseX, baseY);
 						} else {
-							ChoiceDialog.drawSlot(g, baseX, baseY, Clock
+							DialogFactory.drawSlot(g, baseX, baseY, StreamUtil
 									.getLevelColor(obj.getTier()), 0);
 						}
 					}
-					Renderer img = Colors.instance.getIndexedImage(
+					Image img = ImageManager.instance.getIndexedImage(
 							obj.getCost());
 					int endX = cellWidth;
 					int endY = cellHeight;
@@ -161,11 +161,11 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 					}
 					// The loaded overlay takes precedence over the valid overlay.
 					if (objectSlots[i].loaded) {
-						ChoiceDialog.drawImageRect(g, Config.translucenceBImage,
+						DialogFactory.drawImageRect(g, ImageLib.translucenceBImage,
 								baseX - cellWidth / 2, baseY
 										- cellHeight / 2, endX, endY);
 					} else if (labeler.isValid(objectSlots[i])) {
-						ChoiceDialog.drawImageRect(g, Config.translucenceRImage,
+						DialogFactory.drawImageRect(g, ImageLib.translucenceRImage,
 								baseX - cellWidth / 2, baseY
 										- cellHeight / 2, endX, endY);
 					}
@@ -177,14 +177,14 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 							long[] date = st.getCooldownRange(
 									c.getName2());
 							if (date != null) {
-								ChoiceDialog.drawCooldown(g, baseX - cellWidth / 2,
+								DialogFactory.drawCooldown(g, baseX - cellWidth / 2,
 										baseY - cellHeight / 2, endX, endY,
 										date[0], date[1]);
 							}
 						}
 					}
 				} else {
-					ChoiceDialog.drawSlot(g, baseX, baseY);
+					DialogFactory.drawSlot(g, baseX, baseY);
 					if (isSingleMode()) {
 						g.drawImageAligned(labeler.getIcon(
 								objectSlots[i]), baseX, baseY,
@@ -205,7 +205,7 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 				// The selection marker is drawn only while this list has focus.
 				if (context.getFocus() == this) {
 					if (i == selectedIndex) {
-						Config.drawCentered(g, baseX, baseY);
+						ImageLib.drawCentered(g, baseX, baseY);
 					}
 				}
 				x += cellWidth + 1;
@@ -279,7 +279,7 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 	}
 
 	@Override
-	public boolean draw(Message2 g, Object object, int x,
+	public boolean draw(Graphics g, Object object, int x,
 			int y, int slotNum, int textAlign, boolean selected) {
 		return false;
 	}
@@ -289,7 +289,7 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 	}
 
 	@Override
-	public Renderer getIcon(Object object) {
+	public Image getIcon(Object object) {
 		return null;
 	}
 
@@ -423,7 +423,7 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 								Account obj = ItemRegistry.instance
 										.getById(items[selectedIndex].id);
 								if (obj != null) {
-									int infoColor = Clock.getLevelColor(obj
+									int infoColor = StreamUtil.getLevelColor(obj
 											.getTier());
 									String tooltip = labeler
 											.getLabel(items[selectedIndex]);
@@ -557,7 +557,7 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 						&& !(items[selectedIndex].loaded)) {
 					// Single mode shows defaultActions without looking up the slot.
 					if (isSingleMode()) {
-						popup = ChoiceDialog.createMenu(defaultActions, 0,
+						popup = DialogFactory.createMenu(defaultActions, 0,
 								this, true);
 						getRootFrame().showPopup(popup);
 						return true;
@@ -675,7 +675,7 @@ public class ListBox extends ScrollPane implements CloseListener, Owner {
 
 								}
 							}
-							popup = ChoiceDialog.createMenu(targetActions,
+							popup = DialogFactory.createMenu(targetActions,
 									0, this, true);
 							getRootFrame().showPopup(popup);
 						} else {

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class LoginListener extends EventHandler {
-    Client client;
+    GameControl client;
 
-    public LoginListener(Client Client) {
-        this.client = Client;
+    public LoginListener(GameControl GameControl) {
+        this.client = GameControl;
     }
 
     @Override
@@ -15,7 +15,7 @@ public class LoginListener extends EventHandler {
             System.out.println("player id: " + Long.toString(info.id));
             System.out.println("player name: " + info.name);
             System.out.println("player avatar URL: " + info.getAvatarUrl());
-            this.client.send(MessageCodec.encodeFourStrings2(Long.toString(info.id), info.name, Client.channelData, PatchManager.sessionId), true);
+            this.client.send(MessageCodec.encodeFourStrings2(Long.toString(info.id), info.name, GameControl.channelData, PatchManager.sessionId), true);
         } else {
             System.out.println("player is not logged in");
         }

@@ -4,8 +4,8 @@ package unnamed;
  * Compose-and-read window for one mail. mailMode 2 shows fixed text instead of a recipient field,
  * mode 1 offers the full composition menu, and any other mode gives the read menu.
  */
-public class MailWindow extends Window implements ProgressHandler,
-		ActionListener2 {
+public class MailWindow extends TitledWindow implements ProgressHandler,
+		ButtonListener {
 	public static int selectedIndex = 0;
 	public static long lastTransactionId = 0L;
 	public static int maxAmount = 0;
@@ -18,26 +18,26 @@ public class MailWindow extends Window implements ProgressHandler,
 	 */
 	SearchState draft = AppState.getInstance().state;
 	public boolean editing = false;
-	private GameCanvas owner;
+	private GameView owner;
 	private ButtonEntry sendButton;
 	private ButtonEntry cancelButton;
 	private EditField toField;
 	private EditField subjectField;
 	private EditField bodyField;
 
-	Label titleLabel;
-	Label senderLabel;
-	Label subjectLabel;
-	Label amountLabel;
-	Label feeLabel;
-	Label balanceLabel;
-	Label recipientsLabel;
+	TextItem titleLabel;
+	TextItem senderLabel;
+	TextItem subjectLabel;
+	TextItem amountLabel;
+	TextItem feeLabel;
+	TextItem balanceLabel;
+	TextItem recipientsLabel;
 	ListBox recipientList;
 	TextBox bodyText;
-	Label pageButton;
+	TextItem pageButton;
 
 	public MailWindow(boolean emailSend, String text, int mode,
-			int itemOffset, GameCanvas gameCanvas) {
+			int itemOffset, GameView gameCanvas) {
 		super(0, 0, gameCanvas.getWidth(), gameCanvas.getHeight());
 		this.owner = gameCanvas;
 		this.mailMode = mode;
@@ -63,36 +63,36 @@ public class MailWindow extends Window implements ProgressHandler,
 		this.buttonBar.addView(this.subjectField);
 		this.buttonBar.addView(this.bodyField);
 		this.buttonBar.setListener(this);
-		this.titleLabel = new Label(Strings.headerText);
+		this.titleLabel = new TextItem(Strings.headerText);
 		this.titleLabel.setX(8);
 		this.titleLabel.setY(bottomBarHeight);
 		this.addChild(this.titleLabel);
-		this.senderLabel = new Label("");
+		this.senderLabel = new TextItem("");
 		this.senderLabel.setX(8);
 		this.senderLabel.setWidth(this.getPreferredWidth());
 		this.senderLabel.setVisible(false);
 		this.addChild(this.senderLabel);
-		this.subjectLabel = new Label("");
+		this.subjectLabel = new TextItem("");
 		this.subjectLabel.setX(8);
 		this.subjectLabel.setWidth(this.getPreferredWidth());
 		this.subjectLabel.setVisible(false);
 		this.addChild(this.subjectLabel);
-		this.amountLabel = new Label("");
+		this.amountLabel = new TextItem("");
 		this.amountLabel.setX(8);
 		this.amountLabel.setWidth(this.getPreferredWidth());
 		this.amountLabel.setVisible(false);
 		this.addChild(this.amountLabel);
-		this.feeLabel = new Label("");
+		this.feeLabel = new TextItem("");
 		this.feeLabel.setX(8);
 		this.feeLabel.setWidth(this.getPreferredWidth());
 		this.feeLabel.setVisible(false);
 		this.addChild(this.feeLabel);
-		this.balanceLabel = new Label("");
+		this.balanceLabel = new TextItem("");
 		this.balanceLabel.setX(8);
 		this.balanceLabel.setWidth(this.getPreferredWidth());
 		this.balanceLabel.setVisible(false);
 		this.addChild(this.balanceLabel);
-		this.recipientsLabel = new Label(Strings.recipientsHeading);
+		this.recipientsLabel = new TextItem(Strings.recipientsHeading);
 		this.recipientsLabel.setX(8);
 		this.recipientsLabel.setVisible(false);
 		this.addChild(this.recipientsLabel);
@@ -114,9 +114,9 @@ public class MailWindow extends Window implements ProgressHandler,
 		// the edit view (recipient taken from draft.label).
 		this.refreshView(mode != 0);
 		// Both of these keys open the options menu (id 5); the third key (id 55) backs out.
-		this.bindKey(-6, new Button2("", this, 5));
-		this.bindKey(-5, new Button2("", this, 5));
-		this.bindKey(-7, new Button2("", this, 55));
+		this.bindKey(-6, new AlertButton("", this, 5));
+		this.bindKey(-5, new AlertButton("", this, 5));
+		this.bindKey(-7, new AlertButton("", this, 55));
 		this.dispatchDefault();
 		// Opens the composer at once. A non-null text also pre-fills the To field, even though
 		// mode 2 has already shown it as fixed text.
@@ -176,8 +176,8 @@ public class MailWindow extends Window implements ProgressHandler,
 
 	@Override
 	public void onFocus(Widget widget) {
-		if (widget instanceof Button2) {
-			switch (((Button2) widget).getId()) {
+		if (widget instanceof AlertButton) {
+			switch (((AlertButton) widget).getId()) {
 			case 0:
 				this.bodyText.scrollPage(true);
 				break;
@@ -185,10 +185,10 @@ public class MailWindow extends Window implements ProgressHandler,
 				// Non-numeric input leaves priority unchanged and shows an input error.
 				try {
 					this.draft.priority = Integer
-							.parseInt(ChoiceDialog.inputField.getText());
+							.parseInt(DialogFactory.inputField.getText());
 					this.refreshView(true);
 				} catch (Exception e) {
-					this.attachDialog(new Dialog(Strings.inputErrors, true));
+					this.attachDialog(new AlertWindow(Strings.inputErrors, true));
 				}
 
 				this.detachDialog();
@@ -196,10 +196,10 @@ public class MailWindow extends Window implements ProgressHandler,
 			case 2:
 				try {
 					this.draft.count = Integer
-							.parseInt(ChoiceDialog.inputField.getText());
+							.parseInt(DialogFactory.inputField.getText());
 					this.refreshView(true);
 				} catch (Exception e) {
-					this.attachDialog(new Dialog(Strings.inputErrors, true));
+					this.attachDialog(new AlertWindow(Strings.inputErrors, true));
 				}
 
 				this.detachDialog();
@@ -208,18 +208,18 @@ public class MailWindow extends Window implements ProgressHandler,
 				try {
 					// Quantity is capped by the static maxAmount, which is set outside this class.
 					// Above the cap, the count error is shown and the input dialog stays open.
-					if (Integer.parseInt(ChoiceDialog.inputField.getText()) <= MailWindow.maxAmount) {
+					if (Integer.parseInt(DialogFactory.inputField.getText()) <= MailWindow.maxAmount) {
 						this.draft.addItem(Engine.getInstance().getHero()
 								.getInventory(), MailWindow.selectedIndex, Integer
-								.parseInt(ChoiceDialog.inputField.getText()));
+								.parseInt(DialogFactory.inputField.getText()));
 						this.refreshView(true);
 						this.detachDialog();
 					} else {
-						this.attachDialog(new Dialog(Strings.inputErrorCount,
+						this.attachDialog(new AlertWindow(Strings.inputErrorCount,
 								true));
 					}
 				} catch (Exception e) {
-					this.attachDialog(new Dialog(Strings.inputErrors, true));
+					this.attachDialog(new AlertWindow(Strings.inputErrors, true));
 				}
 				break;
 			// Adds exactly one unit without asking for a quantity.
@@ -257,7 +257,7 @@ public class MailWindow extends Window implements ProgressHandler,
 				}
 
 				this.getRootFrame().open(
-						ChoiceDialog.create(options, 51, this, true));
+						DialogFactory.create(options, 51, this, true));
 				break;
 			// Confirmed delete: notify with the entry offset, remove it locally, then keep
 			// currentIndex inside the shrunken list. After removing the last element it drops to
@@ -274,7 +274,7 @@ public class MailWindow extends Window implements ProgressHandler,
 					}
 				}
 
-				EmailListWindow listWindow = (EmailListWindow) ChoiceDialog
+				EmailListWindow listWindow = (EmailListWindow) DialogFactory
 						.create(this.getSibling(), Strings.mailingList);
 				if (listWindow != null) {
 					listWindow.mailList.reset();
@@ -292,8 +292,8 @@ public class MailWindow extends Window implements ProgressHandler,
 			case 55:
 				// While the tooltip mode (1) is active, the back key only leaves it. Otherwise the
 				// draft is discarded and the window closes.
-				if (this.keyBindings.getMode() == 1) {
-					this.keyBindings.setMode(0);
+				if (this.dragger.getMode() == 1) {
+					this.dragger.setMode(0);
 					this.recipientList.refreshTooltip();
 				} else {
 					this.newDraft();
@@ -318,10 +318,10 @@ public class MailWindow extends Window implements ProgressHandler,
 				knapsackWindow.setListener(this);
 				this.attachDialog(knapsackWindow);
 			} else if (item.equals(Strings.additionalMoney2)) {
-				this.attachDialog(ChoiceDialog.create(1, this,
+				this.attachDialog(DialogFactory.create(1, this,
 						Strings.additionalMoney3, this.owner));
 			} else if (item.equals(Strings.collect)) {
-				this.attachDialog(ChoiceDialog.create(2, this,
+				this.attachDialog(DialogFactory.create(2, this,
 						Strings.otherMoneyPayable, this.owner));
 			} else if (item.equals(Strings.replyMessage)) {
 				// Read the sender before newDraft(), which replaces the draft and loses path.
@@ -338,12 +338,12 @@ public class MailWindow extends Window implements ProgressHandler,
 					|| item.equals(Strings.bounceMessage)) {
 				// The extra warning is appended only when the draft carries attachments or a
 				// positive priority. No maps to id 7 and yes to id 6.
-				Dialog confirmDialog = new Dialog(Strings.confirmDeleteMessage
+				AlertWindow confirmDialog = new AlertWindow(Strings.confirmDeleteMessage
 						+ (this.draft.table.getEntryCount() == 0
 								&& this.draft.priority == 0 ? ""
 								: Strings.noAttachmentMessages), 2);
-				confirmDialog.addButton(new Button2(Strings.noLabel, this, 7));
-				confirmDialog.addButton(new Button2(Strings.yesLabel, this, 6));
+				confirmDialog.addButton(new AlertButton(Strings.noLabel, this, 7));
+				confirmDialog.addButton(new AlertButton(Strings.yesLabel, this, 6));
 				confirmDialog.setButtonAlign(0);
 				this.addChild(confirmDialog);
 			} else if (item.equals(Strings.view)) {
@@ -386,7 +386,7 @@ public class MailWindow extends Window implements ProgressHandler,
 				this.draft.description = this.bodyField.getText();
 				this.draft.name = this.subjectField.getText();
 				this.getDisplay().reset();
-				ScreenManager.setCurrent(Client.instance);
+				ScreenManager.setCurrent(GameControl.instance);
 				this.refreshView(true);
 			} else {
 				DialogHolder2 errorDialog = new DialogHolder2(Strings.inputErrors);
@@ -397,7 +397,7 @@ public class MailWindow extends Window implements ProgressHandler,
 			}
 		} else if (button == this.cancelButton) {
 			this.getDisplay().reset();
-			ScreenManager.setCurrent(Client.instance);
+			ScreenManager.setCurrent(GameControl.instance);
 			// editing is set only when composition began in the constructor or through reply, so
 			// cancel closes the window just in those cases.
 			if (this.editing) {
@@ -427,7 +427,7 @@ public class MailWindow extends Window implements ProgressHandler,
 	}
 
 	@Override
-	public Renderer getIcon(LinkRef ref) {
+	public Image getIcon(LinkRef ref) {
 		return null;
 	}
 
@@ -437,7 +437,7 @@ public class MailWindow extends Window implements ProgressHandler,
 	 */
 	public void refreshView(boolean editMode) {
 		int topY = bottomBarHeight;
-		Clock.logMessage(this.draft.name);
+		StreamUtil.logMessage(this.draft.name);
 		if (this.draft != null) {
 			if (editMode) {
 				this.senderLabel.setText(Strings.objectivesLabel
@@ -545,12 +545,12 @@ public class MailWindow extends Window implements ProgressHandler,
 			this.bodyText.setShowBorder(true);
 			this.bodyText.layoutText();
 			this.bodyText.setTextColor(14337974);
-			Clock.logMessage("getTotalPage() = "
+			StreamUtil.logMessage("getTotalPage() = "
 					+ this.bodyText.getPageCount());
 			// Key 35 pages the body (id 0) only when it spans more than one page.
 			if (this.bodyText.getPageCount() > 1) {
 				this.pageButton.setVisible(true);
-				this.bindKey(35, new Button2("", this, 0));
+				this.bindKey(35, new AlertButton("", this, 0));
 			} else {
 				this.pageButton.setVisible(false);
 				this.pressKey(35);

@@ -37,10 +37,10 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
    private boolean touchActive;
    int touchY;
    int touchX;
-   private Client client;
+   private GameControl client;
 
 
-   public MainMenuScreen(Client client, boolean returning) {
+   public MainMenuScreen(GameControl client, boolean returning) {
       // Item ids in display order. Each id is also an index into labels and into the label sheet.
       this.itemIds = new int[]{1, 0, 3, 4, 7, 6, 9};
       this.itemCount = this.itemIds.length;
@@ -299,7 +299,7 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
             break;
          case 100:
             // pendingUrl is set before exit so it is already in place while exit runs.
-            Client.instance.pendingUrl = "http://www.facebook.com/examplegame";
+            GameControl.instance.pendingUrl = "http://www.facebook.com/examplegame";
             this.client.exit(false);
          }
 
@@ -409,7 +409,7 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
 
       // Without a drawn background, the menu is centred on a tiled fill with 20px margins.
       if(!bgDrawn) {
-         LoadingScreen.drawTiledBackground(g, width, height);
+         ResourceLoader.drawTiledBackground(g, width, height);
          centerX = width / 2;
          bgX = 0;
          top = 20;

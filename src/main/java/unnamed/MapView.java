@@ -8,25 +8,25 @@ import java.util.Vector;
  */
 public class MapView extends ScrollPane {
 
-    private Document document = null;
+    private Ship document = null;
     private Engine engine = Engine.getInstance();
     private Terrain terrain = engine.getMap();
     private int scale = 0;
     private int prevTileX = 0;
     private int prevTileY = 0;
-    public Renderer cursorImage = null;
-    public Renderer moveImage = null;
-    public Renderer targetImage = null;
-    public Renderer npcImage = null;
-    public Renderer rangeImage = null;
+    public Image cursorImage = null;
+    public Image moveImage = null;
+    public Image targetImage = null;
+    public Image npcImage = null;
+    public Image rangeImage = null;
     private int mapWidth = 0;
     private int mapHeight = 0;
     int frame;
     private int cursorX;
     private int cursorY;
-    Owner listener;
+    FocusListener listener;
 
-    public MapView(int x, int y, int width, int height, Document playHook, Owner l) {
+    public MapView(int x, int y, int width, int height, Ship playHook, FocusListener l) {
         super(x, y, width, height);
 
         this.document = playHook;
@@ -53,21 +53,21 @@ public class MapView extends ScrollPane {
 
         cursorX = getWidth() / 2;
         cursorY = getHeight() / 2;
-        cursorImage = Colors.loadImageOrEmpty("/ui/map_cursor.png");
-        npcImage = Colors.loadImageOrEmpty("/ui/map_npc.png");
-        moveImage = Colors.loadImageOrEmpty("/ui/map_move.png");
-        targetImage = Colors.loadImageOrEmpty("/ui/map_target.png");
-        rangeImage = Colors.loadImageOrEmpty("/ui/mapRange.png");
+        cursorImage = ImageManager.loadImageOrEmpty("/ui/map_cursor.png");
+        npcImage = ImageManager.loadImageOrEmpty("/ui/map_npc.png");
+        moveImage = ImageManager.loadImageOrEmpty("/ui/map_move.png");
+        targetImage = ImageManager.loadImageOrEmpty("/ui/map_target.png");
+        rangeImage = ImageManager.loadImageOrEmpty("/ui/mapRange.png");
     }
 
     /**
      * Status n picks column n - 1 of Config.itemIcons[1]; a status of 0 or less draws nothing.
      */
-    private void drawCount(Message2 g, int x, int y, String name) {
+    private void drawCount(Graphics g, int x, int y, String name) {
         if (engine.getMap() != null) {
             int status = ItemRegistry.getInstance().lookupStatus(name);
             if (status > 0) {
-                g.drawImageAligned(Config.itemIcons[1][status - 1], x, y + 2, 33);
+                g.drawImageAligned(ImageLib.itemIcons[1][status - 1], x, y + 2, 33);
             }
         }
     }
@@ -89,7 +89,7 @@ public class MapView extends ScrollPane {
     }
 
     @Override
-    protected void paint(Message2 g, InputHandler l) {
+    protected void paint(Graphics g, Window l) {
         // Recentres only when the player moves, so a manual scroll survives repaints until the
         // next step.
         if ((prevTileX != document.getPosX()) || (prevTileY != document.getPosY())) {
@@ -171,7 +171,7 @@ public class MapView extends ScrollPane {
         }
 
         if (document.getHooks() != null) {
-            Container2 party = document.getHooks();
+            TargetGroup party = document.getHooks();
             for (int i = 0; i < party.getTargets().length; i++) {
                 if (party.getTargets()[i] != document) {
                     if (party.getTargets()[i].getName4().equals(document.getName4())) {
@@ -180,10 +180,10 @@ public class MapView extends ScrollPane {
 
                         g.setColor(65280);
 
-                        g.drawImageAligned(Config.mapTeamImage, offsetX + x, offsetY + y, 3);
+                        g.drawImageAligned(ImageLib.mapTeamImage, offsetX + x, offsetY + y, 3);
 
                         OverlayRenderer.drawText(g, party.getTargets()[i].getName3(), 0, 65280, offsetX + x,
-                                offsetY + y - Config.mapTeamImage.getHeight() / 2, 33);
+                                offsetY + y - ImageLib.mapTeamImage.getHeight() / 2, 33);
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class MapView extends ScrollPane {
                                 int y = item.getSlots()[k].getSlotY() * getHeight() / scale;
 
                                 g.setColor(item.getRankColor(document.getLevel()));
-                                ChoiceDialog.drawMarker(g, 5, x + offsetX, y + offsetY);
+                                DialogFactory.drawMarker(g, 5, x + offsetX, y + offsetY);
                             }
                         }
                     }
@@ -287,13 +287,13 @@ public class MapView extends ScrollPane {
 
         // the last argument rotates the range image to the player's facing
         if (document.getRangeType() == 1) {
-            Colors.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 5);
+            ImageManager.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 5);
         } else if (document.getRangeType() == 0) {
-            Colors.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 6);
+            ImageManager.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 6);
         } else if (document.getRangeType() == 2) {
-            Colors.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 2);
+            ImageManager.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 2);
         } else if (document.getRangeType() == 3) {
-            Colors.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 0);
+            ImageManager.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 0);
         }
 
         OverlayRenderer.drawText(g, document.getName3(), 0, 65280, offsetX + x, offsetY + y
@@ -310,7 +310,7 @@ public class MapView extends ScrollPane {
         x = cursorImage.getWidth() >> 1;
         y = cursorImage.getHeight();
 
-        Colors.drawImageClipped(cursorImage, g, (frame > 2 ? 1 : 0) * x, 0, x, y, cursorX - x / 2, cursorY - y / 2);
+        ImageManager.drawImageClipped(cursorImage, g, (frame > 2 ? 1 : 0) * x, 0, x, y, cursorX - x / 2, cursorY - y / 2);
 
         frame++;
 

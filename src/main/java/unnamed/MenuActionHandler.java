@@ -119,13 +119,13 @@ class MenuActionHandler implements FocusListener {
                     // sender name.
                     if (owner.camera.getTarget() != null &&
                         owner.camera.getTarget() != owner.localPlayer) {
-                        if (owner.camera.getTarget() instanceof Combatant) {
+                        if (owner.camera.getTarget() instanceof Target) {
                             // For example, the result is keyLabels[i] + "[Name]" + symbolNames[i].
                             // keyLabels, symbolNames and selfLabels must have at least as many
                             // entries as letterNames.
                             message.setSenderName(Strings2.keyLabels[
                                     list.getSelected()] + "[" +
-                                    ((Combatant) owner.camera.getTarget())
+                                    ((Target) owner.camera.getTarget())
                                     .getName3() + "]" +
                                     Strings2.symbolNames[list.getSelected()]);
                         }

@@ -27,11 +27,11 @@ class MenuActionListener implements ButtonListener {
 				owner.selectedName = dialog.getText();
 				StreamUtil.logMessage("GroupWindow:" + dialog.getText());
 				owner.client.close();
-				ScreenManager.setCurrent(Client.instance);
+				ScreenManager.setCurrent(GameControl.instance);
 			}
 		} else if (button == this.cancelButton) {
 			owner.client.close();
-			ScreenManager.setCurrent(Client.instance);
+			ScreenManager.setCurrent(GameControl.instance);
 		}
 	}
 

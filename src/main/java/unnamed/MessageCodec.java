@@ -1737,7 +1737,7 @@ public class MessageCodec {
      * 编码轨迹数据（类型码 193）：起止时间、速度倍率、曲线类型
      * 以及 x 坐标、段长度和 y 坐标三个 short 数组。
      */
-    public static synchronized Blob encodeWorldState(Trajectory trajectory) {
+    public static synchronized Blob encodeWorldState(PathEvent trajectory) {
         // Total length is 53 + 2 × (x count + segment count + y count) bytes. With 3 x points, 2
         // segment lengths and 3 y points it is 53 + 16 = 69. Nothing in the stream names a field,
         // so the byte layout is defined only by the order of these writes. Speed scale and end
@@ -3904,12 +3904,12 @@ public class MessageCodec {
                 // Sections follow one after another, each with its own count. Every array handed
                 // to the handler has exactly its count's length, with no trailing nulls.
                 final int documentCount = readCount(in);
-                Document[] documents = new Document[grow(0, documentCount)];
+                Ship[] documents = new Ship[grow(0, documentCount)];
                 for (int i = 0; i < documentCount; i++) {
                     if (i == documents.length) {
                         documents = Arrays.copyOf(documents, grow(documents.length, documentCount));
                     }
-                    documents[i] = new Document();
+                    documents[i] = new Ship();
                     documents[i].setHidden(in.readBoolean());
                     documents[i].setLocked(in.readBoolean());
                     documents[i].setEnabled(in.readBoolean());
@@ -3963,12 +3963,12 @@ public class MessageCodec {
                     documents[i].setRevision(in.readInt());
                 }
                 final int cruiserCount = readCount(in);
-                Cruiser[] cruisers = new Cruiser[grow(0, cruiserCount)];
+                Avatar[] cruisers = new Avatar[grow(0, cruiserCount)];
                 for (int i = 0; i < cruiserCount; i++) {
                     if (i == cruisers.length) {
                         cruisers = Arrays.copyOf(cruisers, grow(cruisers.length, cruiserCount));
                     }
-                    cruisers[i] = new Cruiser();
+                    cruisers[i] = new Avatar();
                     cruisers[i].setId(in.readLong());
                     cruisers[i].setNickname(in.readUTF());
                     cruisers[i].setAlias(in.readUTF());
@@ -4015,23 +4015,23 @@ public class MessageCodec {
                 // These records carry only a start value; all other Document fields stay at
                 // whatever the Document constructor gives them.
                 final int newDocumentCount = readCount(in);
-                Document[] newDocuments = new Document[grow(0, newDocumentCount)];
+                Ship[] newDocuments = new Ship[grow(0, newDocumentCount)];
                 for (int i = 0; i < newDocumentCount; i++) {
                     if (i == newDocuments.length) {
                         newDocuments = Arrays.copyOf(newDocuments, grow(newDocuments.length, newDocumentCount));
                     }
-                    newDocuments[i] = new Document();
+                    newDocuments[i] = new Ship();
                     newDocuments[i].setStart(in.readLong());
                 }
                 final int newCruiserCount = readCount(in);
-                Cruiser[] newCruisers = new Cruiser[grow(0, newCruiserCount)];
+                Avatar[] newCruisers = new Avatar[grow(0, newCruiserCount)];
                 for (int i = 0; i < newCruiserCount; i++) {
                     if (i == newCruisers.length) {
                         newCruisers = Arrays.copyOf(newCruisers, grow(newCruisers.length, newCruiserCount));
                     }
                     // Only the id is read for these entries; the rest keep their constructed
                     // defaults.
-                    newCruisers[i] = new Cruiser();
+                    newCruisers[i] = new Avatar();
                     newCruisers[i].setId(in.readLong());
                 }
                 final int newSpecialActionCount = readCount(in);
@@ -5254,9 +5254,9 @@ public class MessageCodec {
             case -2147483405:
                 // GameObject, ToolItem and Unit share setter names, but each type has its own
                 // field order on the wire. Each loop must keep its own order.
-                GameObject[] notifyPacket = new GameObject[readCount(reader)];
+                Account[] notifyPacket = new Account[readCount(reader)];
                 for (int i = 0; i < notifyPacket.length; i++) {
-                    notifyPacket[i] = new GameObject();
+                    notifyPacket[i] = new Account();
                     notifyPacket[i].setItemId(reader.readInt());
                     notifyPacket[i].setQuality(reader.readByte());
                     notifyPacket[i].setCategory(reader.readByte());
@@ -5290,9 +5290,9 @@ public class MessageCodec {
                     articles[i].setBound(reader.readBoolean());
                     articles[i].setTemplateId(reader.readInt());
                 }
-                Unit[] objects = new Unit[readCount(reader)];
+                Gem[] objects = new Gem[readCount(reader)];
                 for (int i = 0; i < objects.length; i++) {
-                    objects[i] = new Unit();
+                    objects[i] = new Gem();
                     objects[i].setLocked(reader.readBoolean());
                     objects[i].setKind(reader.readByte());
                     objects[i].setItemId(reader.readInt());
@@ -5365,9 +5365,9 @@ public class MessageCodec {
             case 252:
                 // Only instance id, durability and max durability are sent here. Every other Unit
                 // field stays at its constructor value.
-                Unit[] changedUnits = new Unit[readCount(reader)];
+                Gem[] changedUnits = new Gem[readCount(reader)];
                 for (int i = 0; i < changedUnits.length; i++) {
-                    changedUnits[i] = new Unit();
+                    changedUnits[i] = new Gem();
                     changedUnits[i].setInstanceId(reader.readLong());
                     changedUnits[i].setDurability(reader.readByte());
                     changedUnits[i].setMaxDurability(reader.readByte());
@@ -8472,9 +8472,9 @@ public class MessageCodec {
                 final String data2 = in.readUTF();
                 // Each record is read as a long id, two strings, eight ints and a closing string
                 // description. The order must match the sender's exactly.
-                final PlayerRecord[] data3 = new PlayerRecord[readCount(in)];
+                final ServerInfo[] data3 = new ServerInfo[readCount(in)];
                 for(int i = 0; i < data3.length; i++) {
-                    data3[i] = new PlayerRecord();
+                    data3[i] = new ServerInfo();
                     data3[i].setId(in.readLong());
                     data3[i].setName(in.readUTF());
                     data3[i].setServerName(in.readUTF());
@@ -8627,9 +8627,9 @@ public class MessageCodec {
                 // Each entry mixes ints, bytes and strings. With two strings of at least 2 bytes
                 // each, one entry needs at least 26 bytes, far more than the one byte per element
                 // that readCount assumes.
-                final IndexInfo[] data2 = new IndexInfo[readCount(in)];
+                final SkillInfo[] data2 = new SkillInfo[readCount(in)];
                 for(int i = 0; i < data2.length; i++) {
-                    data2[i] = new IndexInfo();
+                    data2[i] = new SkillInfo();
                     data2[i].setIndex(in.readInt());
                     data2[i].setKind(in.readByte());
                     data2[i].setMinValue(in.readInt());

@@ -25,7 +25,7 @@ public class NetworkClient implements Runnable
 
     private static long timeOffset = 0;
     
-    protected SocketConnection connection;
+    protected SocketNetConnection connection;
     protected DataInputStream input;
     protected DataOutputStream output;
     
@@ -86,7 +86,7 @@ public class NetworkClient implements Runnable
      */
     private void writeMessage(Blob message) throws IOException
     { 
-		SocketConnection conn = connection;
+		SocketNetConnection conn = connection;
 		try
 		{
 			if(conn != null)
@@ -130,8 +130,8 @@ public class NetworkClient implements Runnable
     {
 	try {		
             StreamUtil.logMessage("准备连接服务器:" + serverAddress+ " clientID = "+((int)clientId) +" serverID = "+((int)serverId)+",Thread=" +Thread.currentThread().toString() );
-	    connection = (SocketConnection)Connector.open(serverAddress);
-	    connection.setReceiveBufferSize(SocketConnection.NO_VALUE, 20480);
+	    connection = (SocketNetConnection)ConnectionFactory.open(serverAddress);
+	    connection.setReceiveBufferSize(SocketNetConnection.NO_VALUE, 20480);
 
 	    this.input =  connection.openDataInput();
 	    this.output = connection.openDataOutput();
@@ -176,7 +176,7 @@ public class NetworkClient implements Runnable
 		// without being reported; only messages waiting for an acknowledgement reach onClosed.
 		if(this.connection == null) return;
 
-		SocketConnection currConn = this.connection;
+		SocketNetConnection currConn = this.connection;
 		DataInputStream tempInput = this.input;
 		DataOutputStream tempOutput = this.output;
 		this.connection = null;

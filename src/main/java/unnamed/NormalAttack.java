@@ -7,7 +7,7 @@ public class NormalAttack extends Skill {
     int style2=0;
     int maxDistance =100;
     @Override
-    public int calcDamage(Combatant actor, Combatant target, int level) {
+    public int calcDamage(Target actor, Target target, int level) {
         int style=0;
         if(target!=null){
             int dx = actor.getPosX() - target.getPosX();
@@ -26,7 +26,7 @@ public class NormalAttack extends Skill {
             }
         }
         // Both this condition and isAlive() set the same bit 0x10.
-        if(target!=null&&actor.getDistanceTo((MapObject) target) !=0) {
+        if(target!=null&&actor.getDistanceTo((Entity) target) !=0) {
             style |= 0x10;
         }
         if(target!=null&&target.isAlive()){
@@ -41,12 +41,12 @@ public class NormalAttack extends Skill {
      * positive and getDistanceTo is 0, so a maxDistance of 0 disables it.
      */
     @Override
-    public void perform(SkillCastTask context, Combatant target, BattleManager battle,int level,  int phase, int x, int y){
+    public void perform(SkillCastTask context, Target target, Engine battle,int level,  int phase, int x, int y){
         if(target==battle.getHero()){
             battle.getHero().markHit(context.actor);
         }
 
-        if(target!=null&& maxDistance >0&&context.getActor().getDistanceTo((MapObject) target) ==0){
+        if(target!=null&& maxDistance >0&&context.getActor().getDistanceTo((Entity) target) ==0){
 
             FollowAction followAction=new FollowAction(context,target,x,y+1,style1,style2, maxDistance);
             followAction.setStartTime(StreamUtil.allocateId());

@@ -56,7 +56,7 @@ public class OrderRow {
         return buffer.append(Texts.lastModified + this.note).toString();
     }
 
-    public void draw(GraphicsContext graphics, int x, int y, int width, int height, boolean selected) {
+    public void draw(Graphics graphics, int x, int y, int width, int height, boolean selected) {
         if (selected) {
             graphics.setColor(10522509);
             graphics.fillRect(x - 5, y, width, height);

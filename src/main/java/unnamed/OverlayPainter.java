@@ -6,15 +6,15 @@ package unnamed;
  */
 public interface OverlayPainter {
 
-    public Waypoint getSprite(int id);
+    public Animation getSprite(int id);
 
-    public void drawHead(Sprite sprite, Message2 graph, int clipX, int clipY, int clipW, int clipH);
+    public void drawHead(Sprite sprite, Graphics graph, int clipX, int clipY, int clipW, int clipH);
 
-    public void drawEntity(Positioned sprite, Message2 graph, int clipX, int clipY, int clipW, int clipH);
+    public void drawEntity(Positioned sprite, Graphics graph, int clipX, int clipY, int clipW, int clipH);
 
-    public void drawCursor(Message2 graph, int posX, int posY);
+    public void drawCursor(Graphics graph, int posX, int posY);
 
-    public void drawEntityOverlay(Positioned frame, Message2 tile, int inc, int id, int x, int y);
+    public void drawEntityOverlay(Positioned frame, Graphics tile, int inc, int id, int x, int y);
 
-    public void drawEffects(Positioned frame, Message2 tile, int inc, int id, int x, int y);
+    public void drawEffects(Positioned frame, Graphics tile, int inc, int id, int x, int y);
 }

@@ -9,14 +9,14 @@ import java.util.Vector;
  */
 public class OverlayRenderer implements OverlayPainter {
 
-    private Waypoint[] sprites;
+    private Animation[] sprites;
     private int[] frames;
-    private Waypoint[] effects;
+    private Animation[] effects;
     private int tick2;
     private int tick1;
-    private Radio host;
+    private TargetLock host;
 
-    public OverlayRenderer(Radio offset) {
+    public OverlayRenderer(TargetLock offset) {
 
         host = offset;
     }
@@ -25,9 +25,9 @@ public class OverlayRenderer implements OverlayPainter {
      * Returns the vertical space used above the head, or 0 when nothing is drawn. clip2 forces the
      * tag regardless of fullScreen or debugMode; clip allows the title line.
      */
-    public static int drawNameTag(Positioned elem, Message2 frame, int posStart, int posEnd, boolean clip, boolean clip2) {
+    public static int drawNameTag(Positioned elem, Graphics frame, int posStart, int posEnd, boolean clip, boolean clip2) {
 
-        Cruiser sprite = (Cruiser) elem;
+        Avatar sprite = (Avatar) elem;
 
         int tick3 = 0;
 
@@ -96,7 +96,7 @@ public class OverlayRenderer implements OverlayPainter {
      * Returns the height of the lines drawn. count1 is the baseline and moves up by fontHeight + 2
      * after each line, so the name sits above the zone label; the caller's value is unchanged.
      */
-    public static int drawNameAndTitle(Document frame, Message2 organ, int index, int count1, boolean element) {
+    public static int drawNameAndTitle(Ship frame, Graphics organ, int index, int count1, boolean element) {
 
         int count2 = 0;
 
@@ -121,7 +121,7 @@ public class OverlayRenderer implements OverlayPainter {
 
                 int event = frame.getWeight();
 
-                Renderer selection = Colors.instance.getIndexedImage(event);
+                Image selection = ImageManager.instance.getIndexedImage(event);
 
                 // Centres the label on index. An icon is drawn left of that point and the text is
                 // moved right by half the icon width plus 1. Example: index 100, label width 40
@@ -131,7 +131,7 @@ public class OverlayRenderer implements OverlayPainter {
 
                 if (selection != null) {
 
-                    Colors.drawImage(selection, organ, x - selection.getWidth() / 2, count1 - (Theme.fontHeight + selection.getHeight()) / 2, 0);
+                    ImageManager.drawImage(selection, organ, x - selection.getWidth() / 2, count1 - (Theme.fontHeight + selection.getHeight()) / 2, 0);
                     x += selection.getWidth() / 2 + 1;
                 }
 
@@ -150,7 +150,7 @@ public class OverlayRenderer implements OverlayPainter {
     /**
      * Adds 2 pixels when soundEnabled, the same flag that turns on the offset shadow in drawText.
      */
-    public static int getTextHeight(Message2 next) {
+    public static int getTextHeight(Graphics next) {
 
         return next.getTextStyle().getHeight() + (Engine.getInstance().soundEnabled ?
             2 : 0);
@@ -160,15 +160,15 @@ public class OverlayRenderer implements OverlayPainter {
      * Picks the image table by Waypoint type 0 to 3; other types return null, and the caller skips
      * null images.
      */
-    private static Renderer pickSprite(Waypoint merged, int timesAngry) {
+    private static Image pickSprite(Animation merged, int timesAngry) {
 
-        Renderer map = null;
+        Image map = null;
 
         switch (merged.type) {
 
             case 0:
 
-                map = Colors.instance.getFixedImage(timesAngry);
+                map = ImageManager.instance.getFixedImage(timesAngry);
                 break;
 
             case 1:
@@ -177,23 +177,23 @@ public class OverlayRenderer implements OverlayPainter {
                 // or less.
                 if (timesAngry == 0 || timesAngry == 30 || timesAngry == 70 || timesAngry == 78) {
 
-                    if (InputHandler.getDisplay().getKind() <= 176) {
+                    if (Window.getDisplay().getKind() <= 176) {
 
                         break;
                     }
                 }
 
-                map = Colors.instance.getCachedImage(timesAngry);
+                map = ImageManager.instance.getCachedImage(timesAngry);
                 break;
 
             case 2:
 
-                map = Colors.instance.getGroupImage(timesAngry);
+                map = ImageManager.instance.getGroupImage(timesAngry);
                 break;
 
             case 3:
 
-                map = Colors.instance.getAvatarImage(timesAngry);
+                map = ImageManager.instance.getAvatarImage(timesAngry);
                 break;
 
             default:
@@ -207,7 +207,7 @@ public class OverlayRenderer implements OverlayPainter {
     /**
      * Unclipped form: the clip box spans the full int range.
      */
-    public static void drawSpriteFrame(Waypoint image, int token, int x, int posX, Message2 next) {
+    public static void drawSpriteFrame(Animation image, int token, int x, int posX, Graphics next) {
 
         drawSpriteFrameClipped(image, token, x, posX, next, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
@@ -217,7 +217,7 @@ public class OverlayRenderer implements OverlayPainter {
      * clip box (posY, index, height, clipRight) are skipped, and a missing frame or array draws
      * nothing.
      */
-    public static void drawSpriteFrameClipped(Waypoint merged, int inc, int id, int x, Message2 organ, int posY, int index, int height, int clipRight)
+    public static void drawSpriteFrameClipped(Animation merged, int inc, int id, int x, Graphics organ, int posY, int index, int height, int clipRight)
     {
         if(merged == null)
             return;
@@ -247,7 +247,7 @@ public class OverlayRenderer implements OverlayPainter {
             if(len < 0)
                 continue;
 
-            Renderer map = pickSprite(merged, len);
+            Image map = pickSprite(merged, len);
 
             if(map == null)
                 continue;
@@ -260,7 +260,7 @@ public class OverlayRenderer implements OverlayPainter {
             if(!Geometry.intersects(length, window, length + map.getWidth(), window + map.getHeight(), posY, index, height, clipRight))
                 continue;
 
-            Colors.drawImage(map, organ, length, window, start.flips[text]);
+            ImageManager.drawImage(map, organ, length, window, start.flips[text]);
         }
     }
 
@@ -268,7 +268,7 @@ public class OverlayRenderer implements OverlayPainter {
      * Draws next in colour token. On desktop with soundEnabled and a different queue colour, a
      * copy in queue is drawn first one pixel right and down, so the main text lands on top.
      */
-    public static void drawText(Message2 text, String next, int queue, int token, int len, int width, int position)
+    public static void drawText(Graphics text, String next, int queue, int token, int len, int width, int position)
     {
         if(isDesktop() && Engine.getInstance().soundEnabled)
         {
@@ -287,20 +287,20 @@ public class OverlayRenderer implements OverlayPainter {
      * The y start is one text line above the sprite top. It is raised by the hp icon height for
      * kind-0 Cruisers and by selectedIndex for Documents.
      */
-    private void drawStatusIcon(Message2 background, Sprite mark) {
+    private void drawStatusIcon(Graphics background, Sprite mark) {
 
-        Waypoint splash = null;
+        Animation splash = null;
 
         int text = mark.getPosY() - mark.getDefaultIndex() - getTextHeight(background);
 
-        if (mark instanceof Cruiser && ((Cruiser) mark).getKind() == 0) {
+        if (mark instanceof Avatar && ((Avatar) mark).getKind() == 0) {
 
-            text -= Config.hpIcon.getHeight();
+            text -= ImageLib.hpIcon.getHeight();
         }
 
-        if (mark instanceof Document) {
+        if (mark instanceof Ship) {
 
-            text -= ((Document) mark).selectedIndex;
+            text -= ((Ship) mark).selectedIndex;
         }
 
         boolean queue = false;
@@ -317,7 +317,7 @@ public class OverlayRenderer implements OverlayPainter {
 
             // bobOffset moves one pixel per call, so the bob speed follows the paint rate; at
             // either limit a call only turns the direction.
-            background.drawImageAligned(Config.targetMarker, mark.getPosX(), text + bobOffset, 0x1 | 0x20);
+            background.drawImageAligned(ImageLib.targetMarker, mark.getPosX(), text + bobOffset, 0x1 | 0x20);
 
             // bob the marker up and down between -2 and 3
             if (bobRising) {
@@ -361,15 +361,15 @@ public class OverlayRenderer implements OverlayPainter {
      * forces labels that otherwise depend on showHp, showNames or vibrate, and a is passed on to
      * drawNameAndTitle.
      */
-    public static int drawEntityLabel(Positioned elem, Message2 frame, int posStart, int posEnd, boolean a, boolean b) {
+    public static int drawEntityLabel(Positioned elem, Graphics frame, int posStart, int posEnd, boolean a, boolean b) {
 
-        Document mark = null;
+        Ship mark = null;
 
         int tick = 0;
 
-        if (elem instanceof Document) {
+        if (elem instanceof Ship) {
 
-            mark = (Document) elem;
+            mark = (Ship) elem;
 
             if (mark == Engine.getInstance().getHero()) {
 
@@ -450,7 +450,7 @@ public class OverlayRenderer implements OverlayPainter {
      */
     public static boolean isDesktop() {
 
-        return !Client.isE63Device;
+        return !GameControl.isE63Device;
     }
 
     /**
@@ -461,7 +461,7 @@ public class OverlayRenderer implements OverlayPainter {
     boolean bobRising = false;
 
     @Override
-    public Waypoint getSprite(int id) {
+    public Animation getSprite(int id) {
 
         // Null when the index is out of range or no primary sprites are set yet.
         return sprites != null && id >= 0 && id < sprites.length ? sprites[id] : null;
@@ -496,7 +496,7 @@ public class OverlayRenderer implements OverlayPainter {
      * into the log message. Any Throwable is logged and not rethrown.
      */
     @Override
-    public void drawHead(Sprite head, Message2 graph, int posStart, int posEnd, int posOffsetX, int posOffsetY) {
+    public void drawHead(Sprite head, Graphics graph, int posStart, int posEnd, int posOffsetX, int posOffsetY) {
 
         boolean foobar;
 
@@ -523,9 +523,9 @@ public class OverlayRenderer implements OverlayPainter {
             // getDefaultIndex).
             int tick = count1 - getTextHeight(graph);
 
-            if (head instanceof RouteEntry) {
+            if (head instanceof ProximityTrigger) {
 
-                RouteEntry flasher = (RouteEntry) head;
+                ProximityTrigger flasher = (ProximityTrigger) head;
 
                 tick7 = 1;
 
@@ -537,30 +537,30 @@ public class OverlayRenderer implements OverlayPainter {
                 tick7 = 2;
             }
 
-            Document mark = null;
+            Ship mark = null;
 
-            if (head instanceof Document) {
+            if (head instanceof Ship) {
 
-                mark = (Document) head;
+                mark = (Ship) head;
 
                 tick -= mark.selectedIndex;
 
                 // fastMode reserves room for the hp gauge drawn later for Documents.
                 if (Engine.getInstance().fastMode) {
 
-                    tick -= Config.hpIcon.getHeight();
+                    tick -= ImageLib.hpIcon.getHeight();
                 }
 
                 count2 += drawEntityLabel(head, graph, head.getPosX(), tick, true, foobar);
             }
 
-            Cruiser sprite = null;
+            Avatar sprite = null;
 
-            if (head instanceof Cruiser) {
+            if (head instanceof Avatar) {
 
                 tick7 = 3;
 
-                sprite = (Cruiser) head;
+                sprite = (Avatar) head;
 
                 // Cruisers with hp of 0 or less get no name tag unless they are the target.
                 if (sprite.getHp() <= 0 && !foobar) {
@@ -569,7 +569,7 @@ public class OverlayRenderer implements OverlayPainter {
 
                     if (sprite.getKind() == 0) {
 
-                        tick -= Config.hpIcon.getHeight();
+                        tick -= ImageLib.hpIcon.getHeight();
                     }
 
                     count2 += drawNameTag(head, graph, head.getPosX(), tick, true, foobar);
@@ -585,7 +585,7 @@ public class OverlayRenderer implements OverlayPainter {
             // The gauge is 40 pixels wide, centred on posX, with hpIcon to its left. Fill is 40 *
             // hp / maxHp, so hp 30 of 120 gives 10 pixels. A maxHp of 0 or less leaves the fill at
             // 0 and avoids dividing by zero.
-            if (head instanceof Document && Engine.getInstance().fastMode) {
+            if (head instanceof Ship && Engine.getInstance().fastMode) {
 
                 int length = 40;
                 int window = length / 2;
@@ -594,16 +594,16 @@ public class OverlayRenderer implements OverlayPainter {
 
                 int posY = head.getPosY() - head.getDefaultIndex();
 
-                posY -= Config.hpIcon.getHeight();
+                posY -= ImageLib.hpIcon.getHeight();
                 posY -= 2;
 
-                mark = (Document) head;
+                mark = (Ship) head;
 
                 posY -= mark.selectedIndex;
 
                 GameHud.drawGauge(graph, posX, posY, length);
 
-                Colors.drawImage(Config.hpIcon, graph, posX - Config.hpIcon.getWidth(), posY, 2);
+                ImageManager.drawImage(ImageLib.hpIcon, graph, posX - ImageLib.hpIcon.getWidth(), posY, 2);
 
                 int count5 = mark.getMaxHp();
 
@@ -628,17 +628,17 @@ public class OverlayRenderer implements OverlayPainter {
                 }
             }
 
-            if (head instanceof Cruiser) {
+            if (head instanceof Avatar) {
 
                 tick7 = 3;
 
-                sprite = (Cruiser) head;
+                sprite = (Avatar) head;
 
                 if (sprite.getKind() == 1 && Engine.getInstance().getHero().getDistanceTo(sprite) != 0) {
 
                     tick7 = 5;
 
-                    int count7 = StatusTable.getInstance().lookupStatus(sprite.getName3());
+                    int count7 = ItemRegistry.getInstance().lookupStatus(sprite.getName3());
 
                     // lookupStatus returns 0 for no status. Otherwise count7 - 1 indexes the icon
                     // row, so the value must not exceed that row's length.
@@ -646,13 +646,13 @@ public class OverlayRenderer implements OverlayPainter {
 
                         tick7 = 6;
 
-                        int arg = Clock.retries;
+                        int arg = StreamUtil.retries;
 
                         // The icon set flips every 4 steps of Clock.retries: 0..3 use set 0 and
                         // 4..7 use set 1. Set 1 is also drawn one pixel higher.
                         int injured = arg / 4 % 2 == 0 ? 0 : 1;
 
-                        graph.drawImageAligned(Config.statusIcons[injured][count7 - 1], head.getPosX(), tick + getTextHeight(graph) - count2 - Config.statusIcons[injured][count7 - 1].getHeight() - injured, 0x1 | 0x10);
+                        graph.drawImageAligned(ImageLib.statusIcons[injured][count7 - 1], head.getPosX(), tick + getTextHeight(graph) - count2 - ImageLib.statusIcons[injured][count7 - 1].getHeight() - injured, 0x1 | 0x10);
                     }
 
                     tick7 = 7;
@@ -676,12 +676,12 @@ public class OverlayRenderer implements OverlayPainter {
 
                             int posY = head.getPosY() - head.getDefaultIndex();
 
-                            posY -= Config.hpIcon.getHeight();
+                            posY -= ImageLib.hpIcon.getHeight();
                             posY -= 2;
 
                             GameHud.drawGauge(graph, posX, posY, h);
 
-                            Colors.drawImage(Config.hpIcon, graph, posX - Config.hpIcon.getWidth(), posY, 2);
+                            ImageManager.drawImage(ImageLib.hpIcon, graph, posX - ImageLib.hpIcon.getWidth(), posY, 2);
 
                             int count5 = sprite.getMaxHp();
 
@@ -744,7 +744,7 @@ public class OverlayRenderer implements OverlayPainter {
 
                             // The name holds an image index here; a non-numeric name throws
                             // NumberFormatException, which the catch below logs.
-                            Renderer map = Colors.instance.getIndexedImage(Integer.parseInt(buff.getName()));
+                            Image map = ImageManager.instance.getIndexedImage(Integer.parseInt(buff.getName()));
 
                             if (map != null) {
 
@@ -758,13 +758,13 @@ public class OverlayRenderer implements OverlayPainter {
 
                         } else if (buff.kind == Buff.PHASE_ACTIVE) {
 
-                            Renderer map = Config.buffIcon;
+                            Image map = ImageLib.buffIcon;
 
                             // Icon and text are centred as one block of width name length * 13 +
                             // icon width; the text starts right after the icon.
-                            graph.drawImageAligned(map, buff.offsetX + count37 - (buff.getName().length() * 13 + Config.buffIcon.getWidth()) / 2, count22 - count2 + buff.totalDamage - 1, 0x4 | 0x10);
+                            graph.drawImageAligned(map, buff.offsetX + count37 - (buff.getName().length() * 13 + ImageLib.buffIcon.getWidth()) / 2, count22 - count2 + buff.totalDamage - 1, 0x4 | 0x10);
 
-                            Theme.getInstance().getColor(buff.kind).drawString(graph, buff.getName(), Config.buffIcon.getWidth() + count37 + buff.offsetX - (buff.getName().length() * 13 + Config.buffIcon.getWidth()) / 2, buff.totalDamage + (count22 - count2), 9, 12, 0x4 | 0x20);
+                            Theme.getInstance().getColor(buff.kind).drawString(graph, buff.getName(), ImageLib.buffIcon.getWidth() + count37 + buff.offsetX - (buff.getName().length() * 13 + ImageLib.buffIcon.getWidth()) / 2, buff.totalDamage + (count22 - count2), 9, 12, 0x4 | 0x20);
 
                         } else {
 
@@ -779,7 +779,7 @@ public class OverlayRenderer implements OverlayPainter {
 
             oops.printStackTrace();
 
-            Clock.logException(oops, "paintHead:" + tick7);
+            StreamUtil.logException(oops, "paintHead:" + tick7);
         }
     }
 
@@ -788,11 +788,11 @@ public class OverlayRenderer implements OverlayPainter {
      * test.
      */
     @Override
-    public void drawEntity(Positioned sprite, Message2 graph, int posStart, int posEnd, int posOffsetX, int posOffsetY) {
+    public void drawEntity(Positioned sprite, Graphics graph, int posStart, int posEnd, int posOffsetX, int posOffsetY) {
 
         if (Geometry.intersects(sprite.getLeft(), sprite.getTop(), sprite.getRight(), sprite.getBottom(), posStart, posEnd, posOffsetX, posOffsetY)) {
 
-            Waypoint map = sprite.getAnimation();
+            Animation map = sprite.getAnimation();
 
             int i = sprite.nextFrame();
 
@@ -801,11 +801,11 @@ public class OverlayRenderer implements OverlayPainter {
     }
 
     @Override
-    public void drawCursor(Message2 next, int length, int id) {
+    public void drawCursor(Graphics next, int length, int id) {
 
         // Secondary sprite 3. tick1 wraps here against that sprite's sequence length, since
         // advanceAnimations never wraps it.
-        Waypoint frame = getSecondarySprite(3);
+        Animation frame = getSecondarySprite(3);
 
         if (frame != null) {
 
@@ -822,24 +822,24 @@ public class OverlayRenderer implements OverlayPainter {
      * Replaces the primary table and resets every frame counter to 0. A null array throws at
      * sprites.length after sprites is already replaced.
      */
-    public void setPrimarySprites(Waypoint[] next) {
+    public void setPrimarySprites(Animation[] next) {
 
         sprites = next;
         frames = new int[sprites.length];
 
-        Colors.instance.addSprites(sprites);
+        ImageManager.instance.addSprites(sprites);
     }
 
     /**
      * Null when the index is out of range or no secondary sprites are set.
      */
-    public Waypoint getSecondarySprite(int takenCount) {
+    public Animation getSecondarySprite(int takenCount) {
 
         return effects != null && takenCount >= 0 && takenCount < effects.length ? effects[takenCount] : null;
     }
 
     @Override
-    public void drawEntityOverlay(Positioned sprite, Message2 graph, int posStart, int posEnd, int posOffsetX, int posOffsetY) {
+    public void drawEntityOverlay(Positioned sprite, Graphics graph, int posStart, int posEnd, int posOffsetX, int posOffsetY) {
 
         boolean count2 = true;
 
@@ -855,9 +855,9 @@ public class OverlayRenderer implements OverlayPainter {
 
                 int h = sprite.getPosY();
 
-                if (sprite instanceof Document) {
+                if (sprite instanceof Ship) {
 
-                    Document atom = (Document) sprite;
+                    Ship atom = (Ship) sprite;
 
                     // Documents are raised by selectedIndex.
                     h -= atom.selectedIndex;
@@ -869,13 +869,13 @@ public class OverlayRenderer implements OverlayPainter {
 
                     Entity elem = (Entity) sprite;
 
-                    Track[] trail = elem.getTracks();
+                    PlanCommand[] trail = elem.getTracks();
 
                     // getTracks must not return null; null entries and tracks without a sprite are
                     // skipped.
                     for (int text = 0; text < trail.length; text++) {
 
-                        Track swipe = trail[text];
+                        PlanCommand swipe = trail[text];
 
                         if (swipe != null && swipe.getTrack() != null) {
 
@@ -887,9 +887,9 @@ public class OverlayRenderer implements OverlayPainter {
 
                             blocks += swipe.getInterval();
 
-                            if (sprite instanceof Document) {
+                            if (sprite instanceof Ship) {
 
-                                Document frame = (Document) sprite;
+                                Ship frame = (Ship) sprite;
 
                                 // Tracks follow the raise only while isDragging, unlike the body
                                 // drawn above.
@@ -907,11 +907,11 @@ public class OverlayRenderer implements OverlayPainter {
         }
     }
 
-    public void setSecondarySprites(Waypoint[] next) {
+    public void setSecondarySprites(Animation[] next) {
 
         effects = next;
 
-        Colors.instance.addSprites(effects);
+        ImageManager.instance.addSprites(effects);
     }
 
     /**
@@ -919,7 +919,7 @@ public class OverlayRenderer implements OverlayPainter {
      * target effect.
      */
     @Override
-    public void drawEffects(Positioned frame, Message2 graph, int posStart, int posEnd, int posOffsetX, int posOffsetY) {
+    public void drawEffects(Positioned frame, Graphics graph, int posStart, int posEnd, int posOffsetX, int posOffsetY) {
 
         Target atom = null;
 
@@ -929,9 +929,9 @@ public class OverlayRenderer implements OverlayPainter {
 
             boolean count6 = true;
 
-            if (frame instanceof Cruiser) {
+            if (frame instanceof Avatar) {
 
-                Cruiser anReal = (Cruiser) frame;
+                Avatar anReal = (Avatar) frame;
 
                 // Kind-1 Cruisers with class id 9 get no primary sprite or shadow.
                 if (anReal.getKind() == 1 && anReal.getClassId() == 9) {
@@ -944,9 +944,9 @@ public class OverlayRenderer implements OverlayPainter {
 
                 int h = frame.getPosY();
 
-                if (frame instanceof Document) {
+                if (frame instanceof Ship) {
 
-                    Document elem = (Document) frame;
+                    Ship elem = (Ship) frame;
 
                     h -= elem.selectedIndex;
                 }
@@ -955,7 +955,7 @@ public class OverlayRenderer implements OverlayPainter {
 
                 // getSprite returns null for a range outside the table, and frames has the same
                 // length as sprites, so frames[count40] is only read for a valid index.
-                Waypoint frames = getSprite(count40);
+                Animation frames = getSprite(count40);
 
                 if (frames != null && this.frames != null) {
 
@@ -966,7 +966,7 @@ public class OverlayRenderer implements OverlayPainter {
                 // entity is raised by selectedIndex.
                 if (frames == null || h != frame.getPosY()) {
 
-                    Renderer overlay = Config.shadow;
+                    Image overlay = ImageLib.shadow;
 
                     graph.drawImageAligned(overlay, frame.getPosX(), frame.getPosY(), 0x1 | 0x2);
                 }
@@ -977,7 +977,7 @@ public class OverlayRenderer implements OverlayPainter {
 
                 // The secondary slot is chosen by the hero's distance to the target; distances
                 // outside the table draw nothing.
-                Waypoint effect = getSecondarySprite(Engine.getInstance().getHero().getDistanceTo((Entity) atom));
+                Animation effect = getSecondarySprite(Engine.getInstance().getHero().getDistanceTo((Entity) atom));
 
                 if (effect != null) {
 

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class PageViewWindow extends TitledWindow {
 
-   public SelectionList2 pageList;
+   public ScrollableItemList pageList;
    public EntryHeader[] pages;
    public boolean[] pageFlags;
    private int stepIndex;
@@ -71,7 +71,7 @@ public class PageViewWindow extends TitledWindow {
             TokenStream tokens = RichTextParser.parse(title);
             this.getDragger();
             // Parsed tokens are cached under the title text, so repeated titles share one parse.
-            Tooltip.infoCache.put(title, tokens);
+            EntryCache.infoCache.put(title, tokens);
          } else {
             this.dragger.hide();
          }
@@ -310,7 +310,7 @@ public class PageViewWindow extends TitledWindow {
          break;
       case 1:
          this.bindKey(-6, new AlertButton("", this, 1));
-         this.pageList = new SelectionList2(8, top, this.navigator.getScreenWidth() - 8 - 8, bottom - top - 10, this);
+         this.pageList = new ScrollableItemList(8, top, this.navigator.getScreenWidth() - 8 - 8, bottom - top - 10, this);
          this.pageList.setExpander((ArrayExpander)this);
          this.pageList.setItemSource((ItemSource)this);
          this.pageList.setOwner((Object)this);

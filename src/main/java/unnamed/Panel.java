@@ -111,7 +111,7 @@ public class Panel extends ScrollPane {
 
         // Nothing to move to: scroll the panel instead
         if (ret == null) {
-            int step = Metrics.minWidth;
+            int step = Theme.minWidth;
             // Up scrolls only if vertical scrolling is possible, down always scrolls, and other
             // directions do nothing.
             switch (direction) {

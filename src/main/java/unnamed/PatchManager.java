@@ -26,7 +26,7 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
     public static String whitelist = null;
     private int resourceIndex;
     private CodeListener uiListener;
-    private LoadingScreen loader;
+    private ResourceLoader loader;
     private int patchCount;
     boolean gatewayOk;
     public static boolean chtEnabled;
@@ -41,7 +41,7 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
     public PatchManager(GameView gameView, CodeListener codeListener) {
         this.display = gameView;
         this.uiListener = codeListener;
-        this.loader = new LoadingScreen(gameView, Strings.loadingTitle, Strings.loadingText, new int[]{5, 2, 2, 30, 3, 29, 53, 17, 30, 12, 2, 3, 3, 4, 1, 4, 3, 3}, 0, 0);
+        this.loader = new ResourceLoader(gameView, Strings.loadingTitle, Strings.loadingText, new int[]{5, 2, 2, 30, 3, 29, 53, 17, 30, 12, 2, 3, 3, 4, 1, 4, 3, 3}, 0, 0);
     }
 
     public static void init(MIDlet midlet) {
@@ -181,7 +181,7 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
                 RmsStore.instance.clearAll();
             }
 
-            LoadingScreen.tips = tips;
+            ResourceLoader.tips = tips;
             if (status == 2) {
                 pendingServer = server;
                 if (date.length() < 1) {
@@ -365,7 +365,7 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
 
             int widgetId = widget.getId();
             if (widgetId == 10) {
-                Client.instance.server = pendingServer;
+                GameControl.instance.server = pendingServer;
                 this.display.setFlag(false);
             } else if (widgetId == 20) {
                 this.clearItems();
@@ -457,7 +457,7 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
     public void setTime(long time) {
         if (1 == this.connectAttempts) {
             this.display.sendCommand(gatewayUrl, clientId, serverId);
-            this.display.showItem(MessageCodec.encodeFiveTextsLongText(sessionId, Client.serverUrl, "2.12", "android", Client.platform, requestId, Client.channelData), true);
+            this.display.showItem(MessageCodec.encodeFiveTextsLongText(sessionId, GameControl.serverUrl, "2.12", "android", GameControl.platform, requestId, GameControl.channelData), true);
         }
 
         if (this.connectAttempts < 100) {

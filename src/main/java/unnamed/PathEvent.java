@@ -105,9 +105,9 @@ public class PathEvent
     public void advanceSegment(short p, int x, int y, long t)
     {
         // Does nothing once endTime has been reached.
-        if (Clock.getServerTime() < endTime)
+        if (StreamUtil.getServerTime() < endTime)
         {
-            int segments = indexAt(timeToSegment(Clock.getServerTime()));
+            int segments = indexAt(timeToSegment(StreamUtil.getServerTime()));
             int offset = segmentLengths.length - segments;
 
             // When on or past the last segment, only the final point is kept as the remaining
@@ -138,7 +138,7 @@ public class PathEvent
 
             recomputeDuration();
 
-            segmentStart = Clock.getServerTime();
+            segmentStart = StreamUtil.getServerTime();
             // A path length of 300 at p = 150 gives 2000 plus t. p must not be 0.
             endTime = segmentStart + duration * 1000 / p + t;
         }

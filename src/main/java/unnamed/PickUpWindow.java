@@ -2,18 +2,18 @@ package unnamed;
 
 import java.util.Vector;
 
-public class PickUpWindow extends Window {
-  private GameObject[] items;
+public class PickUpWindow extends TitledWindow {
+  private Account[] items;
   private int itemIndex;
   private boolean finished;
   private int stage = 0;
-  private Document player;
+  private Ship player;
   private int goldAmount;
-  private GameObject[] groundItems;
+  private Account[] groundItems;
   private long windowId;
-  private ItemList itemList;
+  private ComponentBase itemList;
   
-  public PickUpWindow(Document player, int goldAmount, GameObject[] items, long windowId) {
+  public PickUpWindow(Ship player, int goldAmount, Account[] items, long windowId) {
     super(Strings.pickUp, -1, -1);
     typeName = "PickUpWindow";
     this.player = player;
@@ -26,13 +26,13 @@ public class PickUpWindow extends Window {
     // (240 - 176) >> 1 = 32.
     setBounds(Screen.getWidth() - 176 >> 1, Screen.getHeight() - 208 >> 1, 176, 208);
     
-    Button2 allBtn = new Button2(Strings.allPickUp, this, 0);
+    AlertButton allBtn = new AlertButton(Strings.allPickUp, this, 0);
     
     // centre horizontally
     allBtn.setX(176 - allBtn.getWidth() >> 1);
     allBtn.setY(bottomBarHeight);
     
-    Button2 verboseBtn = new Button2(Strings.verboseMode, this, 3);
+    AlertButton verboseBtn = new AlertButton(Strings.verboseMode, this, 3);
     
     itemList = new ScrollableItemList(8, allBtn.getY() + allBtn.getHeight(),
         getPreferredWidth(), getPreferredHeight() - allBtn.getHeight(), this);
@@ -45,7 +45,7 @@ public class PickUpWindow extends Window {
     
     addChild(allBtn);
     addChild(itemList);
-    bindKey(-7, new Button2("", this, 55));
+    bindKey(-7, new AlertButton("", this, 55));
     
     // key binding for verbose mode
     bindKey(42, verboseBtn);
@@ -61,7 +61,7 @@ public class PickUpWindow extends Window {
    */
   private void processItems() {
     while (itemIndex < items.length) {
-      GameObject item = items[itemIndex];    
+      Account item = items[itemIndex];    
       if (item == null) {
         itemIndex++;
         continue;
@@ -70,9 +70,9 @@ public class PickUpWindow extends Window {
       switch (item.getStance()) {
       case 0:
         if (item.getKind() == 2) {
-          Dialog dia = new Dialog(describeItem(item), 2);
-          dia.addButton(new Button2(Strings.bs, this, 1));
-          dia.addButton(new Button2(Strings.forgetIt, this, 2));
+          AlertWindow dia = new AlertWindow(describeItem(item), 2);
+          dia.addButton(new AlertButton(Strings.bs, this, 1));
+          dia.addButton(new AlertButton(Strings.forgetIt, this, 2));
           attachDialog(dia);
         } else {
           itemIndex++;
@@ -81,7 +81,7 @@ public class PickUpWindow extends Window {
         break;
       case 1:
         // Sent on its own and then nulled so the batch below skips it.
-        Client.instance.send(Packets.encodeTwoLongs(windowId, item.getId()), false);
+        GameControl.instance.send(Packets.encodeTwoLongs(windowId, item.getId()), false);
 
         // mark as handled
         items[itemIndex] = null;
@@ -100,7 +100,7 @@ public class PickUpWindow extends Window {
             dialog.findKeySlot(-1);
             dialog.setRightIcon(-1);
             
-            ItemList list = new ScrollableItemList(8, Window.bottomBarHeight,
+            ComponentBase list = new ScrollableItemList(8, Window.bottomBarHeight,
                 dialog.getPreferredWidth(), dialog.getPreferredHeight(), this);
             
             list.setData(player.getHooks());
@@ -110,7 +110,7 @@ public class PickUpWindow extends Window {
             
             dialog.addChild(list);
             dialog.setActive(list);
-            dialog.bindKey(-7, new Button2("", this, 53));
+            dialog.bindKey(-7, new AlertButton("", this, 53));
             attachDialog(dialog);
           } else {
             Engine.getInstance().chatHistory.addMessage(Strings.teamDoesNotExist);
@@ -120,14 +120,14 @@ public class PickUpWindow extends Window {
         }        
         break;
       default:
-        attachDialog(new Dialog(Strings.cannotPickUpItem, true));
+        attachDialog(new AlertWindow(Strings.cannotPickUpItem, true));
       }
       
       return;
     }
     
     // send remaining items
-    GameObject[] ags = compactItems(items, -1);
+    Account[] ags = compactItems(items, -1);
     
     if (ags.length > 0) {
       long[] ids = new long[ags.length];
@@ -136,7 +136,7 @@ public class PickUpWindow extends Window {
         ids[i] = ags[i].getId();
       }
       
-      Client.instance.send(Packets.encodeLongLongArray(windowId, ids), false);
+      GameControl.instance.send(Packets.encodeLongLongArray(windowId, ids), false);
       removeItems(ids);
     }
     
@@ -146,7 +146,7 @@ public class PickUpWindow extends Window {
     }
   }
   
-  private static String describeItem(GameObject item) {
+  private static String describeItem(Account item) {
     return Strings.pickUpPrefix + item.getDisplayName() + Strings.pickUpBindSuffix;
   }
   
@@ -177,7 +177,7 @@ public class PickUpWindow extends Window {
    * is negative. For [a, null, b] and -1 the result is [a, b]. A newSize above the non-null count
    * leaves trailing nulls, and one below it throws.
    */
-  private static GameObject[] compactItems(GameObject[] array, int newSize) {
+  private static Account[] compactItems(Account[] array, int newSize) {
     if (newSize < 0) { // count required size
       newSize = 0;
       
@@ -190,7 +190,7 @@ public class PickUpWindow extends Window {
       }
     }
     
-    GameObject[] result = new GameObject[newSize];
+    Account[] result = new Account[newSize];
     
     for (int i = 0, k = 0; i < array.length; i++) {
       if (array[i] == null) {
@@ -222,34 +222,34 @@ public class PickUpWindow extends Window {
   
   @Override
   public void onFocus(Widget widget) {
-    if (widget instanceof ItemList) {
-      Vector v = ((ItemList) widget).getItems();
+    if (widget instanceof ComponentBase) {
+      Vector v = ((ComponentBase) widget).getItems();
       
       if (!v.isEmpty()) {
         Object o = v.firstElement();
         
-        if (o instanceof GameObject) {
+        if (o instanceof Account) {
           // -6 offers a choice of pick up or view instead of picking up at once.
           if (((ScrollableItemList) widget).pressArg == -6) {
-            attachDialog(ChoiceDialog.create(new String[] {Strings.pickUp,
+            attachDialog(DialogFactory.create(new String[] {Strings.pickUp,
                 Strings.view}, 0, this, true));
           } else {
-            items = new GameObject[] { (GameObject) o };
+            items = new Account[] { (Account) o };
             itemIndex = 0;
             processItems();
           }
         } else if (o instanceof Integer) {
-          Client.instance.send(Packets.encodeLong2(windowId), false);
+          GameControl.instance.send(Packets.encodeLong2(windowId), false);
           
           goldAmount = 0;
           itemList.reset();
-        } else if (o instanceof Document) {
+        } else if (o instanceof Ship) {
           // The Document is the team member chosen for the item paused at itemIndex. Nulling the
           // item keeps it out of the final batch.
           long itemId = items[itemIndex].getId();
           
-          Client.instance.send(Packets.encodeThreeLongs
-              (windowId, itemId, ((Document) o).getId()), false);
+          GameControl.instance.send(Packets.encodeThreeLongs
+              (windowId, itemId, ((Ship) o).getId()), false);
           
           removeItem(itemId);
           items[itemIndex] = null;
@@ -259,8 +259,8 @@ public class PickUpWindow extends Window {
           processItems();
         }
       }
-    } else if (widget instanceof Button2) {
-      switch (((Button2) widget).getId()) {
+    } else if (widget instanceof AlertButton) {
+      switch (((AlertButton) widget).getId()) {
       case 0: // all
         // Set first so processItems closes the window once the batch is sent.
         finished = true;
@@ -270,11 +270,11 @@ public class PickUpWindow extends Window {
           goldAmount = 0;
           
           itemList.reset();
-          Client.instance.send(Packets.encodeLong2(windowId), false);
+          GameControl.instance.send(Packets.encodeLong2(windowId), false);
         }
         
         // copy items so that they can be checked off
-        items = new GameObject[groundItems.length];
+        items = new Account[groundItems.length];
         System.arraycopy(groundItems, 0, items, 0, groundItems.length);
         itemIndex = 0;
         processItems();
@@ -315,12 +315,12 @@ public class PickUpWindow extends Window {
           dismissTop();
         }
       }
-    } else if (widget instanceof ChoiceEvent) {
+    } else if (widget instanceof SelectionList) {
       detachDialog();
       
-      switch (((ChoiceEvent) widget).getChoice()) {
+      switch (((SelectionList) widget).getChoice()) {
       case 0: // pick up
-        items = new GameObject[] { (GameObject) itemList.getItems().firstElement() };
+        items = new Account[] { (Account) itemList.getItems().firstElement() };
         itemIndex = 0;
         processItems();
         break;
@@ -337,20 +337,20 @@ public class PickUpWindow extends Window {
   }
   
   @Override
-  public void collect(ItemList itemList, Vector items) {
+  public void collect(ComponentBase itemList, Vector items) {
     if (stage != 1 || items.isEmpty()) {
       return;
     }
     
     Object o = items.firstElement();
     
-    if (o instanceof GameObject) {
+    if (o instanceof Account) {
       dragger.setTarget(o);
       
       // Details are requested only when the item is not already cached.
       if (o != null && !EntryCache.infoCache.containsKey(o)) {
-        Client.instance.send(Packets.createLongMessage
-            (((GameObject) o).getId()), false);
+        GameControl.instance.send(Packets.createLongMessage
+            (((Account) o).getId()), false);
       }
     } else {
       dragger.reset();
@@ -373,21 +373,21 @@ public class PickUpWindow extends Window {
         nodes[0] = new Integer(goldAmount);
         System.arraycopy(groundItems, 0, nodes, 1, groundItems.length);
       }
-    } else if (node instanceof Container2) {
-      nodes = ((Container2) node).getTargets();
+    } else if (node instanceof TargetGroup) {
+      nodes = ((TargetGroup) node).getTargets();
     }
     
     return nodes;
   }
   
   @Override
-  public Renderer getIcon(Object node) {
-    Renderer icon = null;
+  public Image getIcon(Object node) {
+    Image icon = null;
     
     if (node instanceof Integer) {
-      icon = Config.moneyImage;
-    } else if (node instanceof GameObject) {
-      icon = Colors.instance.getIndexedImage(((GameObject) node).getCost());
+      icon = ImageLib.moneyImage;
+    } else if (node instanceof Account) {
+      icon = ImageManager.instance.getIndexedImage(((Account) node).getCost());
     }
     
     return icon;
@@ -399,10 +399,10 @@ public class PickUpWindow extends Window {
     
     if (node instanceof Integer) {
       text = goldAmount + Strings.goldLabel;
-    } else if (node instanceof GameObject) {
-      text = ((GameObject) node).getDisplayName();
-    } else if (node instanceof Document) {
-      text = ((Document) node).getName3();
+    } else if (node instanceof Account) {
+      text = ((Account) node).getDisplayName();
+    } else if (node instanceof Ship) {
+      text = ((Ship) node).getName3();
     }
     
     return text;
@@ -410,7 +410,7 @@ public class PickUpWindow extends Window {
   
   @Override
   public int getHeight(Object obj) {
-    return obj instanceof GameObject? Clock.getLevelColor(((GameObject) obj).getTier()) :
+    return obj instanceof Account? StreamUtil.getLevelColor(((Account) obj).getTier()) :
       0xffffff;
   }
 }

@@ -11,7 +11,7 @@ public class PlanCommand
     int sourceX; //技能源ID(正编号)
     int sourceY; //技能源ID(负编号)
 
-    Waypoint track; //持续效果的动画帧
+    Animation track; //持续效果的动画帧
 
     int energy; //动画持续编号
 
@@ -33,7 +33,7 @@ public class PlanCommand
      * @param seconds int 持续秒数
      * @param pause   int 持续间隔
      */
-    public PlanCommand(int sourceX, int sourceY, int targetX, int targetY, Waypoint track, int mode,
+    public PlanCommand(int sourceX, int sourceY, int targetX, int targetY, Animation track, int mode,
                        int energy, int seconds, int pause)
     {
         this.sourceX = sourceX;
@@ -58,7 +58,7 @@ public class PlanCommand
      * @param durationSeconds int 持续秒数
      * @param intervalSeconds int 持续间隔
      */
-    public PlanCommand(int trackerID, int targetID, Waypoint track, int mode, int stepInFrames,
+    public PlanCommand(int trackerID, int targetID, Animation track, int mode, int stepInFrames,
                        int durationSeconds, int intervalSeconds)
     {
         // This form leaves targetX and targetY at 0, so findTrack only matches it when both target
@@ -123,7 +123,7 @@ public class PlanCommand
      *
      * @return Waypoint
      */
-    public Waypoint getTrack()
+    public Animation getTrack()
     {
         return track;
     }

@@ -5,20 +5,20 @@ package unnamed;
  */
 public class PlayPropertyPanel extends Widget {
     
-    public Renderer propertyIcon = null;
+    public Image propertyIcon = null;
     // property icons shown for each role, five per row
     private int propertyLayout[][] = new int[][]{{0, 1, 2, 3, 4}, {0, 5, 4, 6, 7}, {0, 5, 4, 6, 7}, {0, 8, 9, 3, 4}, {0, 5, 1, 3, 4}};
-    Document player;
+    Ship player;
 
-    public PlayPropertyPanel(Document player) {
+    public PlayPropertyPanel(Ship player) {
         this.player = player;
         setHeight(115);
-        setWidth(InputHandler.getDisplay().getWidth());
-        propertyIcon = Colors.loadImageOrEmpty("/ui/playproperty.png");
+        setWidth(Window.getDisplay().getWidth());
+        propertyIcon = ImageManager.loadImageOrEmpty("/ui/playproperty.png");
     }
 
     @Override
-    protected void paint(Message2 g, InputHandler l) {
+    protected void paint(Graphics g, Window l) {
         int h = 0, w = 0, y;
         int value = 0;
         String string, title = null;
@@ -31,7 +31,7 @@ public class PlayPropertyPanel extends Widget {
         // player.getRole() indexes propertyLayout, so it must be 0 to 4. Each entry picks one of
         // ten equal-width cells in propertyIcon and the stat shown beside it.
         for (y = 0; y < 5; ++y) {
-            Colors.drawImageClipped(propertyIcon, g, propertyLayout[player.getRole()][y] * w, 0, w, h, 0, y * (h + 7) + 0);
+            ImageManager.drawImageClipped(propertyIcon, g, propertyLayout[player.getRole()][y] * w, 0, w, h, 0, y * (h + 7) + 0);
 
             string = null;
             title = null;

@@ -7,14 +7,14 @@ import java.util.Vector;
 public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
 
     private Panel grid;
-    private SelectionList2 listPanel;
+    private ScrollableItemList listPanel;
     private TextBox inputBar;
     private CursorList headerLabel, subHeaderLabel, footerLabel;
     private Panel detailPanel;
     private int pageMode, perPage;
     private String pageText, countText;
     private TextItem counterLabel;
-    private ItemSlot[] slotButtons;
+    private SingleArticleView[] slotButtons;
     private int savedListIndex, savedDetailIndex;
 
     int slotSize = Theme.fontHeight;
@@ -69,12 +69,12 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
         tabBar.setTheme(getLayoutContext());
         addChild(tabBar);
 
-        addChild(new TiledBar(tabBar.getY() + tabBar.getHeight(), getWidth()));
+        addChild(new Separator(tabBar.getY() + tabBar.getHeight(), getWidth()));
 
         // Bottom edge of the content: one button height plus 8 pixels above the window bottom,
         // with the separator 8 pixels higher.
         int bottomY = getHeight() - 8 - buttonHeight;
-        addChild(new TiledBar(bottomY - 8, getWidth()));
+        addChild(new Separator(bottomY - 8, getWidth()));
 
         countLabel = new TextItem("", 0, bottomY, getWidth(), buttonHeight);
 
@@ -91,9 +91,9 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             getDetailView().reset();
         } else {
             if (treeNode.getOwner() == null) {
-                Client.instance.send(MessageCodec.newIntMessage(treeNode.getIndex()), false);
+                GameControl.instance.send(MessageCodec.newIntMessage(treeNode.getIndex()), false);
             } else {
-                Tooltip.infoCache.put(treeNode, treeNode.getOwner());
+                EntryCache.infoCache.put(treeNode, treeNode.getOwner());
             }
 
             getDetailView().setMode(1);
@@ -242,7 +242,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
      *  发送消息通道
      */
     public void showMessage(int type, int level, int round) {
-        Client.instance.send(MessageCodec.encodeThreeInts(type, level, round), false);
+        GameControl.instance.send(MessageCodec.encodeThreeInts(type, level, round), false);
     }
 
     /*
@@ -284,21 +284,21 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                         tabBar.setSelected(--tabIndex);
 
                         setTab(tabIndex);
-                    } else if (tabBar.getSelected() == 5 && getFocus() instanceof SelectionList2) {
+                    } else if (tabBar.getSelected() == 5 && getFocus() instanceof ScrollableItemList) {
                         // Tab 5 exists only in multi mode, which has six tabs. Left and right page
                         // through levels at page mode 0 and through rounds otherwise, never below
                         // 0.
                         if (pageMode == 0) {
-                            int value = GameData.getInstance().getGameLevel();
+                            int value = Engine.getInstance().getGameLevel();
                             if (value != 0) {
-                                GameData.getInstance().setGameLevel(--value);
+                                Engine.getInstance().setGameLevel(--value);
                                 showResult(value, perPage);
                                 listPanel.selectIndex(0);
                             }
                         } else if (pageMode == 1) {
-                            int value = GameData.getInstance().getRound();
+                            int value = Engine.getInstance().getRound();
                             if (value != 0) {
-                                GameData.getInstance().setRound(--value);
+                                Engine.getInstance().setRound(--value);
                                 showMessage(selectedCategory.getIndex(), value, perPage);
                                 listPanel.selectIndex(0);
                             }
@@ -315,20 +315,20 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                         tabBar.setSelected(++tabIndex);
 
                         setTab(tabIndex);
-                    } else if (tabBar.getSelected() == 5 && getFocus() instanceof SelectionList2) {
+                    } else if (tabBar.getSelected() == 5 && getFocus() instanceof ScrollableItemList) {
                         if (pageMode == 0) {
-                            int value = GameData.getInstance().getGameLevel();
+                            int value = Engine.getInstance().getGameLevel();
                             // The last page is getStage() - 1. The round branch below handles any
                             // pageMode other than 0 and stops at getWave() - 1.
-                            if (value != GameData.getInstance().getStage() - 1) {
-                                GameData.getInstance().setGameLevel(++value);
+                            if (value != Engine.getInstance().getStage() - 1) {
+                                Engine.getInstance().setGameLevel(++value);
                                 showResult(value, perPage);
                                 listPanel.selectIndex(0);
                             }
                         } else {
-                            int value = GameData.getInstance().getRound();
-                            if (value != GameData.getInstance().getWave() - 1) {
-                                GameData.getInstance().setRound(++value);
+                            int value = Engine.getInstance().getRound();
+                            if (value != Engine.getInstance().getWave() - 1) {
+                                Engine.getInstance().setRound(++value);
                                 showMessage(selectedCategory.getIndex(), value, perPage);
                                 listPanel.selectIndex(0);
                             }
@@ -356,11 +356,11 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             // Asks for the snapshot before the tab is built; setTab shows content only when the
             // player's snapshot is found.
             if (tabIndex == 3 && player.getTimestamp() > 0) {
-                Client.instance.send(MessageCodec.buildSnapshotRequest(player.getTimestamp()), false);
+                GameControl.instance.send(MessageCodec.buildSnapshotRequest(player.getTimestamp()), false);
             }
             setTab(tabIndex);
-        } else if (w instanceof SelectionList2) {
-            SelectionList2 list2 = (SelectionList2) w;
+        } else if (w instanceof ScrollableItemList) {
+            ScrollableItemList list2 = (ScrollableItemList) w;
             Vector vec = list2.getItems();
             if (vec != null && !vec.isEmpty()) {
                 Object o = list2.getItems().firstElement();
@@ -384,17 +384,17 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     case 5:
                         if (o instanceof RecordData) {
                             // Saved so the back key can restore the selection at this level.
-                            savedListIndex = ((SelectionList2) w).getSelectedIndex();
+                            savedListIndex = ((ScrollableItemList) w).getSelectedIndex();
                             selectedCategory = (RecordData) o;
 
                             //  查看
-                            Dialog dlg = DialogFactory.create(new String[]{Strings.view}, 5, this, true);
+                            AlertWindow dlg = DialogFactory.create(new String[]{Strings.view}, 5, this, true);
                             getRootFrame().attachDialog(dlg);
                         } else if (o instanceof String) {
-                            savedDetailIndex = ((SelectionList2) w).getSelectedIndex();
+                            savedDetailIndex = ((ScrollableItemList) w).getSelectedIndex();
 
                             //  查看
-                            Dialog dlg = DialogFactory.create(new String[]{Strings.view}, 5, this, true);
+                            AlertWindow dlg = DialogFactory.create(new String[]{Strings.view}, 5, this, true);
                             getRootFrame().attachDialog(dlg);
                         }
                         break;
@@ -402,8 +402,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             }
         }
         //  获取装备槽道具
-        else if (w instanceof ItemSlot) {
-            ItemSlot slot = (ItemSlot) w;
+        else if (w instanceof SingleArticleView) {
+            SingleArticleView slot = (SingleArticleView) w;
             if (slot.getArticle() != null) {
                 // A slot holding an article toggles drag mode between 0 and 1; the back key on tab
                 // 1 leaves drag mode before closing the window.
@@ -434,7 +434,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     else if (ident.equals(Strings.unload)) mode = 1;
 
                     if (mode >= 0) {
-                        Client.instance.send(MessageCodec.encodeByteInt2((byte) mode, selectedItem.getIndex()), false);
+                        GameControl.instance.send(MessageCodec.encodeByteInt2((byte) mode, selectedItem.getIndex()), false);
                     }
                 }
             } else if (list.width == 5) {
@@ -443,8 +443,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 if (pageMode == 0) {
                     // 查看
                     if (ident.equals(Strings.view)) {
-                        GameData.getInstance().setRound(0);
-                        showMessage(selectedCategory.getIndex(), GameData.getInstance().getRound(), perPage);
+                        Engine.getInstance().setRound(0);
+                        showMessage(selectedCategory.getIndex(), Engine.getInstance().getRound(), perPage);
                         listPanel.selectIndex(0);
                     }
                 } else if (pageMode == 1) {
@@ -457,10 +457,10 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                         setTab(51);
                         setActive(headerLabel);
                         Integer integer = new Integer(idx);
-                        if (GameData.getInstance().lookupTable.containsKey(integer)) {
-                            buildEntryPanel(((ResourceInfo) GameData.getInstance().lookupTable.get(integer)));
+                        if (Engine.getInstance().lookupTable.containsKey(integer)) {
+                            buildEntryPanel(((ResourceInfo) Engine.getInstance().lookupTable.get(integer)));
                         } else {
-                            Client.instance.send(MessageCodec.createIntPacket(idx), false);
+                            GameControl.instance.send(MessageCodec.createIntPacket(idx), false);
                         }
                     }
                 }
@@ -518,8 +518,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 // The stored level is 0-based and shown 1-based. A stored -1 or a total of 0 is
                 // shown as "1/1" with both arrows hidden. Level 2 of 5 shows "3/5" with both
                 // arrows on.
-                int level = GameData.getInstance().getGameLevel() + 1;
-                int totalLevel = GameData.getInstance().getStage();
+                int level = Engine.getInstance().getGameLevel() + 1;
+                int totalLevel = Engine.getInstance().getStage();
 
                 //  副本0关
                 if (level == 0 || totalLevel == 0) {
@@ -536,8 +536,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
 
                 pageText = level + "/" + totalLevel;
             } else if (pageMode == 1) {
-                int round = GameData.getInstance().getRound() + 1;
-                int totalRound = GameData.getInstance().getWave();
+                int round = Engine.getInstance().getRound() + 1;
+                int totalRound = Engine.getInstance().getWave();
 
                 if (round == 0 || totalRound == 0) {
                     totalRound = 1;
@@ -594,7 +594,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
         // * 1.属性（二级）
         if (id == 1) {
             // Source 1 lists every player in multi mode, otherwise only this player.
-            result = multiMode ? (Object[]) GameData.getInstance().players : new Ship[]{player};
+            result = multiMode ? (Object[]) Engine.getInstance().players : new Ship[]{player};
         }
         // * 3.BUFF 效果
         else if (id == 2) {
@@ -607,7 +607,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             Vector vec = new Vector(Defaults.defaultCapacity);
             // Flattens the tree: each top-level node is followed by its children only while it is
             // selected. For A (selected, children a1, a2) and B the list is A, a1, a2, B.
-            TreeNode[] list = GameData.getInstance().monsters;
+            TreeNode[] list = Engine.getInstance().monsters;
             if (list != null) {
                 for (int i = 0; i < list.length; i++) {
                     vec.addElement(list[i]);
@@ -631,7 +631,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             if (pageMode == 0) {
                 // Level 0 lists the shared effects data; deeper levels list the selected
                 // category's labels.
-                result = GameData.getInstance().effects;
+                result = Engine.getInstance().effects;
             }
             // * 竞技排名
             else {
@@ -684,10 +684,10 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
 
             y += subHeaderLabel.getHeight();
 
-            ItemSlot[] buttons = new ItemSlot[info.getData().length];
+            SingleArticleView[] buttons = new SingleArticleView[info.getData().length];
             for (int i = 0; i < buttons.length; i++) {
 
-                buttons[i] = new ItemSlot(info.getData()[i], -1, this, i, notifier);
+                buttons[i] = new SingleArticleView(info.getData()[i], -1, this, i, notifier);
 
                 buttons[i].flagged = true;
                 buttons[i].setY(y);
@@ -792,14 +792,14 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
 
             // Drops the lists this window filled so the next window starts empty; the lookup cache
             // is emptied key by key.
-            GameData.getInstance().players = null;
-            GameData.getInstance().monsters = null;
-            GameData.getInstance().effects = null;
+            Engine.getInstance().players = null;
+            Engine.getInstance().monsters = null;
+            Engine.getInstance().effects = null;
 
-            Enumeration en = GameData.getInstance().lookupTable.keys();
+            Enumeration en = Engine.getInstance().lookupTable.keys();
             while (en.hasMoreElements()) {
                 Integer key = (Integer) en.nextElement();
-                GameData.getInstance().lookupTable.remove(key);
+                Engine.getInstance().lookupTable.remove(key);
             }
 
             dismissTop();
@@ -867,7 +867,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
      * * 发送 排行榜指令-副本
      */
     public void showResult(int level, int perPage) {
-        Client.instance.send(MessageCodec.encodeIntPair2(level, perPage), false);
+        GameControl.instance.send(MessageCodec.encodeIntPair2(level, perPage), false);
     }
 
     /**
@@ -912,7 +912,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 break;
             case 1:
                 if (multiMode) {
-                    SelectionList2 list = new SelectionList2(8, top, getLayoutContext(), height);
+                    ScrollableItemList list = new ScrollableItemList(8, top, getLayoutContext(), height);
                     list.emptyText = Strings.empty;
                     list.setSource(new Integer(1));
                     list.setListener(this);
@@ -925,7 +925,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
 
                         // The card is 88 wide and centred; the subtraction binds before the shift,
                         // so a width of 240 puts it at x 76.
-                        int iconHeight = ItemGrid.cellHeight;
+                        int iconHeight = ListBox.cellHeight;
                         int draw = 4 * iconHeight;
 
                         //  主角
@@ -936,9 +936,9 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                         // Slots are built once and reused on later visits to this tab; only their
                         // positions are set again.
                         if (slotButtons == null) {
-                            slotButtons = new ItemSlot[9];
+                            slotButtons = new SingleArticleView[9];
                             for (byte i = 0; i < 9; i++) {
-                                slotButtons[i] = new ItemSlot(i, 0, this, i + 100, Client.instance);
+                                slotButtons[i] = new SingleArticleView(i, 0, this, i + 100, GameControl.instance);
                                 slotButtons[i].sourceKey = new Integer(1);
                                 slotButtons[i].provider = this;
                             }
@@ -973,7 +973,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 // with the text box below it.
                 listHeight = (height - 8) >> listHeight;
 
-                SelectionList2 list = new SelectionList2(8, top, getLayoutContext(), listHeight);
+                ScrollableItemList list = new ScrollableItemList(8, top, getLayoutContext(), listHeight);
                 list.displayMode = 3;
                 list.setSource(new Integer(2));
                 list.setListener(this);
@@ -985,7 +985,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 inputBar.setY(top + listHeight + 8);
 
                 addChild(list);
-                addChild(new TiledBar(listHeight + top, getWidth()));
+                addChild(new Separator(listHeight + top, getWidth()));
                 addChild(inputBar);
 
                 list.reset();
@@ -993,14 +993,14 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             case 3:
                 if (player.getTimestamp() > 0) {
                     //  快照
-                    Monster snapshot = player.getItemById(player.getTimestamp());
+                    CatalogItem snapshot = player.getItemById(player.getTimestamp());
                     if (snapshot != null) {
                         //  击杀者
                         ActorInfo killer = ActorRegistry.instance.getById(snapshot.getHealthMax());
                         Panel content = SearchPage.buildPageDescriptor(snapshot, killer != null ? killer.getName() : "", 8, top, getLayoutContext(), height, this, notifier);
                         addChild(content);
 
-                        if (player != null && player.getId() == GameData.getInstance().getHero().getId()) {
+                        if (player != null && player.getId() == Engine.getInstance().getHero().getId()) {
                             //  详情按钮
                             findKeySlot(14);
                         }
@@ -1013,7 +1013,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 }
                 break;
             case 4:
-                SelectionList2 treeList = new SelectionList2(8, top, getLayoutContext(), height, this);
+                ScrollableItemList treeList = new ScrollableItemList(8, top, getLayoutContext(), height, this);
                 treeList.displayMode = 0;
                 treeList.emptyText = Strings.empty;
                 treeList.setSource(new Integer(4));
@@ -1024,7 +1024,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 addChild(treeList);
                 break;
             case 5:
-                listPanel = new SelectionList2(8, top, getLayoutContext(), height, this);
+                listPanel = new ScrollableItemList(8, top, getLayoutContext(), height, this);
                 listPanel.emptyText = Strings.empty;
                 listPanel.setSource(new Integer(5));
                 listPanel.setRenderer(this);
@@ -1036,10 +1036,10 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 // first page.
                 pageMode = 0;
 
-                GameData.getInstance().setGameLevel(0);
+                Engine.getInstance().setGameLevel(0);
                 // Rows per page, rounded up: height 100 and fontHeight 16 give 99 / 16 + 1 = 7.
                 perPage = ((height - 1) / Theme.fontHeight) + 1;
-                showResult(GameData.getInstance().getGameLevel(), perPage);
+                showResult(Engine.getInstance().getGameLevel(), perPage);
                 pageText = "1/1";
                 counterLabel = buildCounterLabel(pageText);
                 addChild(counterLabel);

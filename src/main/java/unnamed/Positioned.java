@@ -4,7 +4,7 @@ package unnamed;
  * Anything with a position, an animation frame and edge bounds.
  */
 public interface Positioned {
-    Waypoint getAnimation();
+    Animation getAnimation();
     
     int getPosX();
     

@@ -20,7 +20,7 @@ public class PriceLevel {
     }
 
     public void draw(
-            GraphicsContext graphics,
+            Graphics graphics,
             int x, int y,
             int width, int height,
             boolean selected

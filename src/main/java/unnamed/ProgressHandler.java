@@ -13,5 +13,5 @@ public interface ProgressHandler
 
     public boolean isValid(LinkRef state);
 
-    public Renderer getIcon(LinkRef state);
+    public Image getIcon(LinkRef state);
 }

@@ -275,7 +275,7 @@ public abstract class ProtocolHandler {
         System.out.println("警告：客户端没有实现协议QUERY_FLOP_SIMPLE_RES处理函数");
     }
 
-    public void handleQueryFlopavailableRes(long flags, int type, GameObject[] state) {
+    public void handleQueryFlopavailableRes(long flags, int type, Account[] state) {
         System.out.println("警告：客户端没有实现协议QUERY_FLOPAVAILABLE_RES处理函数");
     }
 
@@ -446,7 +446,7 @@ public abstract class ProtocolHandler {
         System.out.println("警告：客户端没有实现协议QUERY_CAREER_INFO_RES处理函数");
     }
 
-    public void handleQueryMagicWeaponRes(Monster since, SkillInfo[] skill, String[] typeOfHoles) {
+    public void handleQueryMagicWeaponRes(CatalogItem since, SkillInfo[] skill, String[] typeOfHoles) {
         System.out.println("警告：客户端没有实现协议QUERY_MAGIC_WEAPON_RES处理函数");
     }
 
@@ -593,11 +593,11 @@ public abstract class ProtocolHandler {
         System.out.println("警告：客户端没有实现协议GET_BILLBOARD_RES处理函数");
     }
 
-    public void handleQueryArticleRes(GameObject[] body, ToolItem[] head, Unit[] info) {
+    public void handleQueryArticleRes(Account[] body, ToolItem[] head, Gem[] info) {
         System.out.println("警告：客户端没有实现协议QUERY_ARTICLE_RES处理函数");
     }
 
-    public void handleNotifyEquipmentChangeReq(Unit[] name) {
+    public void handleNotifyEquipmentChangeReq(Gem[] name) {
         System.out.println("警告：客户端没有实现协议NOTIFY_EQUIPMENT_CHANGE_REQ处理函数");
     }
 
@@ -630,7 +630,7 @@ public abstract class ProtocolHandler {
      * same-typed parameters still compiles but reads the wrong data. Values are matched by
      * position only, and parameter names in the override need not match these.
      */
-    public void handleAroundChangeReq(Ship[] entitiesNearInfo, Avatar[] target, SpecialAction[] powerScale, Ship[] fine, Avatar[] info, SpecialAction[] skill, Trajectory[] text, TypedValue[] packet) {
+    public void handleAroundChangeReq(Ship[] entitiesNearInfo, Avatar[] target, SpecialAction[] powerScale, Ship[] fine, Avatar[] info, SpecialAction[] skill, PathEvent[] text, TypedValue[] packet) {
         System.out.println("警告：客户端没有实现协议AROUND_CHANGE_REQ处理函数");
     }
 

@@ -15,7 +15,7 @@ public class PursuitAction extends TripleRecord {
   protected int dx;
   protected int dy;
   protected int moveSpeed;
-  protected Combatant target;
+  protected Target target;
   protected int travelDistance;
   protected boolean firstUpdate;
   protected int leadDistance;
@@ -23,7 +23,7 @@ public class PursuitAction extends TripleRecord {
   protected int cooldownMs;
   protected int attempts;
 
-  public PursuitAction(SkillCastTask world, int startX, int startY, byte animation, int directionX, int directionY, int speed, int travelDistance, int leadDistance, int halfWidth, int cooldownMs, int maxAttempts, Combatant target) {
+  public PursuitAction(SkillCastTask world, int startX, int startY, byte animation, int directionX, int directionY, int speed, int travelDistance, int leadDistance, int halfWidth, int cooldownMs, int maxAttempts, Target target) {
     this.maxAttempts = 0;
     this.nextTime = 0;
     this.alive = true;
@@ -54,11 +54,11 @@ public class PursuitAction extends TripleRecord {
   }
 
   @Override
-  public void update(BattleManager battleManager) {
+  public void update(Engine battleManager) {
     // The path is built on the first update, and its end time replaces the constructor deadline.
     if (this.firstUpdate) {
       this.firstUpdate = false;
-      Trajectory trajectory = buildPath(battleManager);
+      PathEvent trajectory = buildPath(battleManager);
       if (trajectory != null) {
         setPath(trajectory);
         this.nextTime = trajectory.getEndTime();
@@ -96,17 +96,17 @@ public class PursuitAction extends TripleRecord {
         Vector players = battleManager.getPlayerBuckets().toVector();
         // Players at distance 0 from the caster are added to the monster candidates.
         for (int i = 0; i < players.size(); i++) {
-          MapObject player = (MapObject) players.elementAt(i);
+          Entity player = (Entity) players.elementAt(i);
           if (this.world.getActor().getDistanceTo(player) == 0)
             monsters.addElement(player);
         }
 
         for (int i = 0; i < monsters.size(); i++) {
-          Combatant obj = (Combatant) monsters.elementAt(i);
+          Target obj = (Target) monsters.elementAt(i);
           // Stage is rechecked on each pass because tryHit can set it to 1. The loop stops when
           // tryHit returns false.
           if (stage == 0
-                  && this.world.getActor().getDistanceTo((MapObject) obj) == 0
+                  && this.world.getActor().getDistanceTo((Entity) obj) == 0
                   && !obj.isAlive()
                   && Geometry.isInside(xs, ys, obj.getPosX(), obj.getPosY(), true))
             if (!tryHit(battleManager, obj)) break;
@@ -127,7 +127,7 @@ public class PursuitAction extends TripleRecord {
       super.stepPath();
   }
 
-  public boolean tryHit(BattleManager battleManager, Combatant obj) {
+  public boolean tryHit(Engine battleManager, Target obj) {
     if (obj == battleManager.getHero()) {
       battleManager.getHero().getDistanceTo(this.world.getActor());
     }
@@ -147,7 +147,7 @@ public class PursuitAction extends TripleRecord {
     return keep;
   }
 
-  public Trajectory buildPath(BattleManager battleManager) {
+  public PathEvent buildPath(Engine battleManager) {
     // The end point lies travelDistance along the normalised direction.
     short finalX = (short) (this.posX + (this.dx * this.travelDistance) / this.speed2);
     short finalY = (short) (this.posY + (this.dy * this.travelDistance) / this.speed2);
@@ -160,7 +160,7 @@ public class PursuitAction extends TripleRecord {
     ys[1] = finalY;
     distances[0] = (short) Geometry.distance((short) this.posX, (short) this.posY, finalX, finalY);
     // The end time is now plus distance*1000/moveSpeed ms.
-    return new Trajectory(StreamUtil.getServerTime()
+    return new PathEvent(StreamUtil.getServerTime()
             + (distances[0] * 1000) / this.moveSpeed, (short) this.moveSpeed, distances, xs, ys);
   }
 }

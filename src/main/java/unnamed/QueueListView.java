@@ -66,7 +66,7 @@ public class QueueListView extends ScrollPane
 
 			TextBox box = new TextBox(width, 50, "", 0xFF0000);
 			int color = colorFor(item.getType());
-			RichText text = RichTextParser.buildRichText(item, new Integer(color),
+			TokenStream text = RichTextParser.buildRichText(item, new Integer(color),
 					labels[item.getType()], ImageLib.faceIds);
 			box.setRichText(text);
 			item.payload = box;
@@ -399,10 +399,10 @@ public class QueueListView extends ScrollPane
 			return;
 		}
 
-		GameObject object = ObjectRegistry.instance.getById(info.getId());
+		Account object = ItemRegistry.instance.getById(info.getId());
 
 		// Details are requested when the sender's object is unknown or not yet cached.
-		if (object == null || !Tooltip.infoCache.containsKey(object))
+		if (object == null || !EntryCache.infoCache.containsKey(object))
 		{
 			menuData.setSelection(
 					MessageCodec.createLongMessage(info.getId()),

@@ -4,7 +4,7 @@ package unnamed;
  * Fixed bar of slots, 8 from the constructor. An id of -1 marks an empty slot, and LinkRef.index
  * holds the stack count.
  */
-public class QuickBar implements FrameSource {
+public class QuickBar implements Selection {
 	/**
 	 * Matches by id or by name. The first flagged match returns at once; otherwise the last
 	 * unflagged match is returned, or -1 if none matches.
@@ -12,7 +12,7 @@ public class QuickBar implements FrameSource {
 	public int findSlot(long id, String name) {
 		int res = -1;
 		for(int num = 0, len = slots.length; num < len; num++){
-			GameObject item = getItem(num);
+			Account item = getItem(num);
 			if(item != null && (item.getId() == id || item.getName().equals(name))){
 				if(item.isFlagged())
 					return num;
@@ -39,7 +39,7 @@ public class QuickBar implements FrameSource {
 	public int countByName(String name) {
 		int sum = 0;
 		for(int i = 0; i<getSize(); i++){
-			GameObject item = getItem(i);
+			Account item = getItem(i);
 			if(item != null && item.getName().equals(name))
 				sum += slots[i].index;
 		}
@@ -83,7 +83,7 @@ public class QuickBar implements FrameSource {
 	public short indexOfName(String name) {
 		int size = getSize();
 		for(int i = 0; i<size; i++){
-			GameObject item = getItem(i);
+			Account item = getItem(i);
 			if(item != null && item.getName().equals(name))
 				return (short) i;
 		}
@@ -104,15 +104,15 @@ public class QuickBar implements FrameSource {
 	/**
 	 * A negative index or a negative slot id yields null without a registry lookup.
 	 */
-	public GameObject getItem(int i) {
+	public Account getItem(int i) {
 		return i < 0 ? null : 
 			slots[i].id < 0 ? null : 
 				ItemRegistry.instance.getById(slots[i].id);
 	}
-	public GameObject findItem(String name) {
+	public Account findItem(String name) {
 		int size = getSize();
 		for(int i = 0; i < size; i++){
-			GameObject item = getItem(i);
+			Account item = getItem(i);
 			if(item != null && item.getName().equals(name)){
 				return item;
 			}

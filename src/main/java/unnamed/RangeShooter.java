@@ -7,12 +7,12 @@ public class RangeShooter extends Skill {
     private int range;
 
     @Override
-    public int calcDamage(Combatant source, Combatant tgt, int power) {
+    public int calcDamage(Target source, Target tgt, int power) {
         int retour = 0x00;
         // Distance and status checks run only when a target exists and isAlive() is not true.
         // Otherwise the result is 0x04 alone.
         if (tgt != null && tgt.isAlive()!=true) {
-            if (source.getDistanceTo((MapObject) tgt) != 0) {
+            if (source.getDistanceTo((Entity) tgt) != 0) {
                 retour |= 0x10;
             }
             // 0x02 is added after modifyByStatus, so it is never altered there. With range left at
@@ -30,7 +30,7 @@ public class RangeShooter extends Skill {
     }
 
     @Override
-    public void perform(SkillCastTask extraData, Combatant target, BattleManager sprite, int param5, int param6, int posX, int posY) {
+    public void perform(SkillCastTask extraData, Target target, Engine sprite, int param5, int param6, int posX, int posY) {
       if (target == sprite.getHero()){
             sprite.getHero().markHit(extraData.source);
       }      

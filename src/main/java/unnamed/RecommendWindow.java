@@ -25,7 +25,7 @@ public class RecommendWindow extends TitledWindow implements ButtonListener {
       this.form.addButton(this.okItem);
       this.form.addButton(this.backItem);
       this.form.setListener(this);
-      this.navigator.getScreenManager();
+      this.navigator.getHandle();
       ScreenManager.setCurrent(this.form);
    }
 
@@ -71,7 +71,7 @@ public class RecommendWindow extends TitledWindow implements ButtonListener {
       DialogHolder2 dialog = new DialogHolder2(title);
       dialog.setMessage(message);
       dialog.setFlags(-1);
-      this.navigator.getScreenManager();
+      this.navigator.getHandle();
       ScreenManager.setCurrent(dialog);
    }
 
@@ -98,12 +98,12 @@ public class RecommendWindow extends TitledWindow implements ButtonListener {
             }
 
             dialog.setFlags(-1);
-            this.navigator.getScreenManager();
+            this.navigator.getHandle();
             ScreenManager.setCurrent(dialog);
          } else if(button == this.backItem) {
             this.dismissTop();
-            this.navigator.getScreenManager();
-            ScreenManager.setCurrent(Client.instance);
+            this.navigator.getHandle();
+            ScreenManager.setCurrent(GameControl.instance);
          }
       }
 

@@ -12,14 +12,14 @@ public class ResourceLoader {
    * Math.abs(Integer.MIN_VALUE) stays negative, but its remainder by 4 is 0, so this always starts
    * between 0 and 3.
    */
-  private static int loadCount = Math.abs(Clock.random.nextInt()) % 4;
+  private static int loadCount = Math.abs(StreamUtil.random.nextInt()) % 4;
   boolean portrait = true;
   int barWidth = 160;
   String detail = null;
   private int width, height;
   private int x, y;
-  private Renderer barImg;
-  private Renderer knobImg;
+  private Image barImg;
+  private Image knobImg;
   private String message, title;
   private int step, progress, maxProgress;
   private int[] stepPercents;
@@ -27,7 +27,7 @@ public class ResourceLoader {
   private int[] stepWidths;
   private String dots[] = {"..", "...", "....", "......"};
   private int dotIndex = 0;
-  GameCanvas screen;
+  GameView screen;
 
   /**
    *
@@ -38,12 +38,12 @@ public class ResourceLoader {
    * @param progress the initial progress value
    * @param range the initial maximum progress value
    */
-	public ResourceLoader(GameCanvas screen, String message, String title, int[] stepWeights, int progress, int range) {
+	public ResourceLoader(GameView screen, String message, String title, int[] stepWeights, int progress, int range) {
 
 		this.screen = screen;
 
-    barImg = Colors.loadImageOrEmpty("/ld/ld_0.png");
-    knobImg = Colors.loadImageOrEmpty("/ld/ld_1.png");
+    barImg = ImageManager.loadImageOrEmpty("/ld/ld_0.png");
+    knobImg = ImageManager.loadImageOrEmpty("/ld/ld_1.png");
 
     this.message = message;
     this.title = title;
@@ -71,8 +71,8 @@ public class ResourceLoader {
    * @param w
    * @param h
    */
-  public static void drawTiledBackground(Message2 g, int w, int h) {
-    Renderer[] backgroundImages = Config.numberImages;
+  public static void drawTiledBackground(Graphics g, int w, int h) {
+    Image[] backgroundImages = ImageLib.numberImages;
     // At least five tiles are needed: indices 0 to 3 are ornaments and 4 is the filler.
     if (backgroundImages == null || backgroundImages.length < 5) {
       return;
@@ -93,16 +93,16 @@ public class ResourceLoader {
     // Paints top ornaments
     for (int i2 = ornamentRows; i2 >= 1; i2--, y2 += tileSize) {
       // With 4 rows the top uses tiles 0, 1, 2, 3. The bottom band below uses them in reverse.
-      Renderer tile = backgroundImages[4 - i2];
+      Image tile = backgroundImages[4 - i2];
       for (int x2 = 0; x2 < w; x2 += tileSize) {
-        Colors.instance.drawImage(tile, g, x2, y2, 0x0001);
+        ImageManager.instance.drawImage(tile, g, x2, y2, 0x0001);
       }
     }
 
     for (; y2 < h - ornamentHeight; y2 += tileSize) {
-      Renderer tile = backgroundImages[4];
+      Image tile = backgroundImages[4];
       for (int x2 = 0; x2 < w; x2 += tileSize) {
-        Colors.instance.drawImage(tile, g, x2, y2, 0x0000);
+        ImageManager.instance.drawImage(tile, g, x2, y2, 0x0000);
       }
     }
     // Paints bottom ornaments
@@ -111,9 +111,9 @@ public class ResourceLoader {
       if (y2 >= h) {
         break;
       }
-      Renderer tile = backgroundImages[i];
+      Image tile = backgroundImages[i];
       for (int x = 0; x < w; x += tileSize) {
-        Colors.instance.drawImage(tile, g, x, y2, 0x0000);
+        ImageManager.instance.drawImage(tile, g, x, y2, 0x0000);
       }
     }
   }
@@ -173,7 +173,7 @@ public class ResourceLoader {
    * Draws the loading screen: the background, the animated title, the detail
    * and message texts and the progress bar with its knob.
    */
-	public void draw(Message2 g) {
+	public void draw(Graphics g) {
 		try {
 			int width = screen.getWidth();
 			int height = screen.getHeight();
@@ -181,7 +181,7 @@ public class ResourceLoader {
 			g.setColor(0);
 			g.fillRect(0, 0, width, height);
 			int x, y;
-			if (Config.numberImages != null) {
+			if (ImageLib.numberImages != null) {
 				// Centres the laid-out size on the current screen. Without background tiles, the
 				// offset is 0.
 				x = width - this.width >> 1;
@@ -212,13 +212,13 @@ public class ResourceLoader {
 			int tw = screen.getWidth() - textX * 2;
 			int lines;
 			if (detail != null) {
-				lines = ChoiceDialog.countLines(detail, tw, Theme.fontHeight + 2);
+				lines = DialogFactory.countLines(detail, tw, Theme.fontHeight + 2);
 				int detailHeight = lines * (Theme.fontHeight + 2);
 				y -= detailHeight;
 				if (lines > 0) {
 					g.setClip(0, y - 10, width, 10 + detailHeight);
 
-					ChoiceDialog.drawWrappedText(g, detail, textX, y, tw, detailHeight, 0xF300FC, 0x6B460A);
+					DialogFactory.drawWrappedText(g, detail, textX, y, tw, detailHeight, 0xF300FC, 0x6B460A);
 					g.setClip(0, 0, width, height);
 				}
 			} else {
@@ -226,15 +226,15 @@ public class ResourceLoader {
 			}
 
             // When the layout is skipped, the message reuses the detail's line count.
-            if (!Client.instance.skipMessageLayout) {
-                lines = ChoiceDialog.countLines(message, tw, Theme.fontHeight + 2);
+            if (!GameControl.instance.skipMessageLayout) {
+                lines = DialogFactory.countLines(message, tw, Theme.fontHeight + 2);
             }
 
 			int th = lines * (Theme.fontHeight + 2);
 			y -= th;
 			if (lines > 0) {
 				g.setClip(0, y - 10, width, 10 + th);
-				ChoiceDialog.drawWrappedText(g, message, textX, y, tw, th, 0xFFFFCB, 0x6B460A);
+				DialogFactory.drawWrappedText(g, message, textX, y, tw, th, 0xFFFFCB, 0x6B460A);
 				g.setClip(0, 0, width, height);
 			}
 
@@ -243,12 +243,12 @@ public class ResourceLoader {
 				// (4000 + 6000) / 100 = 100 px.
 				int barLength = (stepPos[step] + progress * stepWidths[step] / maxProgress) / 100;
 				if (barImg != null) {
-					Colors.drawImageClipped(barImg, g, 0, 0, barLength,
+					ImageManager.drawImageClipped(barImg, g, 0, 0, barLength,
 							barImg.getHeight(), textX, textY);
 				}
 				if (knobImg != null) {
 					// The knob is centred on the bar's filled end and vertically on the bar.
-					Colors.drawImage(knobImg, g,
+					ImageManager.drawImage(knobImg, g,
                         textX + barLength - knobImg.getWidth() / 2, textY
                             - (knobImg.getHeight() - barImg.getHeight()) / 2,
                         0);
@@ -270,7 +270,7 @@ public class ResourceLoader {
       lastTipTime = System.currentTimeMillis();
 
       // return positive number between 0 and [length]-1:
-      setMessage(tips[(Clock.random.nextInt() >>> 1) % tips.length]);
+      setMessage(tips[(StreamUtil.random.nextInt() >>> 1) % tips.length]);
     }
   }
 

@@ -26,10 +26,10 @@ public class RichTextParser {
         TokenStream ts = new TokenStream();
         ts.addToken(whiteColor);
         ts.addToken(textVal);
-        int nc = BattleManager.getInstance().getHero().getId() == cm.getFlags() ? 11862015 : 16711701;
+        int nc = Engine.getInstance().getHero().getId() == cm.getFlags() ? 11862015 : 16711701;
         ts.addToken(new Integer(nc));
         if (cm.getType() == 2) {
-            ts.addToken(cm.getText().equals(BattleManager.getInstance().getHero().getName()) ? Strings.you + cm.getTarget() + Strings.said : cm.getText() + Strings.youSaid);
+            ts.addToken(cm.getText().equals(Engine.getInstance().getHero().getName()) ? Strings.you + cm.getTarget() + Strings.said : cm.getText() + Strings.youSaid);
         } else {
             ts.addToken(cm.getText() + ":");
         }

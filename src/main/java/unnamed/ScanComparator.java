@@ -9,6 +9,6 @@ class ScanComparator implements ObjectComparator {
     @Override
     public int compare(Object left, Object right) {
         // Smaller layer, the squared distance set before offering, compares lower.
-        return owner.compareInt(((MapObject)left).layer, ((MapObject) right).layer );
+        return owner.compareInt(((Entity)left).layer, ((Entity) right).layer );
     }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A subclass of ItemList. Keeps track of the current list-selection and specifies the range of available list-indices.
  */
-public class ScrollableItemList extends ItemList {
+public class ScrollableItemList extends ComponentBase {
   /**
    * Set to the low 32 bits of the timer argument just before a fire is passed to the listener.
    */
@@ -57,7 +57,7 @@ public class ScrollableItemList extends ItemList {
   /**
    * Notified when the selected row is fired.
    */
-  private Owner fireListener;
+  private FocusListener fireListener;
 
   /**
    * The width of a row.
@@ -90,7 +90,7 @@ public class ScrollableItemList extends ItemList {
    * @param height
    * @param listener
    */
-  public ScrollableItemList(int x, int y, int width, int height, Owner listener) {
+  public ScrollableItemList(int x, int y, int width, int height, FocusListener listener) {
     super(x, y, width, height);
     fireListener = listener;
     items = new Vector<Object>(Defaults.defaultCapacity);
@@ -117,14 +117,14 @@ public class ScrollableItemList extends ItemList {
     this.x = x;
   }
 
-  protected void drawItem(Object item, Message2 g, int x, int y, boolean isFocused, InputHandler q) {
+  protected void drawItem(Object item, Graphics g, int x, int y, boolean isFocused, Window q) {
     // A renderer that returns true has drawn the whole row itself, so the default drawing is
     // skipped.
     if (renderer != null && renderer.draw(g, item, x, y, width, rowHeight, isFocused)) {
       return;
     }
 
-    Renderer itemImage;
+    Image itemImage;
 
     // Captured before x is shifted, so the queue's time text stays right-aligned to the row's
     // original right edge.
@@ -165,7 +165,7 @@ public class ScrollableItemList extends ItemList {
 
       final int NEW_ROLE_SYMBOL_WIDTH = 40;
 
-      Document entry = (Document) item;
+      Ship entry = (Ship) item;
       //        图标标题
       g.setColor(0xFFFEFF);
       // A null entry stands for the "create new role" slot and is drawn at half the list width.
@@ -200,7 +200,7 @@ public class ScrollableItemList extends ItemList {
           int oy2 = g.getClipY();
           int ow2 = g.getClipWidth();
           int oh2 = g.getClipHeight();
-          Colors.intersectClip(g, ox2, oy2, ow2, oh2, x, y, width - x - 4 - k, frameHeight);
+          ImageManager.intersectClip(g, ox2, oy2, ow2, oh2, x, y, width - x - 4 - k, frameHeight);
 
           if (isFocused) {
             textScroll = new TextLayout(0xffffff, Theme.font).drawString(g, n, x, y, width - x - 4 - k, frameHeight, 0, textScroll);
@@ -222,9 +222,9 @@ public class ScrollableItemList extends ItemList {
     } else {
       /** Show current queue */
       if (displayMode == 3 && item != null) {
-        DetailRecord r = (DetailRecord) item;
+        Timing r = (Timing) item;
         // The queue icon is chosen by the record's retry count.
-        itemImage = Colors.instance.getIndexedImage(r.getRetryCount());
+        itemImage = ImageManager.instance.getIndexedImage(r.getRetryCount());
 
         if (itemImage != null) {
           g.setColor(0xffffff);
@@ -247,9 +247,9 @@ public class ScrollableItemList extends ItemList {
 
         /** Card row */
         if (displayMode == 2) {
-          ChoiceDialog.drawRoleIcon(g, x, y + 1, (Document) item);
+          DialogFactory.drawRoleIcon(g, x, y + 1, (Ship) item);
 
-          x += Config.puding0Image.getWidth() + 4;
+          x += ImageLib.puding0Image.getWidth() + 4;
 
           /** Text in black on the focused row, else in white */
           g.setColor((isFocused) ? 0x000000 : 0xffffff);
@@ -272,16 +272,16 @@ public class ScrollableItemList extends ItemList {
                 /**
                  * Draw the icon background
                  */
-                ChoiceDialog.drawIconBackground(g, c2, row2);
+                DialogFactory.drawIconBackground(g, c2, row2);
 
-                Colors.drawImage(itemImage, g, c2 - itemImage.getWidth() / 2, row2 - itemImage.getHeight() / 2, anchor);
+                ImageManager.drawImage(itemImage, g, c2 - itemImage.getWidth() / 2, row2 - itemImage.getHeight() / 2, anchor);
 
                 x += LIST_ROW_ICONSIZE + 4;
                 break;
               default:
                 // With an anchor of 4 or more, the image width is used for vertical centring. For
                 // example, rowHeight 30 and a 20 px image give an offset of 5.
-                Colors.drawImage(itemImage, g, x, y + (rowHeight - (anchor >= 4 ? itemImage.getWidth() : itemImage.getHeight())) / 2, anchor);
+                ImageManager.drawImage(itemImage, g, x, y + (rowHeight - (anchor >= 4 ? itemImage.getWidth() : itemImage.getHeight())) / 2, anchor);
                 x += itemImage.getWidth() + 4;
                 break;
             }
@@ -312,7 +312,7 @@ public class ScrollableItemList extends ItemList {
             int oy = g.getClipY();
             int ow = g.getClipWidth();
             int oh = g.getClipHeight();
-            if (Colors.intersectClip(g, x, y, getWidth() - x, rowHeight, ox, oy, ow, oh)) {
+            if (ImageManager.intersectClip(g, x, y, getWidth() - x, rowHeight, ox, oy, ow, oh)) {
               g.drawString(text, x + textScroll, y + (rowHeight - Theme.fontHeight >> 1), 20);
 
               g.setClip(ox, oy, ow, oh);
@@ -330,7 +330,7 @@ public class ScrollableItemList extends ItemList {
    * @param q
    */
   @Override
-  public void paint(Message2 g, InputHandler q) {
+  public void paint(Graphics g, Window q) {
     // In queue mode the list is reloaded from the listener at most once a second, driven by
     // painting.
     if (displayMode == 3) {
@@ -365,7 +365,7 @@ public class ScrollableItemList extends ItemList {
         int y = topOffset;
         for (int i = 0; i < items.length; i++, y += rowHeight) {
           // Only rows that intersect the clip below the title band are drawn.
-          if (Colors.intersectClip(g, ox, oy + topOffset, ow, oh - topOffset, 0, y, width, rowHeight)) {
+          if (ImageManager.intersectClip(g, ox, oy + topOffset, ow, oh - topOffset, 0, y, width, rowHeight)) {
             // The selection is highlighted only while this list holds input focus.
             drawItem(items[i], g, 0, y, (q.getFocus() == this && (i == selectedIndex)), q);
           }
@@ -381,14 +381,14 @@ public class ScrollableItemList extends ItemList {
       g.translate(-offsetX, -offsetY);
       drawOverlay(g);
       if (showRightArrow) {
-        int x = getWidth() - Config.teamLrImage.getWidth() - p4Move;
+        int x = getWidth() - ImageLib.teamLrImage.getWidth() - p4Move;
         // Arrows are vertically centred, as (height - imageHeight) >> 1. The right arrow moves
         // left by p4Move.
-        Colors.drawImage(Config.teamLrImage, g, x, getHeight() - Config.teamLrImage.getHeight() >> 1, 2);
+        ImageManager.drawImage(ImageLib.teamLrImage, g, x, getHeight() - ImageLib.teamLrImage.getHeight() >> 1, 2);
       }
       if (showLeftArrow) {
         int x = p4Move;
-        Colors.drawImage(Config.teamLrImage, g, x, getHeight() - Config.teamLrImage.getHeight() >> 1, 0);
+        ImageManager.drawImage(ImageLib.teamLrImage, g, x, getHeight() - ImageLib.teamLrImage.getHeight() >> 1, 0);
       }
       // p4Move steps through 0, 1, 2, 3 on each paint.
       if (p4Move > 2) {

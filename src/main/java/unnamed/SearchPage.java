@@ -2,17 +2,17 @@ package unnamed;
 
 import java.util.Objects;
 
-public class SearchPage extends TitledWindow implements LabelFormatter, FrameHandler {
+public class SearchPage extends TitledWindow implements LabelFormatter, ProgressHandler {
     public static final String DEFAULT_TITLE;
     private TokenStream attachment;
     private SelectionList modeSwitcher;
     public int pageNumber;
     public long itemId;
-    public ItemSlot titleLabel;
-    public Monster secondaryItem;
-    private ItemSlot secondaryLabel;
-    private ItemSlot sizeSlot;
-    public Monster item;
+    public SingleArticleView titleLabel;
+    public CatalogItem secondaryItem;
+    private SingleArticleView secondaryLabel;
+    private SingleArticleView sizeSlot;
+    public CatalogItem item;
     public GameView gameView;
     public String selectedName;
     public String[] filterNames;
@@ -24,8 +24,8 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
     public int[] fieldCounts;
     public int[] fieldIndexes;
     public Ship document;
-    public ItemSlot[] fieldLabels;
-    ItemGrid listBox;
+    public SingleArticleView[] fieldLabels;
+    ListBox listBox;
     public long lastId;
     public String searchText;
     public int selectedKey;
@@ -40,7 +40,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
     public int mode11;
     private boolean showHeader;
 
-    public SearchPage(String title, Ship document, Monster item, long itemId, int pageNumber, GameView gameView, int mode) {
+    public SearchPage(String title, Ship document, CatalogItem item, long itemId, int pageNumber, GameView gameView, int mode) {
         super(title);
         this.selectedKey = -1;
         this.modeNone = 0;
@@ -86,9 +86,9 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
      * that row's height. The item must be non-null, and a null skill array just leaves the skill
      * panel out.
      */
-    public static Panel buildPageDescriptor(Monster item, String label, int x, int y, int width, int height, Owner owner, GameView gameView) {
+    public static Panel buildPageDescriptor(CatalogItem item, String label, int x, int y, int width, int height, FocusListener owner, GameView gameView) {
         Panel panel = new Panel(x, y, width, height);
-        ItemSlot nameSlot = new ItemSlot(item.getHealthMax(), 0, owner, 0, gameView);
+        SingleArticleView nameSlot = new SingleArticleView(item.getHealthMax(), 0, owner, 0, gameView);
         nameSlot.setX(2);
         nameSlot.setY(2);
         nameSlot.setText2(label);
@@ -124,11 +124,11 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
         int rowY = row3 + statsPanel.getHeight();
 
         if (item.getSkills() != null) {
-            IndexInfo[] skills = item.getSkills();
+            SkillInfo[] skills = item.getSkills();
             Panel skillPanel = new Panel(2, rowY, panel.getPreferredWidth(), 100);
             int skillY = 2;
             for (int k = 0; k < skills.length; k++) {
-                ItemSlot skillSlot = new ItemSlot(skills[k], 0, owner, 0, gameView);
+                SingleArticleView skillSlot = new SingleArticleView(skills[k], 0, owner, 0, gameView);
                 skillSlot.focusable = true;
                 skillSlot.setX(2);
                 skillSlot.setY(skillY);
@@ -155,7 +155,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
     public static boolean isCurrentPage(Ship ship, long id) {
         boolean result;
         if (ship != null) {
-            Monster current = ship.getItemById(ship.getCurrentItemId());
+            CatalogItem current = ship.getItemById(ship.getCurrentItemId());
             result = current != null && current.getHealthMax() == id;
         } else {
             result = false;
@@ -166,14 +166,14 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
 
     private void handleAction(String action) {
         Widget focused = this.getFocus();
-        if (focused instanceof ItemSlot) {
-            ItemSlot slot = (ItemSlot) focused;
+        if (focused instanceof SingleArticleView) {
+            SingleArticleView slot = (SingleArticleView) focused;
             if (action.equals(Strings.view)) {
                 // Dragger mode 1 is the tooltip mode. The back button returns it to 0.
                 this.getDragger().setMode(1);
                 slot.updateTooltip();
             } else {
-                IndexInfo skill = slot.item;
+                SkillInfo skill = slot.item;
                 if (skill != null) {
                     if (action.equals(Strings.bind)) {
                         // Binding is allowed when there is no search text, or when the item cache
@@ -211,7 +211,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
         int headerHeight;
         if (this.showHeader) {
             this.addChild(this.modeSwitcher);
-            this.addChild(new TiledBar(this.modeSwitcher.getY() + this.modeSwitcher.getHeight(), this.getWidth()));
+            this.addChild(new Separator(this.modeSwitcher.getY() + this.modeSwitcher.getHeight(), this.getWidth()));
             headerHeight = this.modeSwitcher.getHeight() + 8;
         } else {
             headerHeight = 0;
@@ -220,10 +220,10 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
         this.modeSwitcher.setSelected(i);
         this.pressKey(-5);
         this.pressKey(-6);
-        GameObject object = null;
+        Account object = null;
         String label = "";
         if (this.item != null) {
-            object = GameObjectRegistry.instance.getById(this.item.getHealthMax());
+            object = ItemRegistry.instance.getById(this.item.getHealthMax());
         }
 
         if (object != null) {
@@ -243,7 +243,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
             case 1:
                 if (this.item != null && this.itemId > 0L) {
 
-                    CountersPanel rf = new CountersPanel(this.document, false, true, false);
+                    Selector rf = new Selector(this.document, false, true, false);
                     rf.setX(8);
                     // The counters panel is anchored to the bottom edge, and the status label sits
                     // just above it. The content panel height subtracts both.
@@ -258,7 +258,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                     this.addChild(panel);
 
                     // 添加物品名称标题
-                    ItemSlot nameSlot = new ItemSlot(this.item.getHealthMax(), 0, this, 0, this.gameView);
+                    SingleArticleView nameSlot = new SingleArticleView(this.item.getHealthMax(), 0, this, 0, this.gameView);
                     nameSlot.setX(2);
                     nameSlot.setY(2);
                     nameSlot.setText2(label);
@@ -292,7 +292,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                     buttonRow.addChild(masterBtn);
                     buttonRow.addChild(tabBtn);
                     buttonRow.addChild(bindBtn);
-                    TiledBar bar = new TiledBar(buttonRow.getY() - 8, this.getWidth());
+                    Separator bar = new Separator(buttonRow.getY() - 8, this.getWidth());
                     Panel rows = new Panel(8, TitledWindow.bottomBarHeight + headerHeight, this.getPreferredWidth(), this.getPreferredHeight() - headerHeight - buttonRow.getHeight() - 8);
                     this.addChild(rows);
                     this.addChild(bar);
@@ -323,18 +323,18 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                     cell.focusable = true;
                     cell.highlighted = true;
                     table.addChild(cell);
-                    ItemSlot cellA = new ItemSlot(this.item.getHealthMax(), 0, this, 0, this.gameView);
+                    SingleArticleView cellA = new SingleArticleView(this.item.getHealthMax(), 0, this, 0, this.gameView);
                     cellA.setText2(this.item.getDisplayName() + " " + (int) this.item.getLevel() + Strings.unitSuffix);
                     cellA.focusable = true;
                     table.addChild(cellA);
-                    ItemSlot secondarySlot;
+                    SingleArticleView secondarySlot;
                     if (this.secondaryItem != null) {
-                        secondarySlot = new ItemSlot(this.secondaryItem.getHealthMax(), 0, this, 0, this.gameView);
+                        secondarySlot = new SingleArticleView(this.secondaryItem.getHealthMax(), 0, this, 0, this.gameView);
                         secondarySlot.setText2(this.secondaryItem.getDisplayName() + " " + (int) this.secondaryItem.getLevel() + Strings.unitSuffix);
                         secondarySlot.focusable = true;
                         table.addChild(secondarySlot);
                     } else {
-                        secondarySlot = new ItemSlot(-1L, 0, this, 0, this.gameView);
+                        secondarySlot = new SingleArticleView(-1L, 0, this, 0, this.gameView);
                         secondarySlot.focusable = true;
                         table.addChild(secondarySlot);
                     }
@@ -355,9 +355,9 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                     // both columns stay aligned. Example: 3 primary and 1 secondary skills give
                     // maxCount 3 and rows 3 + 3 = 6, or 12 cells.
                     for (int k = 0; k < maxCount; ++k) {
-                        IndexInfo[] primarySkills = this.item.getSkills();
+                        SkillInfo[] primarySkills = this.item.getSkills();
                         if (primarySkills != null && k < primarySkills.length) {
-                            cellA = new ItemSlot(primarySkills[k], 0, this, 0, this.gameView);
+                            cellA = new SingleArticleView(primarySkills[k], 0, this, 0, this.gameView);
                             cellA.focusable = true;
                             cellA.setText2(primarySkills[k].getName());
                             cellA.pendingState = 0;
@@ -369,7 +369,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                             table.addChild(cell);
                         }
 
-                        IndexInfo[] secondarySkills;
+                        SkillInfo[] secondarySkills;
                         if (this.secondaryItem != null) {
                             secondarySkills = this.secondaryItem.getSkills();
                         } else {
@@ -377,7 +377,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                         }
 
                         if (secondarySkills != null && k < secondarySkills.length) {
-                            cellA = new ItemSlot(secondarySkills[k], 0, this, 0, this.gameView);
+                            cellA = new SingleArticleView(secondarySkills[k], 0, this, 0, this.gameView);
                             cellA.focusable = true;
                             if (this.selectedKey == secondarySkills[k].getId()) {
                                 cellA.setText2(Strings.isBound + secondarySkills[k].getName());
@@ -408,7 +408,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
             case 3:
                 if (this.item != null && this.itemId > 0L) {
                     boolean hasFields = this.fieldNames != null && this.fieldNames.length > 0;
-                    CountersPanel rf = new CountersPanel(this.document, true, true, false);
+                    Selector rf = new Selector(this.document, true, true, false);
                     rf.setX(8);
                     rf.setY(this.getHeight() - 8 - lastReleaseTime - rf.getHeight());
                     int bottomHeight = 0;
@@ -416,28 +416,28 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                     Panel panel = new Panel(8, TitledWindow.bottomBarHeight + headerHeight, this.getPreferredWidth(), this.getPreferredHeight() - headerHeight - bottomHeight);
                     this.addChild(panel);
                     this.addChild(rf);
-                    ItemSlot nameSlot = new ItemSlot(this.item.getHealthMax(), 0, this, 0, this.gameView);
+                    SingleArticleView nameSlot = new SingleArticleView(this.item.getHealthMax(), 0, this, 0, this.gameView);
                     nameSlot.setX(2);
                     nameSlot.setY(2);
                     nameSlot.setText2(label + " " + this.item.getWeight() + Strings.quantitySuffix);
                     panel.addChild(nameSlot);
                     int rowY = nameSlot.getHeight() + 2;
-                    TiledBar sep = new TiledBar(rowY, this.getWidth());
+                    Separator sep = new Separator(rowY, this.getWidth());
                     panel.addChild(sep);
                     rowY += 8;
 
                     // Labels are built only once all three arrays have arrived. fieldCounts and
                     // fieldIndexes are read at every index of fieldNames.
                     if (this.fieldNames != null && this.fieldCounts != null && this.fieldIndexes != null) {
-                        this.fieldLabels = new ItemSlot[this.fieldNames.length];
+                        this.fieldLabels = new SingleArticleView[this.fieldNames.length];
 
                         for (int k = 0; k < this.fieldLabels.length; ++k) {
                             short fieldId = this.document.getItemCache().findIdByName(this.fieldNames[k]);
-                            GameObject fieldObject = this.document.getItemCache().findItemById(fieldId);
+                            Account fieldObject = this.document.getItemCache().findItemById(fieldId);
                             if (fieldObject != null) {
-                                this.fieldLabels[k] = new ItemSlot(fieldObject.getId(), 0, this, 0, this.gameView);
+                                this.fieldLabels[k] = new SingleArticleView(fieldObject.getId(), 0, this, 0, this.gameView);
                             } else {
-                                this.fieldLabels[k] = new ItemSlot(-1L, 0, this, 0, this.gameView);
+                                this.fieldLabels[k] = new SingleArticleView(-1L, 0, this, 0, this.gameView);
                             }
 
                             this.fieldLabels[k].setX(2);
@@ -466,20 +466,20 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                 this.addChild(rows);
                 boolean wide = this.isWide();
 
-                this.titleLabel = new ItemSlot(-1L, 0, this, 0, this.gameView);
+                this.titleLabel = new SingleArticleView(-1L, 0, this, 0, this.gameView);
                 this.titleLabel.setText("");
                 this.titleLabel.setX(2);
                 this.titleLabel.setY(2);
                 this.titleLabel.setWidth(rows.getPreferredWidth());
                 rows.addChild(this.titleLabel);
                 int rowY = this.titleLabel.getHeight() + 2;
-                TiledBar tiledBar = new TiledBar(rowY, this.getWidth());
+                Separator tiledBar = new Separator(rowY, this.getWidth());
                 rows.addChild(tiledBar);
                 rowY += 8;
                 // top of the area below the title; the grid starts here in wide layout
                 int detailTop = rowY;
 
-                this.sizeSlot = new ItemSlot(-1L, 0, this, 0, this.gameView);
+                this.sizeSlot = new SingleArticleView(-1L, 0, this, 0, this.gameView);
                 this.sizeSlot.setText(Strings.needPrefix);
                 if (!wide) {
 
@@ -508,7 +508,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                     buttonPanel.addChild(bulkButton);
                     rows.addChild(buttonPanel);
                     rowY += buttonPanel.getHeight();
-                    tiledBar = new TiledBar(rowY, this.getWidth());
+                    tiledBar = new Separator(rowY, this.getWidth());
                     rows.addChild(tiledBar);
                     rowY += 8;
                 } else {
@@ -527,8 +527,8 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
                 }
 
                 String[] actions = new String[]{Strings.view, Strings.insert};
-                CountersPanel rf = new CountersPanel(this.document, true, true, false);
-                this.listBox = new ItemGrid(this.document.getItemCache(), actions, actions, actions, this, null);
+                Selector rf = new Selector(this.document, true, true, false);
+                this.listBox = new ListBox(this.document.getItemCache(), actions, actions, actions, this, null);
                 if (!wide) {
                     this.listBox.setX(2);
                     this.listBox.setY(rowY);
@@ -664,8 +664,8 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
             }
 
             this.rebuildLayout(this.modeSwitcher.getSelected());
-        } else if (widget instanceof ItemSlot) {
-            ItemSlot slot = (ItemSlot) widget;
+        } else if (widget instanceof SingleArticleView) {
+            SingleArticleView slot = (SingleArticleView) widget;
             if (this.modeSwitcher.getSelected() == 2) {
 
                 if (slot.pendingState == 1) {
@@ -765,16 +765,16 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
     }
 
     @Override
-    public void applyTo(FrameSource source, int index, String action, int extra) {
+    public void applyTo(Selection source, int index, String action, int extra) {
         if (this.modeSwitcher.getSelected() == 4) {
-            GameObject object;
+            Account object;
             LinkRef[] links;
             if (action.equals(Strings.insert)) {
                 links = source.getFrames();
                 // An insert is accepted only for an object whose name is in filterNames, and the
                 // first matching name wins. Nothing happens while filterNames is null.
                 if (links[index] != null && this.filterNames != null) {
-                    object = GameObjectRegistry.instance.getById(links[index].id);
+                    object = ItemRegistry.instance.getById(links[index].id);
                     if (object != null) {
                         for (int k = 0; k < this.filterNames.length; ++k) {
                             if (object.getName().equals(this.filterNames[k])) {
@@ -797,7 +797,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
 
     }
 
-    public void setItem(Monster monster, IndexInfo[] skills, String[] names) {
+    public void setItem(CatalogItem monster, SkillInfo[] skills, String[] names) {
         // A monster becomes the primary item when it matches itemId or no item is set yet (itemId
         // 0 or below). Otherwise it is taken as the secondary item only when it matches lastId.
         // Any other monster is ignored.
@@ -849,12 +849,12 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
 
     @Override
     public Object getValue(LinkRef link) {
-        GameObject object = GameObjectRegistry.instance.getById(link.id);
+        Account object = ItemRegistry.instance.getById(link.id);
         // Id -1 and unknown ids give null. A known object with no cached tooltip info triggers an
         // info request but is still returned at once.
         if (object == null || link.id == -1L) {
             object = null;
-        } else if (Tooltip.infoCache.get(object) == null) {
+        } else if (EntryCache.infoCache.get(object) == null) {
             this.gameView.setSelection(Packets.createLongMessage(object.getId()), false);
         }
 
@@ -865,7 +865,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, FrameHan
     public boolean isValid(LinkRef link) {
         boolean valid = true;
         if (this.modeSwitcher.getSelected() == 4) {
-            GameObject object = GameObjectRegistry.instance.getById(link.id);
+            Account object = ItemRegistry.instance.getById(link.id);
             if (this.filterNames != null) {
                 // In tab 4 an entry whose name appears in filterNames reports false. Every other
                 // entry, and every entry in other tabs, reports true.

@@ -137,8 +137,8 @@ public class SelectionList extends Widget {
 			setWidth(maxwidth);
 
 			int visibleLines = items.length * Theme.minWidth;
-			if (visibleLines > Client.instance.getHeight() - 20) {
-				visibleLines = Client.instance.getHeight() - 20;
+			if (visibleLines > GameControl.instance.getHeight() - 20) {
+				visibleLines = GameControl.instance.getHeight() - 20;
 			}
 			setHeight(visibleLines);
 

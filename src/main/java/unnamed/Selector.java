@@ -5,18 +5,18 @@ package unnamed;
  */
 public class Selector extends Widget {
 
-    public Document player = null;
+    public Ship player = null;
     public boolean showFirst = true;
     public boolean showSecond = true;
     public boolean showThird = true;
 
-    public Selector(Document player, boolean money, boolean experience, boolean points) {
+    public Selector(Ship player, boolean money, boolean experience, boolean points) {
         this.player = player;
         showFirst = money;
         showSecond = experience;
         showThird = points;
 
-        setWidth(InputHandler.getDisplay().getWidth());
+        setWidth(Window.getDisplay().getWidth());
 
         int h = Theme.getInstance().getColor(1).getHeight();
         setHeight((h < 14) ? 14 : h);
@@ -48,14 +48,14 @@ public class Selector extends Widget {
     }
 
     @Override
-    protected void paint(Message2 g, InputHandler l) {
+    protected void paint(Graphics g, Window l) {
         String moneyStr, experience, points = null;
         int moneyStart, expCoinStart, pointsStart;
         int height = 0;
         int width = 0;
 
         // Glyph size doubles on displays 1024 pixels wide or more.
-        if (InputHandler.getDisplay().getWidth() >= 1024) {
+        if (Window.getDisplay().getWidth() >= 1024) {
             height = 16;
             width = 10;
         } else {
@@ -67,8 +67,8 @@ public class Selector extends Widget {
         if (showFirst) {
             moneyStr = formatNumber((player.getMoney() < 0L) ? 0L : player.getMoney());
             moneyStart = 0;
-            g.drawImageAligned(Config.moneyImage, allStart, moneyStart, 20);
-            allStart += Config.moneyImage.getWidth() + 2;
+            g.drawImageAligned(ImageLib.moneyImage, allStart, moneyStart, 20);
+            allStart += ImageLib.moneyImage.getWidth() + 2;
             Theme.getInstance().getColor(1).drawText(g, moneyStr, allStart, moneyStart, width, height, 20);
             // Each counter advances the x position by its text width plus a 15-pixel gap.
             allStart += moneyStr.length() * width + 15;
@@ -76,19 +76,19 @@ public class Selector extends Widget {
         if (showSecond) {
             experience = formatNumber((player.getExperience() < 0L) ? 0L : player.getExperience());
             expCoinStart = 0;
-            g.drawImageAligned(Config.blankImageZ, allStart, expCoinStart, 20);
-            allStart += Config.blankImageZ.getWidth() + 2;
+            g.drawImageAligned(ImageLib.blankImageZ, allStart, expCoinStart, 20);
+            allStart += ImageLib.blankImageZ.getWidth() + 2;
             Theme.getInstance().getColor(1).drawText(g, experience, allStart, expCoinStart, width, height, 20);
             allStart += experience.length() * width + 15;
         }
         if (showThird) {
             g.setColor(16580234);
-            g.drawRect(allStart, 0, Config.blankImageZ.getWidth(), Config.blankImageZ.getHeight());
+            g.drawRect(allStart, 0, ImageLib.blankImageZ.getWidth(), ImageLib.blankImageZ.getHeight());
             // Points are not clamped at 0 like the other counters.
             points = formatNumber((player.getPoints()));
             pointsStart = 0;
-            g.drawImageAligned(Config.blankImageZ, allStart, pointsStart, 20);
-            allStart += Config.blankImageZ.getWidth() + 2;
+            g.drawImageAligned(ImageLib.blankImageZ, allStart, pointsStart, 20);
+            allStart += ImageLib.blankImageZ.getWidth() + 2;
             Theme.getInstance().getColor(1).drawText(g, points, allStart, pointsStart, width, height, 20);
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Separator extends Label {
+public class Separator extends TextItem {
 
     public Separator(int y, int w) {
         setX(0);
@@ -17,7 +17,7 @@ public class Separator extends Label {
     }
 
     @Override
-    protected void paint(Message2 g, InputHandler l) {
+    protected void paint(Graphics g, Window l) {
         if (icon == null) {
             Theme.getInstance().getSkin(getRootFrame().getDepth(), fontIndex).drawBar(g, 0, getWidth());
         } else {

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class SettingWindow extends TitledWindow {
 
-   private BattleManager settings = BattleManager.getInstance();
+   private Engine settings = Engine.getInstance();
    /**
     * Running y position for the next addChoice row. It is reset between the two panels.
     */
@@ -161,7 +161,7 @@ public class SettingWindow extends TitledWindow {
       if(widget instanceof AlertButton) {
          switch(((AlertButton)widget).getId()) {
          case 0:
-            BattleManager config = this.settings;
+            Engine config = this.settings;
             boolean flag;
             // A null hdChoice is treated like index 0 here, so soundEnabled is saved as false.
             if(this.hdChoice != null && this.hdChoice.getSelectedIndex() == 1) {

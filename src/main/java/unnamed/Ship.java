@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class Ship extends BaseRecord implements Combatant
+public class Ship extends BaseRecord implements Target
 {
 	protected  TargetGroup  hooks;
 	public int asChecksum;
@@ -16,14 +16,14 @@ public class Ship extends BaseRecord implements Combatant
 	private int cooldown = 8;
 	public Steering       steering     = new Steering(this);
 	public ActionQueue    navigator    = new ActionQueue(this);
-	private   BuffList        timer        = new BuffList();
+	private   Timer2        timer        = new Timer2();
 	private   Vector          effects      = new Vector(Defaults.defaultCapacity);
 	public boolean marked = false;
 	private   long            lastPruneTime= 0L;
 	private   Vector          waypoints    = new Vector(Defaults.defaultCapacity);
 	private   QuickBar        frontTrack   = new QuickBar();
 	private   QuickBar        backTrack    = new QuickBar();
-	private   UnitGrid        wake         = new UnitGrid();
+	private   Wake        wake         = new Wake();
 	public  Vector slotGroups  = new Vector(Defaults.defaultCapacity);
 	private Vector ignoreList      = new Vector(Defaults.defaultCapacity);
 	private Vector pendingIgnoreList = new Vector(Defaults.defaultCapacity);
@@ -32,7 +32,7 @@ public class Ship extends BaseRecord implements Combatant
 	
 	
 	Hashtable itemsById   = new Hashtable(Defaults.defaultCapacity); 
-	ObjectListener listener     = null;	
+	ShipListener listener     = null;	
 	private String[] routeSteps = null;
 	
 	private int stepIndex = 0;
@@ -113,7 +113,7 @@ public class Ship extends BaseRecord implements Combatant
 		arriveTime = arriveTime * 1000 / getSpacing() + t;				
 		
 		short speed =getSpacing();
-		Trajectory lp= new Trajectory(arriveTime, speed, startDists, startXs, startYs);
+		PathEvent lp= new PathEvent(arriveTime, speed, startDists, startXs, startYs);
 		startPath(    lp);
 
 		notifyUpdated();
@@ -198,7 +198,7 @@ public class Ship extends BaseRecord implements Combatant
 				long ticks = StreamUtil.getServerTime();
 				long arriveTime = (long) (length * 1000 / getSpacing()) + ticks;
 				short speed =getSpacing();
-				Trajectory lp= new Trajectory(arriveTime, speed, ds, xs, ys);
+				PathEvent lp= new PathEvent(arriveTime, speed, ds, xs, ys);
 				startPath(    lp);
 				
 				notifyUpdated();
@@ -209,7 +209,7 @@ public class Ship extends BaseRecord implements Combatant
 	 * Entries are {kind, id}. Kind 0 matches Ship sources and kind 1 matches every other
 	 * combatant.
 	 */
-	private boolean isIgnored(Combatant source) {
+	private boolean isIgnored(Target source) {
 		boolean found = false;
 		for (int i = ignoreList.size() - 1; i >= 0; i--) {
 			long[] sym = (long[]) (long[]) ignoreList.elementAt(i);
@@ -278,7 +278,7 @@ public class Ship extends BaseRecord implements Combatant
 			if ( isAlive() || !steering.isIdle()) {
 				return 1;
 			}
-			BattleManager.getInstance().getScene().refresh();
+			Engine.getInstance().getScene().refresh();
 			steering.cancelSkill();
 		}		
 		final short[] pos = new short[] {(short) x, (short) y};
@@ -333,7 +333,7 @@ public class Ship extends BaseRecord implements Combatant
 			// mapSpeed must be nonzero. Example: 600 units at speed 200 arrives 3000 ms after
 			// server time.
 			long arriveTime = StreamUtil.getServerTime() + length * 1000 / mapSpeed;			
-			Trajectory p= new Trajectory(arriveTime, (short) mapSpeed, startDists, startXs, startYs);
+			PathEvent p= new PathEvent(arriveTime, (short) mapSpeed, startDists, startXs, startYs);
 			startPath(  p );
 
 			if (!dirty)
@@ -350,11 +350,11 @@ public class Ship extends BaseRecord implements Combatant
 	 * hooked ship still gets 0.
 	 */
 	@Override
-	public int getDistanceTo(MapObject other) {
+	public int getDistanceTo(Entity other) {
 		if (other == this)
 			return 2;
-		if (other instanceof Combatant) {
-			if (isIgnored((Combatant) other))
+		if (other instanceof Target) {
+			if (isIgnored((Target) other))
 				return 0;
 		}
 		if (isRelatedTo(other))
@@ -380,12 +380,12 @@ public class Ship extends BaseRecord implements Combatant
 				return getGroup() == ship.getGroup() ? 2
 						: 0;
 			if (ship.getSecondary() == getSecondary()) {
-				if (ship == BattleManager.getInstance().getHero()
+				if (ship == Engine.getInstance().getHero()
 						&& ship.getDistanceTo(this) == 0)
 					return 0;
 				return 2;
 			}
-			if (BattleManager.getInstance().getMap().isAnimated())
+			if (Engine.getInstance().getMap().isAnimated())
 				return 1;
 			if (ship.getSecondary() == 0)
 				return 1;
@@ -403,10 +403,10 @@ public class Ship extends BaseRecord implements Combatant
 	public void routeToNamed(int x, int y, String name) {
 		if (name == null || name.length() == 0)
 			return;
-		if (BattleManager.getInstance().getMap().getName().equals(name))
-			beginNavigation(x, y, BattleManager.getInstance().getMap(), false, getSpacing());
+		if (Engine.getInstance().getMap().getName().equals(name))
+			beginNavigation(x, y, Engine.getInstance().getMap(), false, getSpacing());
 		else {
-			routeSteps = BattleManager.getInstance().menu.resolvePath(
+			routeSteps = Engine.getInstance().menu.resolvePath(
 					getName4(), name);
 			// An empty step list leaves the ship where it is.
 			if (routeSteps.length > 0) {
@@ -424,16 +424,16 @@ public class Ship extends BaseRecord implements Combatant
 			nudgePosition(direction,map);
 		else
 			planRoute(direction,map,flag);
-		BattleManager.getInstance().interrupt(Strings.interruptMessage);
+		Engine.getInstance().interrupt(Strings.interruptMessage);
 	}
 	public void requestMove(int direction,boolean flag) {
-		BattleManager.getInstance().getScene().refresh();
+		Engine.getInstance().getScene().refresh();
 		if ( isAlive()) {
 			return;
 		}
 		if (steering.isIdle()) {			
 			steering.cancelSkill();
-			moveTo(direction,BattleManager.getInstance().getMap(),flag);
+			moveTo(direction,Engine.getInstance().getMap(),flag);
 		} else {
 			steering.requestCancel(direction);
 		}
@@ -449,7 +449,7 @@ public class Ship extends BaseRecord implements Combatant
 	}
 
 	@Override
-	public void update(BattleManager manager) {
+	public void update(Engine manager) {
 		updateTracks();
 		
 		// Pending ignores become active once server time reaches the deadline in their last slot.
@@ -523,7 +523,7 @@ public class Ship extends BaseRecord implements Combatant
 			if (hooks != null)
 				hooks.refresh();
 			if (getTimestamp() > 0) {
-				Monster item = getItemById(getTimestamp());
+				CatalogItem item = getItemById(getTimestamp());
 				if (item != null) {
 					item.update( manager);
 				}
@@ -535,7 +535,7 @@ public class Ship extends BaseRecord implements Combatant
 		if (listener != null)
 			listener.onSkillUse(this, skill, x, y);
 	}
-	public void notifyOrderTarget(Skill skill, Combatant source) {
+	public void notifyOrderTarget(Skill skill, Target source) {
 		if (listener != null)
 			listener.onSkillTarget(this, skill, source);
 	}
@@ -553,17 +553,17 @@ public class Ship extends BaseRecord implements Combatant
 		}
 		effects.addElement(effect);
 	}
-	public void markHit(Combatant source) {
+	public void markHit(Target source) {
 		needsRedraw = true;
 		CastTimer.getInstance().cancelIfMode1();
 	}
 
 	
-	public void registerItem(Monster object) {
+	public void registerItem(CatalogItem object) {
 		itemsById.put(new Long(object.getId()), object);
 	}
 
-	public void setListener(ObjectListener listener) {
+	public void setListener(ShipListener listener) {
 		this.listener = listener;
 	}
 	public void setHooks(TargetGroup hooks) {
@@ -621,7 +621,7 @@ public class Ship extends BaseRecord implements Combatant
 	@Override
 	public void setDirty(boolean b) {
 		if (dirty && !b) {
-			final GameMap map = BattleManager.getInstance().getMap();
+			final GameMap map = Engine.getInstance().getMap();
 			PathNode[] ns = map.graph.findNeighbors((short) posX, (short) posY);
 			if (ns == null || ns.length < 1) {
 				PathNode n = map.graph.nearestNode((short) posX, (short) posY);
@@ -727,8 +727,8 @@ public class Ship extends BaseRecord implements Combatant
 			break;
 		case 1:
 			addTrack(
-					new TimedEffect(4, 6, MapSprite.instance.getAni(
-							MapSprite.instance.getSprite(4).getFrame(6)), 2,
+					new PlanCommand(4, 6, AvatarLibrary.instance.getAni(
+							AvatarLibrary.instance.getSprite(4).getFrame(6)), 2,
 							2000, 0, 0));
 			addSlotItem(item);
 			messages = new String[] {Strings.bought};
@@ -760,7 +760,7 @@ public class Ship extends BaseRecord implements Combatant
         }
 
         if (routeSteps == null) {
-            beginNavigation(path.getLastX(), path.getLastY(), BattleManager.getInstance().getMap(), false, getSpacing());
+            beginNavigation(path.getLastX(), path.getLastY(), Engine.getInstance().getMap(), false, getSpacing());
         } else if (routeSteps.length > 1) {
             routeToNamed(destX, destY, routeSteps[routeSteps.length - 1]);
         }
@@ -793,7 +793,7 @@ public class Ship extends BaseRecord implements Combatant
 		return backTrack;
 	}
 
-	public UnitGrid getWake() {
+	public Wake getWake() {
 		return wake;
 	}
 
@@ -803,7 +803,7 @@ public class Ship extends BaseRecord implements Combatant
 	 * done.
 	 */
 	public void advanceRoute() {
-		ProximityTrigger Waypoint;
+		ProximityTrigger Animation;
 		int cachedSegmentIndex;
 		if (routeSteps == null)
 			return;
@@ -811,14 +811,14 @@ public class Ship extends BaseRecord implements Combatant
 			cachedSegmentIndex = getPath().getSegmentIndex();
 		else
 			cachedSegmentIndex = 0;
-		final ProximityTrigger[] points = BattleManager.getInstance().getMap()
+		final ProximityTrigger[] points = Engine.getInstance().getMap()
 				.getSprites2();
 		if (stepIndex < routeSteps.length) {
 			for (int i = 0; i < points.length; i++) {
-				Waypoint = points[i];
-				if (Waypoint.getLabel().equals(routeSteps[stepIndex])) {
-					beginNavigation(Waypoint.getPosX(),
-							Waypoint.getPosY(), BattleManager.getInstance().getMap(),
+				Animation = points[i];
+				if (Animation.getLabel().equals(routeSteps[stepIndex])) {
+					beginNavigation(Animation.getPosX(),
+							Animation.getPosY(), Engine.getInstance().getMap(),
 							false, getSpacing());
 					break;
 				}
@@ -827,7 +827,7 @@ public class Ship extends BaseRecord implements Combatant
 		} else {
 			stepIndex = 0;
 			routeSteps = null;
-			beginNavigation(destX, destY, BattleManager.getInstance()
+			beginNavigation(destX, destY, Engine.getInstance()
 					.getMap(), false, getSpacing());
 		}
 		// The segment index from before re-navigation is restored on the new path.
@@ -844,8 +844,8 @@ public class Ship extends BaseRecord implements Combatant
 		waypoints.removeAllElements();
 	}
 	
-	public Waypoint[] getWaypoints() {
-		final Waypoint[] wps = new Waypoint[waypoints.size()];
+	public Animation[] getWaypoints() {
+		final Animation[] wps = new Animation[waypoints.size()];
 		waypoints.copyInto(wps);
 		return wps;
 	}
@@ -858,7 +858,7 @@ public class Ship extends BaseRecord implements Combatant
 		if (listener != null)
 			listener.onRoomEnter(this);
 	}
-	public void addWaypoint(Waypoint waypoint) {
+	public void addWaypoint(Animation waypoint) {
 		waypoints.addElement(waypoint);
 	}
 
@@ -869,7 +869,7 @@ public class Ship extends BaseRecord implements Combatant
 		asChecksum = 0;
 		for (int i = 0; i < payload.length; i++)
 			asChecksum += payload[i];
-		if (listener != null && this == BattleManager.getInstance().getHero())
+		if (listener != null && this == Engine.getInstance().getHero())
 			listener.onRoomExit(this);
 	}
 
@@ -878,7 +878,7 @@ public class Ship extends BaseRecord implements Combatant
 	public boolean isAlive() {
 		return status == 5 && left <= 0;
 	}
-	public boolean isRelatedTo(MapObject source) {
+	public boolean isRelatedTo(Entity source) {
 		if (source == this)
 			return true;
 		if (source instanceof Ship) {
@@ -916,11 +916,11 @@ public class Ship extends BaseRecord implements Combatant
 		atChecksum = 0;
 		for (int i = 0; i < signature.length; i++)
 			atChecksum += signature[i];
-		if (listener != null && this == BattleManager.getInstance().getHero())
+		if (listener != null && this == Engine.getInstance().getHero())
 			listener.onRoomExit(this);
 	}
 	@Override
-	public BuffList getBuffList() {
+	public Timer2 getBuffList() {
 		return timer;
 	}	
 	public SlotEntry getSlotItem(int i, int j) {
@@ -939,7 +939,7 @@ public class Ship extends BaseRecord implements Combatant
 		// The first positive timestamp without a registered item creates and registers a Monster
 		// for it.
 		if (this.timestamp > 0 && getItemById(this.timestamp) == null) {
-			Monster item = new Monster();
+			CatalogItem item = new CatalogItem();
 			item.setObjectId(getId());
 			item.setRoom(this);
 			item.setId(this.timestamp);
@@ -999,8 +999,8 @@ public class Ship extends BaseRecord implements Combatant
 			listener.onRoomLong(this, timer);
 	}
 
-	public Monster getItemById(long id) {
-		return (Monster) itemsById.get(new Long(id));
+	public CatalogItem getItemById(long id) {
+		return (CatalogItem) itemsById.get(new Long(id));
 	}
 	@Override
 	public short getDefaultIndex() {
@@ -1016,8 +1016,8 @@ public class Ship extends BaseRecord implements Combatant
 	public void setActive(boolean active) {
 		this.active = active;
 		if (!active) {
-			Ship hero = BattleManager.getInstance().getHero();
-			TargetLock renderer = BattleManager.getInstance().getRenderer();
+			Ship hero = Engine.getInstance().getHero();
+			TargetLock renderer = Engine.getInstance().getRenderer();
 			if (hero != null && renderer != null && ownerId == hero.getId())
 				renderer.unlock();
 		}
@@ -1046,7 +1046,7 @@ public class Ship extends BaseRecord implements Combatant
 	public void setRevision(int revision) {
 		this.revision = revision;
 		if (timestamp > 0) {
-			Monster item = getItemById(timestamp);
+			CatalogItem item = getItemById(timestamp);
 			if (item != null)
 				item.setStance( revision);
 		}
@@ -1071,9 +1071,9 @@ public class Ship extends BaseRecord implements Combatant
 	}	
 
 	
-	public Waypoint findWaypoint(short id) {
+	public Animation findWaypoint(short id) {
 		for (Enumeration e = waypoints.elements(); e.hasMoreElements();) {
-			Waypoint pt = (Waypoint) e.nextElement();
+			Animation pt = (Animation) e.nextElement();
 			if (pt.id == id)
 				return pt;
 		}

@@ -14,34 +14,34 @@ public interface ShipListener {
     /**
      * @param room Document
      */
-    public void onRoom(Document room);
+    public void onRoom(Ship room);
 
     /**
      * @param room Document
      */
-    public void onRoomState(Document room, byte currState, short currValue, byte maxValue);
+    public void onRoomState(Ship room, byte currState, short currValue, byte maxValue);
 
     /**
      * @param room Document
      */
-    public void onRoomInt(Document room, int maxSkills);
+    public void onRoomInt(Ship room, int maxSkills);
 
-    public void onRoomLong(Document room, long npcID);
-
-    /**
-     * @param room Document
-     */
-    public void onRoomFull(Document room, long objectId, short level, short critRate, short dodgeRate, short[] vs);
+    public void onRoomLong(Ship room, long npcID);
 
     /**
      * @param room Document
      */
-    public void onSkillUse(Document room, Skill skill, int x, int y);
+    public void onRoomFull(Ship room, long objectId, short level, short critRate, short dodgeRate, short[] vs);
 
     /**
      * @param room Document
      */
-    public void onSkillTarget(Document room, Skill skill, Target target);
+    public void onSkillUse(Ship room, Skill skill, int x, int y);
+
+    /**
+     * @param room Document
+     */
+    public void onSkillTarget(Ship room, Skill skill, Target target);
 
     public void onShortTriple(short x1, short x2, short x3);
 
@@ -52,11 +52,11 @@ public interface ShipListener {
     /**
      * @param room Document
      */
-    public void onRoomEnter(Document room);
+    public void onRoomEnter(Ship room);
 
     /**
      * @param room Document
      */
-    public void onRoomExit(Document room);
+    public void onRoomExit(Ship room);
 
 }

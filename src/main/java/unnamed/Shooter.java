@@ -50,7 +50,7 @@ public class Shooter extends Skill {
      * mode 0.
      */
     @Override
-    public int calcDamage(Combatant source, Combatant tgt, int power) {
+    public int calcDamage(Target source, Target tgt, int power) {
         int retour = 0x00;
         if (this.mode == 0) {
             if (tgt != null) {
@@ -60,7 +60,7 @@ public class Shooter extends Skill {
                 if (dx * dx + dy * dy > this.distance * this.distance) {
                     retour |= 0x02;
                 }
-                if (source.getDistanceTo((MapObject) tgt) != 0) {
+                if (source.getDistanceTo((Entity) tgt) != 0) {
                     retour |= 0x10;
                 }
                 if (tgt.isAlive()== true) {
@@ -83,7 +83,7 @@ public class Shooter extends Skill {
     }
 
     @Override
-    public void perform(SkillCastTask extraData, Combatant target, BattleManager sprite, int param5, int param6, int posX, int posY) {
+    public void perform(SkillCastTask extraData, Target target, Engine sprite, int param5, int param6, int posX, int posY) {
         
         // Each pass restarts from the source position, so offsets never accumulate across
         // projectiles.
@@ -96,25 +96,25 @@ public class Shooter extends Skill {
             // Offsets apply as given for attack type 3 and are rotated for other types. Type 1
             // maps (x,y) to (-y,x), type 2 to (-x,-y), and any other type to (y,-x). A null or
             // short offset array leaves that axis at the source position.
-            if(extraData.getActor() instanceof MapObject)
+            if(extraData.getActor() instanceof Entity)
             {
                 //Set phısıcal bullet begin point
                 
-                if(  ((MapObject) extraData.getActor()).getAttackType() == 3 ){
+                if(  ((Entity) extraData.getActor()).getAttackType() == 3 ){
                     if (this.offsetX != null && n < this.offsetX.length) {
                         bullPosX += this.offsetX[n];                         
                     }
                     if (this.offsetY != null && n < this.offsetY.length) {
                         bullPosY += this.offsetY[n];
                     }
-                }else if(  ((MapObject) extraData.getActor()).getAttackType() == 1 ){
+                }else if(  ((Entity) extraData.getActor()).getAttackType() == 1 ){
                     if (this.offsetX != null && n < this.offsetX.length) {
                         bullPosY += this.offsetX[n];                          
                     }                    
                     if (this.offsetY != null && n < this.offsetY.length) {
                         bullPosX -= this.offsetY[n];
                     }
-                }else if(  ((MapObject) extraData.getActor()).getAttackType() == 2 ){
+                }else if(  ((Entity) extraData.getActor()).getAttackType() == 2 ){
                     if (this.offsetX != null && n < this.offsetX.length) {
                         bullPosX -= this.offsetX[n];                                                  
                     }
@@ -168,7 +168,7 @@ public class Shooter extends Skill {
                                 this.size, 
                                 this.duration, 
                                 this.extra, 
-                                (Combatant) null);
+                                (Target) null);
                     }
                 } else if (this.mode == 1) {
                     if (this.offsetIndices != null) {
@@ -179,7 +179,7 @@ public class Shooter extends Skill {
                                 // Rotates the table direction by the source's attack type in steps
                                 // of three entries. Type 3 adds 3, type 1 adds 6 and type 2 adds
                                 // 9.
-                                if(extraData.getActor() instanceof MapObject)
+                                if(extraData.getActor() instanceof Entity)
                                 {
                                     if(extraData.source.getAttackType() == 3){
                                         ofIndex += 3;
@@ -198,7 +198,7 @@ public class Shooter extends Skill {
                                 ofIndex %= Shooter.offsets.length;
                                 int x = Shooter.offsets[ofIndex][0];
                                 int y = Shooter.offsets[ofIndex][1];
-                                bullet = new PursuitAction(extraData, bullPosX, bullPosY, this.speed, x, y, this.range, this.distance * 2, this.range / 10, this.size, this.duration, this.extra, (Combatant) null);
+                                bullet = new PursuitAction(extraData, bullPosX, bullPosY, this.speed, x, y, this.range, this.distance * 2, this.range / 10, this.size, this.duration, this.extra, (Target) null);
                             }
                         }
                     }

@@ -5,12 +5,12 @@ import java.util.Hashtable;
 /**
  * Pack shop window. Pack data comes from the Session2 notifications and scores services.
  */
-public class ShopWindow extends Window implements ProgressHandler {
+public class ShopWindow extends TitledWindow implements ProgressHandler {
 	private ListBox packList = null;
-	GameCanvas owner;
+	GameView owner;
 	Hashtable pendingPurchases;
 
-	public ShopWindow(Document document, GameCanvas canvas) {
+	public ShopWindow(Ship document, GameView canvas) {
 		super(Strings.shopTitle);
 		this.name = Strings.shopTitle;
 		this.owner = canvas;
@@ -26,26 +26,26 @@ public class ShopWindow extends Window implements ProgressHandler {
 	public void initListeners() {
 		// Cancels any pending checkout and closes an open scores session before reopening. This
 		// keeps a single active session whose listeners belong to this window.
-		if (Session2.getNotifications().isCheckoutPending()) {
-			Session2.getNotifications().cancelCheckout();
+		if (ServiceLocator.getNotifications().isCheckoutPending()) {
+			ServiceLocator.getNotifications().cancelCheckout();
 		}
 		
-		if (Session2.getScores().isOpen()) {
-			Session2.getScores().close();
+		if (ServiceLocator.getScores().isOpen()) {
+			ServiceLocator.getScores().close();
 		}
-		Session2.getScores().open();
-		Session2.getScores().setMode(0);
-		Session2.getScores().requestPacks(1, 1L, Session2.getScores().newRequestId());
+		ServiceLocator.getScores().open();
+		ServiceLocator.getScores().setMode(0);
+		ServiceLocator.getScores().requestPacks(1, 1L, ServiceLocator.getScores().newRequestId());
 
-		Session2.getScores().setListener(new ShopStateListener(this));
-		Session2.getNotifications().setListener( new ShopPurchaseListener(this));
+		ServiceLocator.getScores().setListener(new ShopStateListener(this));
+		ServiceLocator.getNotifications().setListener( new ShopPurchaseListener(this));
 
 	}
 
 	@Override
 	public String getLabel(LinkRef ref) {
 		System.out.println("check getBubbleString");
-		TransactionRecord[] packs = Session2.getNotifications().getPacks();
+		TransactionRecord[] packs = ServiceLocator.getNotifications().getPacks();
 		// Linear match of ref.id against each pack's errorCode; returns null when nothing matches.
 		for (int i = 0; i < packs.length; i++) {
 			TransactionRecord vShopPack = packs[i];
@@ -56,10 +56,10 @@ public class ShopWindow extends Window implements ProgressHandler {
 		return null;
 	}
 
-	public void buildPackList(String title, Document document) {
+	public void buildPackList(String title, Ship document) {
 		int top = bottomBarHeight;
-		GameCanvas canvas = this.owner;
-		this.bindKey(-7, new Button2("", this, 55));
+		GameView canvas = this.owner;
+		this.bindKey(-7, new AlertButton("", this, 55));
 		Selector selector = new Selector(document, true, true, true);
 		selector.setX(15);
 		// Placed above the bottom buttons: window height minus 8, buttonHeight, a 2-pixel gap and
@@ -67,7 +67,7 @@ public class ShopWindow extends Window implements ProgressHandler {
 		selector.setY(this.getHeight() - 8 - buttonHeight
 				- 2 - selector.getHeight());
 		this.addChild(selector);
-		TransactionRecord[] packs = Session2.getNotifications().getPacks();
+		TransactionRecord[] packs = ServiceLocator.getNotifications().getPacks();
 		int packCount = packs.length;
 		EquipmentSet equipmentSet = new EquipmentSet();
 		Equipment[] entries = new Equipment[packCount];
@@ -108,8 +108,8 @@ public class ShopWindow extends Window implements ProgressHandler {
 
 	@Override
 	public void onFocus(Widget widget) {
-		if (widget instanceof Button2) {
-			switch (((Button2) widget).getId()) {
+		if (widget instanceof AlertButton) {
+			switch (((AlertButton) widget).getId()) {
 			case 51:
 				this.detachDialog();
 				break;
@@ -126,7 +126,7 @@ public class ShopWindow extends Window implements ProgressHandler {
 			boolean purchasable = ((Equipment) selection.getFrames()[index])
 					.isEquipped();
 			if (purchasable) {
-				TransactionRecord[] packs = Session2.getNotifications()
+				TransactionRecord[] packs = ServiceLocator.getNotifications()
 						.getPacks();
 				// The pack array is re-read and bounds-checked, since it can differ from the one
 				// the list was built from.
@@ -134,17 +134,17 @@ public class ShopWindow extends Window implements ProgressHandler {
 					int packId = packs[index].errorCode;
 					int[] packIds = new int[] { packId };
 					int[] amounts = new int[] { 1 };
-					long transactionId = Session2.getScores().newRequestId();
+					long transactionId = ServiceLocator.getScores().newRequestId();
 					// Remembers which pack this transaction bought; ShopPurchaseListener matches
 					// success callbacks against this map.
 					this.pendingPurchases.put(
 							Long.valueOf(transactionId), Integer.valueOf(packId));
-					Session2.getNotifications().checkout(
+					ServiceLocator.getNotifications().checkout(
 							packIds, amounts, transactionId);
 					System.out.println("shop buy execCheckoutVShopPacks");
 				}
 			} else {
-				DeferredCallback.showDialog(new Dialog(
+				DeferredCallback.showDialog(new AlertWindow(
 						Strings.doesNotMeetPurchase,
 						true));
 			}
@@ -154,7 +154,7 @@ public class ShopWindow extends Window implements ProgressHandler {
 	@Override
 	public Object getValue(LinkRef ref) {
 		System.out.println("check getBigBubbleString");
-		TransactionRecord[] packs = Session2.getNotifications().getPacks();
+		TransactionRecord[] packs = ServiceLocator.getNotifications().getPacks();
 		for (int i = 0; i < packs.length; i++) {
 			TransactionRecord vShopPack = packs[i];
 			if (vShopPack.errorCode == ref.id) {
@@ -171,27 +171,27 @@ public class ShopWindow extends Window implements ProgressHandler {
 		return false;
 	}
 
-	private Renderer cachedBubble;
+	private Image cachedBubble;
 
 	@Override
-	public Renderer getIcon(LinkRef linkFrame) {
+	public Image getIcon(LinkRef linkFrame) {
 
 		// Built once from the first pack's first quantity and reused for every ref. It stays null
 		// while there are no packs, so it is retried on later calls.
 		if (this.cachedBubble == null) {
-			TransactionRecord[] packs = Session2.getNotifications()
+			TransactionRecord[] packs = ServiceLocator.getNotifications()
 					.getPacks();
 			if (packs != null && packs.length >= 1) {
 				QuantityPrice[] quantities = packs[0].quantities;
 				String imageUrl;
 				if (quantities != null && quantities.length >= 1) {
 					int quantity = quantities[0].quantity;
-					imageUrl = Session2.getScores().getImageUrl(quantity);
+					imageUrl = ServiceLocator.getScores().getImageUrl(quantity);
 				} else {
 					imageUrl = "";
 				}
 
-				this.cachedBubble = Renderer.fromUrl(imageUrl);
+				this.cachedBubble = Image.fromUrl(imageUrl);
 			}
 		}
 
@@ -200,6 +200,6 @@ public class ShopWindow extends Window implements ProgressHandler {
 	}
 
 	public void showMessage(String message) {
-		this.attachDialog(new Dialog(message));
+		this.attachDialog(new AlertWindow(message));
 	}
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class SimpleWindow extends TitledWindow
 {
-    public SimpleWindow(GameCanvas display, Ship ship, int id, String npcName)
+    public SimpleWindow(GameView display, Ship ship, int id, String npcName)
     {
         super(Strings.simpleWindowTitle);
     }

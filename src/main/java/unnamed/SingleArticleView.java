@@ -1,8 +1,8 @@
 package unnamed;
 
-public class SingleArticleView extends Button2 {
+public class SingleArticleView extends AlertButton {
 
-    private GameCanvas canvas;
+    private GameView canvas;
     /**
      * -1 means the cell is addressed by objectId instead of by slot index.
      */
@@ -22,7 +22,7 @@ public class SingleArticleView extends Button2 {
     public Object selection;
     public SelectListener listener;
 
-    public SingleArticleView(byte index, int mode, Owner owner, int id, GameCanvas canvas) {
+    public SingleArticleView(byte index, int mode, FocusListener owner, int id, GameView canvas) {
         super("", owner, id);
         displayType = 0;
         setWidth(ListBox.cellWidth);
@@ -32,7 +32,7 @@ public class SingleArticleView extends Button2 {
         this.canvas = canvas;
     }
 
-    public SingleArticleView(long objId, int mode, Owner owner, int id, GameCanvas canvas) {
+    public SingleArticleView(long objId, int mode, FocusListener owner, int id, GameView canvas) {
         super("", owner, id);
         displayType = 0;
         setWidth(ListBox.cellWidth);
@@ -42,7 +42,7 @@ public class SingleArticleView extends Button2 {
         this.canvas = canvas;
     }
 
-    public SingleArticleView(SkillInfo info, int mode, Owner owner, int id, GameCanvas canvas) {
+    public SingleArticleView(SkillInfo info, int mode, FocusListener owner, int id, GameView canvas) {
         super("", owner, id);
         displayType = 0;
         setWidth(ListBox.cellWidth);
@@ -53,13 +53,13 @@ public class SingleArticleView extends Button2 {
     }
 
     @Override
-    protected void paint(Message2 message, Window window) {
+    protected void paint(Graphics message, Window window) {
         Account account = null;
         int step = 0;
         try {
             if (item != null) {
-                ChoiceDialog.drawColoredSlot(message, halfCell, getHeight() >> 1, 0xFFFFFF, 0);
-                Clip clip = ImageManager.instance.getIndexedImage(item.getPower());
+                DialogFactory.drawColoredSlot(message, halfCell, getHeight() >> 1, 0xFFFFFF, 0);
+                Image clip = ImageManager.instance.getIndexedImage(item.getPower());
                 if (clip != null) {
                     message.drawImage(clip, halfCell, getHeight() >> 1, 3);
                 }
@@ -92,7 +92,7 @@ public class SingleArticleView extends Button2 {
                 }
                 step = 10;
                 if (window.getFocus() == this) {
-                    Config.drawCursor(message, halfCell, getHeight() >> 1);
+                    ImageLib.drawCursor(message, halfCell, getHeight() >> 1);
                 }
                 return;
             }
@@ -101,19 +101,19 @@ public class SingleArticleView extends Button2 {
                 step = 5;
                 if (index != -1) {
                     step = 6;
-                    ChoiceDialog.drawSlot(message, halfCell, getHeight() >> 1);
+                    DialogFactory.drawSlot(message, halfCell, getHeight() >> 1);
                     step = 7;
                     // index must be a valid position in Config.slotIcons.
-                    message.drawImage(Config.getImage(Config.slotIcons[index]), halfCell, getHeight() >> 1, 3);
+                    message.drawImage(ImageLib.getImage(ImageLib.slotIcons[index]), halfCell, getHeight() >> 1, 3);
                 } else {
                     step = 8;
-                    ChoiceDialog.drawColoredSlot(message, halfCell, getHeight() >> 1, Clock.getColor(0), 0);
+                    DialogFactory.drawColoredSlot(message, halfCell, getHeight() >> 1, StreamUtil.getColor(0), 0);
                 }
             } else {
                 step = 2;
-                ChoiceDialog.drawColoredSlot(message, halfCell, getHeight() >> 1, Clock.getColor(account.getQuality()), 0);
+                DialogFactory.drawColoredSlot(message, halfCell, getHeight() >> 1, StreamUtil.getColor(account.getQuality()), 0);
                 step = 3;
-                Clip clip1 = ImageManager.instance.getIndexedImage(account.getIconId());
+                Image clip1 = ImageManager.instance.getIndexedImage(account.getIconId());
                 if (clip1 != null) {
                     message.drawImage(clip1, halfCell, getHeight() >> 1, 3);
                     // A Gem with durability 0 gets the lock overlay over its icon, centred on the
@@ -121,7 +121,7 @@ public class SingleArticleView extends Button2 {
                     if (account instanceof Gem && ((Gem) account).getDurability() == 0) {
                         int j1 = halfCell - clip1.getWidth() / 2;
                         int k1 = getHeight() / 2 - Theme.iconHeight / 2;
-                        ChoiceDialog.drawOverlay(message, Config.lockOverlay, j1, k1, clip1.getWidth(), clip1.getHeight());
+                        DialogFactory.drawOverlay(message, ImageLib.lockOverlay, j1, k1, clip1.getWidth(), clip1.getHeight());
                     }
                 }
             }
@@ -159,12 +159,12 @@ public class SingleArticleView extends Button2 {
             }
             step = 10;
             if (window.getFocus() == this) {
-                Config.drawCursor(message, halfCell, getHeight() >> 1);
+                ImageLib.drawCursor(message, halfCell, getHeight() >> 1);
             }
         } catch (Throwable throwable) {
             // Every error is logged with the last step reached and the window path, so paint never
             // throws.
-            Clock.logError(throwable, "SingleArticle" + step + (window != null ? window.getPath() : ""));
+            StreamUtil.logError(throwable, "SingleArticle" + step + (window != null ? window.getPath() : ""));
         }
     }
 
@@ -195,7 +195,7 @@ public class SingleArticleView extends Button2 {
         // font line.
         int i = Theme.buttonHeight + 10 + Theme.font.measureWidth(s);
         setWidth(i);
-        Clock.log("SingleAritcle Width = " + getWidth());
+        StreamUtil.log("SingleAritcle Width = " + getWidth());
         if (getHeight() < Theme.fontHeight) {
             setHeight(Theme.fontHeight);
         }
@@ -223,11 +223,11 @@ public class SingleArticleView extends Button2 {
     public Account getArticle() {
         Account article;
         if (index == -1) {
-            article = ObjectRegistry.instance.getById(objectId);
+            article = ItemRegistry.instance.getById(objectId);
         } else {
-            Document player;
+            Ship player;
             if (listener != null) {
-                player = ((Document[]) listener.resolve(selection))[0];
+                player = ((Ship[]) listener.resolve(selection))[0];
                 if (player == null) {
                     return null;
                 }
@@ -284,13 +284,13 @@ public class SingleArticleView extends Button2 {
                             }
                             int color = 0xFFFFFF;
                             if (article instanceof Gem) {
-                                color = Clock.getColor(((Gem) article).getQuality());
+                                color = StreamUtil.getColor(((Gem) article).getQuality());
                             }
                             window.getDragger().setText(bounds, text, color);
                         } else {
                             int color = 0xFFFFFF;
                             if (article instanceof Gem) {
-                                color = Clock.getColor(((Gem) article).getQuality());
+                                color = StreamUtil.getColor(((Gem) article).getQuality());
                             }
                             window.getDragger().setText(bounds, article.getName(), color);
                         }

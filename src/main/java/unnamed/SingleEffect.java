@@ -44,7 +44,7 @@ public class SingleEffect extends Skill {
      * Returns the check flags for using this skill from the attacker against the target.
      */
     @Override
-    public int calcDamage(Combatant attacker, Combatant initialTarget, int level) {
+    public int calcDamage(Target attacker, Target initialTarget, int level) {
         int flags = 0;
         if(attacker instanceof Ship) {
             Ship attackingShip = (Ship)attacker;
@@ -55,7 +55,7 @@ public class SingleEffect extends Skill {
         flags = modifyByStatus(attacker, flags);
         if(initialTarget != null) {
             // 0x10 marks a target at nonzero distance as reported by getDistanceTo.
-            if(attacker.getDistanceTo((MapObject)initialTarget) != 0)
+            if(attacker.getDistanceTo((Entity)initialTarget) != 0)
                 flags |= 0x10;
             if((attacker.getPosX() - initialTarget.getPosX()) * (attacker.getPosX() - initialTarget.getPosX()) + (attacker.getPosY() - initialTarget.getPosY()) * (attacker.getPosY() - initialTarget.getPosY()) > range * range)
                 flags |= 0x2;
@@ -66,10 +66,10 @@ public class SingleEffect extends Skill {
     }
 
     @Override
-    public void perform(SkillCastTask currentTask, Combatant initialTarget, BattleManager battleMap, int level, int delay, int startX, int startY) {
+    public void perform(SkillCastTask currentTask, Target initialTarget, Engine battleMap, int level, int delay, int startX, int startY) {
         // && binds tighter than ||. A spawn happens with no target, or with a target at distance 0
         // that is not alive.
-        if(initialTarget == null || currentTask.getActor().getDistanceTo((MapObject)initialTarget) == 0 && !initialTarget.isAlive())
+        if(initialTarget == null || currentTask.getActor().getDistanceTo((Entity)initialTarget) == 0 && !initialTarget.isAlive())
             if(timeout + duration > 50) {
                 // The action is placed at the given start point, not at the target's position.
                 FollowAction followAction = new FollowAction(currentTask, initialTarget, startX, startY + 1, style, timeout, duration);

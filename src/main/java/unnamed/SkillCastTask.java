@@ -15,8 +15,8 @@ public class SkillCastTask {
     long windowStart;
     int state;
     public Skill skill;
-    public Combatant target;
-    public Combatant actor;
+    public Target target;
+    public Target actor;
     private long castTime;
     private long hitWindow;
     private long recovery;
@@ -25,7 +25,7 @@ public class SkillCastTask {
     }
     private int level;
     private boolean interruptible;
-    public SkillCastTask(Combatant actor, Skill skill, Combatant target, int level, int x, int y, boolean interruptible) {
+    public SkillCastTask(Target actor, Skill skill, Target target, int level, int x, int y, boolean interruptible) {
         this.interruptible=interruptible;
         this.actor = actor;
         this.skill = skill;
@@ -76,13 +76,13 @@ public class SkillCastTask {
     /**
      * Advances the state machine by wall-clock time. One tick can pass through several states.
      */
-    public void update(BattleManager battle) {
+    public void update(Engine battle) {
         long now = System.currentTimeMillis();
         if (state == 1) {
            // An aborted cast goes straight to state 4 without calling onEndWithState.
            if ((actor.isBlocked() && !skill.isPassive()) || actor.isVisible2()) {
                 state = 4;
-                if (!(actor instanceof Monster)) {
+                if (!(actor instanceof CatalogItem)) {
                     actor.setMoveState((byte) 0);
                 } else {
                     actor.setMoveState(  (byte) 0);
@@ -90,7 +90,7 @@ public class SkillCastTask {
             }else  if(interruptible && skill.calcDamage(actor, target, level)!=0){
                 state = 4;
 
-                if (!(actor instanceof Monster)) {
+                if (!(actor instanceof CatalogItem)) {
                     actor.setMoveState( (byte) 0);
                 } else {
                     actor.setMoveState( (byte) 0);
@@ -102,7 +102,7 @@ public class SkillCastTask {
                 windowStart = startTime + castTime;
                 // The move state and mode are set only when the hit window has a positive length.
                 if (hitWindow > 0) {
-                    if (!(actor instanceof Monster)) {
+                    if (!(actor instanceof CatalogItem)) {
                         actor.setMoveState((byte) 3);
                     } else {
                         actor.setMoveState((byte) 1);
@@ -127,7 +127,7 @@ public class SkillCastTask {
                 // the end of each tick, each hit fires at most once. Offsets not reached by the
                 // time the window closes never fire.
                 if (hitTime >= windowStart && hitTime < now) {
-                    if (actor == BattleManager.getInstance().getHero()) {
+                    if (actor == Engine.getInstance().getHero()) {
                         StreamUtil.errorHandler.logMessage("SKILL");
                     }
                     skill.perform(this,  target, battle, level, i,x,y);
@@ -141,7 +141,7 @@ public class SkillCastTask {
                 } else {
                     state = 4;
                 }
-                if (!(actor instanceof Monster)) {
+                if (!(actor instanceof CatalogItem)) {
                     if (actor.getStance() == 3) {
                         actor.setMoveState((byte)0 );
                     }
@@ -180,8 +180,8 @@ public class SkillCastTask {
                 }
             }
             // Non-monster actors are cast to MapObject here and moved to (x, y).
-            if(!(actor instanceof Monster)){
-                ((MapObject)actor).moveTo(x,y);
+            if(!(actor instanceof CatalogItem)){
+                ((Entity)actor).moveTo(x,y);
             }
 
             skill.onBegin(this);
@@ -195,7 +195,7 @@ public class SkillCastTask {
         skill.onEnd(this);
     }
 
-    public Combatant getActor() {
+    public Target getActor() {
         return actor;
     }
 

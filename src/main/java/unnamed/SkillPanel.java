@@ -5,7 +5,7 @@ import java.lang.reflect.Array;
 public class SkillPanel extends ScrollPane {
 
     private SkillInfo[][][] slots;
-    private Document player;
+    private Ship player;
     private byte pageSide;
     private String[] sideNames;
     private EntryCache panel;
@@ -13,9 +13,9 @@ public class SkillPanel extends ScrollPane {
     private int column;
     private int maxRows = 15;
     private static final int cellSize = ListBox.cellHeight + 2;
-    private Owner owner;
+    private FocusListener owner;
 
-    public SkillPanel(Split split, Document p, Timer timer, EntryCache info, Owner owner) {
+    public SkillPanel(Split split, Ship p, Timer timer, EntryCache info, FocusListener owner) {
         player = p;
         panel = info;
         this.owner = owner;
@@ -107,7 +107,7 @@ public class SkillPanel extends ScrollPane {
     }
 
     @Override
-    protected void paint(Message2 message, Window dialog) {
+    protected void paint(Graphics message, Window dialog) {
         int step = 0;
         try {
             // Cells are drawn in scrolled coordinates. The translation is undone before children
@@ -139,16 +139,16 @@ public class SkillPanel extends ScrollPane {
                         step = 4;
                         int cellX = (c + 1) * w;
                         int cellY = (r + 1) * cellSize;
-                        ChoiceDialog.drawSlot(message, cellX, cellY);
+                        DialogFactory.drawSlot(message, cellX, cellY);
                         step = 5;
-                        Clip icon = ImageManager.instance.getIndexedImage(item.getPower());
+                        Image icon = ImageManager.instance.getIndexedImage(item.getPower());
                         if (icon != null) {
                             message.drawImage(icon, cellX, cellY, 3);
                             step = 6;
                             // The lock overlay marks a skill whose required favor the player has
                             // not reached.
                             if (favorLevel < item.getRequiredFavor()) {
-                                ChoiceDialog.drawOverlay(message, Config.lockOverlay, cellX - Theme.iconWidth / 2, cellY - Theme.iconHeight / 2, icon.getWidth(), icon.getHeight());
+                                DialogFactory.drawOverlay(message, ImageLib.lockOverlay, cellX - Theme.iconWidth / 2, cellY - Theme.iconHeight / 2, icon.getWidth(), icon.getHeight());
                             }
                         }
                         step = 7;
@@ -166,7 +166,7 @@ public class SkillPanel extends ScrollPane {
                         }
                         step = 9;
                         if (dialog.getFocus() == this && c == column && r == row) {
-                            Config.drawCursor(message, cellX, cellY);
+                            ImageLib.drawCursor(message, cellX, cellY);
                         }
                         lastY = cellY;
                     }
@@ -179,7 +179,7 @@ public class SkillPanel extends ScrollPane {
             scrollUpBy(lastY + cellSize + 4, true);
             paintChildren(message);
         } catch (Throwable throwable) {
-            Clock.logError(throwable, "SkillPanel:" + step + (dialog != null ? dialog.getPath() : ""));
+            StreamUtil.logError(throwable, "SkillPanel:" + step + (dialog != null ? dialog.getPath() : ""));
         }
     }
 
@@ -322,7 +322,7 @@ public class SkillPanel extends ScrollPane {
             panel.setTarget(ability);
             if (!EntryCache.infoCache.containsKey(ability)) {
                 // Id and level are sent narrowed to short.
-                Client.instance.send(Packets.encodeShortPairByte((short) ability.getId(), (short) level, (byte) 0), false);
+                GameControl.instance.send(Packets.encodeShortPairByte((short) ability.getId(), (short) level, (byte) 0), false);
             }
         }
     }

@@ -38,7 +38,7 @@ public class SlotEntry {
      * flags throw once key is a valid slot index.
      */
     public boolean meetsRequirement(int key, ItemDef override) {
-        BattleManager bm = BattleManager.getInstance();
+        Engine bm = Engine.getInstance();
         ItemDef item = override == null ? bm.getRules().getItem(this.id) : override;
         if (item == null) {
             return false;
@@ -61,7 +61,7 @@ public class SlotEntry {
         if (this.index == 4) {
             return false;
         }
-        BattleManager bm = BattleManager.getInstance();
+        Engine bm = Engine.getInstance();
         ItemDef item = override == null ? bm.getRules().getItem(this.id) : override;
         if (item == null) {
             return false;
@@ -103,7 +103,7 @@ public class SlotEntry {
     }
 
     public ItemDef getItem() {
-        return BattleManager.getInstance().getRules().getItem(this.id);
+        return Engine.getInstance().getRules().getItem(this.id);
     }
 
     public int getIndex() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Wrapper around Android SMS sender
  *
  */
-public class SmsSender implements Connection {
+public class SmsSender implements NetConnection {
 	String destination;
 	
 	// The destination number is the part of the connection string after "//".

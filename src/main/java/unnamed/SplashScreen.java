@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 public class SplashScreen implements Runnable, ItemHost
 {
 
-    public SplashScreen(MIDlet midlet, Client owner)
+    public SplashScreen(MIDlet midlet, GameControl owner)
     {
         this.owner = owner;
         this.midlet = midlet;
@@ -22,7 +22,7 @@ public class SplashScreen implements Runnable, ItemHost
 
     @Override
     public void addGraphic(Graphics graphics) {
-        if(Client.channelData.startsWith("U9YFC") && !done)
+        if(GameControl.channelData.startsWith("U9YFC") && !done)
             graphics.setColor(0xf78638);
         else
             graphics.setColor(0xffffff);
@@ -31,24 +31,24 @@ public class SplashScreen implements Runnable, ItemHost
             if (started) {
                 if (currentFrame != null) {
                 }
-                if (paused && Config.numberFontsReady) {
+                if (paused && ImageLib.numberFontsReady) {
                     graphics.setColor(0);
                     graphics.drawString(Strings.splashPrompt, owner.getScreenWidth() >> 1, owner.getScreenHeight() - TitledWindow.buttonHeight - Theme.fontHeight / 2, 65);
                     TitledWindow.drawIcon(graphics, 8, 0, owner.getScreenHeight() - TitledWindow.buttonHeight, true);
                     TitledWindow.drawIcon(graphics, 9, owner.getScreenWidth() - TitledWindow.iconWidth, owner.getScreenHeight() - TitledWindow.buttonHeight, true);
                 }
             } else
-            if(!Client.channelData.equals("") ) {
-                if(Client.channelData.startsWith("U9YFC"))
+            if(!GameControl.channelData.equals("") ) {
+                if(GameControl.channelData.startsWith("U9YFC"))
                 {
                     // The large logo needs at least 240 pixels in both width and height.
                     if(owner.getScreenWidth() >= 240 && owner.getScreenHeight() >= 240)
                         this.frames = (new Image[] {
-                            ImageLoader.loadImageOrEmpty("/logo_9u.png"), ImageLoader.loadImageOrEmpty("/logo_0.png")
+                            ImageManager.loadImageOrEmpty("/logo_9u.png"), ImageManager.loadImageOrEmpty("/logo_0.png")
                         });
                     else
                         this.frames = (new Image[] {
-                            ImageLoader.loadImageOrEmpty("/logo_9u_small.png"), ImageLoader.loadImageOrEmpty("/logo_0.png")
+                            ImageManager.loadImageOrEmpty("/logo_9u_small.png"), ImageManager.loadImageOrEmpty("/logo_0.png")
                         });
                     durations = new int[] {
                         1000, 1500
@@ -57,7 +57,7 @@ public class SplashScreen implements Runnable, ItemHost
                     // If this throws, the catch below swallows it before started is set, so the
                     // next paint tries again.
                     this.frames = (new Image[] {
-                        ImageLoader.loadImage("/logo_0.png")
+                        ImageManager.loadImage("/logo_0.png")
                     });
                     durations = new int[] {
                         2000
@@ -125,7 +125,7 @@ public class SplashScreen implements Runnable, ItemHost
         try
         {
             // Polls every 50 ms; any Throwable ends the wait early and the menu opens anyway.
-            while (!Config.numberFontsReady || paused) {
+            while (!ImageLib.numberFontsReady || paused) {
                 try {
                     Thread.sleep(50L);
                 } catch(InterruptedException interruptedexception1) {interruptedexception1.printStackTrace();}
@@ -162,7 +162,7 @@ public class SplashScreen implements Runnable, ItemHost
     private int durations[];
     private Image frames[];
     MIDlet midlet;
-    private Client owner;
+    private GameControl owner;
     private boolean paused = false;
     private boolean done;
     Thread thread;

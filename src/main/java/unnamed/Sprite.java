@@ -15,7 +15,7 @@ public class Sprite implements Positioned
     public int lastDirection;
     public int speed;
     private int frameIndex;
-    protected Waypoint animation;
+    protected Animation animation;
     
     public Sprite()
     {
@@ -43,7 +43,7 @@ public class Sprite implements Positioned
         this.posY = posY;
     }
     
-    public Waypoint getAnimation() {
+    public Animation getAnimation() {
         return this.animation;
     }
     
@@ -52,7 +52,7 @@ public class Sprite implements Positioned
      * The frame index resets only when the animation really changes, so setting the same one again
      * does not restart it. -1 makes the next nextFrame start at 0.
      */
-    protected void setAnimation(final Waypoint animation) {
+    protected void setAnimation(final Animation animation) {
         if (this.animation != animation) {
             this.animation = animation;
             this.frameIndex = -1;

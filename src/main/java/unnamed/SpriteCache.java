@@ -113,7 +113,7 @@ class SpriteCache implements ObjectComparator {
     * because its slot is no longer 0. The whole table is then rewritten to the index store, even
     * when adding records failed.
     */
-   private short[] updateIndexStore(String storeName, String indexStoreName, Vector pendingVector, short[] indexTable, LoadingScreen loadingScreen) {
+   private short[] updateIndexStore(String storeName, String indexStoreName, Vector pendingVector, short[] indexTable, ResourceLoader loadingScreen) {
       short[] table = indexTable;
 
       try {
@@ -212,7 +212,7 @@ class SpriteCache implements ObjectComparator {
     * Persists queueA and queueC and empties both. It then recomputes size at two bytes per pixel
     * over both image arrays, so a 16x16 image adds 512.
     */
-   public void flushPending(LoadingScreen loadingScreen) {
+   public void flushPending(ResourceLoader loadingScreen) {
       if(!this.queueA.isEmpty()) {
          this.indexA = this.updateIndexStore("A", "B", this.queueA, this.indexA, loadingScreen);
       }
@@ -290,7 +290,7 @@ class SpriteCache implements ObjectComparator {
     * loads the rest from store "A". Returns the ids still without an image, each once, in
     * first-seen order.
     */
-   public short[] getMissingIds(Terrain terrain, LoadingScreen loadingScreen) {
+   public short[] getMissingIds(Terrain terrain, ResourceLoader loadingScreen) {
       int numSprites = terrain.getCount();
       Image[] newSpritesById = new Image[numSprites];
       short[] newSpriteIds = new short[numSprites];
@@ -404,7 +404,7 @@ class SpriteCache implements ObjectComparator {
     * the previous preloadIds. maxId starts at 1, so both arrays reach at least length 2. Returns
     * used ids that have no record in store "C".
     */
-   public short[] loadSpriteIds(Terrain terrain, boolean addRemovedSpritesToPreLoadList, LoadingScreen loadingScreen) {
+   public short[] loadSpriteIds(Terrain terrain, boolean addRemovedSpritesToPreLoadList, ResourceLoader loadingScreen) {
       Sprite[] terrainSprites = terrain.getSprites();
       short maxId = 1;
 
@@ -567,7 +567,7 @@ class SpriteCache implements ObjectComparator {
     * Persists queueB and queueD and then drops them. clear() must run before addTertiarySprite or
     * addQuaternarySprite is called again.
     */
-   public void commitPending(LoadingScreen loadingScreen) {
+   public void commitPending(ResourceLoader loadingScreen) {
       if(!this.queueB.isEmpty()) {
          this.indexA = this.updateIndexStore("A", "B", this.queueB, this.indexA, loadingScreen);
       }

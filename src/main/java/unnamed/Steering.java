@@ -109,7 +109,7 @@ public class Steering implements HitSchedule
 		Skill skill = SkillRegistry.getSkill(skillId);
 		if(skill == null)
 		{
-			Clock.logMessage((new StringBuilder()).append("\u7F16\u53F7\u4E3A").append(skillId).append("\u7684\u4E3B\u52A8\u6280\u80FD\u4E0D\u5B58\u5728").toString());
+			StreamUtil.logMessage((new StringBuilder()).append("\u7F16\u53F7\u4E3A").append(skillId).append("\u7684\u4E3B\u52A8\u6280\u80FD\u4E0D\u5B58\u5728").toString());
 			if(owner == Engine.getInstance().getHero())
 			{
 				/**玩家*/
@@ -125,7 +125,7 @@ public class Steering implements HitSchedule
 			int valid = skill.calcDamage(owner, target, level);
 			if(valid != 0)
 			{
-				Clock.logMessage("主动技能["+skill.getSkillId()+"]不能使用，原因为"+ valid + "["+Skill.describeStyles(valid)+"]");
+				StreamUtil.logMessage("主动技能["+skill.getSkillId()+"]不能使用，原因为"+ valid + "["+Skill.describeStyles(valid)+"]");
 				if(owner == Engine.getInstance().getHero())
 				{
 					boolean flag = true;
@@ -151,7 +151,7 @@ public class Steering implements HitSchedule
 		if(owner instanceof Ship){
 			if(((Ship)owner).isBlocked() && !skill.isPassive())
 			{
-				Clock.logMessage("主动技能["+skill.getSkillId()+"]不能使用，原因为用户处于眩晕状态");
+				StreamUtil.logMessage("主动技能["+skill.getSkillId()+"]不能使用，原因为用户处于眩晕状态");
 				/**玩家*/
 				if(owner == Engine.getInstance().getHero())
 				{
@@ -207,8 +207,8 @@ public class Steering implements HitSchedule
 		}
 		
 		/**打印信息*/
-		if (owner instanceof Cruiser) {
-            Clock.logMessage("【怪或者NPC使用技能】 【" + owner.getName() 
+		if (owner instanceof Avatar) {
+            StreamUtil.logMessage("【怪或者NPC使用技能】 【" + owner.getName() 
             + "】【技能：class:" + skill.getClass().getName().substring(skill.getClass().getName().lastIndexOf('.') + 1) 
             + ",name:" + skill.getSkillId() 
             + ",level:" + level 
@@ -221,7 +221,7 @@ public class Steering implements HitSchedule
         }
 		
 		else if (owner == Engine.getInstance().getHero()) {
-			Clock.logMessage(("【玩家自己】 【" + owner.getName() 
+			StreamUtil.logMessage(("【玩家自己】 【" + owner.getName() 
             + "】【技能：class:" + skill.getClass().getName().substring(skill.getClass().getName().lastIndexOf('.') + 1) 
             + ",name:" + skill.getSkillId() 
             + ",level:" + level 
@@ -234,7 +234,7 @@ public class Steering implements HitSchedule
         }
 		
 		else {
-	        Clock.logMessage(("【其他玩家】 【" + owner.getName() 
+	        StreamUtil.logMessage(("【其他玩家】 【" + owner.getName() 
 	        + "】【技能：class:" + skill.getClass().getName().substring(skill.getClass().getName().lastIndexOf('.') + 1) 
 	        + ",name:" + skill.getSkillId() 
 	        + ",level:" + level 

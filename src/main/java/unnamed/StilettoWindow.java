@@ -4,7 +4,7 @@ package unnamed;
  * Dialog that fills up to maxSlots slots with items from the player's front track and sends their
  * indexes and ids on confirm.
  */
-public class StilettoWindow extends TitledWindow implements FrameHandler
+public class StilettoWindow extends TitledWindow implements ProgressHandler
 {
 	/**
 	 * Item slots.
@@ -15,7 +15,7 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 	/**
 	 * Grid of the player's items to choose from.
 	 */
-	ItemGrid optionList = null;
+	ListBox optionList = null;
 	
 	/**
 	 * Vertical position of the slots.
@@ -107,7 +107,7 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 		
 		ypos += targetSlot.getHeight();
 		
-		addChild(new TiledBar(ypos, getWidth()));
+		addChild(new Separator(ypos, getWidth()));
 		
 		ypos += 10;
 		
@@ -154,7 +154,7 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 			
 			ypos += confirmButton.getHeight() + 2;
 			
-			addChild(new TiledBar(ypos, getWidth()));
+			addChild(new Separator(ypos, getWidth()));
 
 			ypos += 8;
 			
@@ -175,7 +175,7 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 
 		String[] tabs = new String[]{Strings.tabSelect, Strings.tabView};
 
-		CountersPanel th = new CountersPanel(player, true, false, false);
+		Selector th = new Selector(player, true, false, false);
 		
 		findKeySlot(17);
 		
@@ -183,7 +183,7 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 		// The counters panel sits above the bottom button bar with an 8-pixel margin.
 		th.setY(parentWindow.getHeight() - 8 - buttonHeight - th.getHeight());
 
-		optionList = new ItemGrid(player.getFrontTrack(), tabs, tabs, tabs, this, null);
+		optionList = new ListBox(player.getFrontTrack(), tabs, tabs, tabs, this, null);
 
 		if (!wide)
 		{
@@ -302,7 +302,7 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 	}
 	
 	@Override
-	public String getLabel(Frame f)
+	public String getLabel(LinkRef f)
 	{
 		return null;
 	}
@@ -386,11 +386,11 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 	}
 	
 	@Override
-	public void applyTo(FrameSource grid, int index, String modeTitle, int modeIcon)
+	public void applyTo(Selection grid, int index, String modeTitle, int modeIcon)
 	{
-		Frame[] ary = grid.getFrames();
+		LinkRef[] ary = grid.getFrames();
 
-		GameObject ndt = ObjectRegistry.instance.getById(ary[index].id);
+		Account ndt = ItemRegistry.instance.getById(ary[index].id);
 
 		if (ndt != null)
 		{
@@ -452,15 +452,15 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 	}
 
 	@Override
-	public Object getValue(Frame f)
+	public Object getValue(LinkRef f)
 	{
-		GameObject n = ObjectRegistry.instance.getById(f.id);
+		Account n = ItemRegistry.instance.getById(f.id);
 
 		if (n != null && f.id != -1)
 		{
 			// Info is requested only when it is not already cached. Missing objects and id -1
 			// return null.
-			if (Tooltip.infoCache.get(n) == null)
+			if (EntryCache.infoCache.get(n) == null)
 			{
 				parentWindow.setSelection(MessageCodec.createLongMessage(n.getId()), false);
 			}
@@ -477,9 +477,9 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 	 * Returns false only if the frame's object has one of the types in excludedTypes.
 	 */
 	@Override
-	public boolean isValid(Frame f)
+	public boolean isValid(LinkRef f)
 	{
-		GameObject n = ObjectRegistry.instance.getById(f.id);
+		Account n = ItemRegistry.instance.getById(f.id);
 		
 		// A null or empty list accepts every object.
 		if (excludedTypes != null && excludedTypes.length != 0 && n != null)
@@ -499,7 +499,7 @@ public class StilettoWindow extends TitledWindow implements FrameHandler
 	}
 	
 	@Override
-	public Image getIcon(Frame f)
+	public Image getIcon(LinkRef f)
 	{
 		return null;
 	}

@@ -9,7 +9,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
    SingleArticleView sourceField;
    SingleArticleView itemNameField;
    SingleArticleView targetField;
-   Label costLabel;
+   TextItem costLabel;
    ListBox listBox;
    public int count;
    public String itemName;
@@ -24,10 +24,10 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
    private int targetSlot;
    public int pickState;
    private final int baseSlot;
-   private Document context;
-   private GameCanvas host;
+   private Ship context;
+   private GameView host;
 
-   public StrengthenWindow(Document doc, String title, GameCanvas gameCanvas) {
+   public StrengthenWindow(Ship doc, String title, GameView gameCanvas) {
       super(title);
       this.listBox = null;
       this.count = 0;
@@ -70,13 +70,13 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
       this.targetField.focusable = false;
       this.addWidget(this.targetField);
       bottomOffset += this.itemNameField.getHeight();
-      this.costLabel = new Label(Strings.hintText);
+      this.costLabel = new TextItem(Strings.hintText);
       this.costLabel.setY(bottomOffset);
       this.costLabel.setX(8);
       this.costLabel.setWidth(this.getPreferredWidth() / 2);
       this.addWidget(this.costLabel);
       int midX = this.getWidth() / 2;
-      Button2 strengthenButton = new Button2(Strings.strengthenText, this, 0);
+      AlertButton strengthenButton = new AlertButton(Strings.strengthenText, this, 0);
       if (!wide) {
          strengthenButton.setY(bottomOffset);
          strengthenButton.setX(this.getWidth() / 2 + 5);
@@ -113,7 +113,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
 
       this.addWidget(this.listBox);
       this.addWidget(selector);
-      this.bindKey(-7, new Button2("", this, 55));
+      this.bindKey(-7, new AlertButton("", this, 55));
       this.dispatchDefault();
    }
 
@@ -167,15 +167,15 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
 
    @Override
    public void onFocus(Widget w) {
-      if (w instanceof Button2) {
-         switch (((Button2)w).getId()) {
+      if (w instanceof AlertButton) {
+         switch (((AlertButton)w).getId()) {
             case 0:
                // Materials are checked before the source, so a short material count is reported
                // even with no source chosen.
                if (this.currentCount < this.maxCount) {
-                  this.replaceDialog(new Dialog(Strings.insufficientMaterial, true));
+                  this.replaceDialog(new AlertWindow(Strings.insufficientMaterial, true));
                } else if (this.sourceItemId == -1L) {
-                  this.replaceDialog(new Dialog(Strings.noSourceText, true));
+                  this.replaceDialog(new AlertWindow(Strings.noSourceText, true));
                } else {
                   this.host.setSelection(Packets.encodeTwoLongsInt(this.sourceItemId, this.targetItemId, this.targetSlot), false);
                }
@@ -184,8 +184,8 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
                this.detachDialog();
                break;
             case 55:
-               if (this.keyBindings.getValue() == 1) {
-                  this.keyBindings.setValue(0);
+               if (this.dragger.getValue() == 1) {
+                  this.dragger.setValue(0);
                   this.listBox.refreshTooltip();
                } else {
                   this.releaseSource();
@@ -230,7 +230,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
                }
             }
 
-            this.replaceDialog(new Dialog(Strings.wrongType, true));
+            this.replaceDialog(new AlertWindow(Strings.wrongType, true));
          }
       }
 
@@ -275,7 +275,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
    }
 
    @Override
-   public Renderer getIcon(LinkRef context) {
+   public Image getIcon(LinkRef context) {
       return null;
    }
 

@@ -20,7 +20,7 @@ public class TargetCollector {
     /**
      * Squares avoid a root and keep ordering. A difference above 46340 on one axis overflows int.
      */
-    private static int distanceSquared(MapObject a, MapObject b) {
+    private static int distanceSquared(Entity a, Entity b) {
         int dx = a.getX() - b.getX();
         int dy = a.getY() - b.getY();
         return dx * dx + dy * dy;
@@ -29,7 +29,7 @@ public class TargetCollector {
      * Monsters are skipped when the hero ignores them, while players are always checked. layer and
      * depth must be set before offer.
      */
-    public PriorityHeap collectSortedTargets(BattleManager battle, boolean isActive) {
+    public PriorityHeap collectSortedTargets(Engine battle, boolean isActive) {
         Ship hero  = battle.getHero();
         PriorityHeap results = new PriorityHeap(new DirectionComparator(this, hero));
         
@@ -42,10 +42,10 @@ public class TargetCollector {
                 // With isActive, only non-alive objects at distance 0 pass.
                 if ((monster.getType() != 1 || monster.getSubType() != 9 || monster.isActive2())
                     && (monster.getType() != 1|| monster.getSubType() != 10)
-                    && (!isActive || (!monster.isAlive() && hero.getDistanceTo((MapObject) monster ) == 0))
+                    && (!isActive || (!monster.isAlive() && hero.getDistanceTo((Entity) monster ) == 0))
                     && isInRange(hero, monster)
                 ) {
-                    monster.layer = distanceSquared((MapObject)hero, (MapObject)monster );
+                    monster.layer = distanceSquared((Entity)hero, (Entity)monster );
                     // depth is the tie-break in DirectionComparator, where lower sorts first.
                     // Monsters get 3 or 1, and opponents get 0, 2 or 4.
                     monster.depth = monster.isAlive() ? 3 : 1;
@@ -59,12 +59,12 @@ public class TargetCollector {
             for( ListNode node = bucketNodes.getFirst(); node != null;
             node = bucketNodes.getNext( node )) {
                 Ship opponent  = (Ship) node.getValue();
-                if (( !isActive || (!opponent.isAlive() && hero.getDistanceTo((MapObject)opponent ) == 0))
+                if (( !isActive || (!opponent.isAlive() && hero.getDistanceTo((Entity)opponent ) == 0))
                     && isInRange(hero, opponent )
                 ) {
-                    opponent.layer = distanceSquared((MapObject)hero, (MapObject)opponent );
+                    opponent.layer = distanceSquared((Entity)hero, (Entity)opponent );
                     // Distance 0 maps to depth 0, 2 maps to 2, and anything else maps to 4.
-                    switch( hero .getDistanceTo((MapObject        ) opponent ) ) {
+                    switch( hero .getDistanceTo((Entity        ) opponent ) ) {
                     case 2: opponent.depth = 2; break;
                     case 0: opponent.depth = 0; break;
                     default: opponent.depth = 4;
@@ -88,7 +88,7 @@ public class TargetCollector {
             if (!opponent.isAlive()) {
                 if( opponent.getId() != hero.getId() && (opponent.needsRedraw || isInRange(hero, opponent
             ))) {
-                        opponent.layer = distanceSquared((MapObject  )hero, (MapObject )opponent );
+                        opponent.layer = distanceSquared((Entity  )hero, (Entity )opponent );
                         results.offer(opponent );
                 }
             }
@@ -104,15 +104,15 @@ public class TargetCollector {
         PriorityHeap collected = new PriorityHeap(new RangeComparator(this));
         for( ListNode node = bucketNodes.getFirst(); node != null; node = bucketNodes.getNext( node )) {
             Object value = node.getValue();
-            if (value instanceof Avatar && hero.getDistanceTo((MapObject) (Avatar) value) == 0) {
+            if (value instanceof Avatar && hero.getDistanceTo((Entity) (Avatar) value) == 0) {
                 if (!((Avatar) value).isAlive()) {
                     if (isRange) {
-                        if (isWithinBox(rangeX, rangeY, deltaX, deltaY, (MapObject) value)) {
-                            ((MapObject) value).layer = distanceSquared((MapObject) hero, (MapObject) value);
+                        if (isWithinBox(rangeX, rangeY, deltaX, deltaY, (Entity) value)) {
+                            ((Entity) value).layer = distanceSquared((Entity) hero, (Entity) value);
                             collected.offer(value);
                         }
-                    } else if (isInRange(hero, (MapObject) value)) {
-                        ((MapObject) value).layer = distanceSquared((MapObject) hero, (MapObject) value);
+                    } else if (isInRange(hero, (Entity) value)) {
+                        ((Entity) value).layer = distanceSquared((Entity) hero, (Entity) value);
                         collected.offer(value);
                     }
                 }
@@ -125,7 +125,7 @@ public class TargetCollector {
      * The bound is strict: with origin 10, target 13 and limit 3, the target is outside. A limit
      * of 0 rejects everything.
      */
-    protected boolean isWithinBox(int originX, int originY, int limitX, int limitY, MapObject target) {
+    protected boolean isWithinBox(int originX, int originY, int limitX, int limitY, Entity target) {
         int dx = originX - target.getX();
         if ((dx < 0 ? -dx : dx) >= limitX) {
             return false;
@@ -136,7 +136,7 @@ public class TargetCollector {
         }
         return true;
     }
-    protected boolean isInRange(Ship hero, MapObject target) {
+    protected boolean isInRange(Ship hero, Entity target) {
         return isWithinBox(hero.getX(), hero.getY(), rangeX, rangeY, target );
     }
 
@@ -150,10 +150,10 @@ public class TargetCollector {
              node = bucketNodes.getNext( node )) {
             Object value = node.getValue();
             if( (value instanceof Avatar) &&
-                hero.getDistanceTo((MapObject) (Avatar) value ) == 0 ) {
-                if (!((Avatar) value).isAlive() && isInRange(hero, (MapObject)value
+                hero.getDistanceTo((Entity) (Avatar) value ) == 0 ) {
+                if (!((Avatar) value).isAlive() && isInRange(hero, (Entity)value
         ) ) {
-                    ((MapObject) value).layer = distanceSquared((MapObject)hero, (MapObject) value );
+                    ((Entity) value).layer = distanceSquared((Entity)hero, (Entity) value );
                     collected.offer(value);
                 }
             }
@@ -177,7 +177,7 @@ public class TargetCollector {
              node = bucketNodes.getNext( node )) {
             Avatar value = (Avatar) node.getValue();
             if (!value.isAlive() && value.getType() == 1) {
-                value.layer = distanceSquared((MapObject)hero, (MapObject) value );
+                value.layer = distanceSquared((Entity)hero, (Entity) value );
                 collected.offer(value);
             }
         }

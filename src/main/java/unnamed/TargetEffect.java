@@ -62,7 +62,7 @@ public class TargetEffect extends Skill {
      * Returns the check flags for using this skill from the attacker against the target.
      */
     @Override
-    public int calcDamage(Combatant attacker, Combatant target, int level) {
+    public int calcDamage(Target attacker, Target target, int level) {
         int flags = 0;
         if(attacker instanceof Ship) {
             Ship attackingShip = (Ship)attacker;
@@ -74,7 +74,7 @@ public class TargetEffect extends Skill {
     }
 
     @Override
-    public void perform(SkillCastTask currentTask, Combatant target, BattleManager battleMap, int level, int delay, int startX, int startY) {
+    public void perform(SkillCastTask currentTask, Target target, Engine battleMap, int level, int delay, int startX, int startY) {
         // Candidates are all players followed by all monsters.
         Vector last = battleMap.getPlayerBuckets().getAll();
         Vector lastTwo = battleMap.getMonsterBuckets().getAll();
@@ -83,10 +83,10 @@ public class TargetEffect extends Skill {
 
         Vector list = new Vector(Defaults.defaultCapacity);
         for(int lIndex = 0; lIndex < last.size(); lIndex++) {
-            Combatant entity = (Combatant)last.elementAt(lIndex);
+            Target entity = (Target)last.elementAt(lIndex);
             // Only entities for which getDistanceTo returns 0 and isAlive returns false go on;
             // every mode skips the rest.
-            if(currentTask.caster.getDistanceTo((MapObject)entity) != 0 || entity.isAlive())
+            if(currentTask.caster.getDistanceTo((Entity)entity) != 0 || entity.isAlive())
                 continue;
             // Mode 0 uses a box around the caster with strict bounds, excluding the caster.
             // Defaults give |dx| < 120 and |dy| < 160.
@@ -146,9 +146,9 @@ public class TargetEffect extends Skill {
         if(maxTargets != 0 && list.size() > maxTargets) {
             // Sort candidates by squared distance to the caster, nearest first
             int dist[] = new int[list.size()];
-            MapObject list2[] = new MapObject[list.size()];
+            Entity list2[] = new Entity[list.size()];
             for(int i = 0; i < list.size(); i++) {
-                MapObject entity2 = (MapObject)list.elementAt(i);
+                Entity entity2 = (Entity)list.elementAt(i);
                 list2[i] = entity2;
                 // Squared distance, for example dx 3 and dy 4 give 25. It is only compared, so no
                 // square root is needed.
@@ -163,7 +163,7 @@ public class TargetEffect extends Skill {
                         int tmp = dist[i];
                         dist[i] = dist[j];
                         dist[j] = tmp;
-                        MapObject entity3 = list2[i];
+                        Entity entity3 = list2[i];
                         list2[i] = list2[j];
                         list2[j] = entity3;
                     }
@@ -172,7 +172,7 @@ public class TargetEffect extends Skill {
 
             int last2 = 0;
             while(list.size() > last2 && last2 < maxTargets) {
-                Combatant entity4 = (Combatant)list2[last2];
+                Target entity4 = (Target)list2[last2];
                 // Only timeout must exceed 50 here; duration is not part of the check.
                 if(!entity4.isAlive() && timeout > 50) {
                     FollowAction followAction = new FollowAction(currentTask, entity4, entity4.getPosX(), entity4.getPosY() + 1, style, timeout, duration);
@@ -186,7 +186,7 @@ public class TargetEffect extends Skill {
             }
         } else {
             for(int i = 0; i < list.size(); i++) {
-                Combatant entity5 = (Combatant)list.elementAt(i);
+                Target entity5 = (Target)list.elementAt(i);
                 if(!entity5.isAlive() && timeout > 50) {
                     FollowAction followAction = new FollowAction(currentTask, entity5, entity5.getPosX(), entity5.getPosY() + 1, style, timeout, duration);
                     followAction.setId(StreamUtil.allocateId());

@@ -15,10 +15,10 @@ public class TargetGroup {
   private long lastRefresh;
   private long primaryId;
   private ObjectRegistry2 registry;
-  ObjectListener listener;
+  ShipListener listener;
 
   public TargetGroup(int key, byte priority, byte mode, long primaryId,
-                     long[] ids, ObjectRegistry2 registry, ObjectListener listener) {
+                     long[] ids, ObjectRegistry2 registry, ShipListener listener) {
     this.mode = 0;
     this.priority = 0;
     // Capacity is fixed at 255 slots. A slot holding zero or less is free.
@@ -65,7 +65,7 @@ public class TargetGroup {
     for (int j = 0; j < this.ids.length; j++) {
       long id = this.ids[j];
       if (id > 0) {
-        MapObject target = this.registry.findById(id);
+        Entity target = this.registry.findById(id);
         if (target == null && associates != null)
           target = findTarget(id, associates);
         if (target == null && this.targets != null)

@@ -7,9 +7,9 @@ public class TargetLock {
 	private boolean locked;
 	private Vector ignoredTargets;
 	private TargetCollector searcher;
-	private MapObject target;
+	private Entity target;
 	
-	public TargetLock(TargetCollector searcher, MapObject target) {
+	public TargetLock(TargetCollector searcher, Entity target) {
 		ignoredTargets = new Vector(Defaults.defaultCapacity);
 		this.searcher = searcher;
 		this.target = target;
@@ -19,19 +19,19 @@ public class TargetLock {
 	 * Takes the first sorted target and stores isAlive() as targetDead. With no candidates, target
 	 * and targetDead keep their values.
 	 */
-	private void refreshTarget(BattleManager bm) {
+	private void refreshTarget(Engine bm) {
 		PriorityHeap heap = searcher.collectSortedTargets(bm, false);
 		if(heap.size() > 0) {
-			target = (MapObject)heap.poll();
-			if(target instanceof Combatant) {
-				targetDead = ((Combatant)target).isAlive();
+			target = (Entity)heap.poll();
+			if(target instanceof Target) {
+				targetDead = ((Target)target).isAlive();
 			} else {
 				targetDead = false;
 			}
 		}
 	}
 	
-	public MapObject getTarget() {
+	public Entity getTarget() {
 		return target;
 	}
 	
@@ -40,14 +40,14 @@ public class TargetLock {
 	 * 1, a lock on the hero itself is dropped. An unlocked holder then clears the skip list and
 	 * refetches.
 	 */
-	public MapObject updateTarget(BattleManager bm) {
+	public Entity updateTarget(Engine bm) {
 		if(target != null && !bm.addEntity(target)) {
 			refreshTarget(bm);
 			locked = false;
 			StreamUtil.logMessage("目标消失，解锁并且锁定周围新的敌人");
 		}
-		if(target != null && !targetDead && target instanceof Combatant) {
-			if(((Combatant)target).isAlive()) {
+		if(target != null && !targetDead && target instanceof Target) {
+			if(((Target)target).isAlive()) {
 				targetDead = true;
 				locked = false;
 				StreamUtil.logMessage("目标死亡，解锁并且锁定周围新的敌人");
@@ -67,7 +67,7 @@ public class TargetLock {
 		return target;
 	}
 		
-	public void searchTarget(BattleManager bm, int targetType, boolean lock) {
+	public void searchTarget(Engine bm, int targetType, boolean lock) {
 		PriorityHeap heap;
 		if (targetType == 0) {
 			NodeList nl = bm.getPlayerBuckets().getNodeList();
@@ -98,18 +98,18 @@ public class TargetLock {
 				}
 				if(heap.size() == 0) ignoredTargets.removeAllElements();
 			}
-			target = (MapObject)ob;
+			target = (Entity)ob;
 			locked = bm.getHero().isInBattle() | lock;
 			StreamUtil.logMessage("玩家主动要求搜寻目标，找到目标，是否锁定看玩家在战斗状态,lock=" + this.locked);
-			if(target instanceof Combatant) {
-				targetDead = ((Combatant)target).isAlive();
+			if(target instanceof Target) {
+				targetDead = ((Target)target).isAlive();
 			} else {
 				targetDead = false;
 			}
 		}
 	}
 		
-	public void searchTargetOnMove(BattleManager bm, boolean lock) {
+	public void searchTargetOnMove(Engine bm, boolean lock) {
 		NodeList nl = bm.getMonsterBuckets().getNodeList();
 		PriorityHeap heap = searcher.collectSingles(bm.getHero(), nl);
 		if(heap.size() == 0) {
@@ -130,18 +130,18 @@ public class TargetLock {
 				}
 				if(heap.size() == 0) ignoredTargets.removeAllElements();
 			}
-			target = (MapObject)ob;
+			target = (Entity)ob;
 			locked = bm.getHero().isInBattle() | lock;
 			StreamUtil.logMessage("玩家主动要求搜寻目标，找到目标，是否锁定看玩家在战斗状态,lock=" + this.locked);
-			if(target instanceof Combatant) {
-				targetDead = ((Combatant)target).isAlive();
+			if(target instanceof Target) {
+				targetDead = ((Target)target).isAlive();
 			} else {
 				targetDead = false;
 			}
 		}
 	}
 	
-	public boolean searchTargetInRange(BattleManager bm, int xStart, int yStart, int xEnd, int yEnd, boolean lock) {
+	public boolean searchTargetInRange(Engine bm, int xStart, int yStart, int xEnd, int yEnd, boolean lock) {
 		NodeList nl = bm.getMonsterBuckets().getNodeList();
 		PriorityHeap heap = searcher.collectInRange(bm.getHero(), nl, xStart, yStart, xEnd, yEnd, lock);
 		if(heap.size() > 0) {
@@ -158,12 +158,12 @@ public class TargetLock {
 				}
 				if(heap.size() == 0) ignoredTargets.removeAllElements();
 			}
-			target = (MapObject)ob;
+			target = (Entity)ob;
 			// lock only goes to collectInRange; here the lock follows isInBattle alone.
 			locked = bm.getHero().isInBattle();
 			StreamUtil.logMessage("玩家主动要求搜寻目标，找到目标，是否锁定看玩家在战斗状态,lock=" + this.locked);
-			if(target instanceof Combatant) {
-				targetDead = ((Combatant)target).isAlive();
+			if(target instanceof Target) {
+				targetDead = ((Target)target).isAlive();
 			} else {
 				targetDead = false;
 			}
@@ -176,16 +176,16 @@ public class TargetLock {
 	 * Locks only a Combatant target whose isAlive() returns false.
 	 */
 	public void startAttack() {
-		if (target != null && target instanceof Combatant && !((Combatant)target).isAlive()) {
+		if (target != null && target instanceof Target && !((Target)target).isAlive()) {
 			this.locked = true;
 			StreamUtil.logMessage("开始攻击目标,加锁");
 		}
 	}
 	
-	public boolean lockNearbyEnemy(BattleManager bm) {
+	public boolean lockNearbyEnemy(Engine bm) {
 		PriorityHeap heap = searcher.collectSortedTargets(bm, true);
 		if(heap.size() > 0) {
-			this.target = (MapObject)heap.poll();
+			this.target = (Entity)heap.poll();
 			locked = true;
 			targetDead = false;
 			StreamUtil.logMessage("锁定周围的敌对者为新目标（如果存在的话）");
@@ -194,7 +194,7 @@ public class TargetLock {
 		return false;
 	}
 	
-	public MapObject findTarget(BattleManager bm) {
+	public Entity findTarget(Engine bm) {
 		PriorityHeap heap = searcher.collectSortedTargets(bm, false);
 		if(heap.size() == 0) {
 			target = null;
@@ -214,11 +214,11 @@ public class TargetLock {
 				}
 				if(heap.size() == 0) ignoredTargets.removeAllElements();
 			}
-			target = (MapObject)ob;
+			target = (Entity)ob;
 			locked = bm.getHero().isInBattle();
 			StreamUtil.logMessage("玩家主动要求搜寻目标，找到目标，是否锁定看玩家在战斗状态,lock=" + this.locked);
-			if(target instanceof Combatant) {
-				targetDead = ((Combatant)target).isAlive();
+			if(target instanceof Target) {
+				targetDead = ((Target)target).isAlive();
 			} else {
 				targetDead = false;
 			}
@@ -234,7 +234,7 @@ public class TargetLock {
 	/**
 	 * Has no effect while locked, so an existing lock keeps its target.
 	 */
-	public void lockTarget(MapObject target) {
+	public void lockTarget(Entity target) {
 		if (!locked) {
 			this.target = target;
 			locked = true;
@@ -246,8 +246,8 @@ public class TargetLock {
 	/**
 	 * Replaces the target even while locked.
 	 */
-	public void setTargetLocked(MapObject ob, boolean force) {
+	public void setTargetLocked(Entity ob, boolean force) {
 		target = ob;
-		locked = BattleManager.getInstance().getHero().isInBattle() | force;
+		locked = Engine.getInstance().getHero().isInBattle() | force;
 	}
 }

@@ -21,7 +21,7 @@ public class TargetedSkill extends Skill {
    private short[] weights = new short[0];
 
    @Override
-   public int calcDamage(Combatant attacker, Combatant target, int level) {
+   public int calcDamage(Target attacker, Target target, int level) {
       int flags = 0;
       if (attacker instanceof Ship) {
          Ship ship = (Ship) attacker;
@@ -38,7 +38,7 @@ public class TargetedSkill extends Skill {
          case 0:
             // In mode 0, a null target, the attacker itself, or a target whose getDistanceTo value
             // is 0 raises no flag. In that case perform applies the effect to the caster.
-            if (target == null || target == attacker || attacker.getDistanceTo((Targetable) target) == 0) {
+            if (target == null || target == attacker || attacker.getDistanceTo((Entity) target) == 0) {
                break;
             }
 
@@ -64,7 +64,7 @@ public class TargetedSkill extends Skill {
 
             // Mode 1 goes on to the range test only when getDistanceTo gives 0 and isAlive() is
             // false. Anything else sets bit 16 and skips the box check.
-            if (target.isAlive() || attacker.getDistanceTo((Targetable) target) != 0) {
+            if (target.isAlive() || attacker.getDistanceTo((Entity) target) != 0) {
                flags |= 16;
                break;
             }
@@ -80,13 +80,13 @@ public class TargetedSkill extends Skill {
    }
 
    @Override
-   public void perform(SkillCastTask task, Combatant target, BattleManager battle, int level, int posX, int posY, int extra) {
+   public void perform(SkillCastTask task, Target target, Engine battle, int level, int posX, int posY, int extra) {
       if (this.targetMode == 0) {
-         if (task.getActor() instanceof Monster) {
+         if (task.getActor() instanceof CatalogItem) {
             // A monster acts through its ship. The code tries room first, then a lookup by the
             // monster's own object id. Offsets and getDistanceTo below are measured from that
             // ship, not from the monster.
-            Monster monster = (Monster) task.getActor();
+            CatalogItem monster = (CatalogItem) task.getActor();
             Ship owner = monster.room;
             if (owner == null) {
                owner = (Ship) battle.getPlayerBuckets().findById(monster.getObjectId());
@@ -99,10 +99,10 @@ public class TargetedSkill extends Skill {
                return;
             }
 
-            Combatant victim;
+            Target victim;
             // A getDistanceTo value of 0 redirects the effect to the owner instead of the chosen
             // target. A null target also falls back to the owner.
-            if (owner.getDistanceTo((Targetable) target) == 0) {
+            if (owner.getDistanceTo((Entity) target) == 0) {
                victim = owner;
             } else {
                victim = target;
@@ -135,8 +135,8 @@ public class TargetedSkill extends Skill {
                      + task.getActor().getName3() + "] [" + victim.getName3() + "] [" + "目标不在规定的范围内" + "]");
             }
          } else {
-            Combatant victim;
-            if (task.getActor().getDistanceTo((Targetable) target) == 0) {
+            Target victim;
+            if (task.getActor().getDistanceTo((Entity) target) == 0) {
                victim = task.getActor();
             } else {
                victim = target;
@@ -171,8 +171,8 @@ public class TargetedSkill extends Skill {
          boolean withinX;
          int inRange;
          FollowAction action;
-         if (task.getActor() instanceof Monster) {
-            Monster monster = (Monster) task.getActor();
+         if (task.getActor() instanceof CatalogItem) {
+            CatalogItem monster = (CatalogItem) task.getActor();
             Ship owner = monster.room;
             if (owner == null) {
                owner = (Ship) battle.getPlayerBuckets().findById(monster.getObjectId());
@@ -186,7 +186,7 @@ public class TargetedSkill extends Skill {
 
             // Mode 1 refuses any target whose getDistanceTo value is not 0, logs it and queues
             // nothing.
-            if (owner.getDistanceTo((Targetable) target) != 0) {
+            if (owner.getDistanceTo((Entity) target) != 0) {
                StreamUtil.logMessage("[执行技能失败] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
                      + task.getActor().getName3() + "] [" + target.getName3() + "] [" + "目标不是敌方" + "]");
                return;
@@ -203,7 +203,7 @@ public class TargetedSkill extends Skill {
                // Only a hit on the hero is recorded through markHit, and the owning ship is passed
                // rather than the monster.
                if (target == battle.getHero()) {
-                  battle.getHero().markHit((Combatant) owner);
+                  battle.getHero().markHit((Target) owner);
                }
 
                StreamUtil.logMessage("[执行技能攻击] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
@@ -212,7 +212,7 @@ public class TargetedSkill extends Skill {
                StreamUtil.logMessage("[执行技能失败] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
                      + task.getActor().getName3() + "] [" + target.getName3() + "] [" + "目标不在规定的范围内" + "]");
             }
-         } else if (task.getActor().getDistanceTo((Targetable) target) != 0) {
+         } else if (task.getActor().getDistanceTo((Entity) target) != 0) {
             StreamUtil.logMessage("[执行技能失败] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
                   + task.getActor().getName3() + "] [" + target.getName3() + "] [" + "目标不是敌方" + "]");
          } else {
@@ -243,8 +243,8 @@ public class TargetedSkill extends Skill {
          }
       } else if (this.targetMode == 2) {
          FollowAction action;
-         if (task.getActor() instanceof Monster) {
-            Monster monster = (Monster) task.getActor();
+         if (task.getActor() instanceof CatalogItem) {
+            CatalogItem monster = (CatalogItem) task.getActor();
             Ship owner = monster.room;
             if (owner == null) {
                owner = (Ship) battle.getPlayerBuckets().findById(monster.getObjectId());
@@ -264,8 +264,8 @@ public class TargetedSkill extends Skill {
             StreamUtil.logMessage("[执行技能攻击] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
                   + task.getActor().getName3() + "] [" + "----" + "] [" + "释放位置后效，作用于自己" + "]");
          }
-      } else if (task.getActor() instanceof Monster) {
-         Monster monster = (Monster) task.getActor();
+      } else if (task.getActor() instanceof CatalogItem) {
+         CatalogItem monster = (CatalogItem) task.getActor();
          Ship owner = monster.room;
          if (owner == null) {
             owner = (Ship) battle.getPlayerBuckets().findById(monster.getObjectId());
@@ -288,7 +288,7 @@ public class TargetedSkill extends Skill {
          int hits = 0;
 
          for (int index = 0; index < candidates.size(); ++index) {
-            Combatant candidate = (Combatant) candidates.elementAt(index);
+            Target candidate = (Target) candidates.elementAt(index);
             int dx = owner.getPosX() - candidate.getPosX();
             int dy = owner.getPosY() - candidate.getPosY();
             boolean withinX = Math.abs(dx) <= this.rangeWidth / 2;
@@ -301,7 +301,7 @@ public class TargetedSkill extends Skill {
                // The value from getDistanceTo picks the candidates. Mode 3 takes 2, mode 4 takes 1
                // or 2, mode 5 takes 1, mode 6 takes 0, and mode 7 takes 0 or 1. Any other mode
                // matches nothing, so the cast ends in the no-target log.
-               int relation = owner.getDistanceTo((Targetable) candidate);
+               int relation = owner.getDistanceTo((Entity) candidate);
                if (this.targetMode == 3) {
                   if (relation == 2) {
                      matches = true;
@@ -329,7 +329,7 @@ public class TargetedSkill extends Skill {
                   // markHit runs once for every matching candidate whenever that target is the
                   // hero.
                   if (target == battle.getHero() && (this.targetMode == 6 || this.targetMode == 7)) {
-                     battle.getHero().markHit((Combatant) owner);
+                     battle.getHero().markHit((Target) owner);
                   }
 
                   ++hits;
@@ -356,7 +356,7 @@ public class TargetedSkill extends Skill {
          int hits = 0;
 
          for (int index = 0; index < candidates.size(); ++index) {
-            Combatant candidate = (Combatant) candidates.elementAt(index);
+            Target candidate = (Target) candidates.elementAt(index);
             int dx = task.getActor().getPosX() - candidate.getPosX();
             int dy = task.getActor().getPosY() - candidate.getPosY();
             boolean withinX = Math.abs(dx) <= this.rangeWidth / 2;
@@ -365,7 +365,7 @@ public class TargetedSkill extends Skill {
             // itself. isAlive() must be false and both offsets must be within half the range.
             if (!candidate.isAlive() && withinX && withinY) {
                boolean matches = false;
-               int relation = task.getActor().getDistanceTo((Targetable) candidate);
+               int relation = task.getActor().getDistanceTo((Entity) candidate);
                if (this.targetMode == 3) {
                   if (relation == 2) {
                      matches = true;

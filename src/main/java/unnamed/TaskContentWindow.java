@@ -21,7 +21,7 @@ public class TaskContentWindow extends TitledWindow {
     private Ship player;
 
     Panel contentPanel;
-    private SelectionList2 taskList;
+    private ScrollableItemList taskList;
     private CursorList requirementLabel;
     private AlertButton actionButton;
 
@@ -31,7 +31,7 @@ public class TaskContentWindow extends TitledWindow {
         this.typeName = "TaskContentWindow";
         this.client = view;
         this.mode14 = mode;
-        this.player = BattleManager.getInstance().getHero();
+        this.player = Engine.getInstance().getHero();
         this.getDragger().setMode(1);
 
         // In modes 1 and 4 the task field stays null, so every read of task must be guarded or
@@ -98,7 +98,7 @@ public class TaskContentWindow extends TitledWindow {
             if (fields != null && fields.length > 0) {
                 // One row per requirement plus 8 pixels. For example, 3 requirements with minWidth
                 // 20 give 3*20+8 = 68.
-                taskList = new SelectionList2(0, 0,
+                taskList = new ScrollableItemList(0, 0,
                         panel.getWidth() - 10, fields.length * Theme.minWidth + 8, this);
                 taskList.setExpander(this);
                 taskList.setItemSource(this);
@@ -115,8 +115,8 @@ public class TaskContentWindow extends TitledWindow {
             // Stored coordinates are pixels, shown as tiles by integer division. For example, 480
             // with tile width 16 shows 30, and 487 also shows 30.
             AlertButton teleportButton = new AlertButton(Strings.to + taskData.getIcon() + Strings.withTasksPrefix
-                    + taskData.getFlags() / BattleManager.getInstance().getMap().getTileWidth()
-                    + "," + taskData.getScore() / BattleManager.getInstance().getMap().getTileHeight() + ")",
+                    + taskData.getFlags() / Engine.getInstance().getMap().getTileWidth()
+                    + "," + taskData.getScore() / Engine.getInstance().getMap().getTileHeight() + ")",
                     this, 50100);
             teleportButton.setWidth(panel.getWidth() - 10);
             teleportButton.setY(yOffset);
@@ -419,7 +419,7 @@ public class TaskContentWindow extends TitledWindow {
                     break;
                 case 6:
                     // Play an effect on the player and close
-                    player.addTimedEffect(new TimedEffect(4, 7,
+                    player.addTimedEffect(new PlanCommand(4, 7,
                             AvatarLibrary.instance.getAnimation(AvatarLibrary.instance.getSprite(4).setPosX(7)),
                             2, 2000, 0, 0));
                     Screen.close();
@@ -441,19 +441,19 @@ public class TaskContentWindow extends TitledWindow {
                     if (player.getTaskTracker() != null) {
                         player.getTaskTracker().setProgress(1);
                     }
-                    BattleManager.getInstance().interrupt(Strings.interruptedCannotFollow);
+                    Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                     Screen.close();
                     break;
                 case 50101:
                     // Item drag/drop handling within subWindow
                     if (subWindow.getDragger().carried == null) {
                         if (subWindow.getFocus() instanceof SingleArticleView) {
-                            GameObject item = ((SingleArticleView) subWindow.getFocus()).getArticle();
+                            Account item = ((SingleArticleView) subWindow.getFocus()).getArticle();
 
                             if (item != null) {
                                 // Item info is requested only when it is not already cached. The
                                 // item is carried either way.
-                                if (!Tooltip.infoCache.containsKey(item)) {
+                                if (!EntryCache.infoCache.containsKey(item)) {
                                     // Request item info from server
                                     client.setSelection(MessageCodec.createLongMessage(item.getId()), false);
                                 }
@@ -491,7 +491,7 @@ public class TaskContentWindow extends TitledWindow {
                                 player.getTaskTracker().setProgress(1);
                             }
 
-                            BattleManager.getInstance().interrupt(Strings.interruptedCannotFollow);
+                            Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                             Screen.close();
                         }
                     }
@@ -554,20 +554,20 @@ public class TaskContentWindow extends TitledWindow {
                         return Strings.objectivePrefix + attr.getName() + "  "
                                 + (int) task.getFlags()[attr.ordinal] + "/" + (int) attr.getValue() + attr.getKey()
                                 + "("
-                                + attr.getMinValue() / BattleManager.getInstance().getMap().getTileWidth()
-                                + "," + attr.getMaxValue() / BattleManager.getInstance().getMap().getTileHeight() + ")";
+                                + attr.getMinValue() / Engine.getInstance().getMap().getTileWidth()
+                                + "," + attr.getMaxValue() / Engine.getInstance().getMap().getTileHeight() + ")";
                     case 2:
                         return Strings.targetPrefix + attr.getName()
                                 + attr.getKey() + Strings.chat + (int) task.getFlags()[attr.ordinal]
                                 + "/" + (int) attr.getValue()
-                                + "(" + attr.getMinValue() / BattleManager.getInstance().getMap().getTileWidth() + ","
-                                + attr.getMaxValue() / BattleManager.getInstance().getMap().getTileHeight() + ")";
+                                + "(" + attr.getMinValue() / Engine.getInstance().getMap().getTileWidth() + ","
+                                + attr.getMaxValue() / Engine.getInstance().getMap().getTileHeight() + ")";
                     default:
                         return Strings.objectivePrefix + attr.getName()
                                 + attr.getKey() + (int) task.getFlags()[attr.ordinal]
                                 + "/" + (int) attr.getValue() + "("
-                                + attr.getMinValue() / BattleManager.getInstance().getMap().getTileWidth() + ","
-                                + attr.getMaxValue() / BattleManager.getInstance().getMap().getTileHeight() + ")";
+                                + attr.getMinValue() / Engine.getInstance().getMap().getTileWidth() + ","
+                                + attr.getMaxValue() / Engine.getInstance().getMap().getTileHeight() + ")";
                 }
             }
 

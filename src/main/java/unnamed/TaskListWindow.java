@@ -23,7 +23,7 @@ public class TaskListWindow extends TitledWindow {
         // Task list panel
         ItemListPanel list = new ItemListPanel(ship, 8, TitledWindow.bottomBarHeight, this.getPreferredWidth(), this.getPreferredHeight() - 10, this);
         this.addChild(list);
-        this.addChild(new TiledBar(list.getY() + list.getHeight(), this.getWidth()));
+        this.addChild(new Separator(list.getY() + list.getHeight(), this.getWidth()));
 
         // Back button
         this.bindKey(-7, new AlertButton("", this, 55));
@@ -133,7 +133,7 @@ public class TaskListWindow extends TitledWindow {
                             if (this.player.getTaskTracker() != null) {
                                 this.player.getTaskTracker().setProgress(1);
                             }
-                            BattleManager.getInstance().interrupt(Strings.interruptedCannotFollow);
+                            Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                             break;
                         }
                     }
@@ -147,7 +147,7 @@ public class TaskListWindow extends TitledWindow {
                 if (player.getTaskTracker() != null) {
                     player.getTaskTracker().setProgress(1);
                 }
-                BattleManager.getInstance().interrupt(Strings.interruptedCannotFollow);
+                Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                 Screen.close();
             } else if (label.equals(Strings.insertTask)) {
                 // Remember the task id and notify the listener

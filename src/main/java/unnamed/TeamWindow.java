@@ -17,7 +17,7 @@ public class TeamWindow extends TitledWindow {
     private AlertButton inviteButton = new AlertButton(Strings.alteration, this, 3);
     private Ship owner;
     private GameView client;
-    public SelectionList2 memberList;
+    public ScrollableItemList memberList;
 
     // Constructor
     public TeamWindow(TargetGroup targetGroup, Ship ownerShip, GameView view) {
@@ -86,7 +86,7 @@ public class TeamWindow extends TitledWindow {
             // the list.
             listHeight = getPreferredHeight() - panel.getHeight() - 20;
         }
-        memberList = new SelectionList2(8, bottomBarHeight, width, listHeight, this);
+        memberList = new ScrollableItemList(8, bottomBarHeight, width, listHeight, this);
 
         memberList.displayMode = 2;
         memberList.setRowHeight(ImageLib.puding0Image.getHeight() + 2);
@@ -98,13 +98,13 @@ public class TeamWindow extends TitledWindow {
 
         // Layout based on wide, add bottom bar and panel
         if (!wide) {
-            TiledBar separator = new TiledBar(memberList.getY() + listHeight, this.getWidth());
+            Separator separator = new Separator(memberList.getY() + listHeight, this.getWidth());
             panel.setY(separator.getY() + separator.getHeight());
             this.addChild(separator);
         }
 
         this.addChild(panel);
-        this.addChild(new TiledBar(getHeight() - 8 - buttonHeight - 8, getWidth()));
+        this.addChild(new Separator(getHeight() - 8 - buttonHeight - 8, getWidth()));
 
         // Back button
         this.bindKey(-7, new AlertButton("", this, 55));
@@ -174,7 +174,7 @@ public class TeamWindow extends TitledWindow {
                         if (owner.getTaskTracker() != null) {
                             owner.getTaskTracker().setProgress(1);
                         }
-                        BattleManager.getInstance().interrupt(Strings.interruptedCannotFollow);
+                        Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                         Screen.close();
                     }
                     break;
@@ -239,15 +239,15 @@ public class TeamWindow extends TitledWindow {
         }
 
         // Location if not self
-        if (BattleManager.getInstance().getHero() != ship) {
+        if (Engine.getInstance().getHero() != ship) {
             // The hero row gets no location. Other rows add name4 only when it differs from the
             // hero's.
-            if (!BattleManager.getInstance().getHero().getName4().equals(ship.getName4())) {
+            if (!Engine.getInstance().getHero().getName4().equals(ship.getName4())) {
                 text += ship.getName4() + " ";
             }
             // Position shown in tiles. For example, 320,160 with 16-pixel tiles shows 20,10.
-            text = text + ship.getPosX() / BattleManager.getInstance().getMap().getTileWidth()
-                    + "," + ship.getPosY() / BattleManager.getInstance().getMap().getTileHeight();
+            text = text + ship.getPosX() / Engine.getInstance().getMap().getTileWidth()
+                    + "," + ship.getPosY() / Engine.getInstance().getMap().getTileHeight();
         }
 
         // Plain name3 when nothing was added. Otherwise, for example, name3(20,10).

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A text input field that opens a text entry form with OK/Cancel buttons.
  */
-public class TextInputField extends Widget implements ActionListener2 {
+public class TextInputField extends Widget implements ButtonListener {
     private static int textPadding = 3;  // Padding around text
     private int cursorBlink;             // Counter for cursor blink animation
     private String text;                 // The current text value
@@ -33,7 +33,7 @@ public class TextInputField extends Widget implements ActionListener2 {
      * @param host the game view providing screen context
      */
     public TextInputField(String title, int maxLength, int width, GameView host) {
-        this.focusHandler = host.getScreenManager();
+        this.focusHandler = host.getHandle();
 
         // Create the button menu
         menu = new ButtonMenu(Strings.bm);
@@ -84,7 +84,7 @@ public class TextInputField extends Widget implements ActionListener2 {
             setText(inputField.getText().trim());
         }
         ScreenManager screenManager = this.focusHandler;
-        ScreenManager.forMidlet(Client.instance);
+        ScreenManager.forMidlet(GameControl.instance);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class TextLayout {
         TextLayout.ANCHOR_BOTTOM = 8;
         TextLayout.ANCHOR_TOP = 0;
         TextLayout.ANCHOR_BASELINE = 16;
-        TextLayout.widthCache = new Hashtable(Config.hashtableCapacity);
+        TextLayout.widthCache = new Hashtable(ImageLib.hashtableCapacity);
         TextLayout.cacheCount = 0;
         crcTable = new int[256];
         

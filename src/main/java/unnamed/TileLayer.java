@@ -19,7 +19,7 @@ public class TileLayer implements ObjectComparator {
         int step = 0;
         try {
 
-        Ship hero = BattleManager.getInstance().getHero();
+        Ship hero = Engine.getInstance().getHero();
         step = 1;
         boolean skyFlg = hero.y();
         // the weather is only drawn while the hero is in the sky
@@ -547,8 +547,8 @@ public class TileLayer implements ObjectComparator {
 
     private void collectInRange(NodeList nodeList, int sx, int sy, int ex, int ey) {
         if (nodeList != null) {
-            Ship hero = BattleManager.getInstance().getHero();
-            MapObject foucus = BattleManager.getInstance().getRenderer().a();
+            Ship hero = Engine.getInstance().getHero();
+            Entity foucus = Engine.getInstance().getRenderer().a();
             // The hero is queued even when outside the range, and the loop skips it so it is
             // queued once.
             if(hero.y()) skyQueue.offer(hero); else groundQueue.offer(hero);
@@ -738,15 +738,15 @@ public class TileLayer implements ObjectComparator {
             }
             // The cursor is drawn while sending is set and the hero's u() is 1. Otherwise the flag
             // is cleared.
-            if(BattleManager.getInstance().sending)
+            if(Engine.getInstance().sending)
             {
-                if (BattleManager.getInstance().getHero().u() == 1)
+                if (Engine.getInstance().getHero().u() == 1)
                 {
                     objectPainter.drawCursor(g, mouseMapX + viewport[6], mouseMapY + viewport[7]);
                 }
                 else
                 {
-                    BattleManager.getInstance().sending = false;
+                    Engine.getInstance().sending = false;
                 }
             }
         }
@@ -829,7 +829,7 @@ public class TileLayer implements ObjectComparator {
             return 0;
 
         pendingClick = false;
-        BattleManager battleManager = BattleManager.getInstance();
+        Engine battleManager = Engine.getInstance();
 
         // Screen point to map point, which must lie inside the map grid.
         mouseMapX = x - viewport[6];
@@ -895,15 +895,15 @@ public class TileLayer implements ObjectComparator {
                 } else {
                     return 1;
                 }
-            } else if (clickBase instanceof MapObject) {
-                battleManager.getRenderer().a((MapObject) clickBase, true);
+            } else if (clickBase instanceof Entity) {
+                battleManager.getRenderer().a((Entity) clickBase, true);
             }
         } else {
 
-            if (BattleManager.getInstance().allowTrade) {
-                BattleManager.getInstance().getScene().b();
-                BattleManager.getInstance().interrupt(Strings.Y);
-                BattleManager.getInstance().sending = true;
+            if (Engine.getInstance().allowTrade) {
+                Engine.getInstance().getScene().b();
+                Engine.getInstance().interrupt(Strings.Y);
+                Engine.getInstance().sending = true;
                 int pathx = mouseMapX;
                 int pathy = mouseMapY;
                 int overDir = battleManager.getHero().a(pathx, pathy, battleManager.getMap(), false, battleManager.getHero().P());

@@ -27,7 +27,7 @@ public class TitledWindow extends Window {
     protected int pressX;       // X position where drag started
     protected int pressY;       // Y position where drag started
     private boolean dragStarted;                // Whether drag gesture has begun
-    protected Tooltip dragger = new Tooltip( this );
+    protected EntryCache dragger = new EntryCache( this );
     protected int leftIcon =0;                // Left button type
     /**
      * A negative value hides the button and disables its tap zone.
@@ -140,7 +140,7 @@ public class TitledWindow extends Window {
         return Screen.getWidth() > Screen.getHeight();
     }
 
-    public Tooltip getDragger() {
+    public EntryCache getDragger() {
         return dragger;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * An item with a required player level. name2 is the category name looked up in ToolManager, and
  * instant items are cancelled if the player becomes busy.
  */
-public class ToolItem extends GameObject {
+public class ToolItem extends Account {
 	public void setName2(String name2) {
 		this.name2 = name2;
 	}

@@ -77,7 +77,7 @@ public class ToolManager {
 	 * True when the summed front-track count for the item's name is zero.
 	 */
 	public boolean isNotOwned(ToolItem item){
-		return BattleManager.getInstance().getHero().getFrontTrack().countByName(item.getName()) == 0;
+		return Engine.getInstance().getHero().getFrontTrack().countByName(item.getName()) == 0;
 	}
 	/**
 	 * Returns {start, end} only while now lies in [start, end). Expired entries stay in the table

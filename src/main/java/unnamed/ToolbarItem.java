@@ -64,7 +64,7 @@ public class ToolbarItem extends Slot {
     {
         StreamUtil.logMessage("action = " + level);
         final ItemHost panel = parent.getItemHost();
-        BattleManager manager = BattleManager.getInstance();
+        Engine manager = Engine.getInstance();
         Ship hero = manager.getHero();
         TargetLock selectionManager = manager.getRenderer();
         // Every action needs both a hero and a renderer. Without either, the press does nothing,
@@ -114,7 +114,7 @@ public class ToolbarItem extends Slot {
                     ObjectRegistry2 registry = manager.getPlayerBuckets();
                     TargetGroup hooks = hero.getHooks();
                     Ship[] targets = hero.getHooks().getTargets();
-                    MapObject currentTarget = selectionManager.getTarget();
+                    Entity currentTarget = selectionManager.getTarget();
                     // With no current target in the group this stays -1. Then (-1 + 1) % length is
                     // 0, and the search starts at the first member.
                     int selectedTargetIndex = -1;

@@ -15,13 +15,13 @@ public class TrackingShooter extends Skill {
 
     
     @Override
-    public int calcDamage(Combatant source, Combatant tgt, int power) {
+    public int calcDamage(Target source, Target tgt, int power) {
         int retour = 0x00;
         if (tgt != null && tgt.isAlive()!= true) {
             // modifyByStatus runs first. The 0x10, 0x02 and 0x01 bits added afterwards bypass it.
             retour = this.modifyByStatus(source, retour);
 
-            if (source.getDistanceTo((MapObject) tgt) != 0) {
+            if (source.getDistanceTo((Entity) tgt) != 0) {
                 retour |= 0x10;
             }
             final int dx = source.getPosX() - tgt.getPosX();
@@ -46,15 +46,15 @@ public class TrackingShooter extends Skill {
     }
 
     @Override
-    public void onBeginWithState(SkillCastTask ctx, BattleManager sprite) {
+    public void onBeginWithState(SkillCastTask ctx, Engine sprite) {
             int startX = ctx.source.getPosX();
             int startY = ctx.source.getPosY();
             int targetX = ctx.destination.getPosX();
             int targetY = ctx.destination.getPosY();
             // Movement starts getPowerAt(0) milliseconds from now, less 100 ms.
             long begin = System.currentTimeMillis() + this.getPowerAt(0) - 100L;
-            Combatant sr = ctx.getActor();
-            if(sr instanceof MapObject)
+            Target sr = ctx.getActor();
+            if(sr instanceof Entity)
             {
                 if(sr instanceof Ship){
                     Ship uSource = (Ship) sr;                
@@ -113,8 +113,8 @@ public class TrackingShooter extends Skill {
                                // The distance travelled doubles as the segment duration.
                                durationArray[0] = (short) result;                      
 
-                                Trajectory path = new Trajectory(begin, (short) -1, durationArray, posXArray, posYArray);
-                                ((MapObject)ctx.source).startPath(path);
+                                PathEvent path = new PathEvent(begin, (short) -1, durationArray, posXArray, posYArray);
+                                ((Entity)ctx.source).startPath(path);
 
                             }else {
                                 StreamUtil.logMessage("[Error]");
@@ -128,11 +128,11 @@ public class TrackingShooter extends Skill {
     }
 
     @Override()
-    public void perform(final SkillCastTask extraData, final Combatant target, final BattleManager sprite, final int param5, final int param6, final int posX, final int posY) {
+    public void perform(final SkillCastTask extraData, final Target target, final Engine sprite, final int param5, final int param6, final int posX, final int posY) {
         if (target == sprite.getHero()){
             sprite.getHero().markHit(extraData.source);
         }        
-        if(extraData.source instanceof MapObject)
+        if(extraData.source instanceof Entity)
         {
                 // Move state 3 is set for every MapObject source. The hit count is cast to byte,
                 // so values above 127 wrap.

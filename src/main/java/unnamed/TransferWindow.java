@@ -17,7 +17,7 @@ public class TransferWindow extends TitledWindow
 	/**
 	 * Scrollable list of entries for the selected tab.
 	 */
-	public SelectionList2 itemList;
+	public ScrollableItemList itemList;
 
 	/**
 	 * User interface constructor.
@@ -53,7 +53,7 @@ public class TransferWindow extends TitledWindow
 		// The list starts 8 pixels below the tabs and ends above room for the button bar plus two
 		// 8-pixel margins. For example, with parent height 320, tab bottom 40 and buttonHeight 20,
 		// y is 48 and height is 320 - 48 - 36 = 236.
-		itemList = new SelectionList2(8, categoryTabs.getY() + categoryTabs.getHeight() + 8, getPreferredWidth(), parent.getHeight() - (categoryTabs.getY() + categoryTabs.getHeight() + 8) - (buttonHeight + 8 + 8), this);
+		itemList = new ScrollableItemList(8, categoryTabs.getY() + categoryTabs.getHeight() + 8, getPreferredWidth(), parent.getHeight() - (categoryTabs.getY() + categoryTabs.getHeight() + 8) - (buttonHeight + 8 + 8), this);
 		
 		itemList.setListener(this);
 		itemList.setRenderer(this);
@@ -62,8 +62,8 @@ public class TransferWindow extends TitledWindow
 		
 		itemList.reset();
 		
-		addChild(new TiledBar(categoryTabs.getY() + categoryTabs.getHeight(), getWidth()));
-		addChild(new TiledBar(itemList.getY() + itemList.getHeight(), getWidth()));
+		addChild(new Separator(categoryTabs.getY() + categoryTabs.getHeight(), getWidth()));
+		addChild(new Separator(itemList.getY() + itemList.getHeight(), getWidth()));
 
 		addChild(categoryTabs);
 		addChild(itemList);
@@ -157,38 +157,38 @@ public class TransferWindow extends TitledWindow
 				
 				if (o instanceof ProximityTrigger)
 				{
-					BattleManager.getInstance().getHero().beginNavigation(((ProximityTrigger)o).getX(), ((ProximityTrigger)o).getY(), BattleManager.getInstance().getMap(), false, BattleManager.getInstance().getHero().getSpeed());
+					Engine.getInstance().getHero().beginNavigation(((ProximityTrigger)o).getX(), ((ProximityTrigger)o).getY(), Engine.getInstance().getMap(), false, Engine.getInstance().getHero().getSpeed());
 							
 					// beginNavigation may leave no path, so the path mode is set only when a path
 					// exists.
-					if (BattleManager.getInstance().getHero().getPath() != null)
+					if (Engine.getInstance().getHero().getPath() != null)
 					{
-						BattleManager.getInstance().getHero().getPath().setMode(1);
+						Engine.getInstance().getHero().getPath().setMode(1);
 					}
 					
-					BattleManager.getInstance().interrupt(Strings.transferDone);
+					Engine.getInstance().interrupt(Strings.transferDone);
 				}
 				else if (o instanceof Metadata)
 				{
-					BattleManager.getInstance().getHero().beginNavigation(((Metadata)o).getLevel(), ((Metadata)o).getVersion(), BattleManager.getInstance().getMap(), false, BattleManager.getInstance().getHero().getSpeed());
+					Engine.getInstance().getHero().beginNavigation(((Metadata)o).getLevel(), ((Metadata)o).getVersion(), Engine.getInstance().getMap(), false, Engine.getInstance().getHero().getSpeed());
 
-					if (BattleManager.getInstance().getHero().getPath() != null)
+					if (Engine.getInstance().getHero().getPath() != null)
 					{
-						BattleManager.getInstance().getHero().getPath().setMode(1);
+						Engine.getInstance().getHero().getPath().setMode(1);
 					}
 					
-					BattleManager.getInstance().interrupt(Strings.transferDone);
+					Engine.getInstance().interrupt(Strings.transferDone);
 				}
 				else if (o instanceof DataRecord)
 				{
-					BattleManager.getInstance().getHero().notifyShort(((DataRecord)o).getLevel(), ((DataRecord)o).getRank(), ((DataRecord)o).getDescription());
+					Engine.getInstance().getHero().notifyShort(((DataRecord)o).getLevel(), ((DataRecord)o).getRank(), ((DataRecord)o).getDescription());
 			
-					if (BattleManager.getInstance().getHero().getPath() != null)
+					if (Engine.getInstance().getHero().getPath() != null)
 					{
-						BattleManager.getInstance().getHero().getPath().setMode(1);
+						Engine.getInstance().getHero().getPath().setMode(1);
 					}
 					
-					BattleManager.getInstance().interrupt(Strings.transferDone);
+					Engine.getInstance().interrupt(Strings.transferDone);
 				}
 			}
 		}
@@ -203,11 +203,11 @@ public class TransferWindow extends TitledWindow
 		// Returning null means there are no entries.
 		if (categoryTabs.getSelected() == 0)
 		{
-			index = BattleManager.getInstance().getMap().getSprites2();
+			index = Engine.getInstance().getMap().getSprites2();
 		}
 		else if (categoryTabs.getSelected() == 1)
 		{
-			if (BattleManager.getInstance().getMap().tileSets == null)
+			if (Engine.getInstance().getMap().tileSets == null)
 			{
 				index = null;
 			}
@@ -217,9 +217,9 @@ public class TransferWindow extends TitledWindow
 				// the array is sized exactly and the second fills it in order.
 				int indexLength = 0;
 				
-				for (int i = 0; i < BattleManager.getInstance().getMap().tileSets.length; ++i)
+				for (int i = 0; i < Engine.getInstance().getMap().tileSets.length; ++i)
 				{
-					if (BattleManager.getInstance().getMap().tileSets[i].flags != 7)
+					if (Engine.getInstance().getMap().tileSets[i].flags != 7)
 					{
 						++indexLength;
 					}
@@ -231,11 +231,11 @@ public class TransferWindow extends TitledWindow
 				
 					int ptr = 0;
 					
-					for (int i = 0; i < BattleManager.getInstance().getMap().tileSets.length; ++i)
+					for (int i = 0; i < Engine.getInstance().getMap().tileSets.length; ++i)
 					{
-						if (BattleManager.getInstance().getMap().tileSets[i].flags != 7)
+						if (Engine.getInstance().getMap().tileSets[i].flags != 7)
 						{
-							((Metadata [])index)[ptr++] = BattleManager.getInstance().getMap().tileSets[i];
+							((Metadata [])index)[ptr++] = Engine.getInstance().getMap().tileSets[i];
 						}
 					}
 				}
@@ -350,7 +350,7 @@ public class TransferWindow extends TitledWindow
 		// against their points, and everything else gets 0xD9C8B7.
 		if (o instanceof DataRecord)
 		{
-			return levelColor(((DataRecord)o).getPoints(), BattleManager.getInstance().getHero().getLevel());
+			return levelColor(((DataRecord)o).getPoints(), Engine.getInstance().getHero().getLevel());
 		}
 
 		return 0xD9C8B7;

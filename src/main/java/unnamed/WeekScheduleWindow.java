@@ -9,7 +9,7 @@ public class WeekScheduleWindow extends TitledWindow {
     public GameView terminal;
     public SelectionList dayTabs;
     public DisplayConfig[][] events;
-    public SelectionList2 itemList;
+    public ScrollableItemList itemList;
     public TimeZone timeZone;
     public Calendar calendar;
     DisplayConfig selection;
@@ -43,7 +43,7 @@ public class WeekScheduleWindow extends TitledWindow {
 
         // The list fills the space from 8 px below the tabs down to the bottom button bar and its
         // margins.
-        itemList = new SelectionList2( 8, dayTabs.getTop() + dayTabs.getHeight() + 8, getPreferredWidth(), gameView.getHeight() - (dayTabs.getTop() + dayTabs.getHeight() + 8) - (TitledWindow.buttonHeight + 8 + 8), this);
+        itemList = new ScrollableItemList( 8, dayTabs.getTop() + dayTabs.getHeight() + 8, getPreferredWidth(), gameView.getHeight() - (dayTabs.getTop() + dayTabs.getHeight() + 8) - (TitledWindow.buttonHeight + 8 + 8), this);
         itemList.setListener( this );
         itemList.setRenderer( this );
         itemList.setModel( this );
@@ -52,8 +52,8 @@ public class WeekScheduleWindow extends TitledWindow {
 
         itemList.reset();
 
-        addChild( new TiledBar(  dayTabs.getTop() +  dayTabs.getHeight() , getWidth() ) );
-        addChild( new TiledBar(  itemList.getTop() +  itemList.getHeight() , getWidth() ) );
+        addChild( new Separator(  dayTabs.getTop() +  dayTabs.getHeight() , getWidth() ) );
+        addChild( new Separator(  itemList.getTop() +  itemList.getHeight() , getWidth() ) );
         addChild( dayTabs );
         addChild( itemList );
         dispatchDefault();
@@ -108,7 +108,7 @@ public class WeekScheduleWindow extends TitledWindow {
                     dragger.setTarget(selection);
 
                     // Details are requested only when Tooltip.infoCache has none for the entry.
-                    if (!Tooltip.infoCache.containsKey( selection )) {
+                    if (!EntryCache.infoCache.containsKey( selection )) {
                         terminal.setSelection(   MessageCodec.encodeRequest( selection.getDeadline() ),   false   );
                     }
                 } else {
@@ -118,11 +118,11 @@ public class WeekScheduleWindow extends TitledWindow {
             } else if (t.equals( Strings.bu )) {
                 Screen.refresh();
 
-                BattleManager.getInstance().getHero().routeToNamed(  selection.getLeft(),  selection.getTop(),  selection.getName());
-                if ( BattleManager.getInstance().getHero().getPendingAction() != null) {
-                    BattleManager.getInstance().getHero().getPendingAction().setState(1);
+                Engine.getInstance().getHero().routeToNamed(  selection.getLeft(),  selection.getTop(),  selection.getName());
+                if ( Engine.getInstance().getHero().getPendingAction() != null) {
+                    Engine.getInstance().getHero().getPendingAction().setState(1);
                 }
-                BattleManager.getInstance().interrupt( Strings.Y );
+                Engine.getInstance().interrupt( Strings.Y );
             }
         }
 
@@ -142,7 +142,7 @@ public class WeekScheduleWindow extends TitledWindow {
             }
 
             dragger.setTarget(dossier);
-            if (dossier != null && !Tooltip.infoCache.containsKey( dossier )) {
+            if (dossier != null && !EntryCache.infoCache.containsKey( dossier )) {
                 terminal.setSelection(MessageCodec.encodeRequest( dossier.getDeadline()),   false   );
             }
         }

@@ -20,7 +20,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
     // 按键码升序排列；每项低 32 位为键码，高 32 位为按下计数
     private long[] keyStates = new long[20];
     public String name = "";
-    public String className = "Window";
+    public String typeName = "Window";
     public boolean fixedSize = false;
     private LongHashMap keyBindings = new LongHashMap();
     private boolean pressed = false;
@@ -168,10 +168,10 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
     public String getPath() {
         final StringBuffer sb = new StringBuffer(300);
         Window window = this;
-        // The walk stops after 10 levels. The result is className plus name for each window,
+        // The walk stops after 10 levels. The result is typeName plus name for each window,
         // joined by ":".
         for (int count = 0; window != null && count < 10; ++count) {
-            sb.append(window.className);
+            sb.append(window.typeName);
             sb.append(window.name);
             window = window.getDialog();
             if (window != null) {

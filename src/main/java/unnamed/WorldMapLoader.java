@@ -50,7 +50,7 @@ class WorldMapLoader extends Thread {
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
-            DialogFactory.reportError(ex.getClass().getName() + "@@" + ex.getMessage() + "@@" + "createWorldMap" + stage, owner.screen, Client.platform, "android", "2.12");
+            DialogFactory.reportError(ex.getClass().getName() + "@@" + ex.getMessage() + "@@" + "createWorldMap" + stage, owner.screen, GameControl.platform, "android", "2.12");
             owner.showFatalError();
         } finally {
             // Runs even after a failure, so worldMapThread is always cleared.
