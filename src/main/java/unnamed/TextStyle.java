@@ -24,7 +24,7 @@ public class TextStyle {
 	public TextStyle(Typeface typeface, int size) {
 		if (typeface != null)
 			this.typeface = typeface;
-		if (Build.MODEL.indexOf("lepad") >= 0 || GameControl.screen.getWidth() >= 1024)
+		if (Build.MODEL.indexOf("lepad") >= 0 || GameScreenHost.instance.getWidth() >= 1024)
 			textSize = 26;
 		else
 			textSize = 16;
