@@ -401,7 +401,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         loginButton.setY((game.getHeight() - loginButton.getHeight()) / 2);
         window.addChild(loginButton);
         window.bindKey(-7, new AlertButton("", this, 11));
-        window.pack();
+        window.refresh();
         return window;
     }
 
@@ -439,7 +439,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         userNameField.setWidth(window.getWidth() - 8 - 8 - usernameLabel.getWidth() - 10);
         usernameRow.addChild(userNameField);
         rowOffset += 2;
-        usernameRow.addChildAt(2, rowOffset, panel.getPreferredWidth(), usernameLabel.getHeight() + 4);
+        usernameRow.setViewport(2, rowOffset, panel.getPreferredWidth(), usernameLabel.getHeight() + 4);
         // 一行，用户密码输入框
         Panel passwordRow = new Panel();
 
@@ -454,7 +454,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         passwordField.setWidth(window.getWidth() - 8 - 8 - usernameLabel.getWidth() - 10);
         passwordField.setMasked(true);
         passwordRow.addChild(passwordField);
-        passwordRow.addChildAt(2, usernameRow.getY() + usernameRow.getHeight(), panel.getPreferredWidth(),
+        passwordRow.setViewport(2, usernameRow.getY() + usernameRow.getHeight(), panel.getPreferredWidth(),
                 usernameLabel.getHeight() + 4);
 
         CheckBox2 checkBox = rememberCheckBox;
@@ -502,10 +502,10 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         buttonPanel.addChild(new AlertButton(Strings.changePasswordLabel, this, 21));
         buttonPanel.addChild(new AlertButton(Strings.passwordProtectLabel, this, 25));
         panel.addChild(buttonPanel);
-        panel.fitHeight(buttonPanel.getY() + buttonPanel.getHeight() + 10, true);
+        panel.setContentHeight(buttonPanel.getY() + buttonPanel.getHeight() + 10, true);
         window.addChild(panel);
         window.bindKey(-7, new AlertButton("", this, 11));
-        window.pack();
+        window.refresh();
         // With a prefilled user name, focus starts on the enter button.
         if (userNameField.getText().length() > 0) {
             window.setActive(button);
@@ -515,7 +515,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
 
     private Window buildServerPanel() {
         TitledWindow window = new TitledWindow(Strings.serverListTitle);
-        window.setLayout(new ScaleLayout(game.getWidth(), game.getHeight()));
+        window.setNavigator(new ScaleLayout(game.getWidth(), game.getHeight()));
         int preferredWidth = window.getPreferredWidth();
         int preferredHeight = window.getPreferredHeight();
         // Three columns at 1/2, 1/4 and 1/4 of the width: name, online count and status.
@@ -523,7 +523,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                 new int[]{preferredWidth / 2, preferredWidth / 4, preferredWidth / 4});
         // Column index 10 is the tag that onFocus and collect switch on to recognise this table.
         serverList.setColumnIndex(10);
-        serverList.setCollector(this);
+        serverList.setModel(this);
         serverList.setHeaders(new String[]{Strings.serverNameHeader, Strings.serverOnlineHeader, Strings.serverStatusHeader});
         for (int i = 0; i < servers.length; i++) {
             // originX is a status index into classNames and classColors and must be 0..4; originY
@@ -547,7 +547,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
             hasSelectedPlayer = true;
         }
         window.addChild(serverList);
-        window.fillScreen();
+        window.refresh();
         // The right soft key (id 1) returns to the login panel.
         window.bindKey(-7, new AlertButton("", this, 1));
         return window;
@@ -556,20 +556,20 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
     private Window buildPlayerListPanel() {
         int halfHeight;
         TitledWindow window = new TitledWindow(Strings.playerListTitle);
-        window.setLayout(new ScaleLayout(game.getWidth(), game.getHeight()));
+        window.setNavigator(new ScaleLayout(game.getWidth(), game.getHeight()));
         int listWidth = window.getWidth() - 8 - 8;
         // The list height leaves room for the top bar, an 8 px margin, the button bar and 9 px
         // more.
         int listHeight = window.getHeight() - TitledWindow.bottomBarHeight - 8 - TitledWindow.buttonHeight - 9;
         playerList = new ScrollableItemList(8, TitledWindow.bottomBarHeight, listWidth, listHeight, this);
         playerList.displayMode = 4;
-        halfHeight = Theme.fontSize * 2 + 15;
+        halfHeight = Theme.fontHeight * 2 + 15;
         // Row height is the larger of 53 and two text lines plus 15. Font size 16 gives 47, so 53
         // is used; font size 20 gives 55.
         playerList.setRowHeight(53 > halfHeight ? 53 : halfHeight);
         // The Integer 1 is the key that expand() answers with playerSlots; this is how the list
         // gets its rows.
-        playerList.setDefaultItem(new Integer(1));
+        playerList.setData(new Integer(1));
         playerList.setListener(this);
         // Tag 9 is what onFocus switches on to recognise this list.
         playerList.setX2(9);
@@ -579,7 +579,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
             playerList.selectIndex(selectedPlayerSlot);
         }
         window.addChild(playerList);
-        window.fillScreen();
+        window.refresh();
         window.setDepth(2);
         // The left soft key (id 13) opens the role menu; the right one (id 19) reconnects to the
         // gateway.
@@ -608,7 +608,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         // variable holds.
         TextItem usernameLabel = new TextItem(Strings.confirmPasswordLabel);
         TextItem accountLabel = new TextItem(Strings.accountLabel);
-        accountLabel.selectable = false;
+        accountLabel.focusable = false;
         accountLabel.setY(offset);
         panel.addChild(accountLabel);
         newUserNameField = new BoxItem("", 20, game);
@@ -652,8 +652,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         window.bindKey(-6, new AlertButton("", this, 15));
         window.bindKey(-7, new AlertButton("", this, 1));
         window.addChild(panel);
-        window.pack();
-        panel.fitHeight(offset + 8, true);
+        window.refresh();
+        panel.setContentHeight(offset + 8, true);
         window.setActive(newUserNameField);
         return window;
     }
@@ -688,7 +688,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         offset += areaChooser.getHeight();
 
         TextItem passwordLabel = new TextItem(Strings.secondPasswordLabel);
-        secondPasswordField.setInputMode(2);
+        secondPasswordField.applyFlags(new int[] {2});
         passwordLabel.setY(offset);
         panel.addChild(passwordLabel);
         secondPasswordField.setX(usernameLabel.getWidth() + 5);
@@ -731,8 +731,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         window.bindKey(-6, new AlertButton("", this, 26));
         window.bindKey(-7, new AlertButton("", this, 53));
         window.addChild(panel);
-        window.pack();
-        panel.fitHeight(offset + 8, true);
+        window.refresh();
+        panel.setContentHeight(offset + 8, true);
         window.setActive(newUserNameField);
         return window;
     }
@@ -756,8 +756,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         // A read-only page whose only key (id 53) closes it.
         window.bindKey(-7, new AlertButton("", this, 53));
         window.addChild(panel);
-        window.pack();
-        panel.fitHeight(offset + 8, true);
+        window.refresh();
+        panel.setContentHeight(offset + 8, true);
         return window;
     }
 
@@ -812,8 +812,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         offset += areaChooser.getHeight();
         TextItem secondLabel = new TextItem(Strings.secondPasswordLabel);
         TextItem confirmLabel = new TextItem(Strings.confirmSecondPasswordLabel);
-        secondPasswordField.setInputMode(2);
-        confirmSecondField.setInputMode(2);
+        secondPasswordField.applyFlags(new int[] {2});
+        confirmSecondField.applyFlags(new int[] {2});
         secondLabel.setY(offset);
         panel.addChild(secondLabel);
         secondPasswordField.setX(confirmLabel.getWidth() + 5);
@@ -857,8 +857,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         window.bindKey(-6, new AlertButton("", this, 30));
         window.bindKey(-7, new AlertButton("", this, 53));
         window.addChild(panel);
-        window.pack();
-        panel.fitHeight(offset + 8, true);
+        window.refresh();
+        panel.setContentHeight(offset + 8, true);
         window.setActive(newUserNameField);
         return window;
     }
@@ -964,8 +964,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         panel.addChild(playerPreview);
         int totalHeight = infoBox.getY() + infoBox.getHeight() + 0;
         window.addChild(panel);
-        window.pack();
-        panel.fitHeight(totalHeight, true);
+        window.refresh();
+        panel.setContentHeight(totalHeight, true);
         return window;
     }
 
@@ -1026,9 +1026,9 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         window.bindKey(-6, new AlertButton("", this, 22));
         window.bindKey(-7, new AlertButton("", this, 53));
         window.addChild(panel);
-        window.pack();
+        window.refresh();
         window.setActive(loginUserNameField);
-        panel.fitHeight(offset, true);
+        panel.setContentHeight(offset, true);
         // On screens narrower than 240 px, the labels move to the left edge.
         if (game.getWidth() < 240) {
             accountLabel.setX(0);
@@ -1212,7 +1212,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                 int dialogX = (game.getWidth() - dialogWidth) / 2;
                 int dialogY = (game.getHeight() - dialogHeight) / 2;
                 TitledWindow window = new TitledWindow(dialogX, dialogY, dialogWidth, dialogHeight);
-                window.setStyle(4);
+                window.setDepth(4);
                 Panel container = new Panel(8, 8, window.getPreferredWidth(),
                         window.getHeight() - 16 - TitledWindow.buttonHeight);
                 int spacing = game.getHeight() / 50;
@@ -1228,7 +1228,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                 container.addChild(areaChooser);
                 offset += areaChooser.getHeight();
                 secondPasswordField = new BoxItem("", 30, game);
-                secondPasswordField.setInputMode(2);
+                secondPasswordField.applyFlags(new int[] {2});
                 areaLabel.setY(offset);
                 container.addChild(areaLabel);
                 offset += areaLabel.getHeight();
@@ -1239,7 +1239,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                 if (needsSecondPassword) {
                     TextItem confirmLabel = new TextItem(Strings.confirmSecondPasswordLabel);
                     confirmSecondField = new BoxItem("", 30, game);
-                    confirmSecondField.setInputMode(2);
+                    confirmSecondField.applyFlags(new int[] {2});
                     confirmLabel.setY(offset);
                     container.addChild(confirmLabel);
                     offset += confirmLabel.getHeight();
@@ -1255,7 +1255,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                 window.bindKey(-7, new AlertButton("", this, 32));
                 window.addChild(container);
                 offset += 8;
-                container.fitHeight(offset, true);
+                container.setContentHeight(offset, true);
                 window.setActive(areaChooser);
                 currentWindow.attachDialog(window);
             }

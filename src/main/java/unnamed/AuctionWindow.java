@@ -673,7 +673,7 @@ public class AuctionWindow extends TitledWindow {
 				}
 			} else {
 				// An unknown item still shows its time left, coloured as level 0.
-				this.dragger.setIndex(0);
+				this.dragger.setState(0);
 				this.getInfoPanel().showText(bounds, entry.getTimeLeftText(), StreamUtil.getLevelColor(0));
 			}
 		}

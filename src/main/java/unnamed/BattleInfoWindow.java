@@ -75,7 +75,7 @@ public class BattleInfoWindow extends TitledWindow {
     public void refreshTable() {
         int selected = recordTable.getSelectedRow();
         // keep the scroll position across the rebuild
-        int savedOffset = recordTable.scrollOffset;
+        int savedOffset = recordTable.offsetY;
         tooltip.reset();
         recordTable.clearRows();
         for (int i = 0; i < displayed.length; i++) {
@@ -87,7 +87,7 @@ public class BattleInfoWindow extends TitledWindow {
         recordTable.setContentHeight(displayed.length * (Theme.fontHeight + 5),
                 true);
         // This is assigned after setContentHeight, so the saved offset is the one left in place.
-        recordTable.scrollOffset = savedOffset;
+        recordTable.offsetY = savedOffset;
         if (selected < recordTable.getRowCount()) {
             recordTable.selectRow(selected);
         } else {

@@ -77,7 +77,7 @@ public class BattleWindow extends TitledWindow {
 
             }
         } else if (source instanceof ComponentBase) {
-            Vector selection = ((ComponentBase) source).getSelectedItems();
+            Vector selection = ((ComponentBase) source).getItems();
             if (!selection.isEmpty()) {
                 Object selected = selection.firstElement();
                 if (selected instanceof LoginInfo) {

@@ -29,7 +29,7 @@ public class BillboardWindow extends TitledWindow {
         typeName = "BillboardWindow";
         this.player = player;
         this.game = game;
-        findKeySlot(2);
+        setLeftIcon(2);
         this.mode = mode;
         itemNames = names;
         itemValues = values;
@@ -49,7 +49,7 @@ public class BillboardWindow extends TitledWindow {
         setDepth(2);
         // The first column is as wide as its header, and the rest is split evenly: a width of 200
         // and w = 20 give 90 and 90.
-        int w = Theme.font.stringWidth(headers[0]);
+        int w = Theme.font.measureWidth(headers[0]);
         itemTable = new TableView(true, names.length, 8, bottomBarHeight,
                 getPreferredWidth(), getPreferredHeight(), this, new int[]{w,
                 (getPreferredWidth() - w) / 2, (getPreferredWidth() - w) / 2});
@@ -142,7 +142,7 @@ public class BillboardWindow extends TitledWindow {
         buttonWidth /= 6;
         detachDialog();
         TitledWindow window = new TitledWindow(GroupWindow.windowTitle);
-        window.findKeySlot(-1);
+        window.setLeftIcon(-1);
         int captionY = 0;
         captionY += bottomBarHeight;
         String[] captions = new String[]{
@@ -160,7 +160,7 @@ public class BillboardWindow extends TitledWindow {
             // by buttonWidth + 8.
             if (i == fields.length - 1)
                 fields[i].setX((game.getWidth() - Theme.font
-                        .stringWidth(GroupWindow.closeLabel)) / 2);
+                        .measureWidth(GroupWindow.closeLabel)) / 2);
             else
                 fields[i].setX(buttonWidth + 8);
 

@@ -71,6 +71,16 @@ public class Bounds {
     y = py; 
   }
 
+  /**
+   * Moves and resizes through the setters, so subclasses see each change.
+   */
+  public void setBounds(int x, int y, int w, int h) {
+    setX(x);
+    setY(y);
+    setWidth(w);
+    setHeight(h);
+  }
+
   @Override
   public String toString() {
     return "x = " + x2 + " y = " + y + " size = " + size + ", this : " + super.toString();

@@ -14,5 +14,10 @@ public interface Canvas2 extends UiListener {
 
     public abstract int getHeight();
 
-    public abstract void invalidate();
+    public abstract void closeWindow();
+
+    /**
+     * Forgets the input in progress, before another screen takes the keys.
+     */
+    public abstract void reset();
 }

@@ -92,7 +92,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
         recipientField = new EditField(Strings.recipientLabel, "", 12, 0);
         refreshButtons();
         changed = false;
-        setStyle(2);
+        setDepth(2);
         String[] names = new String[ChatManager.channelNames.length];
         for(int i = 0; i < names.length; i++)
         {
@@ -116,13 +116,13 @@ public class ChatWindow extends TitledWindow implements ButtonListener
         // give y = 48 and height = 320 - 48 - 36 = 236.
         messageList = new QueueListView(8, tabMenu.getY() + tabMenu.getHeight() + 8, canvas.getWidth() - 8 - 8, canvas.getHeight() - (tabMenu.getY() + tabMenu.getHeight() + 8) - (buttonHeight + 8 + 8), this, canvas);
         addChild(messageList);
-        doLayout();
+        layout();
         addChild(new Separator(tabMenu.getY() + tabMenu.getHeight(), getWidth()));
         addChild(new Separator(messageList.getY() + messageList.getHeight(), getWidth()));
         // Soft-key ids route to onFocus: 55 closes the window and 0 opens the compose menu through
         // submitChat.
-        setSoftKey(-7, new AlertButton("", this, 55));
-        setSoftKey(42, new AlertButton("", this, 0));
+        bindKey(-7, new AlertButton("", this, 55));
+        bindKey(42, new AlertButton("", this, 0));
     }
 
     /**
@@ -134,7 +134,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
     {
         if(ChatManager.getInstance().getChannel() == 6)
         {
-            closePopup();
+            detachDialog();
         }
         else if(!ChatManager.getInstance().isCurrentEnabled())
         {
@@ -171,9 +171,9 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 widgetList.setTitle(Strings.chatMenuTitle);
             }
 
-            closePopup();
+            detachDialog();
             refreshButtons();
-            getDisplay().resetKeys();
+            getDisplay().reset();
             ScreenManager.setCurrent(widgetList);
             // Marks the compose menu as the screen popups return to.
             changed = true;
@@ -201,7 +201,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                     DialogHolder2 dialog = new DialogHolder2(Strings.invalidRecipientTitle);
                     dialog.setMessage(Strings.selfRecipientMessage);
                     dialog.setFlags(-2);
-                    getDisplay().resetKeys();
+                    getDisplay().reset();
                     ScreenManager.setCurrent(dialog);
                     return;
                 }
@@ -238,7 +238,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             // Stamped with server time, not the device clock.
             message.setDeadline(StreamUtil.getServerTime());
             display2.setSelection(MessageCodec.encodeRecords(message, message.getSender(), message.getReceiver()), false);
-            getDisplay().resetKeys();
+            getDisplay().reset();
             ScreenManager.setCurrent(GameControl.instance);
             changed = false;
 
@@ -297,8 +297,8 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 marker = "/-2";
                 messageField.insertText(marker, insertAt);
                 refreshButtons();
-                closePopup();
-                getDisplay().resetKeys();
+                detachDialog();
+                getDisplay().reset();
                 ScreenManager.setCurrent(widgetList);
                 changed = true;
                 break;
@@ -306,11 +306,11 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             case 53:
                 // Back key of the emote window: close it, and return to the compose menu only if
                 // one was in use.
-                closePopup();
+                detachDialog();
 
                 if(changed)
                 {
-                    getDisplay().resetKeys();
+                    getDisplay().reset();
                     ScreenManager.setCurrent(widgetList);
                 }
 
@@ -321,13 +321,13 @@ public class ChatWindow extends TitledWindow implements ButtonListener
 
                 // Mode 1 is set by the view-item option. The first close press leaves that mode
                 // and the second closes the window.
-                if(dragger.getMode() == 1)
+                if(dragger.getState() == 1)
                 {
-                    dragger.setMode(0);
+                    dragger.setState(0);
                 }
                 else
                 {
-                    close();
+                    dismissTop();
                 }
 
                 break;
@@ -349,8 +349,8 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 itemMarker = "/-1";
                 messageField.insertText(itemMarker, position);
                 refreshButtons();
-                closePopup();
-                getDisplay().resetKeys();
+                detachDialog();
+                getDisplay().reset();
                 ScreenManager.setCurrent(widgetList);
                 changed = true;
             }
@@ -384,8 +384,8 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 }
 
                 messageField.insertText(faceCode, position);
-                closePopup();
-                getDisplay().resetKeys();
+                detachDialog();
+                getDisplay().reset();
                 ScreenManager.setCurrent(widgetList);
                 changed = true;
             }
@@ -398,7 +398,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             // Choices from the preset-message window are told apart by the root window's title.
             if(source.getRootFrame() instanceof TitledWindow && ((TitledWindow)source.getRootFrame()).title.equals(Strings.presetMessageTitle))
             {
-                closePopup();
+                detachDialog();
 
                 // When the selected message is the player's own (duration holds the sender id),
                 // the preset is used alone. Otherwise the sender's name goes in brackets between
@@ -424,9 +424,9 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             {
                 // Toggles item view. Item info is requested only when no cached entry exists for
                 // the target.
-                if(getDragger().getMode() == 0)
+                if(getDragger().getState() == 0)
                 {
-                    dragger.setMode(1);
+                    dragger.setState(1);
                     Account target = ItemRegistry.instance.getById(ChatManager.getInstance().getCurrentSender().getId());
                     dragger.setTarget(target);
 
@@ -437,10 +437,10 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 }
                 else
                 {
-                    dragger.setMode(0);
+                    dragger.setState(0);
                 }
 
-                closePopup();
+                detachDialog();
             }
             else if(option.equals(Strings.viewTaskOption))
             {
@@ -450,7 +450,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 if(item != null)
                 {
                     Window contentWindow = new TaskContentWindow(item, 4, display2);
-                    contentWindow.doLayout();
+                    contentWindow.layout();
                     addChild(contentWindow);
                 }
             }
@@ -458,7 +458,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             {
                 // Reply opens private compose addressed to the selected message's sender name.
                 setRecipient(ChatManager.getInstance().getCurrentMessage().getText());
-                closePopup();
+                detachDialog();
             }
             else if(!option.equals(Strings.disableChannelOption) && !option.equals(Strings.enableChannelOption))
             {
@@ -466,7 +466,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 // menu acts here.
                 if(option.equals(Strings.playerMenuOption))
                 {
-                    closePopup();
+                    detachDialog();
                     ChatMessage current = ChatManager.getInstance().getCurrentMessage();
                     // The sender id is stored in duration and narrowed to int for the menu.
                     int senderId = (int)current.getDuration();
@@ -489,7 +489,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                     ChatManager.getInstance().send(Strings.channelEnabledPrefix + modeNames[ChatManager.getInstance().getChannel()] + Strings.channelNoticeSuffix);
                 }
 
-                closePopup();
+                detachDialog();
             }
         }
         else if(source instanceof ItemListPanel)
@@ -502,7 +502,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 if(slot.getItem() != null)
                 {
                     Window contentWindow = new TaskContentWindow(slot, 0, display2);
-                    contentWindow.doLayout();
+                    contentWindow.layout();
                     openWindow(contentWindow);
                 }
             }
@@ -652,7 +652,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             else if(button == cancelButton)
             {
                 // Cancel leaves the draft in place and only saves the remember choice.
-                getDisplay().resetKeys();
+                getDisplay().reset();
                 ScreenManager.setCurrent(GameControl.instance);
                 boolean[] checked = new boolean[rememberCheckbox.getItemCount()];
                 rememberCheckbox.getCheckedState(checked);
@@ -697,7 +697,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
             {
                 w = new TaskListWindow(Strings.attachTaskLabel, player, 3, display2);
                 ((TaskListWindow)w).eventSink = this;
-                w.doLayout();
+                w.layout();
 
                 if(PlayingModule.instance.findWindow(name) == null)
                 {
@@ -732,9 +732,9 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                     }
                 }
 
-                w.doLayout();
+                w.layout();
                 // The back key sends 53, which returns to the compose menu.
-                w.setSoftKey(-7, new AlertButton("", this, 53));
+                w.bindKey(-7, new AlertButton("", this, 53));
 
                 if(PlayingModule.instance.findWindow(name) == null)
                 {
@@ -876,7 +876,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
         widgetList.setTitle(Strings.privateChannelName);
         recipientField.setText(recipient);
         refreshButtons();
-        getDisplay().resetKeys();
+        getDisplay().reset();
         ScreenManager.setCurrent(widgetList);
         changed = true;
     }
@@ -893,7 +893,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
      */
     public void setMode(int mode)
     {
-        getDisplay().resetKeys();
+        getDisplay().reset();
         ScreenManager.setCurrent(GameControl.instance);
         pendingAction = mode;
         actionTime = System.currentTimeMillis();

@@ -44,7 +44,7 @@ public class CityMarker extends Slot {
         if (obj != null && obj.getCount() > 1) {
             Ship target = Engine.getInstance().getHero();
             int index = target.getFrontTrack().findIndex(obj.getName());
-            Theme.getInstance().getTextSkin(3).draw(g, Integer.toString(index), x - 9, y, 18, 9, 40);
+            Theme.getInstance().getColor(3).drawAligned(g, Integer.toString(index), x - 9, y, 18, 9, 40);
         }
 
         ToolManager td = Engine.getInstance().gameTimer;

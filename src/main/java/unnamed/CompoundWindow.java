@@ -67,13 +67,13 @@ public class CompoundWindow extends TitledWindow
         if(amountBox.getPageCount() > 1)
         {
             addChild(addPromptField(Strings2.labelEmpty));
-            setSoftKey(35, new AlertButton("", this, 100));
+            bindKey(35, new AlertButton("", this, 100));
         }
 
-        setStyle(17);
+        setDepth(17);
         // Confirm sits on the -6 soft key with id 101.
-        setSoftKey(-6, confirmButton);
-        setSoftKey(-7, new AlertButton("", this, 55));
+        bindKey(-6, confirmButton);
+        bindKey(-7, new AlertButton("", this, 55));
         doLayout();
     }
 
@@ -85,7 +85,7 @@ public class CompoundWindow extends TitledWindow
             switch(((AlertButton)source).getId())
             {
             case 0:
-                closePopup();
+                detachDialog();
                 break;
 
             case 1:
@@ -93,11 +93,11 @@ public class CompoundWindow extends TitledWindow
                 break;
 
             case 53:
-                closePopup();
+                detachDialog();
                 break;
 
             case 55:
-                close();
+                dismissTop();
                 break;
 
             case 100:

@@ -161,7 +161,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
         this.footerList.setWidth(this.panel.getPreferredWidth());
         // The footer's height reaches down to warningBar's bottom edge. warningBar is added to the
         // panel after the footer.
-        this.footerList.setHeight(warningBar.getBottom() - currentY);
+        this.footerList.setHeight(warningBar.getY() + warningBar.getHeight() - currentY);
         this.panel.addChild(this.footerList);
 
         currentY += this.footerList.getHeight() + 2;
@@ -257,7 +257,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                     StreamUtil.logMessage("tfCount.getString() = 0");
                     // The dialog is closed before its input is read. DialogFactory.countInput
                     // still holds the typed text afterwards.
-                    panel.closeDialog();
+                    panel.detachDialog();
                     try {
                         // Empty input counts as 0.
                         if (DialogFactory.countInput.getText().equals("")) {
@@ -276,7 +276,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                     }
                     break;
                 case 51: // 关闭窗口
-                    panel.closeDialog();
+                    panel.detachDialog();
                     break;
             }
         } else if (widget instanceof ActionButton) { // 铜钱钱数输入

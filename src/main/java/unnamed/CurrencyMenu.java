@@ -128,10 +128,10 @@ public class CurrencyMenu extends Window
             this.setAlignment(5);
         } else {
             this.setAlignment(0);
-            this.setLayout(new CenterLayout());
+            this.setNavigator(new CenterLayout());
         }
 
-        this.setSoftKey(-7, new AlertButton("", this, 55));
+        this.bindKey(-7, new AlertButton("", this, 55));
         this.setActive(list);
     }
 
@@ -165,7 +165,7 @@ public class CurrencyMenu extends Window
             } else if (option.equals(Strings.privateChatOption)) {
                 (new ChatWindow(Engine.getInstance().getHero(), display4)).setRecipient(itemName);
             } else if (option.equals(Strings.mailOption)) {
-                closePopup();
+                detachDialog();
                 MailWindow mailWindow = new MailWindow(true, itemName, 1, 0, display4);
                 display4.getItemHost().addItem(mailWindow);
             } else if (option.equals(Strings.bucketOption)) {
@@ -212,7 +212,7 @@ public class CurrencyMenu extends Window
             switch(((AlertButton)source).getId())
             {
             case 55:
-                close();
+                dismissTop();
                 break;
             }
         }

@@ -21,7 +21,7 @@ public class CursorList extends TextBox {
 	public void setSelectedIndex(int selectedIndex) {
 
 		this.selectedIndex = selectedIndex;
-		parent.scrollToVisible(getNode());
+		parent.keepInBounds(getNode());
 	}
 
 	int lastPointerY = -1;
@@ -50,7 +50,7 @@ public class CursorList extends TextBox {
 			                  (delta < 0 ? (startTopIndex + jump < lineCount ? startTopIndex + jump : lineCount - 1) : (startTopIndex > jump ? startTopIndex - jump : 0)) :
 			                  (delta > 0 ? (startTopIndex + jump < lineCount ? startTopIndex + jump : lineCount - 1) : (startTopIndex > jump ? startTopIndex - jump : 0));
 
-			parent.scrollToVisible(new Bounds(left,
+			parent.keepInBounds(new Bounds(left,
 				top + endTopIndex * lineHeight + 2,
 				getWidth(),
 				lineHeight));
@@ -160,7 +160,7 @@ public class CursorList extends TextBox {
 
 		// Scrolls only when the selection moved.
 		if (oldIndex != selectedIndex) {
-			parent.scrollToVisible(getNode());
+			parent.keepInBounds(getNode());
 		}
 
 		return handled;

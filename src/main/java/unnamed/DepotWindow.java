@@ -79,7 +79,7 @@ public class DepotWindow extends TitledWindow implements ProgressHandler {
 			this.leftList = new ListBox(player.getSpareBuffers()[this.depotIndex], new String[] {Strings.remove, Strings.view, Strings.finishing, UPDATE, WITHDRAW}, this);
 			this.rightList = new ListBox(player.getFrontTrack(), new String[] {
 				Strings.into, Strings.view, Strings.finishing, DONATE, UPDATE, WITHDRAW }, this);
-			this.findKeySlot(2);
+			this.setLeftIcon(2);
 			// -6 OPENS THE DONATE/UPDATE/WITHDRAW MENU (ID 96).
 			this.bindKey(-6, new AlertButton("", this, 96));
 			this.bindKey(-7, new AlertButton("", this, 53));
@@ -160,7 +160,7 @@ public class DepotWindow extends TitledWindow implements ProgressHandler {
 		dialog.addChild(infoText);
 		dialog.addChild(promptText);
 		this.amountField = new BoxItem("", 20, dialog.getPreferredWidth() - padding * 2, this.gameClient);
-		this.amountField.setOptions(new int[] {2 });
+		this.amountField.applyFlags(new int[] {2 });
 		this.amountField.setX(8);
 		this.amountField.setY(margin + promptText.getHeight() + bottomBarHeight + infoText.getHeight());
 		dialogHeight += this.amountField.getHeight();
@@ -180,7 +180,7 @@ public class DepotWindow extends TitledWindow implements ProgressHandler {
 	 */
 	public Window createEntryDialog() {
 		TitledWindow dialog = new TitledWindow(Strings.accessLog);
-		dialog.findKeySlot(-1);
+		dialog.setLeftIcon(-1);
 		dialog.setDepth(3);
 		dialog.setWidth(this.getWidth());
 		dialog.setHeight(this.getHeight());
@@ -188,7 +188,7 @@ public class DepotWindow extends TitledWindow implements ProgressHandler {
 		Separator separator = new Separator(0, dialog.getWidth());
 		// THE PAGE IS SHOWN 1-BASED. PAGEINDEX 0 OF 3 PAGES READS "< 1/3 >".
 		TextItem pageLabel = new TextItem("< " + (this.pageIndex + 1) + "/" + this.pageCount + " >");
-		pageLabel.setWidth(Theme.font.stringWidth("< " + (this.pageIndex + 1) + "/" + this.pageCount + " >"));
+		pageLabel.setWidth(Theme.font.measureWidth("< " + (this.pageIndex + 1) + "/" + this.pageCount + " >"));
 		pageLabel.setX((dialog.getPreferredWidth() - pageLabel.getWidth()) / 2);
 		pageLabel.setY(dialog.getHeight() - 8 - pageLabel.getHeight());
 		dialog.addChild(pageLabel);
@@ -218,7 +218,7 @@ public class DepotWindow extends TitledWindow implements ProgressHandler {
 		dialog.dispatchDefault();
 		dialog.layout();
 		// SCROLLS ONLY AFTER LAYOUT, WITH Y BEING THE TOTAL HEIGHT OF THE STACKED ENTRIES.
-		panel.scrollTo(y, true);
+		panel.setContentHeight(y, true);
 		return dialog;
 	}
 
@@ -243,7 +243,7 @@ public class DepotWindow extends TitledWindow implements ProgressHandler {
 				this.detachDialog();
 				break;
 			case 55:
-				if (this.dragger.getMode() == 1) {
+				if (this.dragger.getState() == 1) {
 					if (this.getFocus() == this.leftList) {
 						this.leftList.toggleTooltip();
 					} else {

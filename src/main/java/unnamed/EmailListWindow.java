@@ -25,7 +25,7 @@ public class EmailListWindow extends TitledWindow {
 		this.setTitle(Strings.mailingList);
 		this.name = Strings.mailingList;
 		this.typeName = "EmailListWindow";
-		this.findKeySlot(2);
+		this.setLeftIcon(2);
 		this.mailList = new ScrollableItemList(8, bottomBarHeight, this.getPreferredWidth(), this.getPreferredHeight(), this);
 		this.mailList.setListener((ArrayExpander) this);
 		this.mailList.setRenderer((ItemSource) this);

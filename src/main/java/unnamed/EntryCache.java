@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class EntryCache {
 	/**
-	 * Shared by all instances and keyed by target. Values are cast to Attachment.
+	 * Shared by all instances and keyed by target. Values are cast to TokenStream.
 	 */
 	public static Hashtable infoCache = new Hashtable(Defaults.defaultCapacity);
 	public TextBox textArea;
@@ -68,7 +68,7 @@ public class EntryCache {
 		for (int i = 0; i < chars.length; i++) {
 			if (chars[i] != '\n') {
 				width += Theme.font
-						.indexOf(chars[i]);
+						.measureChar(chars[i]);
 			}
 			// Breaks a line at a newline or when the summed per-character values reach the owner's
 			// width. The newline itself is not kept.
@@ -88,7 +88,7 @@ public class EntryCache {
 		}
 		lines = new String[words.size()];
 		words.copyInto(lines);
-		lineHeight = Theme.font.isActive() + 1;
+		lineHeight = Theme.font.getLineHeight() + 1;
 		int extra = 0;
 		if (lines.length > 0) {
 			// The loop never records the last line's width, so it is measured here.
@@ -202,7 +202,7 @@ public class EntryCache {
 			if (textArea == null) {
 				Object cacheEntry = infoCache.get(target);
 				if (cacheEntry != null) {
-					Attachment text = (Attachment) cacheEntry;
+					TokenStream text = (TokenStream) cacheEntry;
 					if (!text.isEmpty()) {
 						width = TextBox.measureText(text,
 								Theme.font)
@@ -216,8 +216,8 @@ public class EntryCache {
 						if (width > sw / 4 * 3) {
 							width = sw / 4 * 3;
 						}
-						height = sh - Window.bottomBarHeight - 8
-								- Window.buttonHeight - 16;
+						height = sh - TitledWindow.bottomBarHeight - 8
+								- TitledWindow.buttonHeight - 16;
 						textArea = new TextBox(width, height,
 								"",
 								0xFFFFFF);
@@ -236,8 +236,8 @@ public class EntryCache {
 						left = (sw - width) / 2;
 						top = (sh - height) / 2;
 						if (top + height > sh - 8
-								- Window.buttonHeight) {
-							top = sh - 8 - Window.buttonHeight
+								- TitledWindow.buttonHeight) {
+							top = sh - 8 - TitledWindow.buttonHeight
 									- height;
 						}
 					}

@@ -86,13 +86,13 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
         inputA = new BoxItem("", 9, session);
         inputB = new BoxItem("", 9, session);
         int[] allowed = {2};
-        inputA.setAllowedTypes(allowed);
-        inputB.setAllowedTypes(allowed);
+        inputA.applyFlags(allowed);
+        inputB.applyFlags(allowed);
         // The right soft key (-7) closes through id 51 and the left soft key (-6) opens the menu
         // through id 1. GameScreenHost maps the Android back and menu keys to these codes.
         bindKey(-7, new AlertButton("", this, 51));
         bindKey(-6, new AlertButton("", this, 1));
-        findKeySlot(2);
+        setLeftIcon(2);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
         addChild(tabBar);
         addChild(infoPanel);
         addChild(orderList);
-        findKeySlot(2);
+        setLeftIcon(2);
         refresh();
         updateSelectionInfo();
     }
@@ -122,7 +122,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
         addChild(infoPanel);
         addChild(orderList);
         addChild(promptField);
-        findKeySlot(orderRows != null && orderRows.length > 0 ? 2 : -1);
+        setLeftIcon(orderRows != null && orderRows.length > 0 ? 2 : -1);
         refresh();
         updateSelectionInfo();
     }
@@ -232,7 +232,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
             addChild(tabBar);
             addChild(infoPanel);
             addChild(contentPanel);
-            findKeySlot(2);
+            setLeftIcon(2);
             refresh();
             updateSelectionInfo();
         } else if (tab == 0) {

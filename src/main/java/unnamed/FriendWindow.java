@@ -112,24 +112,24 @@ public class FriendWindow extends TitledWindow implements ButtonListener {
 									.getBalance() : 0,
 							this.parentPanel);
 					if (this.tabs.getSelected() == 0) {
-						profilePopup.getChoices().addChoice(Strings.addFriend,
+						profilePopup.getChoices().replaceItem(Strings.addFriend,
 								Strings.removeFriend);
 						// Transaction choices are added only for entries whose enabled flag is
 						// set.
 						if (entry.enabled) {
-							profilePopup.getChoices().addChoice(
+							profilePopup.getChoices().replaceItem(
 									Strings.transactions,
 									Strings.trinidadHerd);
 						}
 					} else if (this.tabs.getSelected() == 1) {
-						profilePopup.getChoices().addChoice(
+						profilePopup.getChoices().replaceItem(
 								Strings.addBlacklist,
 								Strings.deleteBlacklist);
 					} else {
-						profilePopup.getChoices().addChoice(
+						profilePopup.getChoices().replaceItem(
 								Strings.addBlacklist, Strings.removeEnemy);
 						if (entry.enabled) {
-							profilePopup.getChoices().addChoice(
+							profilePopup.getChoices().replaceItem(
 									Strings.transactions,
 									Strings.trinidadHerd);
 						}
@@ -203,7 +203,7 @@ public class FriendWindow extends TitledWindow implements ButtonListener {
 			}
 
 			this.tabs.setSelected(selected);
-			this.friendListView.topRow = 0;
+			this.friendListView.offsetY = 0;
 			this.friendListView.reset();
 		}
 

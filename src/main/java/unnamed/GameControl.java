@@ -867,7 +867,12 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void invalidate() {
+    public void reset() {
+        GameControl.interruptPending = false;
+    }
+
+    @Override
+    public void closeWindow() {
         if (this.host != null) {
             this.host.clearItems();
         }

@@ -24,8 +24,8 @@ public class GameHud {
     public static int slotSize = 34;
     public static int slotCount = 0;
     public static int lineHeight = 24;
-    static int panelLeft = Window.softKeyWidth + 5;
-    static int panelTop = Window.softKeyWidth + 5;
+    static int panelLeft = TitledWindow.iconWidth + 5;
+    static int panelTop = TitledWindow.iconWidth + 5;
 
     // 右侧功能按钮对应的图标序号
     public static int[] slotOrder = {4, 0, 2, 3};
@@ -74,8 +74,8 @@ public class GameHud {
 
     int selectedSlot = -1;
     int selectedKey = -1;
-    int buttonWidth = Window.softKeyWidth;
-    int buttonHeight = Window.softKeyHeight;
+    int buttonWidth = TitledWindow.iconWidth;
+    int buttonHeight = TitledWindow.buttonHeight;
     int menuY = 0;
     private final int maxDistance = 1 * 100000;
 
@@ -143,7 +143,7 @@ public class GameHud {
         highlightY = 0;
         setKeypadSize(view.getWidth(), view.getHeight());
 
-        snapImage = ImageManager.loadImageOrBlank("/p/snap.png");
+        snapImage = ImageManager.loadImageOrEmpty("/p/snap.png");
         snapW = snapImage.getWidth();
         snapH = snapImage.getHeight();
         // A 1x1 image is treated as missing. Setting snapW and snapH to -1 makes the hit test in
@@ -287,7 +287,7 @@ public class GameHud {
 
                 int barX = ImageLib.gaugeCap.getWidth() + headWidth;
                 drawGauge(graphics, xPos + barX, 0 + yPos, lineHeight);
-                ImageManager.drawTransformed(ImageLib.gaugeCap,
+                ImageManager.drawImage(ImageLib.gaugeCap,
                         graphics,
                         xPos + barX - ImageLib.gaugeCap.getWidth(),
                         0 + yPos,
@@ -316,12 +316,12 @@ public class GameHud {
                     // entity heads follow the same rule.
                     drawSegments(graphics, hero.getRelation(targetLock.getTarget()) == 0 ? 2 : 1, hpx, hpy, blood);
                 }
-                graphics.drawImage(img,
+                graphics.drawImageAligned(img,
                         xPos,
                         0, 20);
 
                 if (showDead) {
-                    graphics.drawImage(ImageLib.deadIcon,
+                    graphics.drawImageAligned(ImageLib.deadIcon,
                             xPos + iconX - 2,
                             iconY + 0 - 2,
                             20);
@@ -370,7 +370,7 @@ public class GameHud {
      */
     public static void drawGauge(Graphics graphics, int x, int y, int width) {
         drawSegments(graphics, 0, x, y, width);
-        graphics.drawImage(ImageLib.gaugeCap, x + width, y, 4 | 0x10);
+        graphics.drawImageAligned(ImageLib.gaugeCap, x + width, y, 4 | 0x10);
     }
 
     /**
@@ -398,7 +398,7 @@ public class GameHud {
             if (width <= H) {
                 a = width;
             }
-            ImageManager.drawRegion(ImageLib.gaugeStrip,
+            ImageManager.drawImageClipped(ImageLib.gaugeStrip,
                     graphics, 0, Y, a, w, x, y);
         }
     }
@@ -407,7 +407,7 @@ public class GameHud {
         int index = CommandTable.getInstance().indexOf(cmd);
         // An index of 0 means the name has no badge. Icons start at index 1, hence the -1.
         if (index != 0) {
-            graphics.drawImage(ImageLib.skillIcons[1][index - 1], x + 1, y + 2, 33);
+            graphics.drawImageAligned(ImageLib.skillIcons[1][index - 1], x + 1, y + 2, 33);
         }
     }
 
@@ -426,7 +426,7 @@ public class GameHud {
                 if (Math.abs(yOffset) < half) {
                     //水平轴中心
 
-                    graphics.drawImage(tex,
+                    graphics.drawImageAligned(tex,
                             ax,
                             half + 2 + yOffset,
                             6);
@@ -434,7 +434,7 @@ public class GameHud {
                 } else if (yOffset < half) {
                     //左上角
 
-                    ImageManager.drawTransformed(corner,
+                    ImageManager.drawImage(corner,
                             graphics,
                             ax, 2,
                             2);
@@ -442,7 +442,7 @@ public class GameHud {
                 } else {
                     //左下角
 
-                    ImageManager.drawTransformed(corner,
+                    ImageManager.drawImage(corner,
                             graphics,
                             ax, mapSize + 2 - corner.getHeight(),
                             3);
@@ -457,7 +457,7 @@ public class GameHud {
                 if (Math.abs(yOffset) < half) {
                     //水平轴右边中心
 
-                    ImageManager.drawTransformed(tex,
+                    ImageManager.drawImage(tex,
                             graphics,
                             ax - tex.getWidth(),
                             half + 2 + yOffset - tex.getHeight() / 2,
@@ -466,7 +466,7 @@ public class GameHud {
                 } else if (yOffset < half) {
                     //右上角
 
-                    ImageManager.drawTransformed(corner,
+                    ImageManager.drawImage(corner,
                             graphics,
                             ax - corner.getWidth(), 2,
                             0);
@@ -474,7 +474,7 @@ public class GameHud {
                 } else {
                     //右下角
 
-                    ImageManager.drawTransformed(corner,
+                    ImageManager.drawImage(corner,
                             graphics,
                             ax - corner.getWidth(), mapSize + 2 - corner.getHeight(),
                             1);
@@ -491,7 +491,7 @@ public class GameHud {
                 if (Math.abs(xOffset) < half) {
                     //垂直轴上边中心
 
-                    graphics.drawImage(horIcon,
+                    graphics.drawImageAligned(horIcon,
                             half + mapX + xOffset,
                             ay,
                             17);
@@ -499,7 +499,7 @@ public class GameHud {
                 } else if (xOffset < half) {
                     //左上角
 
-                    ImageManager.drawTransformed(corner,
+                    ImageManager.drawImage(corner,
                             graphics,
                             mapX, ay,
                             2);
@@ -507,7 +507,7 @@ public class GameHud {
                 } else {
                     //右上角
 
-                    ImageManager.drawTransformed(corner,
+                    ImageManager.drawImage(corner,
                             graphics,
                             mapX + mapSize - corner.getWidth(), ay,
                             0);
@@ -524,7 +524,7 @@ public class GameHud {
                 if (Math.abs(xOffset) <= half) {
                     //垂直轴下边方向
 
-                    ImageManager.drawTransformed(horIcon,
+                    ImageManager.drawImage(horIcon,
                             graphics,
                             half + mapX + xOffset - horIcon.getWidth() / 2,
                             ay - horIcon.getHeight(),
@@ -533,7 +533,7 @@ public class GameHud {
                 } else if (xOffset < half) {
                     //左下角
 
-                    ImageManager.drawTransformed(corner,
+                    ImageManager.drawImage(corner,
                             graphics,
                             mapX, ay - corner.getHeight(),
                             3);
@@ -541,7 +541,7 @@ public class GameHud {
                 } else if (xOffset > half) {
                     //右下角
 
-                    ImageManager.drawTransformed(corner,
+                    ImageManager.drawImage(corner,
                             graphics,
                             mapX + mapSize - corner.getWidth(), ay - corner.getHeight(),
                             1);
@@ -562,11 +562,11 @@ public class GameHud {
 
         int x = xPos + ImageLib.avatarFrame.getWidth();
         int y = yPos + 1;
-        graphics.drawImage(ImageLib.avatarFrame, xPos, yPos, 0);
+        graphics.drawImageAligned(ImageLib.avatarFrame, xPos, yPos, 0);
 
         if (Window.getDisplay().getWidth() >= 1024) {
             if (player.getHp() == 0) {
-                graphics.drawImage(ImageLib.deadIcon,
+                graphics.drawImageAligned(ImageLib.deadIcon,
                         xPos + 15,
                         yPos + 8, 20);
             } else {
@@ -579,7 +579,7 @@ public class GameHud {
 
         } else {
             if (player.getHp() == 0) {
-                graphics.drawImage(ImageLib.deadIcon,
+                graphics.drawImageAligned(ImageLib.deadIcon,
                         xPos + 5,
                         yPos + 2, 20);
             } else {
@@ -631,7 +631,7 @@ public class GameHud {
         graphics.setClip(oldclipX, oldclipY, oldclipW, oldclipH);
         // The leader marker goes just right of the 43-pixel bars.
         if (hero.getTeam() != null && player.getId() == hero.getTeam().getLeaderId()) {
-            ImageManager.drawRegion(ImageLib.leaderIcon, graphics,
+            ImageManager.drawImageClipped(ImageLib.leaderIcon, graphics,
                     0, 0,
                     ImageLib.leaderIcon.getWidth(), ImageLib.leaderIcon.getHeight(),
                     x + 43 + 4, y);
@@ -665,7 +665,7 @@ public class GameHud {
                 panelWidth = panel.getWidth();
                 panelY = panelY - panel.getHeight();
 
-                ImageManager.drawTransformed(panel,
+                ImageManager.drawImage(panel,
                         graphics,
                         panelX, panelY,
                         edgeCode);
@@ -692,7 +692,7 @@ public class GameHud {
                 }
                 Slot slot = slotAt(i);
                 if (slot != null) {
-                    slot.paint(graphics, px, py);
+                    slot.draw(graphics, px, py);
                 }
                 if (i == selectedSlot) {
                     ImageLib.drawSelection(graphics,
@@ -700,10 +700,10 @@ public class GameHud {
                             slotSize, slotSize);
                 }
                 // 序号
-                Theme.getInstance().getFont(11)
-                        .draw(graphics,
+                Theme.getInstance().getColor(11)
+                        .drawAligned(graphics,
                                 "" + (i + 1),
-                                px - 3, py - TitledWindow.cellHeight + 4 + 2,
+                                px - 3, py - ListBox.cellHeight + 4 + 2,
                                 7, 10, 20);
 
                 // With two columns, slots fill left then right, and the row advances after the
@@ -722,16 +722,16 @@ public class GameHud {
                 int page = b == 0 ? 0 : 1;
                 int hx = view.getWidth() - icons[8].getWidth();
                 int hy = slotsTop + slotCount * slotSize / (columns * 2) - icons[8].getHeight() / 2;
-                ImageManager.drawTransformed(icons[8], graphics,
+                ImageManager.drawImage(icons[8], graphics,
                         hx, hy,
                         page);
 
                 // The page number under the indicator is page + 1. Its offset depends on whether
                 // the first page is showing.
                 int ny = hy + (b == 0 ? 35 : 88);
-                TextLayout font = Theme.getInstance().getFont(3);
+                TextLayout font = Theme.getInstance().getColor(3);
                 b++;
-                font.draw(graphics, "" + b, hx, ny,
+                font.drawAligned(graphics, "" + b, hx, ny,
                         17, 11, 3);
             }
 
@@ -775,7 +775,7 @@ public class GameHud {
 
                 DialogFactory.drawSlotBack(graphics, px, py);
                 if (ico != null) {
-                    ImageManager.drawTransformed(ico, graphics, px - ico.getWidth() / 2, py - ico.getHeight() / 2, 0);
+                    ImageManager.drawImage(ico, graphics, px - ico.getWidth() / 2, py - ico.getHeight() / 2, 0);
                 }
                 if (i == selectedKey) {
                     ImageLib.drawSelection(graphics,
@@ -792,7 +792,7 @@ public class GameHud {
             slotsBottom = ky;
             textX = kx;
         } else if (mode == 2) {
-            paintSlots(graphics, keypadTop - 5 - TitledWindow.cellHeight, 1);
+            paintSlots(graphics, keypadTop - 5 - ListBox.cellHeight, 1);
 
             if (keypadVisible) {
                 int oy = keypadTop;
@@ -811,18 +811,18 @@ public class GameHud {
                             dy = ox;
                         } else {
                             graphics.setColor(-1);
-                            graphics.drawRoundRect(ox, oy, keyWidth, keyHeight, 15, 15);
+                            graphics.drawRectPadded(ox, oy, keyWidth, keyHeight, 15, 15);
                         }
                         if (keyCodes[i] == -1) {
-                            ImageManager.drawTransformed(keyIcons[0], graphics, (keyWidth - keyIcons[0].getWidth()) / 2 + ox, (keyHeight - keyIcons[0].getHeight()) / 2 + oy, 0);
+                            ImageManager.drawImage(keyIcons[0], graphics, (keyWidth - keyIcons[0].getWidth()) / 2 + ox, (keyHeight - keyIcons[0].getHeight()) / 2 + oy, 0);
                         } else if (keyCodes[i] == -2) {
-                            ImageManager.drawTransformed(keyIcons[0], graphics, (keyWidth - keyIcons[0].getWidth()) / 2 + ox, (keyHeight - keyIcons[0].getHeight()) / 2 + oy, 3);
+                            ImageManager.drawImage(keyIcons[0], graphics, (keyWidth - keyIcons[0].getWidth()) / 2 + ox, (keyHeight - keyIcons[0].getHeight()) / 2 + oy, 3);
                         } else if (keyCodes[i] == -3) {
-                            ImageManager.drawTransformed(keyIcons[1], graphics, (keyWidth - keyIcons[1].getWidth()) / 2 + ox, (keyHeight - keyIcons[1].getHeight()) / 2 + oy, 0);
+                            ImageManager.drawImage(keyIcons[1], graphics, (keyWidth - keyIcons[1].getWidth()) / 2 + ox, (keyHeight - keyIcons[1].getHeight()) / 2 + oy, 0);
                         } else if (keyCodes[i] == -4) {
-                            ImageManager.drawTransformed(keyIcons[1], graphics, (keyWidth - keyIcons[1].getWidth()) / 2 + ox, (keyHeight - keyIcons[1].getHeight()) / 2 + oy, 3);
+                            ImageManager.drawImage(keyIcons[1], graphics, (keyWidth - keyIcons[1].getWidth()) / 2 + ox, (keyHeight - keyIcons[1].getHeight()) / 2 + oy, 3);
                         } else if (keyCodes[i] == -5) {
-                            ImageManager.drawTransformed(keyIcons[2], graphics, (keyWidth - keyIcons[2].getWidth()) / 2 + ox, (keyHeight - keyIcons[2].getHeight()) / 2 + oy, 0);
+                            ImageManager.drawImage(keyIcons[2], graphics, (keyWidth - keyIcons[2].getWidth()) / 2 + ox, (keyHeight - keyIcons[2].getHeight()) / 2 + oy, 0);
                         } else {
 
                             String txt = keyLabels[i];
@@ -830,7 +830,7 @@ public class GameHud {
                                 OverlayRenderer.drawText(graphics,
                                         txt, 0, -1,
                                         ox + keyWidth / 2,
-                                        oy + (keyHeight - Theme.textHeight) / 2,
+                                        oy + (keyHeight - Theme.fontHeight) / 2,
                                         17);
                             }
                         }
@@ -842,7 +842,7 @@ public class GameHud {
                 // outlines.
                 if (dy >= 0 && dx >= 0) {
                     graphics.setColor(-65536);
-                    graphics.drawRoundRect(dy, dx, keyWidth, keyHeight, 15, 15);
+                    graphics.drawRectPadded(dy, dx, keyWidth, keyHeight, 15, 15);
                 }
                 textX = view.getWidth();
             } else {
@@ -856,8 +856,8 @@ public class GameHud {
                     }
                     buttonWidth = ImageLib.softKeyImages[0].getWidth();
                     buttonHeight = ImageLib.softKeyImages[0].getHeight();
-                    graphics.drawImage(ImageLib.softKeyImages[0], 0, menuY, 36);
-                    graphics.drawImage(ImageLib.softKeyImages[1], Window.getDisplay().getWidth(), menuY, 40);
+                    graphics.drawImageAligned(ImageLib.softKeyImages[0], 0, menuY, 36);
+                    graphics.drawImageAligned(ImageLib.softKeyImages[1], Window.getDisplay().getWidth(), menuY, 40);
                 }
             }
         } else {
@@ -865,37 +865,37 @@ public class GameHud {
             textX = view.getWidth();
             int y = Window.getDisplay().getHeight() - 5;
 
-            int width = (TitledWindow.cellWidth + 1) * 9;
+            int width = (ListBox.cellWidth + 1) * 9;
 
-            int top = y - TitledWindow.cellHeight;
+            int top = y - ListBox.cellHeight;
             panelLeft = (Window.getDisplay().getWidth() - width) / 2;
 
             int x = panelLeft - 5;
 
             graphics.setColor(0x511900);
             graphics.fillRect(x, top, width, 24);
-            graphics.drawImage(ImageLib.barEdge,
+            graphics.drawImageAligned(ImageLib.barEdge,
                     x, top,
                     20);
 
-            graphics.drawImage(ImageLib.barEdge,
+            graphics.drawImageAligned(ImageLib.barEdge,
                     width + x + 10, top,
                     24);
             if (showChat) {
-                buttonWidth = Window.softKeyWidth;
-                buttonHeight = Window.softKeyHeight;
+                buttonWidth = TitledWindow.iconWidth;
+                buttonHeight = TitledWindow.buttonHeight;
                 menuY = Window.getDisplay().getHeight();
 
                 // Window soft keys are used only when the bar leaves at least a button's width
                 // free at the left. Otherwise the image keys are drawn, and raised by a cell
                 // height when they would overlap the bar.
                 if (x >= buttonWidth) {
-                    Window.drawSoftKey(graphics,
+                    TitledWindow.drawIcon(graphics,
                             2,
                             0,
                             menuY - buttonHeight,
                             true);
-                    Window.drawSoftKey(graphics,
+                    TitledWindow.drawIcon(graphics,
                             10,
                             Window.getDisplay().getWidth() - buttonWidth,
                             menuY - buttonHeight,
@@ -905,11 +905,11 @@ public class GameHud {
                     buttonHeight = ImageLib.softKeyImages[0].getHeight();
                     menuY -= 3;
                     if (x + 7 < buttonWidth) {
-                        menuY -= TitledWindow.cellHeight;
+                        menuY -= ListBox.cellHeight;
                     }
 
-                    graphics.drawImage(ImageLib.softKeyImages[0], 0, menuY, 36);
-                    graphics.drawImage(ImageLib.softKeyImages[1], Window.getDisplay().getWidth(), menuY, 40);
+                    graphics.drawImageAligned(ImageLib.softKeyImages[0], 0, menuY, 36);
+                    graphics.drawImageAligned(ImageLib.softKeyImages[1], Window.getDisplay().getWidth(), menuY, 40);
                 }
             }
             paintSlots(graphics, top, 1);
@@ -937,10 +937,10 @@ public class GameHud {
     public static void highlightSlot(int slot) {
         // In mode 1 the bar is not at the bottom, so no bounds are set.
         if (mode != 1) {
-            int ax = panelLeft + (TitledWindow.cellWidth + 1) * slot;
+            int ax = panelLeft + (ListBox.cellWidth + 1) * slot;
             int ay = panelTop + 1;
             Window.getDisplay().setBounds(
-                    ax, ay, TitledWindow.cellWidth, TitledWindow.cellHeight);
+                    ax, ay, ListBox.cellWidth, ListBox.cellHeight);
         }
     }
 
@@ -996,18 +996,18 @@ public class GameHud {
         }
 
         int drawX = (Window.getDisplay().getWidth() - w) / 2;
-        int drawY = (Window.getDisplay().getHeight() - Window.softKeyHeight - sheight) / 2;
+        int drawY = (Window.getDisplay().getHeight() - TitledWindow.buttonHeight - sheight) / 2;
 
         if (type == 0) {
             drawY -= sheight;
         }
 
-        ImageManager.drawRegion(hints, graphics,
+        ImageManager.drawImageClipped(hints, graphics,
                 0, roleY, w, sheight,
                 drawX, drawY);
 
         if (slot < columns) {
-            ImageManager.drawRegion(hints, graphics,
+            ImageManager.drawImageClipped(hints, graphics,
                     slot * swidth, roleY - sheight, swidth, sheight,
                     drawX + slot * swidth, drawY);
         } else {
@@ -1022,25 +1022,25 @@ public class GameHud {
                 // at slot 6 with quarter 2.
                 switch ((slot - 4) % 4) {
                     case 0:
-                        ImageManager.drawRegion(ImageLib.hintFrame, graphics, 0, 0,
+                        ImageManager.drawImageClipped(ImageLib.hintFrame, graphics, 0, 0,
                                 halfFrameWidth, halfFrameHeight,
                                 drawX + w - halfFrameWidth,
                                 drawY - halfFrameHeight);
                         break;
                     case 1:
-                        ImageManager.drawRegion(ImageLib.hintFrame, graphics, halfFrameWidth, 0,
+                        ImageManager.drawImageClipped(ImageLib.hintFrame, graphics, halfFrameWidth, 0,
                                 halfFrameWidth, halfFrameHeight,
                                 drawX + w,
                                 drawY - halfFrameHeight);
                         break;
                     case 2:
-                        ImageManager.drawRegion(ImageLib.hintFrame, graphics, halfFrameWidth, halfFrameHeight,
+                        ImageManager.drawImageClipped(ImageLib.hintFrame, graphics, halfFrameWidth, halfFrameHeight,
                                 halfFrameWidth, halfFrameHeight,
                                 drawX + w,
                                 drawY);
                         break;
                     case 3:
-                        ImageManager.drawRegion(ImageLib.hintFrame, graphics, 0, halfFrameHeight,
+                        ImageManager.drawImageClipped(ImageLib.hintFrame, graphics, 0, halfFrameHeight,
                                 halfFrameWidth, halfFrameHeight,
                                 drawX + w - halfFrameWidth,
                                 drawY);
@@ -1059,7 +1059,7 @@ public class GameHud {
         boolean b1 = Engine.getInstance().speedLevel == 3;
         // When not full screen, only speed level 1 draws a black background and nothing is shaded.
         // In full screen, level 2 shades and level 3 fills black.
-        if (!Window.isFullScreen()) {
+        if (!TitledWindow.supportsFullScreen()) {
             b1 = Engine.getInstance().speedLevel == 1;
             a = false;
         }
@@ -1264,27 +1264,27 @@ public class GameHud {
             // The position shown is in tiles, not world units.
             String pos = x / level.getTileWidth() + "," + y / level.getTileHeight();
 
-            Theme.getInstance().getFont(3)
-                    .draw(message2,
+            Theme.getInstance().getColor(3)
+                    .drawAligned(message2,
                             pos,
                             mapX + mapSize - 7,
-                            mapSize + 2 + Theme.textHeight,
+                            mapSize + 2 + Theme.fontHeight,
                             7, 10, 24);
-            Theme.getInstance().getFont(3)
-                    .draw(message2,
+            Theme.getInstance().getColor(3)
+                    .drawAligned(message2,
                             currentTime(),
                             mapX + mapSize - 14,
-                            mapSize + 2 + Theme.textHeight + 15,
+                            mapSize + 2 + Theme.fontHeight + 15,
                             14, 10, 24);
 
             //键盘切换按钮
             if (mode == 2) {
                 buttonX = view.getWidth() - keyIcons[3].getWidth() - 5;
-                buttonY = 15 + (mapSize + 2 + Theme.textHeight) + 10 - 5;
+                buttonY = 15 + (mapSize + 2 + Theme.fontHeight) + 10 - 5;
                 buttonW = keyIcons[3].getWidth() + 10;
                 buttonH = keyIcons[3].getHeight() + 10;
 
-                ImageManager.drawTransformed(keyIcons[3], message2,
+                ImageManager.drawImage(keyIcons[3], message2,
                         buttonX, buttonY + 5,
                         0);
             }
@@ -1296,13 +1296,13 @@ public class GameHud {
                     // test.
                     snapX = buttonX - snapW;
                     snapY = buttonY;
-                    ImageManager.drawTransformed(snapImage, message2, snapX, snapY, 0);
+                    ImageManager.drawImage(snapImage, message2, snapX, snapY, 0);
                 }
             } else {
                 if (snapImage != null) {
                     snapX = mapX - snapW - 5;
                     snapY = 2;
-                    ImageManager.drawTransformed(snapImage, message2, snapX, snapY, 0);
+                    ImageManager.drawImage(snapImage, message2, snapX, snapY, 0);
                 }
             }
         } catch (Throwable cache) {
@@ -1366,7 +1366,7 @@ public class GameHud {
                     //目标的
                     if (targetLock.getTarget() instanceof Ship) {
                         seq = (Ship) targetLock.getTarget();
-                        yPos = Theme.textHeight + 16;
+                        yPos = Theme.fontHeight + 16;
                         xPos = i + 2;
                         obstacle = null;
                     } else {
@@ -1374,7 +1374,7 @@ public class GameHud {
                             return;
                         }
                         obstacle = (Avatar) targetLock.getTarget();
-                        yPos = Theme.textHeight - Theme.iconHeight + 2;
+                        yPos = Theme.fontHeight - Theme.iconHeight + 2;
                         xPos = i + 2;
                         seq = null;
                     }
@@ -1413,7 +1413,7 @@ public class GameHud {
                     if (b2 != null) {
                         step = 3;
 
-                        Image imagebuff = ImageManager.iconCache.get(b2.getIconId());
+                        Image imagebuff = ImageManager.instance.getIndexedImage(b2.getIconId());
                         if (imagebuff != null) {
                             step = 4;
                             if (b2.isPositive()
@@ -1441,7 +1441,7 @@ public class GameHud {
                             int clipW = message2.getClipWidth();
                             int clipH = message2.getClipHeight();
                             message2.setClip(x1 - 1, y1 - 1, Theme.iconWidth + 2, Theme.iconHeight + 2);
-                            message2.drawImage(imagebuff, Theme.iconWidth / 2 + x1, Theme.iconHeight / 2 + y1,
+                            message2.drawImageAligned(imagebuff, Theme.iconWidth / 2 + x1, Theme.iconHeight / 2 + y1,
                                     3);
                             message2.setColor(0xffffff);
                             message2.drawRect(x1 - 1, y1 - 1, Theme.iconWidth + 1, Theme.iconHeight + 1);
@@ -1498,10 +1498,10 @@ public class GameHud {
         }
 
         message2.setClip(0, 0, Window.getDisplay().getWidth(), Window.getDisplay().getHeight());
-        message2.drawImage(ImageLib.statBarCap,
+        message2.drawImageAligned(ImageLib.statBarCap,
                 x, y,
                 20);
-        ImageManager.drawTransformed(ImageLib.statBarCap,
+        ImageManager.drawImage(ImageLib.statBarCap,
                 message2,
                 x + 98 - ImageLib.statBarCap.getWidth(),
                 y,
@@ -1766,7 +1766,7 @@ public class GameHud {
             OverlayRenderer.drawText(message2,
                     text, 0xffffff,
                     color, x,
-                    Theme.textHeight * i + y,
+                    Theme.fontHeight * i + y,
                     17);
 
             // Each ticker line counts down one per paint and is removed when its count reaches 0.
@@ -1781,8 +1781,8 @@ public class GameHud {
         message2.setColor(0xff0000);
         // Each cell is one pixel wider and taller than the theme cell, leaving a 1-pixel gap.
         // Eight slots are followed by a ninth page cell, nine cells in all.
-        final int shift = TitledWindow.cellHeight + 1;
-        final int a = TitledWindow.cellWidth + 1;
+        final int shift = ListBox.cellHeight + 1;
+        final int a = ListBox.cellWidth + 1;
         final int w = a * 9;
 
         panelLeft = (Window.getDisplay().getWidth() - w) / 2;
@@ -1798,7 +1798,7 @@ public class GameHud {
 
             int j = HotbarStore.current.getPage() * 8 + i;
             if (slots[j] != null) {
-                slots[j].paint(message2, x1, y1);
+                slots[j].draw(message2, x1, y1);
             }
 
             if (selectedSlot == i) {
@@ -1810,9 +1810,9 @@ public class GameHud {
             }
 
             //序号
-            Theme.getInstance().getFont(11).draw(message2, "" + (i + 1), x1 -
+            Theme.getInstance().getColor(11).drawAligned(message2, "" + (i + 1), x1 -
                             3,
-                    y1 - TitledWindow.cellHeight - 1,
+                    y1 - ListBox.cellHeight - 1,
                     7, 10, 20);
         }
 
@@ -1822,21 +1822,21 @@ public class GameHud {
 
         DialogFactory.drawSlotBack(message2, ax, ay);
         if (HotbarStore.current.getPage() == 0) {
-            message2.drawImage(ImageLib.pageIconFirst, ax, ay, 3);
+            message2.drawImageAligned(ImageLib.pageIconFirst, ax, ay, 3);
         } else {
-            message2.drawImage(ImageLib.pageIconSecond, ax, ay, 3);
+            message2.drawImageAligned(ImageLib.pageIconSecond, ax, ay, 3);
         }
 
-        Theme.getInstance().getFont(11).draw(message2, "9", ax -
+        Theme.getInstance().getColor(11).drawAligned(message2, "9", ax -
                         3,
-                ay - TitledWindow.cellHeight - 1,
+                ay - ListBox.cellHeight - 1,
                 7, 10, 20);
 
-        ImageManager.drawRegion(ImageLib.digitFont, message2,
+        ImageManager.drawImageClipped(ImageLib.digitFont, message2,
                 63, 0,
                 7, 10,
                 ax - 3,
-                ay - TitledWindow.cellHeight);
+                ay - ListBox.cellHeight);
     }
 
     public void paint(Graphics message2, Engine game) {
@@ -1848,10 +1848,10 @@ public class GameHud {
             String line = (String) game.chatHistory.peek();
 
             int dy = Window.getDisplay()
-                    .getHeight() - 40 - Theme.textHeight;
+                    .getHeight() - 40 - Theme.fontHeight;
             if (line != null) {
                 message2.setClip(0, dy - 1,
-                        Window.getDisplay().getWidth(), Theme.textHeight + 2);
+                        Window.getDisplay().getWidth(), Theme.fontHeight + 2);
                 OverlayRenderer.drawText(message2,
                         line, 0xFFFFFF, 0,
                         chatScroll, dy, 20);
@@ -1869,15 +1869,15 @@ public class GameHud {
         }
         if (!ChatManager.getInstance().marquee.isEmpty()) {
             int dy = ChatManager.areaTop -
-                    Theme.textHeight;
+                    Theme.fontHeight;
 
             Session map2 = (Session) ChatManager.getInstance().marquee.peek();
 
             dy += ChatManager.areaHeight;
             message2.setClip(0, dy - 1,
-                    Window.getDisplay().getWidth(), Theme.textHeight + 2);
+                    Window.getDisplay().getWidth(), Theme.fontHeight + 2);
             drawFrame(message2, 0, dy, Window.getDisplay().getWidth(),
-                    Theme.textHeight);
+                    Theme.fontHeight);
 
             message2.setColor(0xff0000);
 
@@ -1997,9 +1997,9 @@ public class GameHud {
                     // 底部经验条
                     int viewW = Window.getDisplay().getWidth();
                     int viewH = Window.getDisplay().getHeight();
-                    message2.setRgb(22, 23, 22);
+                    message2.setColorRgb(22, 23, 22);
                     message2.fillRect(0, viewH - 3, viewW, 3);
-                    message2.setRgb(14, 41, 45);
+                    message2.setColorRgb(14, 41, 45);
                     message2.fillRect(0, viewH - 2, viewW, 2);
                     if (hero.getMaxExp() != 0) {
                         message2.setColor(0xFFFF00);
@@ -2009,11 +2009,11 @@ public class GameHud {
                         int cp =
                                 (int) (1L * viewW * hero.getExp() / hero.getMaxExp());
                         message2.fillRect(0, viewH - 2, cp, 1);
-                        message2.setRgb(208, 208, 0);
+                        message2.setColorRgb(208, 208, 0);
                         message2.fillRect(0, viewH - 1, cp, 1);
                     }
 
-                    message2.setRgb(128, 128, 0);
+                    message2.setColorRgb(128, 128, 0);
                     // Nine one-pixel tick marks divide the experience bar into tenths. With viewW
                     // 240 they sit at x = 24, 48, ..., 216.
                     for (int p = 1; p < 10; p++) {
@@ -2058,7 +2058,7 @@ public class GameHud {
             if (part.hasAura() && paintBlood) {
                 int cx = ImageLib.auraFrames.getWidth() / 4;
                 int cy = ImageLib.auraFrames.getHeight();
-                ImageManager.drawRegion(ImageLib.auraFrames, msg, cx * (StreamUtil.retries % 4), 0, cx, cy, a + 10 +
+                ImageManager.drawImageClipped(ImageLib.auraFrames, msg, cx * (StreamUtil.retries % 4), 0, cx, cy, a + 10 +
                                 ImageLib.getImage(ImageLib.headIds[0][0])
                                         .getWidth() -
                                 10,
@@ -2085,7 +2085,7 @@ public class GameHud {
                 int h = ImageLib.statusFrames.getHeight();
                 // Both animated icons swap frames every 4 counter ticks. The aura above cycles
                 // through 4 frames, one per tick.
-                ImageManager.drawRegion(ImageLib.statusFrames, msg, w1 * (StreamUtil.retries / 4 % 2), 0, w1, h, cx + 0, cy);
+                ImageManager.drawImageClipped(ImageLib.statusFrames, msg, w1 * (StreamUtil.retries / 4 % 2), 0, w1, h, cx + 0, cy);
                 offset = 0 + w1;
             } else {
                 offset = 0;
@@ -2094,7 +2094,7 @@ public class GameHud {
             if (part.getTeam() != null && part.getId() == part.getTeam().getLeaderId()) {
                 int w1 = ImageLib.leaderIcon.getWidth();
                 int h = ImageLib.leaderIcon.getHeight();
-                ImageManager.drawRegion(ImageLib.leaderIcon, msg, 0, 0,
+                ImageManager.drawImageClipped(ImageLib.leaderIcon, msg, 0, 0,
                         w1, h,
                         cx + offset, cy);
                 offset += w1;
@@ -2102,7 +2102,7 @@ public class GameHud {
             if (paintBlood && ChatManager.getInstance().flags[2]) {
                 int w1 = ImageLib.vipFrames.getWidth() / 2;
                 int h = ImageLib.vipFrames.getHeight();
-                ImageManager.drawRegion(ImageLib.vipFrames, msg, w1 * (StreamUtil.retries / 4 % 2), 0, w1, h, cx + offset, cy);
+                ImageManager.drawImageClipped(ImageLib.vipFrames, msg, w1 * (StreamUtil.retries / 4 % 2), 0, w1, h, cx + offset, cy);
                 offset += w1;
             }
             msg.setColor(0);
@@ -2164,7 +2164,7 @@ public class GameHud {
                     && Engine.getInstance().cheatMode) {
 
                 TextLayout d = Theme.getInstance()
-                        .getFont(3);
+                        .getColor(3);
                 int a3 = 38 - lineHeight / 2;
                 d.draw(msg,
                         part.getHp() + "/" + maxHp,
@@ -2286,7 +2286,7 @@ public class GameHud {
         int[] color = ChatManager.getInstance().noticeColors;
         if (msgs != null && msgs.length > 0) {
             int dy = ChatManager.areaTop -
-                    Theme.textHeight;
+                    Theme.fontHeight;
             int oldclipX = message2.getClipX();
             int oldclipY = message2.getClipY();
             int oldclipW = message2.getClipWidth();
@@ -2294,22 +2294,22 @@ public class GameHud {
             if (!ChatManager.getInstance().scrolling) {
                 for (int i = 0; i < msgs.length; i++) {
                     message2.setClip(0,
-                            dy - 1 + (Theme.textHeight + 2) * i,
-                            Window.getDisplay().getWidth(), Theme.textHeight + 2);
+                            dy - 1 + (Theme.fontHeight + 2) * i,
+                            Window.getDisplay().getWidth(), Theme.fontHeight + 2);
 
                     OverlayRenderer.drawText(message2,
                             msgs[i], 0xFFFFFF,
                             color[i], Window.getDisplay()
                                     .getWidth() /
                                     2,
-                            dy + (Theme.textHeight + 2) * i,
+                            dy + (Theme.fontHeight + 2) * i,
                             17);
 
                 }
             } else {
                 if (msgs[0] != null && msgs[0].length() > 0) {
                     message2.setClip(0, dy - 1,
-                            Window.getDisplay().getWidth(), Theme.textHeight + 2);
+                            Window.getDisplay().getWidth(), Theme.fontHeight + 2);
                     // Only a notice wider than the screen scrolls. It wraps as soon as its right
                     // end reaches the right edge of the screen. With 30 characters at width 12 on
                     // a 240-pixel screen, scrollOffset wraps below -120.
@@ -2396,15 +2396,15 @@ public class GameHud {
                 return true;
             }
         } else if (mode == 2) {
-            int top = keypadTop - TitledWindow.cellHeight + 1;
-            int h = (TitledWindow.cellWidth + 1) * 9;
+            int top = keypadTop - ListBox.cellHeight + 1;
+            int h = (ListBox.cellWidth + 1) * 9;
             panelLeft = (Window.getDisplay().getWidth() - h) / 2;
             panelTop = top;
             if (x >= panelLeft && x <= panelLeft + h
-                    && y >= slotsTop && y <= slotsTop + TitledWindow.cellHeight) {
+                    && y >= slotsTop && y <= slotsTop + ListBox.cellHeight) {
                 // Cells here are cellWidth + 1 wide, and index 8 is the page cell drawn by
                 // paintSlots.
-                selectedSlot = (x - panelLeft) / (TitledWindow.cellWidth + 1);
+                selectedSlot = (x - panelLeft) / (ListBox.cellWidth + 1);
 
                 if (selectedSlot <= 8) {
                     Slot slot = slotAt(selectedSlot);
@@ -2479,7 +2479,7 @@ public class GameHud {
         //显示物品
         Ship hero = Engine.getInstance().getHero();
         Wake pkgMgr = hero.getBag();
-        int y1 = Theme.textHeight * 2 + mapSize + 10;
+        int y1 = Theme.fontHeight * 2 + mapSize + 10;
 
 
         int bottomY = Window.getDisplay().getHeight() - 60;
@@ -2500,7 +2500,7 @@ public class GameHud {
 
             if (goods != null
                     && goods.getState() == 0) {
-                Image icon = ImageManager.iconCache.get(goods.getIconId());
+                Image icon = ImageManager.instance.getIndexedImage(goods.getIconId());
                 if (icon != null) {
                     int y = y1 +
                             (Theme.itemSize + 2) * count;
@@ -2509,7 +2509,7 @@ public class GameHud {
                         y = y1;
                         count = 0;
                     }
-                    g.drawImage(icon, x, y, 20);
+                    g.drawImageAligned(icon, x, y, 20);
                     DialogFactory.shade(g,
                             ImageLib.itemFrame,
                             x, y,
@@ -2534,10 +2534,10 @@ public class GameHud {
 
     public void paintChatLines(Graphics message2) {
         int y = view.getHeight()
-                - Theme.textHeight;
+                - Theme.fontHeight;
         // In keypad mode the info text sits above the keypad; otherwise it sits above the bottom
         // edge. Either way it is lifted one cell plus 5 pixels.
-        y = (mode == 2 ? keypadTop - 10 - Theme.textHeight : y) - (TitledWindow.cellHeight + 5);
+        y = (mode == 2 ? keypadTop - 10 - Theme.fontHeight : y) - (ListBox.cellHeight + 5);
 
         if (targetLock.getTarget() != null) {
             int x = textX;
@@ -2571,7 +2571,7 @@ public class GameHud {
                             (String) lines.elementAt(i),
                             0xffffff, 0,
                             x,
-                            y - (Theme.textHeight + 1) * i,
+                            y - (Theme.fontHeight + 1) * i,
                             24);
                 }
             }
@@ -2665,17 +2665,17 @@ public class GameHud {
                 if (mode == 0) {
                     int backY = Window.getDisplay().getHeight() -
                             5;
-                    int top = backY - TitledWindow.cellHeight;
+                    int top = backY - ListBox.cellHeight;
                     if (y <= backY
                             && y >= top && x > panelLeft) {
                         // The mode-0 bar has 9 cells, each cellWidth + 1 wide. The cell index
                         // becomes digit keys '1'..'9' in the same way.
-                        int i = (x - panelLeft) / (TitledWindow.cellWidth + 1);
+                        int i = (x - panelLeft) / (ListBox.cellWidth + 1);
                         if (i >= 0
                                 && i < 9) {
                             controller.pressKey(i + '1');
                             i++;
-                            StreamUtil.log("pointer 快捷键:" + i);
+                            StreamUtil.logMessage("pointer 快捷键:" + i);
                             return true;
                         }
                     }

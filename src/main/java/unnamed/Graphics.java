@@ -14,6 +14,13 @@ import android.graphics.Region;
  */
 public class Graphics {
 
+	/** Anchor bits: centre on x, centre on y, left, right and top edges. */
+	public static final int HCENTER = 1;
+	public static final int VCENTER = 2;
+	public static final int LEFT = 4;
+	public static final int RIGHT = 8;
+	public static final int TOP = 16;
+
 	private Canvas canvas;
 	private TextStyle textStyle;
 	int originX;
@@ -120,7 +127,7 @@ public class Graphics {
 	}
 	
 	public void drawString(String text, int x, int y, int anchor) {
-		int posx = x + this.alignOffsetX(anchor, TextStyle.getDefault().measureString(text));
+		int posx = x + this.alignOffsetX(anchor, TextStyle.getDefault().measureWidth(text));
 		int posy = y + this.alignOffsetY(anchor);
 		this.canvas.drawText(text, posx, posy, this.textStyle.paint);
 	}

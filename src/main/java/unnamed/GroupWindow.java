@@ -70,8 +70,8 @@ public class GroupWindow extends TitledWindow {
 		this.client = client;
 		name = Strings.gangWindow;
 		typeName = "GroupWindow";
-		setLayout(new ScaleLayout(client.getWidth(), client.getHeight()));
-		findKeySlot(2);
+		setNavigator(new ScaleLayout(client.getWidth(), client.getHeight()));
+		setLeftIcon(2);
 		dispatchDefault();
 		int width = getWidth() - 8 - 8;
 		int height = getHeight() - bottomBarHeight - 8 - buttonHeight;
@@ -240,7 +240,7 @@ public class GroupWindow extends TitledWindow {
 		int margin = this.client.getWidth() / 30;
 		detachDialog();
 		TitledWindow dialog = new TitledWindow(GroupWindow.windowTitle);
-		dialog.findKeySlot(-1);
+		dialog.setLeftIcon(-1);
 		int y = 0 + TitledWindow.bottomBarHeight;
 		// The last item, closeLabel, is centred by its measured width; the others are indented by
 		// margin + 8.

@@ -45,7 +45,7 @@ public class HelpWindow extends TitledWindow {
 		}
 		contentArea.addChild(titleLabel);
 		addChild(contentArea);
-		findKeySlot(-1);
+		setLeftIcon(-1);
 		this.bindKey(-7, new AlertButton("", this, 55));
 		refresh();
 		showHelpTab(tab);

@@ -55,7 +55,7 @@ public class InsetWindow extends TitledWindow {
 
       this.addChild(this.pageGauge);
       this.addChild(new Separator(bottom - this.descLabel.getHeight() - 8, this.getWidth()));
-      this.findKeySlot(0);
+      this.setLeftIcon(0);
       // Both -6 and -5 open a confirmation first, and the request is sent only from its confirm
       // button (id 1).
       this.bindKey(-6, new AlertButton("", this, 2));

@@ -67,7 +67,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
       boolean wide = this.isWide();
       Selector selector = new Selector(doc, true, false, false);
       selector.setX(8);
-      this.findKeySlot(0);
+      this.setLeftIcon(0);
       selector.setY(gameCanvas.getHeight() - 8 - buttonHeight - selector.getHeight());
       int topOffset = TitledWindow.bottomBarHeight;
       this.nameField = new SingleArticleView((long)-1, 0, this, 0, gameCanvas);
@@ -239,8 +239,8 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
             case 55:
                // The first press only resets the key binding value to 0. Otherwise rows and the
                // picked frame are released and the window is closed.
-               if (this.dragger.getValue() == 1) {
-                  this.dragger.setValue(0);
+               if (this.dragger.getState() == 1) {
+                  this.dragger.setState(0);
                   this.listBox.refreshTooltip();
                } else {
                   this.rows.removeAllElements();

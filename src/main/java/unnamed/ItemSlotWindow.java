@@ -92,7 +92,7 @@ public class ItemSlotWindow extends TitledWindow implements ProgressHandler {
         this.addChild(this.list);
         int listBottom = this.list.getHeight() + panelY;
         this.addChild(counters);
-        this.findKeySlot(2);
+        this.setLeftIcon(2);
         // Key -7 fires button 55, which onFocus treats as back.
         this.bindKey(-7, new AlertButton("", this, 55));
         this.dispatchDefault();
@@ -198,8 +198,8 @@ public class ItemSlotWindow extends TitledWindow implements ProgressHandler {
                 case 55:
                     // In dragger mode 1 the first back press only resets the mode and the tooltip.
                     // A second press closes the window.
-                    if (this.dragger.getMode() == 1) {
-                        this.dragger.setMode(0);
+                    if (this.dragger.getState() == 1) {
+                        this.dragger.setState(0);
                         this.list.refreshTooltip();
                         return;
                     }
@@ -247,7 +247,7 @@ public class ItemSlotWindow extends TitledWindow implements ProgressHandler {
         if (existingObject.getMode() == 1) {
             if (this.slots[slotIdx].itemId == -1L) {
                 session.setSelection(MessageCodec.buildLongByteShortPacket(this.currentId, slotIdx, gridIndex), false);
-                this.getDragger().dismiss();
+                this.getDragger().reset();
             } else {
                 this.slotIndex = slotIdx;
                 this.actionIndex = gridIndex;

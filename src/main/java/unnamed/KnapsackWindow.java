@@ -212,7 +212,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
             this.addChild(this.list);
         }
         this.addChild(counters);
-        this.findKeySlot(2);
+        this.setLeftIcon(2);
         this.bindKey(-7, new AlertButton("", this, 55));
         this.relayout();
         if (this.list.isFocusable()) {
@@ -226,7 +226,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
      * Returns the dragger to mode 0 and refreshes the tooltip of whichever grid or cell has focus.
      */
     public void activateSelected() {
-        this.dragger.setMode(0);
+        this.dragger.setState(0);
         if (this.getFocus() instanceof ListBox) {
             ((ListBox) this.getFocus()).refreshTooltip();
         } else if (this.getFocus() instanceof SingleArticleView) {
@@ -261,7 +261,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
                     // Discard confirmed: op 2 uses the grid's current selection, not the index
                     // given to applyTo.
                     session.setSelection(MessageCodec.buildByteShortBytePacket((byte) 2, (short) this.list.getSelectedIndex(), (byte) 0), false);
-                    this.getDragger().dismiss();
+                    this.getDragger().reset();
                     this.detachDialog();
                     return;
                 case 51:
@@ -269,7 +269,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
                     this.detachDialog();
                     return;
                 case 55:
-                    if (this.dragger.getMode() == 1) {
+                    if (this.dragger.getState() == 1) {
                         this.activateSelected();
                         return;
                     }
@@ -292,7 +292,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
             Account article = cellView.getArticle();
             if (choice.equals(Strings.unload)) {
                 if (article != null) {
-                    this.getDragger().dismiss();
+                    this.getDragger().reset();
                     session.setSelection(MessageCodec.encodeTwoBytes((byte) 0, (byte) ((SelectionList) command).width), false);
                     // Cleared so that later tooltips request fresh info.
                     EntryCache.infoCache.clear();
@@ -361,7 +361,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
                 // The dragger is closed when the item is disabled or only one is left in the
                 // stack.
                 if (!def.isEnabled() || item.index == 1) {
-                    this.getDragger().dismiss();
+                    this.getDragger().reset();
                 }
 
                 ToolInfo item2 = Engine.getInstance().gameTimer.findInfo(def.getName2());
@@ -388,7 +388,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
                 return;
             }
 
-            this.getDragger().dismiss();
+            this.getDragger().reset();
             msg = MessageCodec.buildByteShortBytePacket((byte) 1, (short) index, (byte) 0);
             session.setSelection(msg, false);
             EntryCache.infoCache.clear();
@@ -433,7 +433,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
             this.listener.onFocus(new AlertButton("", this, 501));
         } else if (verb.equals(Strings.finishing)) {
             session.setSelection(MessageCodec.encodeByteValue((byte) 1), false);
-            this.getDragger().dismiss();
+            this.getDragger().reset();
         } else if (existingObject != null && verb.equals(Strings.add)) {
             if (existingObject.isFlagged()) {
                 this.attachDialog(new AlertWindow(Strings.articleBound, true));

@@ -77,12 +77,12 @@ public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 		if (event instanceof SelectionList) {
 			SelectionList choice = (SelectionList) event;
 			labeler.applyTo(source, selectedIndex, choice
-					.getItemText(choice.getSelectedIndex()), choice.getSelectedIndex());
-			if (getRootFrame().getPopup() == popup) {
-				getRootFrame().closePopup();
+					.getItem(choice.getSelected()), choice.getSelected());
+			if (getRootFrame().getDialog() == popup) {
+				getRootFrame().detachDialog();
 			}
 		} else if (event instanceof AlertButton) {
-			getRootFrame().closePopup();
+			getRootFrame().detachDialog();
 		}
 	}
 
@@ -169,8 +169,8 @@ public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 								baseX - cellWidth / 2, baseY
 										- cellHeight / 2, endX, endY);
 					}
-					if (obj instanceof Contact) {
-						Contact c = (Contact) obj;
+					if (obj instanceof ToolItem) {
+						ToolItem c = (ToolItem) obj;
 						ToolManager st = Engine
 								.getInstance().gameTimer;
 						if (st.isCoolingDown(c.getName2())) {
@@ -559,7 +559,7 @@ public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 					if (isSingleMode()) {
 						popup = DialogFactory.createMenu(defaultActions, 0,
 								this, true);
-						getRootFrame().showPopup(popup);
+						getRootFrame().attachDialog(popup);
 						return true;
 					}
 					Account obj = ItemRegistry.instance
@@ -576,7 +576,7 @@ public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 									&& unitActions.length != 0) {
 								actionsToShow = unitActions;
 							} else {
-								if (obj instanceof Contact
+								if (obj instanceof ToolItem
 										&& objectActions != null
 										&& objectActions.length != 0) {
 									actionsToShow = objectActions;
@@ -613,8 +613,8 @@ public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 									}
 								}
 							}
-							if (obj instanceof Contact) {
-								Contact c = (Contact) obj;
+							if (obj instanceof ToolItem) {
+								ToolItem c = (ToolItem) obj;
 								if (c.getKind2() == 80) {
 									// skippedAction is dropped only when it is the second entry.
 									if (targetActions.length >= 2
@@ -677,7 +677,7 @@ public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 							}
 							popup = DialogFactory.createMenu(targetActions,
 									0, this, true);
-							getRootFrame().showPopup(popup);
+							getRootFrame().attachDialog(popup);
 						} else {
 							// '\0' widens to index 0.
 							labeler.applyTo(source, selectedIndex, "",

@@ -44,7 +44,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 		this.setTitle(Strings.mailTitle);
 		this.name = Strings.mailTitle;
 		this.typeName = "EmailWindow:mailcontent";
-		this.findKeySlot(2);
+		this.setLeftIcon(2);
 		this.buttonBar = new ButtonMenu(Strings.mailMenuTitle);
 		this.sendButton = new ButtonEntry(Strings.sendLabel, 4, 1);
 		this.cancelButton = new ButtonEntry(Strings.cancelLabel, 2, 1);
@@ -292,8 +292,8 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 			case 55:
 				// While the tooltip mode (1) is active, the back key only leaves it. Otherwise the
 				// draft is discarded and the window closes.
-				if (this.dragger.getMode() == 1) {
-					this.dragger.setMode(0);
+				if (this.dragger.getState() == 1) {
+					this.dragger.setState(0);
 					this.recipientList.refreshTooltip();
 				} else {
 					this.newDraft();
@@ -369,7 +369,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 		} else if (action.equals(Strings.cancel)) {
 			this.draft.release(Engine.getInstance().getHero()
 					.getInventory(), index);
-			this.getDragger().update();
+			this.getDragger().reset();
 		}
 
 	}

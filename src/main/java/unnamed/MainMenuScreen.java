@@ -821,7 +821,7 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
          this.itemWidth = this.normalImage.getWidth() / 2;
          this.itemHeight = this.normalImage.getHeight() / 6;
       } else {
-         this.itemWidth = Theme.font.stringWidth(labels[0]);
+         this.itemWidth = Theme.font.measureWidth(labels[0]);
          this.itemHeight = Theme.fontHeight;
       }
 

@@ -287,13 +287,13 @@ public class MapView extends ScrollPane {
 
         // the last argument rotates the range image to the player's facing
         if (document.getRangeType() == 1) {
-            ImageManager.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 5);
+            ImageManager.drawImage(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 5);
         } else if (document.getRangeType() == 0) {
-            ImageManager.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 6);
+            ImageManager.drawImage(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 6);
         } else if (document.getRangeType() == 2) {
-            ImageManager.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 2);
+            ImageManager.drawImage(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 2);
         } else if (document.getRangeType() == 3) {
-            ImageManager.drawTransformed(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 0);
+            ImageManager.drawImage(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 0);
         }
 
         OverlayRenderer.drawText(g, document.getName3(), 0, 65280, offsetX + x, offsetY + y

@@ -52,7 +52,7 @@ public class OptionPicker extends Widget
 			graphics.setColor(0x4F4F33);
 			graphics.fillRect(x, y, getWidth(), getHeight());
 			Theme.getInstance().getSkinPart(getRootFrame().getDepth(), 0, 1)
-					.draw(x, y, getWidth(), getHeight(), graphics);
+					.drawTileAt(x, y, getWidth(), getHeight(), graphics);
 		}
 
 		graphics.setColor(0xFFFEFF);

@@ -68,12 +68,12 @@ public class OrderRow {
         String filledText = Long.toString(this.filledAmount);
         String totalText = Long.toString(this.totalAmount);
         TextStyle style = graphics.getTextStyle();
-        int valueX = style.measureString(sideLabel) + 5 + x;
+        int valueX = style.measureWidth(sideLabel) + 5 + x;
         // The filled amount goes at the middle of the value area and the total at width - 5. When
         // either is too wide, both are drawn as one string from valueX.
         int halfWidth = (width - valueX - 5) / 2;
-        if (style.measureString(filledText) < halfWidth
-                && style.measureString(totalText) < halfWidth) {
+        if (style.measureWidth(filledText) < halfWidth
+                && style.measureWidth(totalText) < halfWidth) {
             graphics.drawString(filledText, valueX + halfWidth, textY, 24);
             graphics.drawString(totalText, width - 5, textY, 24);
         } else {

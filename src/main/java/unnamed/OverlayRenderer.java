@@ -152,7 +152,7 @@ public class OverlayRenderer implements OverlayPainter {
      */
     public static int getTextHeight(Graphics next) {
 
-        return next.getTextStyle().getHeight() + (Engine.getInstance().soundEnabled ?
+        return next.getTextStyle().getLineHeight() + (Engine.getInstance().soundEnabled ?
             2 : 0);
     }
 
@@ -177,7 +177,7 @@ public class OverlayRenderer implements OverlayPainter {
                 // or less.
                 if (timesAngry == 0 || timesAngry == 30 || timesAngry == 70 || timesAngry == 78) {
 
-                    if (Window.getDisplay().getKind() <= 176) {
+                    if (Window.getDisplay().getWidth() <= 176) {
 
                         break;
                     }

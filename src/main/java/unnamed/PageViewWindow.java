@@ -66,14 +66,14 @@ public class PageViewWindow extends TitledWindow {
          String title = this.pageTitles[this.pageList.getSelectedIndex()];
          if(title.length() > 0) {
             // An empty title hides the tooltip instead of showing a blank one.
-            this.dragger.setMode(1);
-            this.getDragger().show(title);
+            this.dragger.setState(1);
+            this.getDragger().setTarget(title);
             TokenStream tokens = RichTextParser.parse(title);
             this.getDragger();
             // Parsed tokens are cached under the title text, so repeated titles share one parse.
             EntryCache.infoCache.put(title, tokens);
          } else {
-            this.dragger.hide();
+            this.dragger.reset();
          }
 
       }
@@ -83,7 +83,7 @@ public class PageViewWindow extends TitledWindow {
       switch(this.translateKey((int)key)) {
       case 1:
          if(this.getFocus() == this.pageList) {
-            this.getDragger().hide();
+            this.getDragger().reset();
          }
          super.dispatchKey(key);
          break;
@@ -142,20 +142,20 @@ public class PageViewWindow extends TitledWindow {
             if(this.bookId > 0L) {
                CurrencyMenu bookMenu = new CurrencyMenu(this.navigator, (int)this.bookId, this.bookTitle, this.host.getOwner(), this.host);
                if(this.hasAlt) {
-                  bookMenu.getChoices().addItem(Strings.primaryAction, Strings.primaryActionOption);
+                  bookMenu.getChoices().replaceItem(Strings.primaryAction, Strings.primaryActionOption);
                } else {
                   bookMenu.getChoices().addItem(Strings.primaryAction);
                }
 
                if(this.hasExtra) {
-                  bookMenu.getChoices().addItem(Strings.secondaryAction, Strings.secondaryActionOption);
+                  bookMenu.getChoices().replaceItem(Strings.secondaryAction, Strings.secondaryActionOption);
                }
 
                this.showMenu(bookMenu);
             }
             break;
          case 1:
-            Vector selection = this.pageList.getSelectedItems();
+            Vector selection = this.pageList.getItems();
             if(!selection.isEmpty()) {
                Object first = selection.firstElement();
                if(first instanceof EntryHeader) {
@@ -163,11 +163,11 @@ public class PageViewWindow extends TitledWindow {
                   CurrencyMenu pageMenu = new CurrencyMenu(this.navigator, (int)header.size, header.name, this.host.getOwner(), this.host);
                   // pageFlags shares indexes with the list, as pageTitles does.
                   if(this.pageFlags[this.pageList.getSelectedIndex()]) {
-                     pageMenu.getChoices().addItem(Strings.primaryAction, Strings.primaryActionPageOption);
+                     pageMenu.getChoices().replaceItem(Strings.primaryAction, Strings.primaryActionPageOption);
                   }
 
                   if(header.enabled) {
-                     pageMenu.getChoices().addItem(Strings.secondaryAction, Strings.secondaryActionOption);
+                     pageMenu.getChoices().replaceItem(Strings.secondaryAction, Strings.secondaryActionOption);
                   }
 
                   this.showMenu(pageMenu);
@@ -180,8 +180,8 @@ public class PageViewWindow extends TitledWindow {
          case 55:
             // While the tooltip is shown in mode 1, the first press only leaves that mode, and a
             // second press closes the window.
-            if(this.getDragger().getMode() == 1 && this.getDragger().isShowing()) {
-               this.getDragger().setMode(0);
+            if(this.getDragger().getState() == 1 && this.getDragger().isVisible()) {
+               this.getDragger().setState(0);
             } else {
                this.dismissTop();
             }
@@ -195,7 +195,7 @@ public class PageViewWindow extends TitledWindow {
    public void collect(ComponentBase source, Vector items) {
       // Keeps an open tooltip in step with the selection. Nothing happens unless the list has
       // focus and the tooltip is in mode 1.
-      if(!items.isEmpty() && this.getFocus() == this.pageList && items.firstElement() instanceof EntryHeader && this.dragger.getMode() == 1) {
+      if(!items.isEmpty() && this.getFocus() == this.pageList && items.firstElement() instanceof EntryHeader && this.dragger.getState() == 1) {
          this.openPage();
       }
 
@@ -282,7 +282,7 @@ public class PageViewWindow extends TitledWindow {
 
    // tab 0 shows the text panel, tab 1 the page list
    public void buildLayout(int tab) {
-      this.getDragger().hide();
+      this.getDragger().reset();
 
       // Removes from the end so the indexes still to visit stay valid. The first three children
       // persist across tab switches.
@@ -296,7 +296,7 @@ public class PageViewWindow extends TitledWindow {
       int bottom = this.getHeight() - 8 - buttonHeight;
       // The -6 key is rebound on every switch so it opens the menu for the current tab: id 0 for
       // the book, id 1 for the selected row.
-      this.unbindKey(-6);
+      this.pressKey(-6);
       switch(tab) {
       case 0:
          this.bindKey(-6, new AlertButton("", this, 0));
@@ -304,17 +304,17 @@ public class PageViewWindow extends TitledWindow {
          this.titleLabel.setX(0);
          this.titleLabel.setY(0);
          panel.addChild(this.titleLabel);
-         panel.setScrollHeight(bottom - panel.getY() - 10, true);
+         panel.setContentHeight(bottom - panel.getY() - 10, true);
          this.addChild(panel);
          this.showCoverOrPage(true);
          break;
       case 1:
          this.bindKey(-6, new AlertButton("", this, 1));
          this.pageList = new ScrollableItemList(8, top, this.navigator.getScreenWidth() - 8 - 8, bottom - top - 10, this);
-         this.pageList.setExpander((ArrayExpander)this);
-         this.pageList.setItemSource((ItemSource)this);
-         this.pageList.setOwner((Object)this);
-         this.pageList.setCollector((ItemCollector)this);
+         this.pageList.setListener((ArrayExpander)this);
+         this.pageList.setRenderer((ItemSource)this);
+         this.pageList.setData((Object)this);
+         this.pageList.setModel((ItemCollector)this);
          this.pageList.emptyText = Strings.emptyListText;
          this.pageList.reset();
          this.addChild(this.pageList);

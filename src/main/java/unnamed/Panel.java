@@ -346,9 +346,9 @@ public class Panel extends ScrollPane {
         Widget child = (Widget)children.elementAt(index);
         // Focus is dropped before detaching if the child is or holds the focused widget. This
         // panel must have a root frame.
-        if (child == getRootFrame().focus)
+        if (child == getRootFrame().focused)
             getRootFrame().setActive(null);
-        else if ((child instanceof Panel) && ((Panel)child).containsDescendant(getRootFrame().focus)) getRootFrame().setActive(null);
+        else if ((child instanceof Panel) && ((Panel)child).containsDescendant(getRootFrame().focused)) getRootFrame().setActive(null);
 
         child.parent = null;
         children.removeElementAt(index);

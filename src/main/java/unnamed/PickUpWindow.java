@@ -24,7 +24,7 @@ public class PickUpWindow extends TitledWindow {
     setDepth(3);
     // Centres a 176 by 208 window. Shift binds looser than minus, so a 240 wide screen gives x =
     // (240 - 176) >> 1 = 32.
-    setBounds(Screen.getWidth() - 176 >> 1, Screen.getHeight() - 208 >> 1, 176, 208);
+    setBounds(Window.getDisplay().getWidth() - 176 >> 1, Window.getDisplay().getHeight() - 208 >> 1, 176, 208);
     
     AlertButton allBtn = new AlertButton(Strings.allPickUp, this, 0);
     
@@ -51,7 +51,7 @@ public class PickUpWindow extends TitledWindow {
     bindKey(42, verboseBtn);
     
     refresh();
-    dragger.setMode(1);
+    dragger.setState(1);
   }
   
   /**
@@ -92,15 +92,15 @@ public class PickUpWindow extends TitledWindow {
         // onFocus as a Document.
         if (player.getRole() == 2) {
           if (player.getHooks() != null) {
-            Window dialog = new Window(getX(), getY(), getWidth(), getHeight());
+            TitledWindow dialog = new TitledWindow(getX(), getY(), getWidth(), getHeight());
             
             dialog.setTitle(Strings.selectTeamMembers);
             dialog.setDepth(3);
             
-            dialog.findKeySlot(-1);
+            dialog.setLeftIcon(-1);
             dialog.setRightIcon(-1);
             
-            ComponentBase list = new ScrollableItemList(8, Window.bottomBarHeight,
+            ComponentBase list = new ScrollableItemList(8, TitledWindow.bottomBarHeight,
                 dialog.getPreferredWidth(), dialog.getPreferredHeight(), this);
             
             list.setData(player.getHooks());
@@ -318,7 +318,7 @@ public class PickUpWindow extends TitledWindow {
     } else if (widget instanceof SelectionList) {
       detachDialog();
       
-      switch (((SelectionList) widget).getChoice()) {
+      switch (((SelectionList) widget).getSelected()) {
       case 0: // pick up
         items = new Account[] { (Account) itemList.getItems().firstElement() };
         itemIndex = 0;

@@ -83,7 +83,7 @@ public class PlayPropertyPanel extends Widget {
                     string += title;
                 }
 
-                Theme.getInstance().getColor(1).drawText(g, string, w + 3, y * (h + 7) + 2, w, h, 20);
+                Theme.getInstance().getColor(1).drawAligned(g, string, w + 3, y * (h + 7) + 2, w, h, 20);
             } else {
                 break;
             }

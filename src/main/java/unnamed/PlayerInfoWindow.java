@@ -265,7 +265,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     if (tabIndex == 0) {
                         // Scrolls by the grid height rounded down to whole rows: height 100 and
                         // slotSize 16 scroll 96 pixels.
-                        grid.scrollTo((grid.getHeight() / slotSize) * slotSize);
+                        grid.scrollUpBy((grid.getHeight() / slotSize) * slotSize);
                     } else {
                         super.dispatchKey(k);
                     }
@@ -273,7 +273,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 //  下
                 case 6:
                     if (tabIndex == 0) {
-                        grid.scrollDown((grid.getHeight() / slotSize) * slotSize);
+                        grid.scrollDownBy((grid.getHeight() / slotSize) * slotSize);
                     } else {
                         super.dispatchKey(k);
                     }
@@ -388,13 +388,13 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                             selectedCategory = (RecordData) o;
 
                             //  查看
-                            AlertWindow dlg = DialogFactory.create(new String[]{Strings.view}, 5, this, true);
+                            Window dlg = DialogFactory.create(new String[]{Strings.view}, 5, this, true);
                             getRootFrame().attachDialog(dlg);
                         } else if (o instanceof String) {
                             savedDetailIndex = ((ScrollableItemList) w).getSelectedIndex();
 
                             //  查看
-                            AlertWindow dlg = DialogFactory.create(new String[]{Strings.view}, 5, this, true);
+                            Window dlg = DialogFactory.create(new String[]{Strings.view}, 5, this, true);
                             getRootFrame().attachDialog(dlg);
                         }
                         break;
@@ -407,7 +407,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             if (slot.getArticle() != null) {
                 // A slot holding an article toggles drag mode between 0 and 1; the back key on tab
                 // 1 leaves drag mode before closing the window.
-                dragger.setMode(dragger.getMode() == 0 ? 1 : 0);
+                dragger.setState(dragger.getState() == 0 ? 1 : 0);
                 slot.updateTooltip();
             } else if (slot.item != null) {
                 getDetailView().setMode(1);
@@ -745,8 +745,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             // snapshot detail) and returns. Only when nothing is left to unwind are the shared
             // lists cleared and the window closed.
             if (tabIndex == 1) {
-                if (dragger.getMode() == 1) {
-                    dragger.setMode(0);
+                if (dragger.getState() == 1) {
+                    dragger.setState(0);
                     return;
                 }
             } else if (tabIndex == 4) {
@@ -860,7 +860,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
         // Tree nodes return their parent index; other items return the theme border colour value
         // for this depth and enabled state.
         return item instanceof TreeNode ? ((TreeNode) item).getParentIndex() :
-                Theme.getInstance().getBorderColor(getRootFrame().getDepth(), 0, isEnabledInTree() ? 0 : 1).getValue();
+                Theme.getInstance().getBorderColor(getRootFrame().getDepth(), 0, isEnabledInTree() ? 0 : 1).getColor();
     }
 
     /**
@@ -896,7 +896,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     grid = new Panel(8, 0, getLayoutContext(), 0);
                     // 25 rows, one for each case 0 to 24 of format; any other index shows the
                     // undefined label with the number.
-                    grid.setLayout(new TableLayout(25 - 0, 1));
+                    grid.setNavigator(new TableLayout(25 - 0, 1));
                     int w = grid.getWidth() - 4;
                     for (int idx = 0; idx < 25; idx++) {
                         TextItem label = new TextItem(idx, false, player, this, w, Theme.fontHeight);
@@ -914,7 +914,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 if (multiMode) {
                     ScrollableItemList list = new ScrollableItemList(8, top, getLayoutContext(), height);
                     list.emptyText = Strings.empty;
-                    list.setSource(new Integer(1));
+                    list.setData(new Integer(1));
                     list.setListener(this);
                     list.setRenderer(this);
                     list.setModel(this);
@@ -975,7 +975,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
 
                 ScrollableItemList list = new ScrollableItemList(8, top, getLayoutContext(), listHeight);
                 list.displayMode = 3;
-                list.setSource(new Integer(2));
+                list.setData(new Integer(2));
                 list.setListener(this);
                 list.setModel(this);
 
@@ -1002,7 +1002,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
 
                         if (player != null && player.getId() == Engine.getInstance().getHero().getId()) {
                             //  详情按钮
-                            findKeySlot(14);
+                            setLeftIcon(14);
                         }
                         GameView gameView = this.notifier;
                         // Binds the -6 key to button 99, which sends the kill-detail request with
@@ -1016,7 +1016,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 ScrollableItemList treeList = new ScrollableItemList(8, top, getLayoutContext(), height, this);
                 treeList.displayMode = 0;
                 treeList.emptyText = Strings.empty;
-                treeList.setSource(new Integer(4));
+                treeList.setData(new Integer(4));
                 treeList.setListener(this);
                 treeList.setRenderer(this);
                 treeList.setModel(this);
@@ -1026,7 +1026,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             case 5:
                 listPanel = new ScrollableItemList(8, top, getLayoutContext(), height, this);
                 listPanel.emptyText = Strings.empty;
-                listPanel.setSource(new Integer(5));
+                listPanel.setData(new Integer(5));
                 listPanel.setRenderer(this);
                 listPanel.setModel(this);
                 listPanel.setListener(this);
@@ -1062,6 +1062,6 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
         }
 
         // Every tab except the snapshot tab clears the key slot bound there.
-        if (tabIndex != 3) findKeySlot(-1);
+        if (tabIndex != 3) setLeftIcon(-1);
     }
 }

@@ -46,15 +46,15 @@ public class PriceLevel {
         String priceText = Long.toString(this.price);
         String quantityText = Long.toString(this.quantity);
         TextStyle style = graphics.getTextStyle();
-        int valueX = style.measureString(label) + 5 + x;
+        int valueX = style.measureWidth(label) + 5 + x;
         // Price and quantity each get half the space after the label. With width 200 and values
         // starting at 40, each half is 77.
         int halfWidth = (width - valueX - 5) / 2;
         graphics.setClip(clipX + valueX, clipY,
                 width - valueX, clipHeight);
         // When either value does not fit its half, both are drawn as one joined string.
-        if (style.measureString(priceText) < halfWidth &&
-                style.measureString(quantityText) < halfWidth) {
+        if (style.measureWidth(priceText) < halfWidth &&
+                style.measureWidth(quantityText) < halfWidth) {
             graphics.drawString(priceText, valueX + halfWidth, textY, 24);
             graphics.drawString(quantityText,
                     valueX + halfWidth + halfWidth, textY, 24);

@@ -387,7 +387,7 @@ public class QueueListView extends ScrollPane
 
 		if (!force || alert.getDragger().getState() != 1)
 		{
-			alert.getDragger().setData(null);
+			alert.getDragger().setTarget(null);
 			alert.getDragger().setState(0);
 			return;
 		}
@@ -409,7 +409,7 @@ public class QueueListView extends ScrollPane
 					false);
 		}
 
-		alert.getDragger().setData(object);
+		alert.getDragger().setTarget(object);
 	}
 
 	@Override

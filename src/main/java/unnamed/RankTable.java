@@ -44,10 +44,10 @@ public class RankTable extends TableView {
 		if (ImageLib.puding0Image != null) {
 			// Reached only when the image is loaded; otherwise the rowHeight given to the
 			// constructor stays.
-			if (ImageLib.puding0Image.getHeight() > Theme.font.isActive()) {
+			if (ImageLib.puding0Image.getHeight() > Theme.font.getLineHeight()) {
 				this.rowHeight = ImageLib.puding0Image.getHeight()+4;
 			} else {
-				this.rowHeight = Theme.font.isActive()+4;
+				this.rowHeight = Theme.font.getLineHeight()+4;
 			}
 		}
 	}
@@ -66,7 +66,7 @@ public class RankTable extends TableView {
 
 			g.setColor(back);
 			g.fillRect(x, y, width, rowHeight);
-			Theme.getInstance().getSkinPart(getRootFrame().getDepth(), 0, 1).draw(
+			Theme.getInstance().getSkinPart(getRootFrame().getDepth(), 0, 1).drawTileAt(
 					x, y, width, rowHeight, g);
 		}
 		x = x + 5;

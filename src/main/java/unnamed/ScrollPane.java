@@ -148,8 +148,8 @@ public abstract class ScrollPane extends Widget {
    }
 
    public void setViewport(int x, int y, int w, int h) {
-      left = x;
-      top = y;
+      x2 = x;
+      this.y = y;
       setWidth(w);
       setHeight(h);
       content.setWidth(w);

@@ -113,6 +113,20 @@ public class ScrollableItemList extends ComponentBase {
     }
   }
 
+  /**
+   * A tap on a shown page arrow acts as the left (-3) or right (-4) key on the window, which turns
+   * the page.
+   */
+  private boolean handleArrowClick(int x, int y) {
+    int arrowWidth = ImageLib.teamLrImage.getWidth() + 4;
+    int key = showLeftArrow && x < arrowWidth ? -3 : showRightArrow && x >= getWidth() - arrowWidth ? -4 : 0;
+    if (key == 0) {
+      return false;
+    }
+    getRootFrame().dispatchKey(key);
+    return true;
+  }
+
   public void setX2(int x) {
     this.x = x;
   }
@@ -132,7 +146,7 @@ public class ScrollableItemList extends ComponentBase {
 
     /** Draw border around list-row item */
     if (isFocused && displayMode != 4) {
-      Theme.getInstance().getSkinPart(q.getDepth(), 1, 0).drawSkin(x, y, width, rowHeight, g);
+      Theme.getInstance().getSkinPart(q.getDepth(), 1, 0).drawTileAt(x, y, width, rowHeight, g);
     }
 
     if (displayMode == 4) {
@@ -153,7 +167,7 @@ public class ScrollableItemList extends ComponentBase {
         g.setColor(0xE43F1F);
         g.drawRect(rowX, frameY, width, frameHeight);
 
-        Theme.getInstance().getSkinPart(getRootFrame().getDepth(), 0, 1).drawSkin(rowX, y, width, frameHeight, g);
+        Theme.getInstance().getSkinPart(getRootFrame().getDepth(), 0, 1).drawTileAt(rowX, y, width, frameHeight, g);
 
       } else {
         g.setColor(0x504333);
@@ -373,13 +387,13 @@ public class ScrollableItemList extends ComponentBase {
       } else if (emptyText != null) {
         TextLayout layout = Theme.getInstance().getBorderColor(getRootFrame().getDepth(), 0, 0);
 
-        layout.drawText(g, emptyText, 0, 4, getWidth(), layout.getLineHeight(), 17);
+        layout.drawAligned(g, emptyText, 0, 4, getWidth(), layout.getLineHeight(), 17);
       }
       // The clip and translation are restored first, because the overlay and arrows use unscrolled
       // coordinates.
       g.setClip(ox, oy, ow, oh);
       g.translate(-offsetX, -offsetY);
-      drawOverlay(g);
+      drawScrollbar(g);
       if (showRightArrow) {
         int x = getWidth() - ImageLib.teamLrImage.getWidth() - p4Move;
         // Arrows are vertically centred, as (height - imageHeight) >> 1. The right arrow moves
@@ -432,7 +446,7 @@ public class ScrollableItemList extends ComponentBase {
     // c is the pointer's y. The scroll offset is removed when inverted, then the 4 px padding and
     // the title band. For example, c = 100, titles shown and rowHeight 30 give (100 - 4 - 35) / 30
     // = 2.
-    int requestedIndex = (c = ((isInverted()) ? c - offsetY : c) - 4
+    int requestedIndex = (c = ((canScrollVertically()) ? c - offsetY : c) - 4
       - ((columnTitles == null) ? 0 : (rowHeight + 5))) / rowHeight;
 
     if (requestedIndex >= 0 && requestedIndex < items.length) {
@@ -445,7 +459,7 @@ public class ScrollableItemList extends ComponentBase {
 
         selectedIndex = requestedIndex;
 
-        ensureVisible(getItemBounds(selectedIndex));
+        keepInBounds(getItemBounds(selectedIndex));
 
         publishItem(items[selectedIndex]);
       }
@@ -513,7 +527,7 @@ public class ScrollableItemList extends ComponentBase {
     if (selectedIndex != selected0) {
       textScroll = 0;
 
-      ensureVisible(getItemBounds(selectedIndex));
+      keepInBounds(getItemBounds(selectedIndex));
 
       publishItem(items[selectedIndex]);
 
@@ -549,7 +563,7 @@ public class ScrollableItemList extends ComponentBase {
 
     if (fetchedItems != null && fetchedItems.length > 0) {
       // see also: paint()
-      size = new Size(width, fetchedItems.length * rowHeight + 8
+      content = new Size(width, fetchedItems.length * rowHeight + 8
         + ((columnTitles == null) ? 0 : rowHeight + 5));
 
       // Keeps the selection on a valid row when the list shrinks.
@@ -557,12 +571,12 @@ public class ScrollableItemList extends ComponentBase {
         selectedIndex = fetchedItems.length - 1;
       }
 
-      ensureVisible(getItemBounds(selectedIndex));
+      keepInBounds(getItemBounds(selectedIndex));
 
       publishItem(fetchedItems[selectedIndex]);
 
       // While inverted, each reload that has items sets width to 5 less than getWidth().
-      if (isInverted()) {
+      if (canScrollVertically()) {
         width = getWidth() - 5;
       }
     } else {
@@ -572,7 +586,7 @@ public class ScrollableItemList extends ComponentBase {
       if (columnTitles != null) {
         offsetY += rowHeight + 5;
       }
-      size = new Size(width, offsetY + 8);
+      content = new Size(width, offsetY + 8);
     }
   }
 
@@ -604,7 +618,7 @@ public class ScrollableItemList extends ComponentBase {
 
     selectedIndex = row;
 
-    ensureVisible(getItemBounds(row));
+    keepInBounds(getItemBounds(row));
 
     publishItem(entries[row]);
   }
@@ -643,7 +657,7 @@ public class ScrollableItemList extends ComponentBase {
     s.setWidth(s.getWidth() / 2);
 
     // Adds the scroll offset and getTopOffset() to the unscrolled y.
-    s.setY(s.getY() + offsetY + getTopOffset());
+    s.setY(s.getY() + offsetY + getY());
     return s;
   }
 

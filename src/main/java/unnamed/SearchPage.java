@@ -67,11 +67,11 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
 
         this.modeSwitcher = new SelectionList(1, 0, new String[]{Strings.tabItems, Strings.tabFilter, Strings.tabMagic, Strings.tabOther});
         this.modeSwitcher.setListener(this);
-        this.modeSwitcher.setHorizontal(true);
+        this.modeSwitcher.setInteractive(true);
         this.modeSwitcher.setX(8);
         this.modeSwitcher.setY(bottomBarHeight);
         this.modeSwitcher.setWidth(this.getPreferredWidth());
-        this.modeSwitcher.setHorizontal(true);
+        this.modeSwitcher.setInteractive(true);
         this.modeSwitcher.updateScroll(this.modeSwitcher.getWidth());
         this.statusLabel = new TextItem("");
         // The first layout uses the mode passed in, which may be 4, rather than the tabs' default
@@ -170,7 +170,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
             SingleArticleView slot = (SingleArticleView) focused;
             if (action.equals(Strings.view)) {
                 // Dragger mode 1 is the tooltip mode. The back button returns it to 0.
-                this.getDragger().setMode(1);
+                this.getDragger().setState(1);
                 slot.updateTooltip();
             } else {
                 SkillInfo skill = slot.item;
@@ -641,7 +641,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
         // data before the rebuild. The replies come back through setAttachment, setFilters or
         // setFilterValues.
         if (widget == this.modeSwitcher) {
-            this.getDragger().setMode(0);
+            this.getDragger().setState(0);
             if (this.modeSwitcher.getSelected() == 1) {
                 this.statusLabel.setText("");
                 this.gameView.setSelection(Packets.requestItemInfo((int) this.itemId), false);
@@ -741,8 +741,8 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                     this.attachDialog(new AlertWindow(Strings.insertCurrentMagicPrompt));
                 }
             } else if (button.getId() == 6 || button.getId() == 53) {
-                if (this.getDragger().getMode() == 1) {
-                    this.getDragger().setMode(0);
+                if (this.getDragger().getState() == 1) {
+                    this.getDragger().setState(0);
                 } else if (this.getDialog() != null) {
                     this.detachDialog();
                 } else {

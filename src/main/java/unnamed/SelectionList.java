@@ -60,7 +60,7 @@ public class SelectionList extends Widget {
 	}
 
 	private void computeLayout() {
-		TextLayout tl = Theme.getInstance().textLayout;
+		TextLayout tl = Theme.getInstance().currentColor;
 		int maxwidth = 0;
 		for (int i = 0; i < items.length; i++) {
 			int w = tl.getStringWidth(items[i]);
@@ -248,6 +248,20 @@ public class SelectionList extends Widget {
 		enabled2 = temptable;
 	}
 
+	/**
+	 * Appends an enabled item.
+	 */
+	public void addItem(String item) {
+		String[] temp = new String[items.length + 1];
+		boolean[] temptable = new boolean[items.length + 1];
+		System.arraycopy(items, 0, temp, 0, items.length);
+		System.arraycopy(enabled2, 0, temptable, 0, items.length);
+		temp[items.length] = item;
+		temptable[items.length] = true;
+		items = temp;
+		enabled2 = temptable;
+	}
+
 	public void setItem(String item, int index) {
 		items[index] = item;
 	}
@@ -289,7 +303,7 @@ public class SelectionList extends Widget {
 						if (!fullScreenCanvas) {
 							Theme.getInstance().getSkinPart(0,
 											1,
-											0).draw(x,
+											0).drawTileAt(x,
 													y,
 													cellWidth,
 													cellHeight,
@@ -412,7 +426,7 @@ public class SelectionList extends Widget {
 				int posY = yOffset;
 				Theme.getInstance().getSkinPart(s.getDepth(),
 								1,
-								0).draw(0,
+								0).drawTileAt(0,
 									posY + (selected - startIndex) * cellHeight,
 									getWidth(),
 									cellHeight,
@@ -475,7 +489,7 @@ public class SelectionList extends Widget {
 				 }
 
 				Theme.getInstance().getSkinPart(s.getDepth(), 1, 0)
-					.draw((selected- startIndex)* itemW + offsetX, 0,
+					.drawTileAt((selected- startIndex)* itemW + offsetX, 0,
 									itemW, getHeight(), g);
 
 				for (int i = startIndex; i < startIndex+ itemAmount; i++) {

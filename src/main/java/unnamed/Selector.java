@@ -18,7 +18,7 @@ public class Selector extends Widget {
 
         setWidth(Window.getDisplay().getWidth());
 
-        int h = Theme.getInstance().getColor(1).getHeight();
+        int h = Theme.getInstance().getColor(1).getLineHeight();
         setHeight((h < 14) ? 14 : h);
     }
 
@@ -69,7 +69,7 @@ public class Selector extends Widget {
             moneyStart = 0;
             g.drawImageAligned(ImageLib.moneyImage, allStart, moneyStart, 20);
             allStart += ImageLib.moneyImage.getWidth() + 2;
-            Theme.getInstance().getColor(1).drawText(g, moneyStr, allStart, moneyStart, width, height, 20);
+            Theme.getInstance().getColor(1).drawAligned(g, moneyStr, allStart, moneyStart, width, height, 20);
             // Each counter advances the x position by its text width plus a 15-pixel gap.
             allStart += moneyStr.length() * width + 15;
         }
@@ -78,7 +78,7 @@ public class Selector extends Widget {
             expCoinStart = 0;
             g.drawImageAligned(ImageLib.blankImageZ, allStart, expCoinStart, 20);
             allStart += ImageLib.blankImageZ.getWidth() + 2;
-            Theme.getInstance().getColor(1).drawText(g, experience, allStart, expCoinStart, width, height, 20);
+            Theme.getInstance().getColor(1).drawAligned(g, experience, allStart, expCoinStart, width, height, 20);
             allStart += experience.length() * width + 15;
         }
         if (showThird) {
@@ -89,7 +89,7 @@ public class Selector extends Widget {
             pointsStart = 0;
             g.drawImageAligned(ImageLib.blankImageZ, allStart, pointsStart, 20);
             allStart += ImageLib.blankImageZ.getWidth() + 2;
-            Theme.getInstance().getColor(1).drawText(g, points, allStart, pointsStart, width, height, 20);
+            Theme.getInstance().getColor(1).drawAligned(g, points, allStart, pointsStart, width, height, 20);
         }
     }
 }

@@ -19,7 +19,7 @@ public class Separator extends TextItem {
     @Override
     protected void paint(Graphics g, Window l) {
         if (icon == null) {
-            Theme.getInstance().getSkin(getRootFrame().getDepth(), fontIndex).drawBar(g, 0, getWidth());
+            Theme.getInstance().getSkin(getRootFrame().getDepth(), fontIndex).drawTopEdge(g, 0, getWidth());
         } else {
             // Icon width must be positive or the loop never advances; the draw after it ends the
             // bar with a whole tile flush right.

@@ -122,8 +122,8 @@ public class SettingWindow extends TitledWindow {
       this.refresh();
       leftHeight += 4;
       // Scroll height is the summed row heights plus 4, so 16 rows of 20 give 324.
-      this.leftPanel.setScrollHeight(leftHeight, true);
-      this.rightPanel.setScrollHeight(this.rowOffset + 4, true);
+      this.leftPanel.setContentHeight(leftHeight, true);
+      this.rightPanel.setContentHeight(this.rowOffset + 4, true);
    }
 
    public OptionPicker addChoice(String label, String[] options, Panel panel, int selected) {

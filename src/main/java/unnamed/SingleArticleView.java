@@ -20,7 +20,7 @@ public class SingleArticleView extends AlertButton {
      */
     public static int halfCell = ListBox.cellWidth / 2;
     public Object selection;
-    public SelectListener listener;
+    public ArrayExpander listener;
 
     public SingleArticleView(byte index, int mode, FocusListener owner, int id, GameView canvas) {
         super("", owner, id);
@@ -61,7 +61,7 @@ public class SingleArticleView extends AlertButton {
                 DialogFactory.drawColoredSlot(message, halfCell, getHeight() >> 1, 0xFFFFFF, 0);
                 Image clip = ImageManager.instance.getIndexedImage(item.getPower());
                 if (clip != null) {
-                    message.drawImage(clip, halfCell, getHeight() >> 1, 3);
+                    message.drawImageAligned(clip, halfCell, getHeight() >> 1, 3);
                 }
                 step = 9;
                 if (getText() != null && getText().length() > 0 || flagged) {
@@ -79,13 +79,13 @@ public class SingleArticleView extends AlertButton {
                     // cover it. The previous clip is restored below whether or not the areas
                     // overlap.
                     if (ImageManager.intersectClip(message, l, 0, i1, getHeight(), currentClipX, currentClipY, currentClipWidth, currentClipHeight)) {
-                        TextLayout textlayout = Theme.getInstance().getTextLayout(0, 0, 0);
+                        TextLayout textlayout = Theme.getInstance().getBorderColor(0, 0, 0);
                         // draw with the current colour and restore the layout's own afterwards
                         int l1 = textlayout.getColor();
                         textlayout.setColor(message.getColor());
                         // The returned offset is kept so the next paint continues the scroll from
                         // where it stopped.
-                        textOffset = textlayout.drawScrolling(message, s, l, 0, i1, getHeight(), 6, textOffset);
+                        textOffset = textlayout.drawString(message, s, l, 0, i1, getHeight(), 6, textOffset);
                         textlayout.setColor(l1);
                     }
                     message.setClip(currentClipX, currentClipY, currentClipWidth, currentClipHeight);
@@ -104,10 +104,10 @@ public class SingleArticleView extends AlertButton {
                     DialogFactory.drawSlot(message, halfCell, getHeight() >> 1);
                     step = 7;
                     // index must be a valid position in Config.slotIcons.
-                    message.drawImage(ImageLib.getImage(ImageLib.slotIcons[index]), halfCell, getHeight() >> 1, 3);
+                    message.drawImageAligned(ImageLib.getImage(ImageLib.slotIcons[index]), halfCell, getHeight() >> 1, 3);
                 } else {
                     step = 8;
-                    DialogFactory.drawColoredSlot(message, halfCell, getHeight() >> 1, StreamUtil.getColor(0), 0);
+                    DialogFactory.drawColoredSlot(message, halfCell, getHeight() >> 1, StreamUtil.getLevelColor(0), 0);
                 }
             } else {
                 step = 2;
@@ -115,7 +115,7 @@ public class SingleArticleView extends AlertButton {
                 step = 3;
                 Image clip1 = ImageManager.instance.getIndexedImage(account.getIconId());
                 if (clip1 != null) {
-                    message.drawImage(clip1, halfCell, getHeight() >> 1, 3);
+                    message.drawImageAligned(clip1, halfCell, getHeight() >> 1, 3);
                     // A Gem with durability 0 gets the lock overlay over its icon, centred on the
                     // cell.
                     if (account instanceof Gem && ((Gem) account).getDurability() == 0) {
@@ -149,10 +149,10 @@ public class SingleArticleView extends AlertButton {
                 int clipWidth = message.getClipWidth();
                 int clipHeight = message.getClipHeight();
                 if (ImageManager.intersectClip(message, i, 0, j, getHeight(), k, clipY, clipWidth, clipHeight)) {
-                    TextLayout textlayout1 = Theme.getInstance().getTextLayout(0, 0, 0);
+                    TextLayout textlayout1 = Theme.getInstance().getBorderColor(0, 0, 0);
                     int l2 = textlayout1.getColor();
                     textlayout1.setColor(message.getColor());
-                    textOffset = textlayout1.drawScrolling(message, s2, i, 0, j, getHeight(), 6, textOffset);
+                    textOffset = textlayout1.drawString(message, s2, i, 0, j, getHeight(), 6, textOffset);
                     textlayout1.setColor(l2);
                 }
                 message.setClip(k, clipY, clipWidth, clipHeight);
@@ -164,7 +164,7 @@ public class SingleArticleView extends AlertButton {
         } catch (Throwable throwable) {
             // Every error is logged with the last step reached and the window path, so paint never
             // throws.
-            StreamUtil.logError(throwable, "SingleArticle" + step + (window != null ? window.getPath() : ""));
+            StreamUtil.logException(throwable, "SingleArticle" + step + (window != null ? window.getPath() : ""));
         }
     }
 
@@ -195,7 +195,7 @@ public class SingleArticleView extends AlertButton {
         // font line.
         int i = Theme.buttonHeight + 10 + Theme.font.measureWidth(s);
         setWidth(i);
-        StreamUtil.log("SingleAritcle Width = " + getWidth());
+        StreamUtil.logMessage("SingleAritcle Width = " + getWidth());
         if (getHeight() < Theme.fontHeight) {
             setHeight(Theme.fontHeight);
         }
@@ -227,7 +227,7 @@ public class SingleArticleView extends AlertButton {
         } else {
             Ship player;
             if (listener != null) {
-                player = ((Ship[]) listener.resolve(selection))[0];
+                player = ((Ship[]) listener.expand(selection))[0];
                 if (player == null) {
                     return null;
                 }
@@ -247,8 +247,8 @@ public class SingleArticleView extends AlertButton {
         if (autoRefresh) {
             TitledWindow window = (TitledWindow) getRootFrame();
             if (window != null && window.getFocus() == this) {
-                int x = this.getAbsoluteX() - window.getContentX();
-                int y = this.getAbsoluteY() - window.getContentY();
+                int x = this.getAbsoluteX() - window.getX();
+                int y = this.getAbsoluteY() - window.getY();
                 // Tooltip area is the icon cell inset by 2 px, relative to the window's content
                 // origin.
                 Bounds bounds = new Bounds(x + 2, y + 2, ListBox.cellWidth - 4, this.getHeight() - 4);

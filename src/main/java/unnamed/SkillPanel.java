@@ -143,7 +143,7 @@ public class SkillPanel extends ScrollPane {
                         step = 5;
                         Image icon = ImageManager.instance.getIndexedImage(item.getPower());
                         if (icon != null) {
-                            message.drawImage(icon, cellX, cellY, 3);
+                            message.drawImageAligned(icon, cellX, cellY, 3);
                             step = 6;
                             // The lock overlay marks a skill whose required favor the player has
                             // not reached.
@@ -162,7 +162,7 @@ public class SkillPanel extends ScrollPane {
                         if (cooldown > 0) {
                             step = 8;
                             String cooldownStr = Integer.toString(cooldown);
-                            Theme.getInstance().getFont(3).drawInBox(message, cooldownStr, cellX - 8, cellY - 8, 16, 16, 40);
+                            Theme.getInstance().getColor(3).drawAligned(message, cooldownStr, cellX - 8, cellY - 8, 16, 16, 40);
                         }
                         step = 9;
                         if (dialog.getFocus() == this && c == column && r == row) {
@@ -179,7 +179,7 @@ public class SkillPanel extends ScrollPane {
             scrollUpBy(lastY + cellSize + 4, true);
             paintChildren(message);
         } catch (Throwable throwable) {
-            StreamUtil.logError(throwable, "SkillPanel:" + step + (dialog != null ? dialog.getPath() : ""));
+            StreamUtil.logException(throwable, "SkillPanel:" + step + (dialog != null ? dialog.getPath() : ""));
         }
     }
 

@@ -177,7 +177,7 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 
 		Selector th = new Selector(player, true, false, false);
 		
-		findKeySlot(17);
+		setLeftIcon(17);
 		
 		th.setX(8);
 		// The counters panel sits above the bottom button bar with an 8-pixel margin.
@@ -325,9 +325,9 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 				{
 					// When mode 1 is active, the first close press only leaves that mode. A second
 					// press clears the slots and closes the dialog.
-					if (dragger.getMode() == 1)
+					if (dragger.getState() == 1)
 					{
-						dragger.setMode(0);
+						dragger.setState(0);
 						optionList.refreshTooltip();
 					}
 					else
@@ -370,7 +370,7 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 				
 				case 2:
 				{
-					dragger.setMode(1);
+					dragger.setState(1);
 
 					targetSlot.updateTooltip();
 					

@@ -95,7 +95,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
       String[] closeOnly2 = new String[]{Strings.closeAction};
       Selector selector = new Selector(doc, true, false, false);
       selector.setX(8);
-      this.findKeySlot(2);
+      this.setLeftIcon(2);
       selector.setY(gameCanvas.getHeight() - 8 - buttonHeight - selector.getHeight());
       this.listBox = new ListBox(doc.getFrontTrack(), closeOnly, selectActions, closeOnly2, this, null);
       if (!wide) {
@@ -184,8 +184,8 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
                this.detachDialog();
                break;
             case 55:
-               if (this.dragger.getValue() == 1) {
-                  this.dragger.setValue(0);
+               if (this.dragger.getState() == 1) {
+                  this.dragger.setState(0);
                   this.listBox.refreshTooltip();
                } else {
                   this.releaseSource();

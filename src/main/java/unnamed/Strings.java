@@ -334,7 +334,7 @@ public class Strings extends GameMessages {
     public static String scrollLabel = "HP numbers:";
     public static String searchTitle = "Magic Weapon";
     public static String secondChannelName = "World";
-    public static String secondExtraAction = "Feed";
+    public static String secondExtraAction = "Blood refining";
     public static String secondLevel = "Translucent";
     public static String secondMarkOption = "Graduate";
     public static String secondPasswordDiffersMessage = "The two ID numbers do not match.";

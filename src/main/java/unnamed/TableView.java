@@ -60,6 +60,23 @@ public class TableView extends ComponentBase
 		this.wrapAround = wrapAround;
 	}
 
+	/**
+	 * Fills the table's area before the header and rows are drawn over it.
+	 */
+	private void drawBackground(Graphics graphics)
+	{
+		graphics.setColor(0x231A10);
+		graphics.fillRect(0, 0, width, getHeight());
+	}
+
+	/**
+	 * A press on the header band is taken, so it selects no row.
+	 */
+	private boolean handleHeader(int x, int y)
+	{
+		return headers != null && y - offsetY < topOffset + rowHeight + 5;
+	}
+
 	private void drawRow(Object rowObject,
 			int[] colors, Graphics graphics, int left, int top,
 			boolean selected)
@@ -72,7 +89,7 @@ public class TableView extends ComponentBase
 			graphics.setColor(0x4F4F33);
 			graphics.fillRect(left, top, width - 3, rowHeight);
 			Theme.getInstance().getSkinPart(getRootFrame().getDepth(), 0, 1)
-					.draw(left, top, width - 3, rowHeight, graphics);
+					.drawTileAt(left, top, width - 3, rowHeight, graphics);
 		}
 
 		String[] values = (String[]) rowObject;
@@ -200,7 +217,7 @@ public class TableView extends ComponentBase
 		{
 
 			graphics.setColor(0x504333);
-			graphics.fillRect(0, scrollOffset + topOffset, width, rowHeight);
+			graphics.fillRect(0, offsetY + topOffset, width, rowHeight);
 			graphics.setColor(0xFFFFFD);
 			int cursor = 0;
 
@@ -209,7 +226,7 @@ public class TableView extends ComponentBase
 
 				if (columnWidths == null)
 				{
-					graphics.drawString(headers[index], columnX[index], scrollOffset
+					graphics.drawString(headers[index], columnX[index], offsetY
 							+ topOffset + (rowHeight - Theme.fontHeight) / 2,
 							17);
 				} else
@@ -218,7 +235,7 @@ public class TableView extends ComponentBase
 							headers[index],
 							cursor
 									+ (columnWidths[index] - Theme.font
-											.measureWidth(headers[index])) / 2, scrollOffset
+											.measureWidth(headers[index])) / 2, offsetY
 									+ topOffset + (rowHeight - Theme.fontHeight) / 2,
 							20);
 					cursor += columnWidths[index];
@@ -234,8 +251,8 @@ public class TableView extends ComponentBase
 
 			// Rows outside the view are skipped but still counted, so the content height stays
 			// whole.
-			if (totalHeight + rowHeight + scrollOffset < 0
-					|| totalHeight + scrollOffset > getHeight())
+			if (totalHeight + rowHeight + offsetY < 0
+					|| totalHeight + offsetY > getHeight())
 			{
 				totalHeight += rowHeight;
 				continue;
@@ -243,7 +260,7 @@ public class TableView extends ComponentBase
 
 			drawRow(rows.elementAt(index),
 					(int[]) rowCache.elementAt(index), graphics, topOffset,
-					totalHeight + scrollOffset, index == selectedRow);
+					totalHeight + offsetY, index == selectedRow);
 			totalHeight += rowHeight;
 		}
 
@@ -258,7 +275,7 @@ public class TableView extends ComponentBase
 	public void setHeaders(String[] headers2)
 	{
 		headers = headers2;
-		bounds.setHeight(topOffset + (headers.length * (rowHeight + 5)));
+		content.setHeight(topOffset + (headers.length * (rowHeight + 5)));
 	}
 
 	@Override
@@ -277,7 +294,7 @@ public class TableView extends ComponentBase
 
 		// Reverses the paint layout. With rowHeight 20, headers shown (rowTop 25), y 70 and scroll
 		// 0, this gives row (70-25)/20 = 2.
-		int rowIndex = (y - rowTop - scrollOffset) / rowHeight;
+		int rowIndex = (y - rowTop - offsetY) / rowHeight;
 
 		if (rowIndex < 0 || rowIndex >= rows.size())
 		{
@@ -387,7 +404,7 @@ public class TableView extends ComponentBase
 		// Returning to row 0 scrolls back to the top so the header is shown.
 		if (selectedRow == 0)
 		{
-			scrollOffset = 0;
+			offsetY = 0;
 		}
 
 	}
@@ -398,7 +415,7 @@ public class TableView extends ComponentBase
 		// horizontal centre.
 		int row = index < 0 ? 0 : (index >= rows.size() ? rows.size() - 1 : index);
 		int rowTop = topOffset + (headers != null ? rowHeight + 5 : 0);
-		return new Bounds(topOffset + width / 2, rowTop + scrollOffset
+		return new Bounds(topOffset + width / 2, rowTop + offsetY
 				+ (row + 1) * rowHeight, width, rowHeight);
 	}
 
@@ -412,7 +429,7 @@ public class TableView extends ComponentBase
 	{
 		// Both vectors are cleared together to keep them parallel.
 		selectedRow = 0;
-		scrollOffset = 0;
+		offsetY = 0;
 		rows.removeAllElements();
 		rowCache.removeAllElements();
 	}

@@ -32,7 +32,7 @@ public class TaskContentWindow extends TitledWindow {
         this.client = view;
         this.mode14 = mode;
         this.player = Engine.getInstance().getHero();
-        this.getDragger().setMode(1);
+        this.getDragger().setState(1);
 
         // In modes 1 and 4 the task field stays null, so every read of task must be guarded or
         // happen only in the other modes.
@@ -100,9 +100,9 @@ public class TaskContentWindow extends TitledWindow {
                 // 20 give 3*20+8 = 68.
                 taskList = new ScrollableItemList(0, 0,
                         panel.getWidth() - 10, fields.length * Theme.minWidth + 8, this);
-                taskList.setExpander(this);
-                taskList.setItemSource(this);
-                taskList.setSource(this);
+                taskList.setListener(this);
+                taskList.setRenderer(this);
+                taskList.setData(this);
                 taskList.setY(yOffset);
                 taskList.reset();
                 panel.addChild(taskList);
@@ -310,16 +310,16 @@ public class TaskContentWindow extends TitledWindow {
         if (mode == 2) {
             // Mode 2 confirm sends id 4 (complete), mode 1 sends id 3 (accept), mode 6 sends id 6
             // (effect and close).
-            this.findKeySlot(5);
+            this.setLeftIcon(5);
             this.actionButton = new AlertButton("", this, 4);
         } else if (mode == 1) {
-            this.findKeySlot(4);
+            this.setLeftIcon(4);
             this.actionButton = new AlertButton("", this, 3);
         } else if (mode == 3) {
             // Mode 3 and other unlisted modes get no confirm button.
-            this.findKeySlot(-1);
+            this.setLeftIcon(-1);
         } else if (mode == 6) {
-            this.findKeySlot(5);
+            this.setLeftIcon(5);
             this.actionButton = new AlertButton("", this, 6);
         }
 
@@ -337,7 +337,7 @@ public class TaskContentWindow extends TitledWindow {
             this.bindKey(-6, this.actionButton);
         } else {
             // No confirm button exists, so the slot is cleared the same way mode 3 clears it.
-            this.findKeySlot(-1);
+            this.setLeftIcon(-1);
         }
 
         this.dispatchDefault();
@@ -356,7 +356,7 @@ public class TaskContentWindow extends TitledWindow {
             TaskContentWindow next = new TaskContentWindow(this.task, 6, this.client);
             this.getRootFrame().replaceDialog(next);
         } else {
-            Screen.close();
+            Window.getDisplay().closeWindow();
         }
     }
 
@@ -400,7 +400,7 @@ public class TaskContentWindow extends TitledWindow {
                 case 3:
                     // Start task - send dispatch packet
                     client.setSelection(MessageCodec.buildByteIntBytePacket((byte) 1, this.taskData.getIndex(), (byte) 0), false);
-                    Screen.close();
+                    Window.getDisplay().closeWindow();
                     break;
                 case 4:
                     // Complete task - check for reward selection
@@ -415,14 +415,14 @@ public class TaskContentWindow extends TitledWindow {
                     break;
                 case 5:
                     // Close window
-                    Screen.close();
+                    Window.getDisplay().closeWindow();
                     break;
                 case 6:
                     // Play an effect on the player and close
                     player.addTimedEffect(new PlanCommand(4, 7,
                             AvatarLibrary.instance.getAnimation(AvatarLibrary.instance.getSprite(4).setPosX(7)),
                             2, 2000, 0, 0));
-                    Screen.close();
+                    Window.getDisplay().closeWindow();
                     break;
                 case 53:
                     // Close subWindow dialog
@@ -442,11 +442,11 @@ public class TaskContentWindow extends TitledWindow {
                         player.getTaskTracker().setProgress(1);
                     }
                     Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
-                    Screen.close();
+                    Window.getDisplay().closeWindow();
                     break;
                 case 50101:
                     // Item drag/drop handling within subWindow
-                    if (subWindow.getDragger().carried == null) {
+                    if (subWindow.getDragger().target == null) {
                         if (subWindow.getFocus() instanceof SingleArticleView) {
                             Account item = ((SingleArticleView) subWindow.getFocus()).getArticle();
 
@@ -457,11 +457,11 @@ public class TaskContentWindow extends TitledWindow {
                                     // Request item info from server
                                     client.setSelection(MessageCodec.createLongMessage(item.getId()), false);
                                 }
-                                this.subWindow.getDragger().setCarried(item);
+                                this.subWindow.getDragger().setTarget(item);
                             }
                         }
                     } else {
-                        this.subWindow.getDragger().setCarried((Object) null);
+                        this.subWindow.getDragger().setTarget((Object) null);
                     }
                     break;
                 default:
@@ -492,7 +492,7 @@ public class TaskContentWindow extends TitledWindow {
                             }
 
                             Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
-                            Screen.close();
+                            Window.getDisplay().closeWindow();
                         }
                     }
                 }
@@ -507,7 +507,7 @@ public class TaskContentWindow extends TitledWindow {
     public boolean handleDrag(int x, int y, int dx, int dy) {
         boolean handled;
         if (draggingContent) {
-            handled = dragger.handler.handleDrag(x, y, dx, dy);
+            handled = dragger.textArea.handleDrag(x, y, dx, dy);
         } else {
             // Converts window coordinates into the panel's local space by removing its origin and
             // the current scroll offset.

@@ -18,7 +18,7 @@ public class TaskListWindow extends TitledWindow {
         this.mode15 = mode;
         this.client = view;
 
-        this.findKeySlot(2);
+        this.setLeftIcon(2);
 
         // Task list panel
         ItemListPanel list = new ItemListPanel(ship, 8, TitledWindow.bottomBarHeight, this.getPreferredWidth(), this.getPreferredHeight() - 10, this);
@@ -139,7 +139,7 @@ public class TaskListWindow extends TitledWindow {
                     }
                 }
                 // The screen closes even when no requirement could be routed to.
-                Screen.close();
+                Window.getDisplay().closeWindow();
             } else if (label.equals(Strings.withTasks)) {
                 // Navigate to task location
                 ItemDef def = this.selectedTask.getItem();
@@ -148,7 +148,7 @@ public class TaskListWindow extends TitledWindow {
                     player.getTaskTracker().setProgress(1);
                 }
                 Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
-                Screen.close();
+                Window.getDisplay().closeWindow();
             } else if (label.equals(Strings.insertTask)) {
                 // Remember the task id and notify the listener
                 ItemCache.getInstance().version = this.selectedTask.getId();

@@ -90,9 +90,9 @@ public class TeamWindow extends TitledWindow {
 
         memberList.displayMode = 2;
         memberList.setRowHeight(ImageLib.puding0Image.getHeight() + 2);
-        memberList.setSource(targetGroup);
-        memberList.setExpander(this);
-        memberList.setItemSource(this);
+        memberList.setData(targetGroup);
+        memberList.setListener(this);
+        memberList.setRenderer(this);
         memberList.reset();
         this.addChild(memberList);
 
@@ -175,7 +175,7 @@ public class TeamWindow extends TitledWindow {
                             owner.getTaskTracker().setProgress(1);
                         }
                         Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
-                        Screen.close();
+                        Window.getDisplay().closeWindow();
                     }
                     break;
 

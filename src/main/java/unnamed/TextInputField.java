@@ -84,7 +84,7 @@ public class TextInputField extends Widget implements ButtonListener {
             setText(inputField.getText().trim());
         }
         ScreenManager screenManager = this.focusHandler;
-        ScreenManager.forMidlet(GameControl.instance);
+        screenManager.setCurrent(GameControl.instance);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class TextInputField extends Widget implements ButtonListener {
                 // Any other key opens the editor on its first press. Repeats are unhandled.
                 if (!repeatFlag) {
                     inputField.setText(text);
-                    ScreenManager screenManager = this.focusHandler;
+                    screenManager = this.focusHandler;
                     screenManager.setCurrent(menu);
                     break;
                 } else {

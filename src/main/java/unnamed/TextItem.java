@@ -98,7 +98,7 @@ public class TextItem extends Widget {
 		if (parent != null) {
 			if ((parent.getFocus() == this) && highlighted) {
 				Theme.getInstance().getSkinPart(parent.getDepth(), 1, 0)
-					.draw(0, 0, getWidth(), getHeight(), g);
+					.drawTileAt(0, 0, getWidth(), getHeight(), g);
 			}
 		}
 

@@ -71,7 +71,7 @@ public class TextStyle {
 		return medida;
 	}
 
-	public int measureString(String parame) {
+	public int measureWidth(String parame) {
 		int medida = (int)this.paint.measureText(parame);
 		return medida;
 	}

@@ -13,7 +13,7 @@ public class Theme {
     private static Theme instance = new Theme();
     public static TextStyle font = TextStyle.fromStyle(0, 0, TextLayout.ANCHOR_BOTTOM);
     public static int fontHeight = Theme.font.getLineHeight();
-    public static int charWidth = Theme.font.measureString(Strings.mouth);
+    public static int charWidth = Theme.font.measureWidth(Strings.mouth);
     public static int tabHeight = 40;
     /**
      * With tabHeight 40 this is 8.
@@ -25,6 +25,15 @@ public class Theme {
     public static int rowHeight = Theme.itemHeight;
     public static int minWidth;
     public static int minHeight;
+    /** Size of a buff or skill icon cell. */
+    public static int iconWidth = 20;
+    public static int iconHeight = 20;
+    /** Width of an item icon in the HUD's row of items. */
+    public static int itemSize = 20;
+    /** How far a pointer may move and still count as a tap. */
+    public static int touchSlop = 10;
+    /** Width of a small hotbar slot; its height is rowHeight. */
+    public static int slotWidthSmall = Theme.itemHeight;
     private TileFrame transparentSkin;
     private TileFrame frameSkin;
     private TileFrame greySkin;
@@ -222,7 +231,7 @@ public class Theme {
     public void reloadTheme() {
         font = TextStyle.fromStyle(0, 0, TextLayout.ANCHOR_BOTTOM);
         fontHeight = font.getLineHeight();
-        charWidth = font.measureString(Strings.mouth);
+        charWidth = font.measureWidth(Strings.mouth);
         tabHeight = 40;
         tabSpacing = Theme.tabHeight / 5;
         itemHeight = 28;

@@ -27,7 +27,6 @@ public class TitledWindow extends Window {
     protected int pressX;       // X position where drag started
     protected int pressY;       // Y position where drag started
     private boolean dragStarted;                // Whether drag gesture has begun
-    protected EntryCache dragger = new EntryCache( this );
     protected int leftIcon =0;                // Left button type
     /**
      * A negative value hides the button and disables its tap zone.
@@ -58,7 +57,7 @@ public class TitledWindow extends Window {
      * @param title The window title
      */
     public TitledWindow(String title) {
-        this(0, 0, Screen.getWidth(), Screen.getHeight());
+        this(0, 0, Window.getDisplay().getWidth(), Window.getDisplay().getHeight());
         this.title = title;
     }
 
@@ -78,8 +77,8 @@ public class TitledWindow extends Window {
     public TitledWindow(String title,  boolean large) {
         // h holds the screen width and w the height. For example, a limited 480x800 screen gives
         // 360x424 placed at (60, 188).
-        int h = Screen.getWidth();
-        int w = Screen.getHeight();
+        int h = Window.getDisplay().getWidth();
+        int w = Window.getDisplay().getHeight();
         if (large) {
             if (h > 360) {
                 h = 360;            }
@@ -87,7 +86,7 @@ public class TitledWindow extends Window {
                 w = 424;
             }
         }
-        setBounds(   (Screen.getWidth() - h) >> 1,   (Screen.getHeight() - w) >> 1,   h,   w);
+        setBounds(   (Window.getDisplay().getWidth() - h) >> 1,   (Window.getDisplay().getHeight() - w) >> 1,   h,   w);
         // This constructor does not chain to the bounds constructor, so depth is set again here.
         depth = 2;
         this.title = title;
@@ -137,11 +136,7 @@ public class TitledWindow extends Window {
      * @return true if width > height
      */
     public boolean isWide() {
-        return Screen.getWidth() > Screen.getHeight();
-    }
-
-    public EntryCache getDragger() {
-        return dragger;
+        return Window.getDisplay().getWidth() > Window.getDisplay().getHeight();
     }
 
     /**
@@ -195,7 +190,7 @@ public class TitledWindow extends Window {
         }
 
         if ( getDialog() == null ) {
-            dragger.draw( g );
+            dragger.drawTooltip( g );
         }
     }
 
@@ -217,11 +212,11 @@ public class TitledWindow extends Window {
         this.dragStarted = false;
 
         // Dragging moves the tooltip text only when there is no dialog, the text can scroll and
-        // the press is inside it. hitComponent is cleared so children do not get the drag.
+        // the press is inside it. pressedWidget is cleared so children do not get the drag.
         draggingContent = !(getDialog() != null || !dragger.hasScrollableText() || !dragger.contains( x, y ));
 
         if (draggingContent ) {
-            hitComponent = null;
+            pressedWidget = null;
             dragger.textArea.handlePress( x, y );
             return true;
 
@@ -321,12 +316,12 @@ public class TitledWindow extends Window {
 
     @Override
     protected boolean isRepeatable(long keyCode) {
-        // Key code 35 repeats only while the text area's getSelected() is above 1. When the upper
-        // bits equal 1 it also becomes interactive.
+        // Key code 35 repeats only while the tooltip text has more than one page. When the upper
+        // bits equal 1 it also turns to the next page.
         if ((int) keyCode == 35) {
-            if (dragger.textArea != null && dragger.textArea.getSelected() > 1) {
+            if (dragger.textArea != null && dragger.textArea.getPageCount() > 1) {
                 if ( ( keyCode >>> 32 ) == 1L) {
-                    dragger.textArea.setInteractive( true );
+                    dragger.textArea.scrollPage( true );
                 }
                 return true;
             }

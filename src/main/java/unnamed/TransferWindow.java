@@ -119,7 +119,7 @@ public class TransferWindow extends TitledWindow
 		// Switching tabs scrolls back to the top before the list is rebuilt.
 		if (widget == categoryTabs)
 		{
-			itemList.scrollOffset = 0;
+			itemList.offsetY = 0;
 			itemList.reset();
 		}
 		else if (widget instanceof AlertButton)
@@ -302,7 +302,7 @@ public class TransferWindow extends TitledWindow
 			}
 			
 			categoryTabs.setSelected(sel);
-			itemList.scrollOffset = 0;
+			itemList.offsetY = 0;
 			itemList.reset();
 		}
 	}

@@ -25,8 +25,8 @@ public class WeekScheduleWindow extends TitledWindow {
 
         dayTabs = new SelectionList( 1, 0, new String[]{ Strings.bH, Strings.bI, Strings.bJ, Strings.bK, Strings.bL, Strings.bM, Strings.bN} );
         dayTabs.setListener( this );
-        dayTabs.setCellWidth(8);
-        dayTabs.setCellHeight( TitledWindow.bottomBarHeight);
+        dayTabs.cellWidth = 8;
+        dayTabs.cellHeight = TitledWindow.bottomBarHeight;
         dayTabs.setWidth( getPreferredWidth() );
 
         // Each tab index has one array, and each starts null. expand returns the selected tab's
@@ -43,7 +43,7 @@ public class WeekScheduleWindow extends TitledWindow {
 
         // The list fills the space from 8 px below the tabs down to the bottom button bar and its
         // margins.
-        itemList = new ScrollableItemList( 8, dayTabs.getTop() + dayTabs.getHeight() + 8, getPreferredWidth(), gameView.getHeight() - (dayTabs.getTop() + dayTabs.getHeight() + 8) - (TitledWindow.buttonHeight + 8 + 8), this);
+        itemList = new ScrollableItemList( 8, dayTabs.getY() + dayTabs.getHeight() + 8, getPreferredWidth(), gameView.getHeight() - (dayTabs.getY() + dayTabs.getHeight() + 8) - (TitledWindow.buttonHeight + 8 + 8), this);
         itemList.setListener( this );
         itemList.setRenderer( this );
         itemList.setModel( this );
@@ -52,8 +52,8 @@ public class WeekScheduleWindow extends TitledWindow {
 
         itemList.reset();
 
-        addChild( new Separator(  dayTabs.getTop() +  dayTabs.getHeight() , getWidth() ) );
-        addChild( new Separator(  itemList.getTop() +  itemList.getHeight() , getWidth() ) );
+        addChild( new Separator(  dayTabs.getY() +  dayTabs.getHeight() , getWidth() ) );
+        addChild( new Separator(  itemList.getY() +  itemList.getHeight() , getWidth() ) );
         addChild( dayTabs );
         addChild( itemList );
         dispatchDefault();
@@ -116,7 +116,7 @@ public class WeekScheduleWindow extends TitledWindow {
                 }
                 detachDialog( );
             } else if (t.equals( Strings.bu )) {
-                Screen.refresh();
+                Window.getDisplay().closeWindow();
 
                 Engine.getInstance().getHero().routeToNamed(  selection.getLeft(),  selection.getTop(),  selection.getName());
                 if ( Engine.getInstance().getHero().getPendingAction() != null) {

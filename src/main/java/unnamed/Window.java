@@ -7,10 +7,10 @@ import java.util.Vector;
  * 负责按键状态、指针事件、焦点切换以及子对话框的处理。
  */
 public class Window extends Panel implements ArrayExpander, ItemSource, FocusListener, ItemCollector {
-    int originX;
-    int originY;
-    int clipWidth;
-    int clipHeight;
+    int marginLeft;
+    int marginTop;
+    int marginRight;
+    int marginBottom;
     protected Window dialog;
     protected Window parentWindow;
     protected int depth = 0;
@@ -22,6 +22,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
     public String name = "";
     public String typeName = "Window";
     public boolean fixedSize = false;
+    protected EntryCache dragger = new EntryCache( this );
     private LongHashMap keyBindings = new LongHashMap();
     private boolean pressed = false;
     int[] hitOffset;
@@ -34,6 +35,10 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
 
     public Window(final int x, final int y, final int width, final int height) {
         super(x, y, width, height);
+    }
+
+    public EntryCache getDragger() {
+        return dragger;
     }
 
     public static Canvas2 getDisplay() {
@@ -82,8 +87,8 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
                 this.keyStates[this.keyCount] = keyCode;
                 return this.keyCount++;
             }
+            return index;
         }
-        return index;
     }
 
     public static void setDisplay(final Canvas2 canvas) {
@@ -274,7 +279,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
     protected void paint(final Graphics graphics, final Window window) {
         final Theme instance = Theme.getInstance();
         if (instance != null) {
-            (this.isEnabledInTree() ? instance.getSkin(this.depth, 0) : instance.getSkin(this.depth, 1)).drawBackground(this, graphics);
+            (this.isEnabledInTree() ? instance.getSkin(this.depth, 0) : instance.getSkin(this.depth, 1)).drawView(this, graphics);
         }
         super.paint(graphics, window);
     }
@@ -326,7 +331,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
                 return this.pressedWidget.handleKey(x - this.hitOffset[0] - this.pressedWidget.getX(), y - this.hitOffset[1] - this.pressedWidget.getY(), press);
             }
             // 点在窗口之外时模拟一次 -7 键的按下与抬起
-            if (true && !this.containsPoint(x, y)) {
+            if (true && !this.contains(x, y)) {
                 this.handleKeyState(-7, 1, true);
                 this.handleKeyState(-7, 0, true);
                 return true;
@@ -458,11 +463,11 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
     }
 
     public final void applyMargins(final Graphics graphics) {
-        this.originX = graphics.getOriginX();
-        this.originY = graphics.getOriginY();
-        this.clipWidth = graphics.getClipWidth();
+        this.marginLeft = graphics.getOriginX();
+        this.marginTop = graphics.getOriginY();
+        this.marginRight = graphics.getClipWidth();
         // The clip height is one pixel taller than the graphics clip.
-        this.clipHeight = graphics.getClipHeight() + 1;
+        this.marginBottom = graphics.getClipHeight() + 1;
         // 子对话框未铺满屏幕时才需要绘制自身
         if (this.dialog == null || (this.dialog.getHeight() < getDisplay().getHeight() || this.dialog.getWidth() < getDisplay().getWidth()) && !this.fixedSize) {
             this.draw(graphics, this);
@@ -535,9 +540,9 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
             // The focused widget must have a parent. Each ancestor is told which child panel holds
             // the focus.
             Panel panel = this.focused.parent;
-            panel.onFocus(this.focused.getNode());
+            panel.keepInBounds(this.focused.getNode());
             while (panel.parent != null) {
-                panel.parent.onFocus(panel);
+                panel.parent.keepInBounds(panel);
                 panel = panel.parent;
             }
             this.focused.onShow();
