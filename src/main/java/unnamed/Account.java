@@ -205,4 +205,83 @@ public class Account
     {
         return tier;
     }
+
+    protected boolean locked;
+
+    /**
+     * Sets the instance id, the id ItemRegistry keys by.
+     */
+    public void setInstanceId(long value)
+    {
+        id = value;
+    }
+
+    /**
+     * Sets the item id, which is also the icon index returned by getCost and getIconId.
+     */
+    public void setItemId(int value)
+    {
+        cost = value;
+    }
+
+    /**
+     * Returns the icon index, the same value as getCost.
+     */
+    public int getIconId()
+    {
+        return cost;
+    }
+
+    /**
+     * Sets the quality, the tier whose level colour the slots draw.
+     */
+    public void setQuality(byte value)
+    {
+        tier = value;
+    }
+
+    /**
+     * Returns the quality, the same value as getTier.
+     */
+    public byte getQuality()
+    {
+        return tier;
+    }
+
+    /**
+     * Sets the category, kept as the mode that getMode returns.
+     */
+    public void setCategory(byte value)
+    {
+        mode = value;
+    }
+
+    /**
+     * Sets the expiry time, kept as the timestamp.
+     */
+    public void setExpireTime(long value)
+    {
+        timestamp = value;
+    }
+
+    /**
+     * Sets the bound flag, the flag isFlagged reports.
+     */
+    public void setBound(boolean value)
+    {
+        flagged = value;
+    }
+
+    /**
+     * Sets the template id, kept as the rank.
+     */
+    public void setTemplateId(int value)
+    {
+        rank = value;
+    }
+
+    public void setLocked(boolean value)
+    {
+        locked = value;
+    }
 }

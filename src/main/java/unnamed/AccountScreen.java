@@ -178,7 +178,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         // out as an empty string.
         game.sendPacketNow(MessageCodec.encodeTextsBoolTextsLong(username, password, guestMode, PatchManager.sessionId,
                         PatchManager.whitelist == null ? "" : PatchManager.whitelist,
-                        "android", GameControl.platform, GameControl.channelData, PatchManager.requestId),
+                        "android", GameControl.platform, GameControl.configData, PatchManager.requestId),
                 true);
         AlertWindow alert = new AlertWindow(Strings.registeringAccount);
         alert.findKeySlot(-2);
@@ -190,8 +190,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
 
     private void updatePlayer(Ship player) {
         // Stance and faction are set before resolve, which receives the ship.
-        player.setStance((byte) 1);
-        player.setFaction((byte) 0);
+        player.setMoveState((byte) 1);
+        player.setThirdValue((byte) 0);
         short avatarId = AvatarLibrary.instance.getSprite(player.getSpriteId()).resolve(player);
         Animation animation = AvatarLibrary.instance.loadAnimation(avatarId, player.getBuffer(),
                 ImageManager.instance);
@@ -394,7 +394,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
      */
     private Window buildLoadingPanel() {
         TitledWindow window = new TitledWindow(Strings.loginTitle);
-        Diagnostics.attach(game.getDisplay());
+        Diagnostics.attach(game.getHandle());
         Console.open();
         AlertButton loginButton = new AlertButton(Strings.loginTitle, this, 34);
         loginButton.setX((game.getWidth() - loginButton.getWidth()) / 2);
@@ -580,7 +580,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         }
         window.addChild(playerList);
         window.refresh();
-        window.setDepth(2);
+        window.setLeftIcon(2);
         // The left soft key (id 13) opens the role menu; the right one (id 19) reconnects to the
         // gateway.
         window.bindKey(-6, new AlertButton("", this, 13));
@@ -646,7 +646,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         agreeCheckBox.setY(offset);
         panel.addChild(agreeCheckBox);
         offset += agreeCheckBox.getHeight();
-        window.setDepth(12);
+        window.setLeftIcon(12);
         // The left soft key (id 15) validates and submits, and the right one (id 1) goes back to
         // the login panel. Id 20 fills in a generated account and id 28 shows the agreement.
         window.bindKey(-6, new AlertButton("", this, 15));
@@ -725,7 +725,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         codeField.setY(offset);
         panel.addChild(codeField);
         offset += codeField.getHeight() + spacingHeight;
-        window.setDepth(0);
+        window.setLeftIcon(0);
         // The left soft key (id 26) submits; the right one (id 53) closes the dialog this form is
         // shown in.
         window.bindKey(-6, new AlertButton("", this, 26));
@@ -752,7 +752,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         cursorList.setHeight(cursorList.getTotalHeight() + 4);
         panel.addChild(cursorList);
         int offset = cursorList.getTotalHeight() + 0;
-        window.setDepth(-1);
+        window.setLeftIcon(-1);
         // A read-only page whose only key (id 53) closes it.
         window.bindKey(-7, new AlertButton("", this, 53));
         window.addChild(panel);
@@ -851,7 +851,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         emailConfirmField.setY(offset);
         panel.addChild(emailConfirmField);
         offset += emailConfirmField.getHeight() + spacingHeight;
-        window.setDepth(15);
+        window.setLeftIcon(15);
         // The left soft key (id 30) submits the passport registration; the right one (id 53)
         // closes the dialog.
         window.bindKey(-6, new AlertButton("", this, 30));
@@ -886,15 +886,15 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         // Index 0 of genderNames is skipped, so picker index i shows genderNames[i + 1]. Character
         // creation therefore sends the picker index plus one. A saved team index is turned back
         // into a picker index by subtracting one.
-        for (int i = 1; i < Strings2.genderNames.length; i++) {
-            genderChooser.addOption(Strings2.genderNames[i]);
+        for (int i = 1; i < Strings2.symbolSetA.length; i++) {
+            genderChooser.addOption(Strings2.symbolSetA[i]);
         }
         job2Panel.addChild(genderChooser);
         Panel typePanel = new Panel();
         TextItem typeLabel = new TextItem(Strings.factionLabel);
         typePanel.addChild(typeLabel);
         factionChooser = new OptionPicker(typeLabel.getWidth() + 5, 0, inputWidth, typeLabel.getHeight(), this);
-        factionChooser.addOptions(Strings2.factionNames);
+        factionChooser.addOptions(Strings2.symbolSetB);
         typePanel.addChild(factionChooser);
         Panel jobPanel = new Panel();
         TextItem jobLabel = new TextItem(Strings.roleLabel);
@@ -935,7 +935,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         playerPreview = new ItemCard(preview, roleChooser.getX() + roleChooser.getWidth(),
                 playerNameField.getHeight(), panelWidth - (roleChooser.getX() + roleChooser.getWidth()),
                 infoBox.getY() - 5 - playerNameField.getHeight());
-        window.setDepth(3);
+        window.setLeftIcon(3);
         // The left soft key (id 4) creates the role; the right one (id 18) returns to the role
         // list.
         window.bindKey(-6, new AlertButton("", this, 4));
@@ -954,7 +954,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         // Restored so that a later manual gender change still shows the pending-team notice once.
         hasPendingTeam = savedTeam;
         // The faction is random; any faction other than 0 starts with role 1.
-        int defaultJobIndex = Math.abs(StreamUtil.random.nextInt()) % Strings2.factionNames.length;
+        int defaultJobIndex = Math.abs(StreamUtil.random.nextInt()) % Strings2.symbolSetB.length;
         factionChooser.setSelectedIndex(defaultJobIndex);
         if (defaultJobIndex != 0) {
             roleChooser.setSelectedIndex(1);
@@ -1022,7 +1022,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         panel.addChild(registerConfirmField);
         offset += spacing + registerConfirmField.getHeight();
 
-        window.setDepth(16);
+        window.setLeftIcon(16);
         window.bindKey(-6, new AlertButton("", this, 22));
         window.bindKey(-7, new AlertButton("", this, 53));
         window.addChild(panel);
@@ -1147,7 +1147,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                                      short[] heightMap) {
         resetState();
         // Runs before the result check, so selectedPlayer must be set even when entry fails.
-        selectedPlayer.updateWith(game);
+        selectedPlayer.setListener(game);
         if (resultCode == 0) {
             Engine settings = Engine.getInstance();
             settings.scrollX = scrollX;
@@ -1165,7 +1165,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
             game.sendPacket(MessageCodec.buildThreeIntsPacket(settings.attackSpeed,
                         game.getWidth() * resolutionLevel,
                         resolutionLevel * game.getHeight()), false);
-            game.pushScreen(new PlayingModule(game, selectedPlayer, skills));
+            game.setHost(new PlayingModule(game, selectedPlayer, skills));
         } else {
             autoLogin = false;
             guestMode = false;
@@ -1176,7 +1176,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
     @Override
     public void handleTimeSyncReq(int sequence, long localTime) {
         // Echoes the request back only while a connection exists.
-        if (game.getConnection() != null) {
+        if (game.getModel() != null) {
             game.sendPacket(MessageCodec.buildIntLongPacket(sequence, localTime), false);
         }
     }
@@ -1212,7 +1212,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                 int dialogX = (game.getWidth() - dialogWidth) / 2;
                 int dialogY = (game.getHeight() - dialogHeight) / 2;
                 TitledWindow window = new TitledWindow(dialogX, dialogY, dialogWidth, dialogHeight);
-                window.setDepth(4);
+                window.setLeftIcon(4);
                 Panel container = new Panel(8, 8, window.getPreferredWidth(),
                         window.getHeight() - 16 - TitledWindow.buttonHeight);
                 int spacing = game.getHeight() / 50;
@@ -1272,7 +1272,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
     }
 
     @Override
-    public void handleIdCodeRes(long id, short code) {
+    public void handleHeartbeatCheckRes(long id, short code) {
     }
 
     @Override
@@ -1364,7 +1364,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                     hasPendingTeam = false;
                     AlertWindow warning = new AlertWindow(Strings.pendingTeamNoticeStart + pendingGroupName
                             + Strings.pendingTeamNoticeArea + pendingAreaName
-                            + Strings.pendingTeamNoticeGender + Strings2.genderNames[selectedPlayerIndex]
+                            + Strings.pendingTeamNoticeGender + Strings2.symbolSetA[selectedPlayerIndex]
                             + Strings.pendingTeamNoticeEnd, true);
                     warning.findKeySlot(-2);
                     currentWindow.replaceDialog(warning);
@@ -1504,7 +1504,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                     currentWindow = buildLoginPanel();
                     break;
                 case 11:
-                    game.pushScreen(new MainMenuScreen(game, false));
+                    game.setHost(new MainMenuScreen(game, false));
                     break;
                 case 12:
                     currentWindow = buildServerPanel();
@@ -1623,7 +1623,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                     currentWindow.replaceDialog(buildPlayerCreatePanel());
                     break;
                 case 24:
-                    game.shutdown();
+                    game.setFlag(false);
                     break;
                 case 25:
                     currentWindow.replaceDialog(buildChangePasswordPanel());
@@ -1648,7 +1648,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                         warningMsg = null;
                     }
                     if (warningMsg == null) {
-                        game.sendPacketNow(MessageCodec.encodeTextsIntTexts(PatchManager.sessionId,
+                        game.sendPacketNow(MessageCodec.encodeTwoTextsIntThreeTexts(PatchManager.sessionId,
                                         inputAccount, areaChooser.getSelectedIndex(),
                                         pCode, pEmail, pEmailConfirm),
                                 false);
@@ -1744,7 +1744,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                         System.out.println("player name: " + params.playerName);
                         System.out.println("player avatar URL: " + params.getAvatarUrl());
                         game.sendPacketNow(MessageCodec.encodeFourStrings2(Long.toString(params.playerId),
-                                params.playerName, GameControl.channelData,
+                                params.playerName, GameControl.configData,
                                 PatchManager.sessionId), true);
                         break;
                     }
@@ -1810,8 +1810,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
             AlertWindow alert = new AlertWindow(Strings.networkErrorPrefix + Integer.toHexString(packet.value) + ")", 1);
             alert.addButton(new AlertButton(Strings.errorButtonLabel, this, buttonId));
             if (buttonId == 11) {
-                game.disconnect();
-                game.clearState();
+                game.refresh();
+                game.finish();
             }
             currentWindow.replaceDialog(alert);
         }
@@ -1868,8 +1868,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
                 currentWindow = alert;
             }
         }
-        game.disconnect();
-        game.clearState();
+        game.refresh();
+        game.finish();
         autoLogin = false;
         guestMode = false;
     }
@@ -1973,13 +1973,13 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         }
         if (characterRefreshTicks == 1) {
             // 重新连接网关并登录
-            game.connectTo(PatchManager.gatewayUrl, PatchManager.clientId, PatchManager.serverId);
+            game.sendCommand(PatchManager.gatewayUrl, PatchManager.clientId, PatchManager.serverId);
             game.sendPacketNow(MessageCodec.encodeStringQuad2(PatchManager.sessionId,
                     userName, userPassword, loginToken), true);
         }
         if (serverRefreshTicks == 1) {
             // 连接所选服务器并查询角色
-            game.reconnectTo(selectedServer.description, selectedServer.category, selectedServer.priority);
+            game.sendLoginCommand(selectedServer.description, selectedServer.category, selectedServer.priority);
             // The new server first gets the login triple and then the role query.
             game.sendPacket(MessageCodec.encodeThreeTexts(userName, userPassword, loginToken), false);
             game.sendPacket(MessageCodec.encodeTwoTexts(userName, loginToken), true);
@@ -2009,7 +2009,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
 
     @Override
     public void handleActiveTestReq(int sequenceNumber) {
-        if (game.getConnection() != null) {
+        if (game.getModel() != null) {
             game.sendPacket(MessageCodec.createRawIntPacket(sequenceNumber), false);
         }
     }
@@ -2026,8 +2026,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         } else {
             currentWindow = alert;
         }
-        game.disconnect();
-        game.clearState();
+        game.refresh();
+        game.finish();
         autoLogin = false;
         guestMode = false;
     }
@@ -2054,9 +2054,9 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
     public void onShow() {
         // Network state is reset and this screen is registered as handler before any request goes
         // out.
-        game.resetNetwork();
-        game.setMessageHandler(this);
-        game.setActionListener(this);
+        game.reset();
+        game.addPanel(this);
+        game.setCallback(this);
         loadCareerInfo();
         // startMode 1 re-queries roles with the stored name and token and builds no window here;
         // the role list appears when the answer arrives.
@@ -2065,13 +2065,13 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         } else {
             if (startMode == 2) {
                 // The gateway is connected only when no screen is current.
-                if (game.getCurrentScreen() == null) {
-                    game.connectTo(PatchManager.gatewayUrl, PatchManager.clientId, PatchManager.serverId);
+                if (game.getGameClient() == null) {
+                    game.sendCommand(PatchManager.gatewayUrl, PatchManager.clientId, PatchManager.serverId);
                 }
                 currentWindow = buildRegisterPanel();
             } else {
-                if (game.getCurrentScreen() == null) {
-                    game.connectTo(PatchManager.gatewayUrl, PatchManager.clientId, PatchManager.serverId);
+                if (game.getGameClient() == null) {
+                    game.sendCommand(PatchManager.gatewayUrl, PatchManager.clientId, PatchManager.serverId);
                 }
                 currentWindow = buildLoginPanel();
             }
@@ -2129,7 +2129,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         // because index 0 is not a gender option.
         selectedServerIndex = -1;
         hasPendingTeam = hasSelectedPlayer && selectedPlayerIndex >= 1
-                && selectedPlayerIndex < Strings2.genderNames.length;
+                && selectedPlayerIndex < Strings2.symbolSetA.length;
         StringBuffer buffer = new StringBuffer(300);
         buffer.append(Strings.registerNoticeHeader);
         if (hasSelectedPlayer) {
@@ -2137,7 +2137,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
             buffer.append(pendingAreaName);
             buffer.append("]");
             if (hasPendingTeam) {
-                buffer.append(Strings.registerNoticeGender + Strings2.genderNames[selectedPlayerIndex]);
+                buffer.append(Strings.registerNoticeGender + Strings2.symbolSetA[selectedPlayerIndex]);
                 buffer.append("]");
             }
             buffer.append(Strings.registerNoticeServer);

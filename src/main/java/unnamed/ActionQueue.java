@@ -32,14 +32,14 @@ public class ActionQueue {
         }
     }
     /**
-     * While active, this clears the steering target every tick until no searcher remains. Then it
+     * While active, this clears the steering's pending cast every tick until no cast remains. Then it
      * applies the stored mode with move state 4 and starts the cooldown.
      */
     public void update(Engine battle ){
         if(active){
-            owner.steering.target=null;
-            owner.steering.locked=false;
-            if(owner.steering.searcher==null){
+            owner.steering.pendingSkill=null;
+            owner.steering.hasQueued=false;
+            if(owner.steering.currentSkill==null){
                 active=false;
                 inCooldown=true;
                 cooldownEnd=System.currentTimeMillis()+interval;

@@ -60,7 +60,7 @@ public class ApproachAction extends TripleRecord {
       this.lastY = this.target.getPosY();
       PathEvent trajectory = buildPath(battleManager);
       if (trajectory != null) {
-        setPath(trajectory);
+        startPath(trajectory);
         this.nextTime = trajectory.getEndTime();
         stage = 0;
       }
@@ -147,5 +147,13 @@ public class ApproachAction extends TripleRecord {
     ys[1] = vy;
     dists[0] = (short) Geometry.distance((short) this.posX, (short) this.posY, vx, vy);
     return new PathEvent(StreamUtil.getServerTime() + (dists[0] * 1000) / this.speed3, (short) this.speed3, dists, xs, ys);
+  }
+
+  /**
+   * The kind is the record type, 3, which keeps these items apart from SpecialAction's kind 2.
+   */
+  @Override
+  public byte getKind() {
+    return getRecordType();
   }
 }

@@ -75,6 +75,69 @@ public class AreaEffect extends Skill {
     }
 
     /**
+     * Wire name of setShape.
+     */
+    public void setTargetSelf(byte value) {
+        shape = value;
+    }
+
+    /**
+     * Wire name of setSpacingX.
+     */
+    public void setSpeed(int value) {
+        spacingX = value;
+    }
+
+    /**
+     * Wire name of setSpacingY.
+     */
+    public void setRequiredTargets(int value) {
+        spacingY = value;
+    }
+
+    /**
+     * Wire name of setCount.
+     */
+    public void setRequiredAttacks(int value) {
+        count = value;
+    }
+
+    /**
+     * Wire name of setStyle.
+     */
+    public void setIgnoreArmor(byte value) {
+        style = value;
+    }
+
+    /**
+     * Wire name of setTimeout.
+     */
+    public void setAttackTimes(int value) {
+        timeout = value;
+    }
+
+    /**
+     * Wire name of setDuration.
+     */
+    public void setSecondSpeed(int value) {
+        duration = value;
+    }
+
+    /**
+     * Wire name of setExtraData.
+     */
+    public void setSpinDelta(short value[]) {
+        levelValues = value;
+    }
+
+    /**
+     * Wire name of setRange.
+     */
+    public void setHpCost(int value) {
+        range = value;
+    }
+
+    /**
      * Returns the check flags for using this skill from the attacker against the target.
      */
     @Override
@@ -83,7 +146,7 @@ public class AreaEffect extends Skill {
         if(attacker instanceof Ship) {
             Ship attackingShip = (Ship)attacker;
             int damage = calcLevelDamage(attackingShip, level);
-            if(attackingShip.getEnergy() < damage)
+            if(attackingShip.getTop2() < damage)
                 flags |= 0x1;
         }
         flags = modifyByStatus(attacker, flags);
@@ -150,7 +213,7 @@ public class AreaEffect extends Skill {
                 FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX, posY, style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
-                map.getItemBuckets().add(followAction);
+                map.getItemBuckets().register(followAction);
             }
 
         } else
@@ -165,7 +228,7 @@ public class AreaEffect extends Skill {
                 if(session != null) {
                     // Direction 0 steps toward smaller Y, 1 toward larger Y, 2 toward smaller X,
                     // any other value toward larger X.
-                    byte dir = session.getAttackType();
+                    byte dir = (byte)session.getFacing();
                     int vecX = 0;
                     int vecY = 0;
                     if(dir == 0) {
@@ -194,12 +257,12 @@ public class AreaEffect extends Skill {
                         FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX, posY + 1, style, timeout, duration);
                         followAction.setId(StreamUtil.allocateId());
 
-                        map.getItemBuckets().add(followAction);
+                        map.getItemBuckets().register(followAction);
                     }
                 }
             } else {
                 // Same line as the monster case, but measured from the actor itself.
-                byte dir = ((Entity)actionSelectTask.getActor()).getAttackType();
+                byte dir = (byte)((Entity)actionSelectTask.getActor()).getFacing();
                 int vecX = 0;
                 int vecY = 0;
                 if(dir == 0) {
@@ -226,7 +289,7 @@ public class AreaEffect extends Skill {
                     FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX, posY + 1, style, timeout, duration);
                     followAction.setId(StreamUtil.allocateId());
 
-                    map.getItemBuckets().add(followAction);
+                    map.getItemBuckets().register(followAction);
                 }
             }
         } else
@@ -247,7 +310,7 @@ public class AreaEffect extends Skill {
                 FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX, posY + spacingY * n, style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
-                map.getItemBuckets().add(followAction);
+                map.getItemBuckets().register(followAction);
             }
 
             for(int n = -2; n <= 2; n++) {
@@ -257,7 +320,7 @@ public class AreaEffect extends Skill {
                 FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX + spacingX * n, posY, style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
-                map.getItemBuckets().add(followAction);
+                map.getItemBuckets().register(followAction);
             }
         } else
         if(shape == 7 || shape == 8) {
@@ -290,7 +353,7 @@ public class AreaEffect extends Skill {
                 FollowAction followAction = new FollowAction(actionSelectTask, (Target)null, posX + ringX[n], posY + ringY[n], style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
-                map.getItemBuckets().add(followAction);
+                map.getItemBuckets().register(followAction);
             }
 
         }

@@ -360,7 +360,7 @@ public class AuctionWindow extends TitledWindow {
 		int key;
 		// Keys 2 and 5 turn the page only while no dialog is open. Everything else goes to the
 		// superclass.
-		if (this.activeDialog == null) {
+		if (this.dialog == null) {
 			key = translateKey((int) keyCode);
 			if (this.pageIndex > 0 && key == 2) {
 				this.requestedPage = this.pageIndex - 1;
@@ -409,13 +409,13 @@ public class AuctionWindow extends TitledWindow {
 					case 53:
 						// Back closes, in order: an open dialog, then the info page, then a
 						// non-default mode. Only after that does it dismiss the window.
-						if (this.activeDialog != null) {
+						if (this.dialog != null) {
 							this.detachDialog();
 							break;
 						}
 
-						if (this.getInfoPanel().getPage() == 1) {
-							this.getInfoPanel().setPage(0);
+						if (this.getDragger().getState() == 1) {
+							this.getDragger().setState(0);
 							this.updateSelection();
 							break;
 						}
@@ -430,7 +430,7 @@ public class AuctionWindow extends TitledWindow {
 						dismissTop();
 						break;
 					case 2:
-						if (this.activeDialog == null) {
+						if (this.dialog == null) {
 							attachDialog(DialogFactory.create(this.buildMenuItems((AuctionEntry) this.listPanel.getSelectedItem()),
 									1, this, true));
 						}
@@ -448,7 +448,7 @@ public class AuctionWindow extends TitledWindow {
 						if (stack < 1) {
 							notice = new AlertWindow(Strings.auctionTimeMinimum);
 							notice.setTimeout(2000);
-							this.activeDialog.attachDialog(notice);
+							this.dialog.attachDialog(notice);
 							break;
 						}
 
@@ -457,7 +457,7 @@ public class AuctionWindow extends TitledWindow {
 						if (matchIndex > maxLevel && maxLevel > 0) {
 							notice = new AlertWindow(Strings.bidBelowBuyPrice);
 							notice.setTimeout(2000);
-							this.activeDialog.attachDialog(notice);
+							this.dialog.attachDialog(notice);
 							break;
 						}
 
@@ -465,11 +465,11 @@ public class AuctionWindow extends TitledWindow {
 						if (count < 1 || count > searchParams.index) {
 							notice = new AlertWindow(Strings.itemCountError);
 							notice.setTimeout(2000);
-							this.activeDialog.attachDialog(notice);
+							this.dialog.attachDialog(notice);
 							break;
 						}
 
-						this.controller.setSelection(Packets.buildSevenIntsPacket(pendingOp,
+						this.controller.setSelection(Packets.buildIntLongIntsPacket(pendingOp,
 								(int) selectedItem.getId(), count, 0, matchIndex, maxLevel, stack), false);
 						this.detachDialog();
 						break;
@@ -495,7 +495,7 @@ public class AuctionWindow extends TitledWindow {
 						if (matchIndex <= entry.currentBid && (entry.quantity <= 0 || matchIndex < entry.quantity)) {
 							notice = new AlertWindow(Strings.auctionFailsBid);
 							notice.setTimeout(2000);
-							this.activeDialog.attachDialog(notice);
+							this.dialog.attachDialog(notice);
 							break;
 						}
 
@@ -547,10 +547,10 @@ public class AuctionWindow extends TitledWindow {
 						// non-null here. Buying sends the buyout price as the amount.
 						this.controller.setSelection(Packets.encodeLongAndInt(entry.expiresAt, entry.quantity), false);
 					} else if (label.equals(Strings.view)) {
-						if (this.getInfoPanel().getPage() == 1) {
-							this.getInfoPanel().setPage(0);
+						if (this.getDragger().getState() == 1) {
+							this.getDragger().setState(0);
 						} else {
-							this.getInfoPanel().setPage(1);
+							this.getDragger().setState(1);
 						}
 
 						this.updateSelection();
@@ -660,21 +660,21 @@ public class AuctionWindow extends TitledWindow {
 			if (item != null) {
 				// Page 0 shows the time-left text in the item's tier colour. Page 1 shows item
 				// details and asks the server for them when they are not cached.
-				if (this.getInfoPanel().getPage() == 0) {
+				if (this.getDragger().getState() == 0) {
 					int level = StreamUtil.getLevelColor(item.getTier());
 
-					this.getInfoPanel().showText(bounds, entry.getTimeLeftText(), level);
-				} else if (this.getInfoPanel().getPage() == 1) {
+					this.getDragger().setText(bounds, entry.getTimeLeftText(), level);
+				} else if (this.getDragger().getState() == 1) {
 					if (EntryCache.infoCache.get(item) == null) {
 						this.controller.setSelection(Packets.createLongMessage(item.getId()), false);
 					}
 
-					this.getInfoPanel().showItem(item);
+					this.getDragger().setTarget(item);
 				}
 			} else {
 				// An unknown item still shows its time left, coloured as level 0.
 				this.dragger.setState(0);
-				this.getInfoPanel().showText(bounds, entry.getTimeLeftText(), StreamUtil.getLevelColor(0));
+				this.getDragger().setText(bounds, entry.getTimeLeftText(), StreamUtil.getLevelColor(0));
 			}
 		}
 	}
@@ -753,7 +753,7 @@ public class AuctionWindow extends TitledWindow {
 	public void onVisible(boolean forward) {
 		// Paging is ignored while a popup is shown, and there is no page before the first or after
 		// the last.
-		if (this.getPopup() == null) {
+		if (this.getDialog() == null) {
 			if (!forward) {
 				if (this.pageIndex > 0) {
 					this.requestedPage = this.pageIndex - 1;

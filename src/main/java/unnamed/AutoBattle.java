@@ -64,9 +64,9 @@ public class AutoBattle {
                 // With no target, the cast is centred on the ship's own position.
                 if (target2 == null) {
                     StreamUtil.logMessage("自动战斗：使用范围技能【name:" + toCast.getSkillId() + ",style1:" + toCast.getBaseDamage() + ",style2:" + toCast.getHitCount() + ",施法：" + toCast.getCastRange() + "，攻击: " + toCast.getCooldown() + "】");
-                    ship.steering.beginCast(toCast.castId,level, null,  ship.getPosX(),ship.getPosY(), true, allowMove);
+                    ship.steering.useSkill(toCast.skillId,level, null,  ship.getPosX(),ship.getPosY(), true, allowMove);
                     errCode = 1;
-                }else if(target2!=ship&&toCast.isUsable()&& !battle.getMap().terrain.isLineClear((short)ship.getPosX(),(short)ship.getPosY(),(short)target2.getPosX(),(short)target2.getPosY())){
+                }else if(target2!=ship&&toCast.isUsable()&& !battle.getMap().graph.isLineClear((short)ship.getPosX(),(short)ship.getPosY(),(short)target2.getPosX(),(short)target2.getPosY())){
                     stuck=true;
                     Buff buff=new Buff(Strings.pathBlocked,0xFF0000);
                     ship.getBuffList().add(buff);
@@ -74,7 +74,7 @@ public class AutoBattle {
                 }else {
                     StreamUtil.logMessage("自动战斗：使用目标技能【name:" + toCast.getSkillId() + ",style1:" + toCast.getBaseDamage() + ",style2:" + toCast.getHitCount() + ",施法：" + toCast.getCastRange() + "，攻击: " + toCast.getCooldown() + "】");
 
-                    ship.steering.beginCast(toCast.castId, level,target2,target2.getPosX(), target2.getPosY(), true, allowMove);
+                    ship.steering.useSkill(toCast.skillId, level,target2,target2.getPosX(), target2.getPosY(), true, allowMove);
                     errCode = 1;
                 }
                 break;
@@ -110,7 +110,7 @@ public class AutoBattle {
     private void moveTowards(Engine battle, int x, int y) {
         int distance = Geometry.distance(owner.getPosX(), owner.getPosY(), x, y);
         // stop 25 units short of the target point
-        if (distance > 25 && battle.getMap().terrain.isLineClear((short) owner.getPosX(), (short) owner.getPosY(), (short) x, (short) y)) {
+        if (distance > 25 && battle.getMap().graph.isLineClear((short) owner.getPosX(), (short) owner.getPosY(), (short) x, (short) y)) {
             short[] xs = new short[2];
             short[] ys = new short[2];
             short[] len = new short[1];
@@ -124,12 +124,12 @@ public class AutoBattle {
             ys[1] = (short) ((25 * ys[0] + remaining * y) / distance);
             len[0] = (short) (remaining);
 
-            if (owner.getMoveSpeed() != 0) {
+            if (owner.getSpacing() != 0) {
                 long sT = StreamUtil.getServerTime();
                 // Arrival is remaining*1000/speed ms after server time. 75 units at speed 150
                 // gives 500 ms.
-                long arrival = remaining * 1000 / owner.getMoveSpeed() + sT;
-                short speed = owner.getMoveSpeed();
+                long arrival = remaining * 1000 / owner.getSpacing() + sT;
+                short speed = owner.getSpacing();
                 PathEvent path = new PathEvent(arrival, speed, len, xs, ys);
                 owner.startPath(path);
                 owner.notifyUpdated();
@@ -142,13 +142,13 @@ public class AutoBattle {
      * random repositions, then gives up and resets.
      */
     private void normalAttack(Engine battle, Ship ship, Target target, NormalAttack toCast) {
-        if (toCast != null && (!ship.steering.isIgnored(toCast.getSkillId()))) {
+        if (toCast != null && (!ship.steering.isHit(toCast.getSkillId()))) {
             if (target != null && (ship.getDistanceTo((Entity) target) == 0)) {
                 int style = toCast.calcDamage(ship, target, 1);
                 switch (style) {
                     case 0:
                         if (attackCount < 5) {
-                            if(!battle.getMap().terrain.isLineClear((short)ship.getPosX(),(short)ship.getPosY(),(short)target.getPosX(),(short)target.getPosY())){
+                            if(!battle.getMap().graph.isLineClear((short)ship.getPosX(),(short)ship.getPosY(),(short)target.getPosX(),(short)target.getPosY())){
                                 Buff buff=new Buff(Strings.pathBlocked,0xff0000);
                                 ship.getBuffList().add(buff);
                                 reset();
@@ -156,7 +156,7 @@ public class AutoBattle {
                                     stuck = true;
                                 }
                             }else {
-                                ship.steering.beginCast(toCast.castId, 1, target, target.getPosX(), target.getPosY(), true, allowMove);
+                                ship.steering.useSkill(toCast.skillId, 1, target, target.getPosX(), target.getPosY(), true, allowMove);
                                 StreamUtil.logMessage("自动战斗：使用普通攻击【name:" + toCast.getSkillId() + ",range:" + toCast.getRange() + ",style1:" + toCast.getBaseDamage() + ",style2:" + toCast.getHitCount() + ",施法：" + toCast.getCastRange() + "，攻击: " + toCast.getCooldown() + "】");
 
                                 // A drop in getArmor() counts as progress and restarts both
@@ -228,20 +228,20 @@ public class AutoBattle {
      * ready.
      */
     public void update(Engine battle ) {
-        if (running && System.currentTimeMillis() > nextActionTime && owner != null&&!owner.isAlive()&&!owner.navigator.isBusy()&&owner.steering.isReady()) {
+        if (running && System.currentTimeMillis() > nextActionTime && owner != null&&!owner.isAlive()&&!owner.navigator.isBusy()&&owner.steering.isEmpty()) {
             int result = 0;
             Target actualTarget= (Target) targetSelector.getTarget();
             NormalAttack toCast= SkillRegistry.getNormalAttack(owner.getStanceCode());
-            if (owner.isDisabled()) {
+            if (owner.isLocked()) {
             } else if (owner.isBlocked()) {
-                if (pendingSkill!=null && pendingSkill.isPassive()&&(!owner.steering.isIgnored(pendingSkill.getSkillId()))) {
+                if (pendingSkill!=null && pendingSkill.isPassive()&&(!owner.steering.isHit(pendingSkill.getSkillId()))) {
                     result = castSkill(battle, owner, actualTarget, pendingSkill, pendingLevel);
                 }
             } else if (owner.isVisible2()) {
                 if (pendingSkill == null) {
                     normalAttack(battle, owner,actualTarget, toCast);
                 } else {
-                    if (pendingSkill.isPassive()&&(!owner.steering.isIgnored(pendingSkill.getSkillId()))) {
+                    if (pendingSkill.isPassive()&&(!owner.steering.isHit(pendingSkill.getSkillId()))) {
                         result = castSkill(battle, owner,  actualTarget, pendingSkill, pendingLevel);
                     }
                 }
@@ -249,7 +249,7 @@ public class AutoBattle {
                  if (pendingSkill == null) {
                      normalAttack(battle, owner,actualTarget,  toCast);
                  } else {
-                     if(!(owner.steering.isIgnored(pendingSkill.getSkillId()))) {
+                     if(!(owner.steering.isHit(pendingSkill.getSkillId()))) {
                          result = castSkill(battle, owner, actualTarget, pendingSkill, pendingLevel);
                      }
 
@@ -285,7 +285,7 @@ public class AutoBattle {
         if(owner==null||owner.isAlive()){
             return;
         }
-        if(owner.isDisabled()){
+        if(owner.isLocked()){
             Buff buff=new Buff(Strings.disabledMessage,0xFF0000);
             owner.getBuffList().add(buff);
         }else if( owner.isVisible2()&&pendingSkill!=null&&(!pendingSkill.isPassive())){
@@ -314,12 +314,12 @@ public class AutoBattle {
                 if (pendingSkill != null) {
                     hasPendingSkill=true;
                     this.pendingLevel = pendingLevel;
-                    // Relocks when there is no searcher, or when the searcher holds a different
-                    // skill and can be interrupted.
-                    if(owner.steering.searcher!=null&&owner.steering.searcher.getSkill()!=pendingSkill&&owner.steering.canInterrupt()) {
-                        owner.steering.relock();
-                    }else if(owner.steering.searcher==null){
-                        owner.steering.relock();
+                    // Clears the steering when there is no current cast, or when the current cast
+                    // holds a different skill and can be interrupted.
+                    if(owner.steering.currentSkill!=null&&owner.steering.currentSkill.getSkill()!=pendingSkill&&owner.steering.isIdle()) {
+                        owner.steering.cancelSkill();
+                    }else if(owner.steering.currentSkill==null){
+                        owner.steering.cancelSkill();
                     }
                 }
                 } else {
@@ -350,6 +350,6 @@ public class AutoBattle {
         return stuck;
     }
     public boolean isBlocked(){
-        return owner.steering.isTargetBlocked();
+        return owner.steering.isWaiting();
     }
 }

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Auto battle driven by update() each tick. state selects the step: -1 restart, 0 scan, 1 to 3
- * attack cycle, 4 and 5 wander, 8 failure recovery.
+ * attack cycle, 4 and 5 wander, 8 failure recovery. Ship.isAlive() is true while the player is
+ * dead, so nothing runs then.
  */
 public class AutoBattleController {
 
@@ -74,8 +75,8 @@ public class AutoBattleController {
          }
       } else {
          // head back towards the anchor point along the longer axis
-         int x = this.player.getX();
-         int y = this.player.getY();
+         int x = this.player.getPosX();
+         int y = this.player.getPosY();
          // Compares squared distances to choose the longer axis without abs. Example: player
          // (200,100), anchor (100,90): 10000 > 100 and x is larger, so 2.
          int dx2 = (this.targetX - x) * (this.targetX - x);
@@ -108,12 +109,12 @@ public class AutoBattleController {
     */
    private int scanForTarget() {
       int result;
-      if(this.player.isDead()) {
+      if(this.player.isAlive()) {
          result = 1;
       } else {
-         if(this.player.getMovePath() != null) {
+         if(this.player.getPath() != null) {
             // Stops any walk in progress before checking targets.
-            this.player.setHalted(true);
+            this.player.finishRoute();
          }
 
          Entity target = this.targetFinder.getTarget();
@@ -121,13 +122,13 @@ public class AutoBattleController {
          if(target instanceof Avatar) {
             Avatar avatar = (Avatar)target;
             if(distance != 0 || avatar.isUntargetable() || !this.isInRange(avatar)) {
-               if(avatar.getType() == 1 && avatar.getSubType() == 9) {
+               if(avatar.getKind() == 1 && avatar.getClassId() == 9) {
                   ;
                }
 
                // Searches a 120 by 120 area around the anchor, then checks the newly locked target
                // again.
-               if(this.targetFinder.search(this.session, this.targetX, this.targetY, 120, 120, this.limitRange)) {
+               if(this.targetFinder.searchTargetInRange(this.session, this.targetX, this.targetY, 120, 120, this.limitRange)) {
                   result = this.scanForTarget();
                } else {
                   result = 1;
@@ -135,7 +136,7 @@ public class AutoBattleController {
             } else {
                result = 0;
             }
-         } else if(this.targetFinder.search(this.session, this.targetX, this.targetY, 120, 120, this.limitRange)) {
+         } else if(this.targetFinder.searchTargetInRange(this.session, this.targetX, this.targetY, 120, 120, this.limitRange)) {
             result = this.scanForTarget();
          } else {
             result = 1;
@@ -151,14 +152,14 @@ public class AutoBattleController {
 
    public void setActive(boolean active) {
       // Cannot be turned on while dead. Turning it off is always allowed.
-      if(this.player.isDead() && active) {
+      if(this.player.isAlive() && active) {
          ChatManager.getInstance().send(Texts.autoBattleUnavailable);
       } else {
          this.active = active;
          this.state = -1;
          // The anchor for range checks is where the player stands when this is toggled.
-         this.targetX = this.player.getX();
-         this.targetY = this.player.getY();
+         this.targetX = this.player.getPosX();
+         this.targetY = this.player.getPosY();
          String message = active?Texts.autoBattleOn:Texts.autoBattleOff;
          ChatManager.getInstance().send(message);
          // Every toggle sends the settings and the active flag.
@@ -180,8 +181,8 @@ public class AutoBattleController {
       if(!this.limitRange) {
          inRange = true;
       } else {
-         int x = object.getX();
-         int y = object.getY();
+         int x = object.getPosX();
+         int y = object.getPosY();
          int dx = this.targetX - x;
          int dy = this.targetY - y;
          if(dx < 0) {
@@ -231,7 +232,7 @@ public class AutoBattleController {
    }
 
    public void update() {
-      if(this.active && !this.player.isDead()) {
+      if(this.active && !this.player.isAlive()) {
          Slot slot;
          switch(this.state) {
          case -1:
@@ -250,15 +251,15 @@ public class AutoBattleController {
          }
          case 1:
             HotbarStore.INSTANCE.activateBackupSlot(2, this.host, this.commandSink);
-            if(!HotbarStore.INSTANCE.getBackupSlot(2).isUsable() || !this.session.getScene().isReady()) {
-               this.session.getScene().request(null, 1, true);
+            if(!HotbarStore.INSTANCE.getBackupSlot(2).isUsable() || !this.session.getScene().isPending()) {
+               this.session.getScene().prepare(null, 1, true);
             }
 
             this.state = 2;
             break;
          case 2:
             slot = null;
-            if(this.session.getScene().isFinished()) {
+            if(this.session.getScene().isBlocked()) {
                this.state = 3;
             } else {
                slot = HotbarStore.INSTANCE.getBackupSlot(2);
@@ -266,7 +267,7 @@ public class AutoBattleController {
                   boolean ready = false;
                   if(!((HotbarPanel)slot).isAllIdle()) {
                      HotbarStore.INSTANCE.activateBackupSlot(2, this.host, this.commandSink);
-                     if(HotbarStore.INSTANCE.getBackupSlot(2).isUsable() && this.session.getScene().isReady() && this.session.getScene().isIdle()) {
+                     if(HotbarStore.INSTANCE.getBackupSlot(2).isUsable() && this.session.getScene().isPending() && this.session.getScene().isIdle()) {
                         ready = true;
                      }
 
@@ -278,7 +279,7 @@ public class AutoBattleController {
                   // blocked makes the request go out once until the scene reports ready again.
                   if(!this.blocked) {
                      if(!ready) {
-                        this.session.getScene().request(null, 1, true);
+                        this.session.getScene().prepare(null, 1, true);
                         this.blocked = true;
                      } else {
                         this.blocked = false;
@@ -288,13 +289,13 @@ public class AutoBattleController {
             }
 
             // A failed scene triggers a new search, then the cycle restarts through state 3.
-            if(this.session.getScene().isFailed()) {
+            if(this.session.getScene().isStuck()) {
                this.state = 8;
             }
             break;
          case 3:
             this.state = 0;
-            this.host.send(MessageCodec.encodeEmpty2(), false);
+            this.host.setSelection(MessageCodec.encodeEmpty2(), false);
             this.retries = 10;
             break;
          case 4:
@@ -322,7 +323,7 @@ public class AutoBattleController {
          default:
             break;
          case 8:
-            this.targetFinder.search(this.session, this.targetX, this.targetY, 120, 120, this.limitRange);
+            this.targetFinder.searchTargetInRange(this.session, this.targetX, this.targetY, 120, 120, this.limitRange);
             this.state = 3;
          }
 
@@ -366,6 +367,6 @@ public class AutoBattleController {
       byte[] slots = HotbarStore.INSTANCE.serialize(HotbarStore.INSTANCE.getBackupSlotArray());
       byte activeFlag = (byte)(this.active?1:0);
       Blob message = MessageCodec.encodeTextBytesByte(settings, slots, activeFlag);
-      this.host.send(message, false);
+      this.host.setSelection(message, false);
    }
 }

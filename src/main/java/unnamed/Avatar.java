@@ -63,7 +63,7 @@ public class Avatar extends CompactRecord implements Target {
       } else if (mapObject instanceof Ship) {
         Ship ship = (Ship) mapObject;
         distance = (ship.getDistanceTo((Entity) this) == 0) ? 0 :
-                (this.isReady() ? ((this.getPhase() == ship.getPhaseCode()) ? 2 :
+                (this.isReady() ? ((this.getPhase() == ship.getGroup()) ? 2 :
                         ((this.getPhase() == 0) ? 1 : 0)) :
                         ((ship.getSecondary() == this.getSecondary()) ? 2 :
                                 ((this.getSecondary() == 1) ? 1 : 0)));
@@ -151,8 +151,8 @@ public class Avatar extends CompactRecord implements Target {
   @Override
   public void setCursor(short index) {
     this.cursor = index;
-    if (motion != null)
-      this.motion.advanceSegment(this.cursor, this.posX, this.posY, 2000L);
+    if (path != null)
+      this.path.advanceSegment(this.cursor, this.posX, this.posY, 2000L);
   }
 
   public Animation findFrame(short id) {
@@ -184,5 +184,211 @@ public class Avatar extends CompactRecord implements Target {
 
   public void setActive2(boolean active2) {
     this.active2 = active2;
+  }
+
+  private byte category;
+
+  /**
+   * Returns the action state setMoveState stored, the status (4 once dead).
+   */
+  @Override
+  public byte getStance() {
+    return this.status;
+  }
+
+  /**
+   * Stores the action state in the status: 0 idle, 3 while a skill hits.
+   */
+  @Override
+  public void setMoveState(byte state) {
+    this.status = state;
+  }
+
+  /**
+   * Returns the name, the label that getName3 also returns.
+   */
+  @Override
+  public String getName() {
+    return label;
+  }
+
+  /**
+   * Returns the hp; update counts the avatar dead at 0 or below.
+   */
+  @Override
+  public int getHp() {
+    return hp;
+  }
+
+  /**
+   * Returns the maximum hp, the capacity that getResistance also returns.
+   */
+  @Override
+  public int getMaxHp() {
+    return capacity;
+  }
+
+  /**
+   * Returns the level (grade), which the name colour compares with the hero's.
+   */
+  public short getStrength() {
+    return size;
+  }
+
+  /**
+   * Returns the class id (index); class 9 is only targetable while isActive2, class 10 never.
+   */
+  public byte getClassId() {
+    return index;
+  }
+
+  /**
+   * Returns the category: 0 for monsters, 1 for NPCs.
+   */
+  public byte getCategory() {
+    return category;
+  }
+
+  /**
+   * Returns the normal-attack cycle in ms (stride).
+   */
+  public short getTotalTime() {
+    return stride;
+  }
+
+  /**
+   * True while the avatar is invincible (hidden), so auto battle drops it as a target.
+   */
+  public boolean isUntargetable() {
+    return hidden;
+  }
+
+  /**
+   * Returns the effect at this position, as getEffect.
+   */
+  public Timing getBuff(int index) {
+    return getEffect(index);
+  }
+
+  /**
+   * Returns the number of effects, as getEffectCount.
+   */
+  public int getBuffCount() {
+    return getEffectCount();
+  }
+
+  // The setters below are those of the avatar records in handleAroundChangeReq.
+
+  /** Sets the nickname, the label shown as the name. */
+  public void setNickname(String value) {
+    this.label = value;
+  }
+
+  /** Sets the alias, the title shown under the name. */
+  public void setAlias(String value) {
+    this.title = value;
+  }
+
+  /** Sets the level (grade), kept as the size. */
+  public void setGrade(short value) {
+    this.size = value;
+  }
+
+  /** Sets the slot, kept as the index that getClassId returns. */
+  public void setSlot(byte value) {
+    this.index = value;
+  }
+
+  public void setStatus(byte value) {
+    this.status = value;
+  }
+
+  /** Sets the side, kept as the secondary value that relations compare. */
+  public void setSide(byte value) {
+    this.secondary = value;
+  }
+
+  /** Sets the power, the hp. */
+  public void setPower(int value) {
+    this.hp = value;
+  }
+
+  /** Sets the defense, the capacity that getMaxHp returns. */
+  public void setDefense(int value) {
+    this.capacity = value;
+  }
+
+  /** Sets the attack, kept as the count. */
+  public void setAttack(int value) {
+    this.count = value;
+  }
+
+  /** Sets the move speed through setCursor, which re-times a running path. */
+  public void setSpeed(int value) {
+    setCursor((short) value);
+  }
+
+  /** Sets the visible flag, kept as active. */
+  public void setVisible(boolean value) {
+    this.active = value;
+  }
+
+  /** Sets the tier, kept as the tertiary value. */
+  public void setTier(byte value) {
+    this.tertiary = value;
+  }
+
+  /** Sets the invincible flag, kept as hidden. */
+  public void setInvincible(boolean value) {
+    this.hidden = value;
+  }
+
+  /** Sets the moving flag, kept as enabled. */
+  public void setMoving(boolean value) {
+    this.enabled = value;
+  }
+
+  /** Sets the flying flag, kept as selected. */
+  public void setFlying(boolean value) {
+    this.selected = value;
+  }
+
+  /** Sets the frozen flag, kept as locked: isBlocked then stops movement and casts. */
+  public void setFrozen(boolean value) {
+    this.locked = value;
+  }
+
+  /** Sets the silenced flag, kept as expanded: isVisible2 then aborts casts. */
+  public void setSilenced(boolean value) {
+    this.expanded = value;
+  }
+
+  /** Sets the blinking flag, kept as focused. */
+  public void setBlinking(boolean value) {
+    this.focused = value;
+  }
+
+  /** Sets the width, kept as the offset. */
+  public void setWidth(short value) {
+    this.offset = value;
+  }
+
+  /** Sets the direction, kept as the primary value (mapping index 2). */
+  public void setDirection(byte value) {
+    this.primary = value;
+  }
+
+  /** Sets the layer. */
+  public void setLayer(byte value) {
+    this.layer = value;
+  }
+
+  /** Sets the stage, kept as the token (mapping index 3). */
+  public void setStage(byte value) {
+    this.token = value;
+  }
+
+  public void setCategory(byte value) {
+    this.category = value;
   }
 }

@@ -9,10 +9,12 @@ package unnamed;
 public abstract class BaseRecord extends Entity
 {
 	/**
-	 * There is no getter for mode here; it is read back through getCoordinate(0).
+	 * Read back through getMode and getCoordinate(0).
 	 */
 	protected transient byte mode;
 	public void setMode(byte value) { this.mode = value; }
+	@Override
+	public byte getMode() { return mode; }
 
 	// =============================================================================
 	protected transient boolean dirty;
@@ -328,11 +330,12 @@ public abstract class BaseRecord extends Entity
 	// =============================================================================
 	protected long start;
 	/**
-	 * Start and end have no getter in this class; setValue index 31 writes start and
-	 * setExtendedValue index 39 writes end.
+	 * The records send the entity id under this name, so setStart stores it as the id that getId
+	 * returns; setValue index 31 writes it too. End has no getter; setExtendedValue index 39 writes
+	 * it.
 	 */
 	public void setStart(long value) {
-		this.start = value;
+		this.id = value;
 	}
 
 	// =============================================================================
@@ -686,6 +689,17 @@ public abstract class BaseRecord extends Entity
 	
 	// =============================================================================
 	protected transient byte status;
+	/**
+	 * The entity state lives in status: 1 while walking a path, 5 once dead (see Ship.update).
+	 */
+	@Override
+	public byte getState() {
+		return this.status;
+	}
+	@Override
+	public void setState(byte value) {
+		this.status = value;
+	}
 	/**
 	 * Backed by status, which getCoordinate returns for index 2.
 	 */

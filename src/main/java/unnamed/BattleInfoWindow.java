@@ -44,7 +44,7 @@ public class BattleInfoWindow extends TitledWindow {
                 - (filterBar.getY() + filterBar.getHeight() + 8)
                 - (buttonHeight + 8 + 8), this);
         recordTable.setColumnIndex(0);
-        recordTable.setListener((ItemCollector) this);
+        recordTable.setModel(this);
         // Integer division comes first, so a width of 250 gives 41 * 2, 4 and 5 = 82, 164 and 205.
         recordTable.setColumnX(new int[]{getWidth() / 6 * 2,
                 getWidth() / 6 * 4, getWidth() / 6 * 5});
@@ -76,7 +76,7 @@ public class BattleInfoWindow extends TitledWindow {
         int selected = recordTable.getSelectedRow();
         // keep the scroll position across the rebuild
         int savedOffset = recordTable.offsetY;
-        tooltip.reset();
+        dragger.reset();
         recordTable.clearRows();
         for (int i = 0; i < displayed.length; i++) {
             String[] ss = {displayed[i].getName(), displayed[i].getLevel() + "",
@@ -110,7 +110,7 @@ public class BattleInfoWindow extends TitledWindow {
                 case 55: {
                     // While the tooltip is in state 1, the first press resets the dragger and
                     // shows the details again. Only a press in any other state closes the window.
-                    if (tooltip.getState() == 1) {
+                    if (dragger.getState() == 1) {
                         ((TitledWindow) getRootFrame()).getDragger().setState(0);
                         showDetails(selectedRecord);
                     } else {
@@ -125,7 +125,7 @@ public class BattleInfoWindow extends TitledWindow {
                 case 0: {
                     // Nothing is sent before a filter has filled displayed.
                     if (displayed != null)
-                        game.sendCommand(MessageCodec.encode(label, 3), false);
+                        game.setSelection(MessageCodec.encodeStringWithInt(label, 3), false);
                     break;
                 }
             }
@@ -165,7 +165,7 @@ public class BattleInfoWindow extends TitledWindow {
      * other state the tooltip is pointed at the record itself.
      */
     public void showDetails(ServerInfo record) {
-        if (tooltip.getState() == 0) {
+        if (dragger.getState() == 0) {
             String content = record.getPopulation() + Strings.levelLabel
                     + record.getAddress() + "\n";
             content += Strings.numberKilledLabel + record.getState() + "\n";
@@ -177,9 +177,9 @@ public class BattleInfoWindow extends TitledWindow {
             // The row rectangle is shifted down by bottomBarHeight before the tooltip is anchored
             // to it.
             bounds.setY(bottomBarHeight + bounds.getY());
-            tooltip.setText(bounds, content, 0xFFFFFF);
+            dragger.setText(bounds, content, 0xFFFFFF);
         } else {
-            tooltip.setTarget(record);
+            dragger.setTarget(record);
         }
     }
 

@@ -106,18 +106,18 @@ public class BattleWindow extends TitledWindow {
             // The account is sent with code 0 for line up, 2 for team entry, 1 for leaving the
             // queue and 3 for leaving the battlefield.
             if (opt.equals(Strings.battleLine)) {
-                game.sendCommand(MessageCodec.encode(selectedRecord
+                game.setSelection(MessageCodec.encodeStringWithInt(selectedRecord
                         .getAccount(), 0), false);
 
             } else if (opt.equals(Strings.teamEntry)) {
-                game.sendCommand(MessageCodec.encode(selectedRecord
+                game.setSelection(MessageCodec.encodeStringWithInt(selectedRecord
                         .getAccount(), 2), false);
 
             } else if (opt.equals(Strings.leaveQueue)) {
-                game.sendCommand(MessageCodec.encode(selectedRecord
+                game.setSelection(MessageCodec.encodeStringWithInt(selectedRecord
                         .getAccount(), 1), false);
             } else if (opt.equals(Strings.leaveBattlefield)) {
-                game.sendCommand(MessageCodec.encode(selectedRecord
+                game.setSelection(MessageCodec.encodeStringWithInt(selectedRecord
                         .getAccount(), 3), false);
             }
             // The menu is closed after every choice, including one that sends nothing.
@@ -181,8 +181,8 @@ public class BattleWindow extends TitledWindow {
                 str += Strings.combat;
             }
             if (record.getLoginType() == 1
-                    && record.getQueueStatus().length() > 0) {
-                str += "," + record.getQueueStatus();
+                    && record.getNickname().length() > 0) {
+                str += "," + record.getNickname();
             }
         }
         return str;
@@ -202,7 +202,7 @@ public class BattleWindow extends TitledWindow {
             }
         } else {
             removeChild(hint);
-            removeKey(35);
+            pressKey(35);
             hint = null;
         }
     }

@@ -63,7 +63,7 @@ public class BillboardWindow extends TitledWindow {
             }
         }
         itemTable.setContentHeight(names.length * itemTable.getRowHeight(), true);
-        itemTable.setListener(this);
+        itemTable.setModel(this);
         addChild(itemTable);
         if (this.mode == 1)
             addChild(captureField);
@@ -214,7 +214,7 @@ public class BillboardWindow extends TitledWindow {
             SelectionList options = (SelectionList) source;
             String opt = options.getItems()[options.getSelected()];
             if (opt.equals(Strings.gangDetails)) {
-                game.sendCommand(MessageCodec.encodeName(itemNames[itemTable.getSelectedRow()]), false);
+                game.setSelection(MessageCodec.encodeString3(itemNames[itemTable.getSelectedRow()]), false);
             } else if (opt.equals(actionLabel)) {
                 Account target = ItemRegistry.instance
                         .getById(itemIds[itemTable.getSelectedRow()]);
@@ -223,7 +223,7 @@ public class BillboardWindow extends TitledWindow {
                     // The server is asked only when the cache has no entry for the target. The
                     // panel follows the target in either case.
                     if (EntryCache.infoCache.get(target) == null) {
-                        game.sendCommand(MessageCodec.encodeId(target.getId()), false);
+                        game.setSelection(MessageCodec.createLongMessage(target.getId()), false);
                     }
                     textPanel.setTarget(target);
                 }
@@ -246,7 +246,7 @@ public class BillboardWindow extends TitledWindow {
                         .getById(itemIds[itemTable.getSelectedRow()]);
                 if (target != null) {
                     if (EntryCache.infoCache.get(target) == null) {
-                        game.sendCommand(MessageCodec.encodeId(target.getId()), false);
+                        game.setSelection(MessageCodec.createLongMessage(target.getId()), false);
                     }
                     textPanel.setTarget(target);
                 }

@@ -52,7 +52,7 @@ public class Buff
         -2,
         -1, -1, -1, -1};
     public int totalDamage,
-               totalTicks;
+               offsetX;
 
     public int tableRow = 0;
     public int kind = 0;
@@ -113,7 +113,7 @@ public class Buff
             }
             else
             { //in all discrete modes only
-                totalTicks += STEP_TABLE[tableRow][tick];
+                offsetX += STEP_TABLE[tableRow][tick];
                 totalDamage += DAMAGE_TABLE[tableRow][tick];
                 if (tick < STEP_TABLE[0].length)
                 {

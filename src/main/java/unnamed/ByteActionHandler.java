@@ -17,7 +17,7 @@ class ByteActionHandler implements FocusListener {
     public void onFocus(Widget widget) {
         // The button id is narrowed to a byte, so 200 becomes -56.
         final byte id = (byte) ((AlertButton) widget).getId();
-        owner.screen.setSelection(MessageCodec.sendByteChoice(id, itemId), false);
-        widget.getRootFrame().detachDialog();
+        owner.screen.setSelection(MessageCodec.encodeByteAndLong(id, itemId), false);
+        widget.getRootFrame().dismissTop();
     }
 }

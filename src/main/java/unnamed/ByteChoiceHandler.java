@@ -19,7 +19,7 @@ class ByteChoiceHandler implements FocusListener {
         // current window.
         switch (((AlertButton) widget).getId()) {
             case 0:
-                owner.screen.setSelection(MessageCodec.confirmMode(mode, true), false);
+                owner.screen.setSelection(MessageCodec.buildByteFlagPacket(mode, true), false);
                 break;
         }
         if (owner.currentWindow instanceof ChatWindow) {

@@ -29,7 +29,7 @@ public class CastTimer {
 	 */
 	public void update(Engine m, long now, long t1000) {
 		if(active){
-			if(player.getPendingRoute()!=null){
+			if(player.getPath()!=null){
 				stop();
 			}
 			else if(player.isBusy() && quick){
@@ -45,8 +45,8 @@ public class CastTimer {
 					    // is set either way.
 					    int index = player.getFrontTrack().indexOfId(item.id);
 					    if(index >= 0){
-                            player.notifyEvent((byte) 0, (short)index, player.currentPhase());
-                            m.gameTimer.add(item);
+                            player.notifyEvent((byte) 0, (short)index, player.getPhase());
+                            m.gameTimer.startCooldown(item);
 					    }
 					}
 					else
@@ -76,21 +76,21 @@ public class CastTimer {
 		startTime = System.currentTimeMillis();
 		// update() stops the cast while a route is pending, so any pending route is finished here
 		// before the cast becomes active.
-		if(player.getPendingRoute() != null){
+		if(player.getPath() != null){
 			player.finishRoute();
 		}
 		if(kind == TYPE_ITEM)
-			player.navigator.setState((byte) 0, duration);
+			player.navigator.enqueue((byte) 0, duration);
 		active = true;
 		triggered = false;
 	}
 	/**
-	 * Does nothing when inactive. For items it also stops the navigator that start() set.
+	 * Does nothing when inactive. For items it also resets the navigator that start() set.
 	 */
 	public void stop() {
 		if(active){
 			if(kind == TYPE_ITEM)
-				player.navigator.stop();
+				player.navigator.reset();
 			active = false;
 		}
 	}
@@ -100,7 +100,7 @@ public class CastTimer {
 	public void cancelIfMode1(){
 		if(mode == 1 && active){
 			if(kind == TYPE_ITEM)
-				player.navigator.stop();
+				player.navigator.reset();
 			active = false;
 		}
 	}

@@ -34,6 +34,13 @@ public class CatalogItem implements CoordinateSource, Target
     int faction;
     public byte stance;
     protected int baseSpeed = 1, bonusA = 0, bonusB = 0;
+    protected int category;
+    protected int type;
+    protected int starCount;
+    protected int amountSold;
+    protected long experience;
+    protected byte aiType;
+    protected int skillId;
 
     Random random = new Random();
     public Steering behavior = new Steering(this);
@@ -482,6 +489,280 @@ public class CatalogItem implements CoordinateSource, Target
     }
 
     /**
+     * 获取目标类型代码
+     *
+     * @return byte the faction set by setFaction, narrowed to byte
+     */
+    @Override
+    public byte getFaction()
+    {
+        return (byte) faction;
+    }
+
+    /**
+     * 获取目标的名字
+     *
+     * @return String the name set by setName
+     */
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
+    /**
+     * 获取显示名字
+     *
+     * @return String the name set by setName
+     */
+    public String getDisplayName()
+    {
+        return name;
+    }
+
+    /**
+     * 获取动作状态
+     *
+     * @return byte the move state, as getMoveState
+     */
+    @Override
+    public byte getStance()
+    {
+        return moveState;
+    }
+
+    /**
+     * 设置动作状态
+     *
+     * @param state byte stored as the move state, as setMoveMode does
+     */
+    @Override
+    public void setMoveState(byte state)
+    {
+        moveState = state;
+    }
+
+    /**
+     * 设置对应物品的ID, which getHealthMax returns and the item views look up in ItemRegistry
+     *
+     * @param v long
+     */
+    public void setPrice(long v)
+    {
+        health = v;
+    }
+
+    /**
+     * 设置类别
+     *
+     * @param v int
+     */
+    public void setCategory(int v)
+    {
+        category = v;
+    }
+
+    /**
+     * 获取类别
+     *
+     * @return int
+     */
+    public int getCategory()
+    {
+        return category;
+    }
+
+    /**
+     * 设置类型
+     *
+     * @param v int
+     */
+    public void setType(int v)
+    {
+        type = v;
+    }
+
+    /**
+     * 设置星级, which getWeight returns
+     *
+     * @param v int
+     */
+    public void setStarCount(int v)
+    {
+        starCount = v;
+    }
+
+    /**
+     * 获取星级 (shown as the weight)
+     *
+     * @return int
+     */
+    public int getWeight()
+    {
+        return starCount;
+    }
+
+    /**
+     * 设置售出数量
+     *
+     * @param v int
+     */
+    public void setAmountSold(int v)
+    {
+        amountSold = v;
+    }
+
+    /**
+     * 设置属性ID列表, kept with the armor values
+     *
+     * @param v int[]
+     */
+    public void setPropertyIds(int[] v)
+    {
+        armorValues = v;
+    }
+
+    /**
+     * 设置属性值列表, kept with the resist values
+     *
+     * @param v int[]
+     */
+    public void setPropertyValues(int[] v)
+    {
+        resistValues = v;
+    }
+
+    /**
+     * 设置经验
+     *
+     * @param v long
+     */
+    public void setExperience(long v)
+    {
+        experience = v;
+    }
+
+    /**
+     * 设置攻击力
+     *
+     * @param p short
+     */
+    public void setAttack(short p)
+    {
+        attackPower = p;
+    }
+
+    /**
+     * 设置强化等级, which getProgress returns
+     *
+     * @param v short
+     */
+    public void setUpgradeLevel(short v)
+    {
+        bonusA = v;
+    }
+
+    /**
+     * 设置最大强化等级, which getMaxProgress returns
+     *
+     * @param v short
+     */
+    public void setMaxUpgradeLevel(short v)
+    {
+        bonusB = v;
+    }
+
+    /**
+     * 获取强化等级
+     *
+     * @return int
+     */
+    public int getProgress()
+    {
+        return bonusA;
+    }
+
+    /**
+     * 获取最大强化等级
+     *
+     * @return int
+     */
+    public int getMaxProgress()
+    {
+        return bonusB;
+    }
+
+    /**
+     * 设置AI类型
+     *
+     * @param v byte
+     */
+    public void setAiType(byte v)
+    {
+        aiType = v;
+    }
+
+    /**
+     * 设置技能ID
+     *
+     * @param v int
+     */
+    public void setSkillId(int v)
+    {
+        skillId = v;
+    }
+
+    /**
+     * 获取唯一ID
+     *
+     * @return long the id set by setId
+     */
+    public long getUniqueId()
+    {
+        return id;
+    }
+
+    /**
+     * 获取力量 (the attack power)
+     *
+     * @return short
+     */
+    public short getStrength()
+    {
+        return attackPower;
+    }
+
+    /**
+     * 获取智力 (the hit rate)
+     *
+     * @return short
+     */
+    public short getIntelligence()
+    {
+        return hitRate;
+    }
+
+    /**
+     * 获取敏捷 (the dodge rate)
+     *
+     * @return short
+     */
+    public short getAgility()
+    {
+        return dodgeRate;
+    }
+
+    /**
+     * 获取耐力 (the defense)
+     *
+     * @return short
+     */
+    public short getEndurance()
+    {
+        return defense;
+    }
+
+    /**
      * 设置生物目标的当前状态
      *
      * @param i byte 状态标识
@@ -520,7 +801,8 @@ public class CatalogItem implements CoordinateSource, Target
      */
     public long getHealthMax()
     {
-        // Returns the value stored by setHealth.
+        // Returns the value stored by setHealth or setPrice: the id of the item this entry
+        // stands for.
         return health;
     }
 

@@ -94,4 +94,50 @@ public class ChatMessage {
      * clearMessages resets slot and payload.
      */
     public int slot = 0;
+
+    // The setters below are named after the decoder's reading of the chat record. The record has
+    // the layout encodeRecords writes, so each one stores into the field written at its position.
+
+    /**
+     * Position 1: the deadline (send time).
+     */
+    public void setMessageId(long value) {
+        this.deadline = value;
+    }
+    /**
+     * Position 3: the id.
+     */
+    public void setSenderId(long value) {
+        this.id = value;
+    }
+    /**
+     * Position 4: the duration, which holds the sender id.
+     */
+    public void setTime(long value) {
+        this.duration = value;
+    }
+    /**
+     * Position 5: the flags, which hold the sender level.
+     */
+    public void setChannel(int value) {
+        this.flags = value;
+    }
+    /**
+     * Position 6: the target, the receiver name.
+     */
+    public void setContent(String value) {
+        this.target = value;
+    }
+    /**
+     * Position 8: senderName, which holds the typed text.
+     */
+    public void setReceiverName(String value) {
+        this.senderName = value;
+    }
+    /**
+     * Position 9: the sequence.
+     */
+    public void setColor(int value) {
+        this.sequence = value;
+    }
 }

@@ -92,7 +92,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
         recipientField = new EditField(Strings.recipientLabel, "", 12, 0);
         refreshButtons();
         changed = false;
-        setDepth(2);
+        setLeftIcon(2);
         String[] names = new String[ChatManager.channelNames.length];
         for(int i = 0; i < names.length; i++)
         {
@@ -264,7 +264,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
         {
             // Switching tabs switches the ChatManager channel and reloads the list for it.
             ChatManager.getInstance().setChannel(tabMenu.getSelected());
-            messageList.refresh(false);
+            messageList.updateSelection(false);
         }
         else if(source instanceof AlertButton)
         {
@@ -471,7 +471,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                     // The sender id is stored in duration and narrowed to int for the menu.
                     int senderId = (int)current.getDuration();
                     CurrencyMenu menu = new CurrencyMenu(this.display2, senderId, current.getText(), current.getFlags(), player);
-                    openWindow(menu);
+                    attachDialog(menu);
                 }
             }
             else
@@ -503,7 +503,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 {
                     Window contentWindow = new TaskContentWindow(slot, 0, display2);
                     contentWindow.layout();
-                    openWindow(contentWindow);
+                    attachDialog(contentWindow);
                 }
             }
         }
@@ -577,7 +577,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 }
 
                 Window menu = DialogFactory.createMenu(items, 0, this, true);
-                openWindow(menu);
+                attachDialog(menu);
             }
         }
     }
@@ -691,7 +691,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                     PlayingModule.instance.addWindow(this);
                 }
 
-                openWindow(w);
+                attachDialog(w);
             }
             else if(pendingAction == TAB_TWO)
             {
@@ -704,7 +704,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                     PlayingModule.instance.addWindow(this);
                 }
 
-                openWindow(w);
+                attachDialog(w);
             }
             else if(pendingAction == TAB_THREE)
             {
@@ -741,7 +741,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                     PlayingModule.instance.addWindow(this);
                 }
 
-                openWindow(w);
+                attachDialog(w);
             }
             else if(pendingAction == TAB_FOUR)
             {
@@ -753,7 +753,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
 
                 if(PlayingModule.instance != null)
                 {
-                    openWindow(PlayingModule.instance.createChoiceWindow(Strings.presetMessageTitle, Strings2.letterNames, this));
+                    attachDialog(PlayingModule.instance.createChoiceWindow(Strings.presetMessageTitle, Strings2.letterNames, this));
                     // Ids of -1 are not above 0, so refreshButtons shows no attachments
                     // afterwards.
                     ChatManager.getInstance().getLastMessage().getSender().setId(-1L);

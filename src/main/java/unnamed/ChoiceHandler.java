@@ -19,20 +19,20 @@ class ChoiceHandler implements FocusListener {
             if (owner.choiceGroups[list.getSelected()].length > 1) {
                 owner.selectedGroup = list.getSelected();
                 owner.selectedGroupName = list.getItem(list.getSelected());
-                owner.showWindow(owner.createChoiceWindow(
+                owner.addWindow(owner.createChoiceWindow(
                         owner.selectedGroupName,
                         owner.choiceGroups[list.getSelected()], this));
             } else {
                 owner.selectedGroupName = list.getItem(list.getSelected());
                 owner.selectedValue = owner.groupValues[list.getSelected()];
-                owner.screen.setSelection(MessageCodec.sendGroupChoice(
+                owner.screen.setSelection(MessageCodec.encodeStringPair(
                         list.getItem(list.getSelected()),
                         owner.choiceGroups[list.getSelected()][0]), false);
             }
         } else {
             // Relies on selectedGroup and selectedGroupName having been set by the first level.
             owner.selectedValue = owner.groupValues[owner.selectedGroup];
-            owner.screen.setSelection(MessageCodec.sendGroupChoice(owner.selectedGroupName,
+            owner.screen.setSelection(MessageCodec.encodeStringPair(owner.selectedGroupName,
                     owner.choiceGroups[owner.selectedGroup][list.getSelected()]), false);
         }
     }

@@ -43,7 +43,7 @@ public class CityMarker extends Slot {
         // A counter is drawn only when the count exceeds 1.
         if (obj != null && obj.getCount() > 1) {
             Ship target = Engine.getInstance().getHero();
-            int index = target.getFrontTrack().findIndex(obj.getName());
+            int index = target.getFrontTrack().countByName(obj.getName());
             Theme.getInstance().getColor(3).drawAligned(g, Integer.toString(index), x - 9, y, 18, 9, 40);
         }
 
@@ -71,7 +71,7 @@ public class CityMarker extends Slot {
                 // notifyEvent fires only when the tool has no info, or a type or duration of zero
                 // or less.
                 if (info == null || info.getType() <= 0 || info.getDuration() <= 0L) {
-                    hero.notifyEvent((byte) 0, (short) hero.getFrontTrack().findIndex(item.getId(), item.getName()), hero.getCurrentSlot());
+                    hero.notifyEvent((byte) 0, (short) hero.getFrontTrack().findSlot(item.getId(), item.getName()), hero.getPhase());
                 }
             }
         }

@@ -9,13 +9,13 @@ class ClearTask
 	}
 
 	/**
-	 * Holds the bridge's lock while checking owner and calling onClose.
+	 * Holds the bridge's lock while checking owner and calling onStop.
 	 */
 	public void run() {
 		EventBridge bridge = this.target;
 		synchronized (bridge) {
 			if (this.target.owner != null) {
-				this.target.owner.onClose();
+				this.target.owner.onStop();
 			}
 		}
 	}

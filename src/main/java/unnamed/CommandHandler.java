@@ -31,7 +31,7 @@ class CommandHandler implements FocusListener {
             // something and trigger the entry matching its label.
             switch (btn.getId()) {
                 case 51:
-                    controller.dismissMenu();
+                    controller.closeCurrentWindow();
                     break;
                 case 53:
                     widget.getRootFrame().dismissTop();
@@ -43,7 +43,7 @@ class CommandHandler implements FocusListener {
         if (name.equals(actionName)) {
             // With the tag set, altActionName is left out of the menu, so the shop window cannot
             // be reached from it.
-            if (GameControl.hasTwhamTag) {
+            if (GameControl.isTaiwan) {
                 controller.addWindow(controller.createChoiceWindow(actionName, new String[]{Strings.topBuy, Strings.essentialLife, Strings.equipmentUpgrade, Strings.materialShop,
                         Strings.magicShop, Strings.wageStore}, this));
             } else {
@@ -82,7 +82,7 @@ class CommandHandler implements FocusListener {
         } else if (name.equals(Strings.mentoringRelationship)) {
             controller.addWindow(new PageViewWindow(controller.screen, controller.localPlayer));
         } else if (name.equals(Strings.roleSkills)) {
-            controller.addWindow(new SkillWindow(0, controller.localPlayer, controller.worldState.getSkillState()));
+            controller.addWindow(new SkillWindow(0, controller.localPlayer, controller.worldState.getArena()));
         } else if (name.equals(Strings.autoFindWay)) {
             controller.addWindow(new TransferWindow(0, controller.screen));
         } else if (name.equals(Strings.receivedTasks)) {
@@ -158,9 +158,9 @@ class CommandHandler implements FocusListener {
         } else if (name.equals(Strings.regionalMap)) {
             controller.addWindow(new MapRangeWindow(controller.localPlayer, controller.screen));
         } else if (name.equals(Strings.worldMap)) {
-            // Without a world target this entry does nothing.
-            if (controller.worldTarget != null) {
-                controller.addWindow(new WorldMapWindow(controller.worldTarget, ImageManager.instance.getIndexedImage(controller.worldTarget), controller.localPlayer));
+            // Without a loaded world map this entry does nothing.
+            if (controller.worldMap != null) {
+                controller.addWindow(new WorldMapWindow(controller.worldMap, ImageManager.instance.getImagesFor(controller.worldMap), controller.localPlayer));
             }
         } else if (name.equals(Strings.friendsList)) {
             controller.addWindow(new FriendWindow(controller.screen, controller.localPlayer));

@@ -387,4 +387,48 @@ public abstract class CompactRecord extends Entity
 	public String title() {
 		return this.title;
 	}
+
+	// =============================================================================
+	protected transient byte status;
+	/**
+	 * Time of the last status change; Avatar.update resets it on death.
+	 */
+	protected transient long statusTime;
+
+	/**
+	 * The entity state lives in status; Avatar.update sets 4 on death.
+	 */
+	@Override
+	public byte getState() {
+		return status;
+	}
+
+	@Override
+	public void setState(byte value) {
+		this.status = value;
+	}
+
+	// =============================================================================
+	protected int hp;
+	/**
+	 * Returns hp, the hit points; Avatar.update counts the record dead at 0 or below.
+	 */
+	public int getArmor() {
+		return hp;
+	}
+
+	public void setHp(int value) {
+		this.hp = value;
+	}
+
+	/**
+	 * Returns marker, written by setMarker.
+	 */
+	public byte getRange() {
+		return marker;
+	}
+
+	public void setMarker(byte value) {
+		this.marker = value;
+	}
 }

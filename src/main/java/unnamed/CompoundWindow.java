@@ -26,12 +26,12 @@ public class CompoundWindow extends TitledWindow
         int y = bottomBarHeight;
         Panel underlay = new Panel(8, y, getPreferredWidth(), getPreferredHeight() / 2);
         amountBox = new CursorList(getPreferredWidth() - 20, 130, "", 14337974);
-        amountBox.setContent(RichTextParser.parse(description));
+        amountBox.setRichText(RichTextParser.parse(description));
         amountBox.setX(0);
         amountBox.setY(0);
         underlay.addChild(amountBox);
         // The upper panel is sized to the description plus 4 px.
-        underlay.setContentHeight(amountBox.getContentHeight() + 4, true);
+        underlay.setContentHeight(amountBox.getTotalHeight() + 4, true);
         addChild(underlay);
         y += underlay.getHeight();
         addChild(new Separator(y, getWidth()));
@@ -70,11 +70,11 @@ public class CompoundWindow extends TitledWindow
             bindKey(35, new AlertButton("", this, 100));
         }
 
-        setDepth(17);
+        setLeftIcon(17);
         // Confirm sits on the -6 soft key with id 101.
         bindKey(-6, confirmButton);
         bindKey(-7, new AlertButton("", this, 55));
-        doLayout();
+        layout();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CompoundWindow extends TitledWindow
                 }
                 else
                 {
-                    openWindow(new AlertWindow(Strings.cannotConfirmMessage, true));
+                    attachDialog(new AlertWindow(Strings.cannotConfirmMessage, true));
                 }
             }
         }

@@ -194,7 +194,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
             if (!((Gem)object).isAvailable() || ((Gem)object).getRange() == 0) {
                 label += Strings.notEquippedLabel;
             }
-        } else if (object instanceof ToolItem && Engine.getInstance().getHero().getGrade() < ((ToolItem)object).getLevel()) {
+        } else if (object instanceof ToolItem && Engine.getInstance().getHero().getLevel() < ((ToolItem)object).getLevel()) {
             label += Strings.doNotUse;
         }
         return label;
@@ -236,10 +236,10 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
             // other id does nothing.
             switch(((AlertButton)widget).getId()) {
                 case 2: // 锁定交易
-                    gameView.setSelection(MessageCodec.lockTrade(), false);
+                    gameView.setSelection(MessageCodec.createSimplePacket(), false);
                     break;
                 case 3: // 解锁
-                    gameView.setSelection(MessageCodec.unlockTrade(), false);
+                    gameView.setSelection(MessageCodec.createFlagPacket(), false);
                     break;
                 case 4: // 返回键
                     // Back first leaves dragger state 1 and refreshes the tooltip. The trade is
@@ -250,7 +250,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                             ((ListBox)this.panel.getFocus()).refreshTooltip();
                         }
                     } else {
-                        gameView.setSelection(MessageCodec.cancelTrade(""), false);
+                        gameView.setSelection(MessageCodec.encodeString(""), false);
                     }
                     break;
                 case 5: // 确认数量输入
@@ -267,7 +267,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                         // input of 7 shows countTooLarge. Text that does not parse lands in the
                         // catch.
                         if (Integer.parseInt(DialogFactory.countInput.getText()) <= this.maxAmount) {
-                            gameView.setSelection(MessageCodec.addTradeItem(this.selectedRow, this.selectedAmount, Integer.parseInt(DialogFactory.countInput.getText())), false);
+                            gameView.setSelection(MessageCodec.buildIntLongIntPacket(this.selectedRow, this.selectedAmount, Integer.parseInt(DialogFactory.countInput.getText())), false);
                         } else {
                             panel.attachDialog(new AlertWindow(Strings.countTooLarge, true));
                         }
@@ -287,13 +287,13 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                 // A value over the hero's limit resets the field to "0" and shows an alert.
                 // Execution still continues, so 0 is sent if lastValue differs. For example, with
                 // limit 1000 an input of 1500 sends 0.
-                if (Integer.parseInt(this.seedField.getText()) > Engine.getInstance().getHero().getLimit()) {
+                if (Integer.parseInt(this.seedField.getText()) > Engine.getInstance().getHero().getMoney()) {
                     this.seedField.setText("0");
                     panel.attachDialog(new AlertWindow(Strings.moneyOverLimit, true));
                 }
                 // Repeated focus with unchanged text sends nothing.
                 if (!this.seedField.getText().equals(this.lastValue)) {
-                    gameView.setSelection(MessageCodec.sendNumber(Integer.parseInt(this.seedField.getText())), false);
+                    gameView.setSelection(MessageCodec.createIntMessage(Integer.parseInt(this.seedField.getText())), false);
                     this.lastValue = this.seedField.getText();
                 }
             } catch (Exception exception) {
@@ -315,7 +315,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
         // Actions are chosen by comparing the button label with Strings constants. toBagBar comes
         // from the offered grid and removes the item by its index.
         if (buttonLabel.equals(Strings.toBagBar)) {
-            gameView.setSelection(MessageCodec.removeTradeItem(itemIndex), false);
+            gameView.setSelection(MessageCodec.encodeInt4(itemIndex), false);
         } else if (buttonLabel.equals(Strings.toTradingField)) { // 放入交易
             Account object = ItemRegistry.instance.getById(items[itemIndex].id);
             // Unknown or flagged objects are refused. This uses replaceDialog, not attachDialog.
@@ -330,14 +330,14 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
                 this.maxAmount = items[itemIndex].index;
             } else {
                 // Adds the item directly, passing its index (0 or 1) as the count.
-                gameView.setSelection(MessageCodec.addTradeItem(itemIndex, items[itemIndex].id, items[itemIndex].index), false);
+                gameView.setSelection(MessageCodec.buildIntLongIntPacket(itemIndex, items[itemIndex].id, items[itemIndex].index), false);
             }
         } else if (buttonLabel.equals(Strings.viewItem) || buttonLabel.equals("")) { // 查看 或 双击
             if (this.panel.getFocus() instanceof ListBox) {
                 ((ListBox)this.panel.getFocus()).toggleTooltip();
             }
         } else if (buttonLabel.equals(Strings.cancelDeal)) { // 取消
-            gameView.setSelection(MessageCodec.cancelTrade(""), false);
+            gameView.setSelection(MessageCodec.encodeString(""), false);
         }
     }
 
@@ -353,7 +353,7 @@ public class CreateMapScreen implements FocusListener, ProgressHandler {
         if (object != null && item.id != -1) {
             // Asks for details on every call until infoCache has an entry for the object.
             if (EntryCache.infoCache.get(object) == null) {
-                gameView.setSelection(MessageCodec.sendNumber(object.getId()), false);
+                gameView.setSelection(MessageCodec.createLongMessage(object.getId()), false);
             }
         } else {
             object = null;

@@ -60,19 +60,19 @@ public class CurrencyMenu extends Window
 
         boolean inBuckets = true;
 
-        if (Engine.getInstance().getPlayerBuckets().find(itemId) == null) {
+        if (Engine.getInstance().getPlayerBuckets().findById(itemId) == null) {
             inBuckets = false;
         }
 
         // Collect also needs viewer status 0, 1 or 2 and challenge a viewer mode other than 1.
         // Bucket actions need the id in the player's buckets. Target is also open to a fellow
         // guild member.
-        boolean collectEnabled = notSelf && sameLevel && (viewer.getStatus() == 0 || viewer.getStatus() == 1 || viewer.getStatus() == 2);
+        boolean collectEnabled = notSelf && sameLevel && (viewer.getState() == 0 || viewer.getState() == 1 || viewer.getState() == 2);
         boolean challengeEnabled = notSelf && sameLevel && viewer.getMode() != 1;
         boolean bucketEnabled = notSelf && sameLevel && inBuckets;
         boolean relationEnabled = notSelf && sameLevel;
         boolean markEnabled = notSelf && sameLevel;
-        boolean targetEnabled = notSelf && sameLevel && (inBuckets || viewer.getGuild() != null && viewer.getGuild().hasMember(itemId));
+        boolean targetEnabled = notSelf && sameLevel && (inBuckets || viewer.getGuild() != null && viewer.getGuild().contains(itemId));
         // labels and enabled are index-aligned and must keep the same length and order.
         String[] labels = new String[] {
             Strings.playerInfoOption, 
@@ -125,9 +125,9 @@ public class CurrencyMenu extends Window
             list.setNumbered(true);
             // The shift binds looser than subtraction, so this is (screen - menu) / 2.
             this.setBounds(screenWidth - menuWidth >> 1, screenHeight - menuHeight >> 1, menuWidth, menuHeight);
-            this.setAlignment(5);
+            this.setDepth(5);
         } else {
-            this.setAlignment(0);
+            this.setDepth(0);
             this.setNavigator(new CenterLayout());
         }
 
@@ -146,7 +146,7 @@ public class CurrencyMenu extends Window
     {
         if (source instanceof SelectionList) {
             // The menu closes before the chosen action runs.
-            this.close();
+            this.dismissTop();
             SelectionList list = (SelectionList)source;
             String option = list.getItem(list.getSelected());
 
@@ -163,7 +163,9 @@ public class CurrencyMenu extends Window
             } else if (option.equals(Strings.secondRelationOption)) {
                 GameControl.instance.setSelection(MessageCodec.buildBytesLongStringPacket((byte)1, (byte)0, itemId, itemName), false);
             } else if (option.equals(Strings.privateChatOption)) {
-                (new ChatWindow(Engine.getInstance().getHero(), display4)).setRecipient(itemName);
+                ChatWindow chatWindow = new ChatWindow(Engine.getInstance().getHero(), display4);
+                display4.getItemHost().addItem(chatWindow);
+                chatWindow.setRecipient(itemName);
             } else if (option.equals(Strings.mailOption)) {
                 detachDialog();
                 MailWindow mailWindow = new MailWindow(true, itemName, 1, 0, display4);

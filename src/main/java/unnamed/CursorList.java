@@ -50,8 +50,8 @@ public class CursorList extends TextBox {
 			                  (delta < 0 ? (startTopIndex + jump < lineCount ? startTopIndex + jump : lineCount - 1) : (startTopIndex > jump ? startTopIndex - jump : 0)) :
 			                  (delta > 0 ? (startTopIndex + jump < lineCount ? startTopIndex + jump : lineCount - 1) : (startTopIndex > jump ? startTopIndex - jump : 0));
 
-			parent.keepInBounds(new Bounds(left,
-				top + endTopIndex * lineHeight + 2,
+			parent.keepInBounds(new Bounds(x2,
+				y + endTopIndex * lineHeight + 2,
 				getWidth(),
 				lineHeight));
 		}
@@ -198,7 +198,7 @@ public class CursorList extends TextBox {
 	public Bounds getNode() {
 		// Starts 2 px below the line and adds 4 px, so the highlighted line is fully scrolled into
 		// view.
-		return new Bounds(left, top + selectedIndex * lineHeight + 2,
+		return new Bounds(x2, y + selectedIndex * lineHeight + 2,
 			getWidth(), lineHeight + 2 + 2);
 	}
 }

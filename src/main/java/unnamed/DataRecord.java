@@ -76,4 +76,53 @@ public class DataRecord {
   public int getRank() {
     return rank;
   }
+
+  /**
+   * Sets the id, kept as the index.
+   */
+  public void setId(int id) {
+    this.index = id;
+  }
+
+  /**
+   * Sets the values, kept as the points.
+   */
+  public void setValues(short[] values) {
+    this.points = values;
+  }
+
+  /**
+   * Sets the title, kept as the description.
+   */
+  public void setTitle(String title) {
+    this.description = title;
+  }
+
+  /**
+   * Sets the start, kept as the level.
+   */
+  public void setStart(int start) {
+    this.level = start;
+  }
+
+  /**
+   * Sets the end, kept as the rank.
+   */
+  public void setEnd(int end) {
+    this.rank = end;
+  }
+
+  /**
+   * Sets the count, kept as the type.
+   */
+  public void setCount(int count) {
+    this.type = count;
+  }
+
+  /**
+   * Sets the kind, kept as the flags.
+   */
+  public void setKind(byte kind) {
+    this.flags = kind;
+  }
 }

@@ -16,7 +16,7 @@ class DeferredActionTask implements Runnable {
     @Override
     public void run() {
         // Same as ItemActionHandler's non-zero branch: reply 1, then stop worldState.
-        owner.screen.setSelection(MessageCodec.replyById((byte) 1, itemId), false);
+        owner.screen.setSelection(MessageCodec.buildByteLongPacket((byte) 1, itemId), false);
         owner.worldState.stop();
     }
 }

@@ -18,7 +18,7 @@ class DeferredCallback implements Runnable {
         // result.
         synchronized (this.owner) {
             if (owner.owner != null) {
-                owner.owner.onResult(this.key, this.callback);
+                owner.owner.onMessage(this.key, this.callback);
             }
         }
     }

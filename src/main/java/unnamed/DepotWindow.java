@@ -290,7 +290,7 @@ public class DepotWindow extends TitledWindow implements ProgressHandler {
 			if (item.equals(DONATE)) {
 				this.attachDialog(this.createAmountDialog());
 			} else if (item.equals(UPDATE)) {
-				this.gameClient.setSelection(MessageCodec.buildUpdateRequest(), false);
+				this.gameClient.setSelection(MessageCodec.buildFrameS(), false);
 			} else if (item.equals(WITHDRAW)) {
 				this.gameClient.setSelection(MessageCodec.encodeByteTwoInts(this.depotIndex, this.pageIndex, 5), false);
 			}
@@ -338,7 +338,7 @@ public class DepotWindow extends TitledWindow implements ProgressHandler {
 		} else if (action.equals(DONATE)) {
 			this.attachDialog(this.createAmountDialog());
 		} else if (action.equals(UPDATE)) {
-			this.gameClient.setSelection(MessageCodec.buildUpdateRequest(), false);
+			this.gameClient.setSelection(MessageCodec.buildFrameS(), false);
 		} else if (action.equals(WITHDRAW)) {
 			this.gameClient.setSelection(MessageCodec.encodeByteTwoInts(this.depotIndex, this.pageIndex, 5), false);
 		}

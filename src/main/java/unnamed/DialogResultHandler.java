@@ -16,13 +16,13 @@ class DialogResultHandler implements FocusListener {
     @Override
     public void onFocus(Widget widget) {
         final AlertButton button = (AlertButton) widget;
-        // Id 0 accepts the player and id 1 sends cancelTrade. The window closes for every id.
+        // Id 0 accepts the player and id 1 cancels the trade. The window closes for every id.
         switch (button.getId()) {
             case 0:
-                owner.screen.setSelection(MessageCodec.acceptPlayer(player.getId()), false);
+                owner.screen.setSelection(MessageCodec.newAckLongMessage(player.getId()), false);
                 break;
             case 1:
-                owner.screen.setSelection(MessageCodec.cancelTrade(""), false);
+                owner.screen.setSelection(MessageCodec.encodeString(""), false);
                 break;
         }
         owner.closeCurrentWindow();

@@ -14,11 +14,11 @@ class DirectionComparator implements ObjectComparator {
     private boolean isBefore(Entity point) {
         boolean isBefore;
         // Direction 0 means smaller y, 1 larger y, 2 smaller x, and any other value larger x.
-        switch( pivot.getDirection()) {
-            case 0: isBefore = point.getY() < pivot.getY(); break;
-            case 1: isBefore = point.getY() > pivot.getY(); break;
-            case 2: isBefore = point.getX() < pivot.getX(); break;
-            default: isBefore = point.getX() > pivot.getX(); break;
+        switch( pivot.getFacing()) {
+            case 0: isBefore = point.getPosY() < pivot.getPosY(); break;
+            case 1: isBefore = point.getPosY() > pivot.getPosY(); break;
+            case 2: isBefore = point.getPosX() < pivot.getPosX(); break;
+            default: isBefore = point.getPosX() > pivot.getPosX(); break;
         }
         return isBefore;
     }

@@ -59,7 +59,7 @@ public class Engine
         this.scene = scene;
     }
 
-    public void setArena(QueryHeader arena)
+    public void setArena(Split arena)
     {
         this.arena = arena;
     }
@@ -180,7 +180,7 @@ public class Engine
         return hero;
     }
 
-    public QueryHeader getArena()
+    public Split getArena()
     {
         return arena;
     }
@@ -215,9 +215,9 @@ public class Engine
             boolean inTrackList;
             if(ship == null)
             {
-                if(hero.getHooks() != null && hero.getHooks().containsId(targetId))
+                if(hero.getHooks() != null && hero.getHooks().contains(targetId))
                 {
-                    Ship tracked[] = hero.getHooks().getTrackList();
+                    Ship tracked[] = hero.getHooks().getTargets();
                     for(int i = 0; i < tracked.length; i++)
                         if(tracked[i].getId() == targetId)
                         {
@@ -254,13 +254,13 @@ public class Engine
                     long j = inBuckets ? 1000L : 20000L;
                     // Route again when on the same map and 10 or more units away, or when on
                     // another map with no path in progress.
-                    if(getInstance().getMap().getName().equals(ship.getMapName()) ? Geometry.distance(ship.getPosX(), ship.getPosY(), hero.getPosX(), hero.getPosY()) >= 10 : hero.getPath() == null)
+                    if(getInstance().getMap().getName().equals(ship.getName4()) ? Geometry.distance(ship.getPosX(), ship.getPosY(), hero.getPosX(), hero.getPosY()) >= 10 : hero.getPath() == null)
                     {
                         if(hero.getPath() == null)
                             lastActionTime = StreamUtil.getServerTime() - 10000L - j;
                         if(j + lastActionTime < StreamUtil.getServerTime())
                         {
-                            hero.routeToNamed(ship.getPosX(), ship.getPosY(), ship.getMapName());
+                            hero.routeToNamed(ship.getPosX(), ship.getPosY(), ship.getName4());
                             lastActionTime = StreamUtil.getServerTime();
                             // If routing produced no path, following gives up.
                             if(hero.getPath() == null)
@@ -323,7 +323,7 @@ public class Engine
     private static Engine instance = new Engine();
     private GameMap map;
     private AutoBattle scene;
-    private QueryHeader arena;
+    private Split arena;
     private Ship hero;
     private ItemCache rules;
     private TargetLock renderer;
@@ -336,7 +336,7 @@ public class Engine
     private ObjectRegistry2 playerBuckets;
     private ObjectRegistry2 monsterBuckets;
     private ObjectRegistry2 itemBuckets;
-    public TableEntry players[];
+    public NamedRange players[];
     public SlotInfo monsters[];
     public RecordData effects[];
     public PathFinder menu;

@@ -16,6 +16,10 @@ public abstract class Entity extends Sprite implements CoordinateSource
     public int depth;
 
     protected int facing = -1;
+    /**
+     * State set by setState: 1 while a path runs, 0 after it stops.
+     */
+    protected byte state;
     protected int animFrame = 0;
     protected int animTicks = 0;
 
@@ -118,7 +122,10 @@ public abstract class Entity extends Sprite implements CoordinateSource
      * @param type int 类型
      * @param data 数据
      */
-    public abstract void onEvent(int type, Object data);
+    public void onEvent(int type, Object data)
+    {
+        // Entities react to no event unless a subclass says otherwise.
+    }
 
     /**
      * 设置精灵动画信息
@@ -166,7 +173,7 @@ public abstract class Entity extends Sprite implements CoordinateSource
             tracks.addElement(p);
             if (!p.track.dirty)
             {
-                AvatarLibrary.instance.imageMap.setDirty(p.track, false);
+                AvatarLibrary.instance.imageMap.applyState(p.track, false);
             }
         }
     }
@@ -406,7 +413,15 @@ public abstract class Entity extends Sprite implements CoordinateSource
         return id;
     }
 
-    public abstract void setFacing(byte f);
+    /**
+     * 设置朝向
+     *
+     * @param f byte 0 up, 1 down, 2 left, 3 right
+     */
+    public void setFacing(byte f)
+    {
+        facing = f;
+    }
 
     /**
      * 移除精灵生物轨道
@@ -458,7 +473,10 @@ public abstract class Entity extends Sprite implements CoordinateSource
      *
      * @param s byte
      */
-    public abstract void setState(byte s);
+    public void setState(byte s)
+    {
+        state = s;
+    }
 
     /**
      * 精灵判断生物ID是否存在
@@ -522,16 +540,121 @@ public abstract class Entity extends Sprite implements CoordinateSource
     /**
      * 获取精灵状态
      *
-     * @return byte 状态标识
+     * @return byte 状态标识, 1 while a path is running
      */
-    public abstract byte getState();
+    public byte getState()
+    {
+        return state;
+    }
 
     /**
      * 获取精灵模式
      *
-     * @return byte 模式标识
+     * @return byte 模式标识; 0 for entities without a mode
      */
-    public abstract byte getMode();
+    public byte getMode()
+    {
+        return 0;
+    }
+
+    /**
+     * Assigns a boxed value to the field with the given index. Entity has no numbered fields, so
+     * the call is ignored here.
+     *
+     * @param index int
+     * @param value Object
+     */
+    public void setValue(int index, Object value)
+    {
+    }
+
+    /**
+     * 获取第二个数值
+     *
+     * @return byte
+     */
+    public abstract byte getSecondValue();
+
+    /**
+     * 设置第二个数值
+     *
+     * @param value byte
+     */
+    public abstract void setSecondValue(byte value);
+
+    /**
+     * 获取第三个数值
+     *
+     * @return byte
+     */
+    public abstract byte getThirdValue();
+
+    /**
+     * 设置第三个数值
+     *
+     * @param value byte
+     */
+    public abstract void setThirdValue(byte value);
+
+    /**
+     * 获取名字; null for entities without one.
+     *
+     * @return String
+     */
+    public String getName()
+    {
+        return null;
+    }
+
+    /**
+     * 获取等级; 0 for entities without one.
+     *
+     * @return byte
+     */
+    public byte getLevel()
+    {
+        return 0;
+    }
+
+    /**
+     * 获取当前血量; 0 for entities that do not fight.
+     *
+     * @return int
+     */
+    public int getHp()
+    {
+        return 0;
+    }
+
+    /**
+     * 获取最大血量; 0 for entities that do not fight.
+     *
+     * @return int
+     */
+    public int getMaxHp()
+    {
+        return 0;
+    }
+
+    /**
+     * 获取记录类型; 0 unless a record class says otherwise.
+     *
+     * @return byte
+     */
+    public byte getRecordType()
+    {
+        return 0;
+    }
+
+    /**
+     * 获取尺寸; 0 unless a record class keeps one.
+     *
+     * @return short
+     */
+    public short getSize()
+    {
+        return 0;
+    }
 
     /**
      * 移除对应的动作轨道

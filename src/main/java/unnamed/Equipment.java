@@ -145,6 +145,81 @@ public class Equipment extends LinkRef
     protected int slot;
     protected String displayName;
 
+    /**
+     * Sets the name shown for the entry, the same field as setDisplayName.
+     */
+    public void setName(String name)
+    {
+        displayName = name;
+    }
+
+    public void setId(int itemId)
+    {
+        this.itemId = itemId;
+    }
+
+    /**
+     * Sets the code text, kept as the tip.
+     */
+    public void setCode(String code)
+    {
+        tip = code;
+    }
+
+    /**
+     * Sets the level, kept as maxLevel.
+     */
+    public void setLevel(int level)
+    {
+        maxLevel = level;
+    }
+
+    /**
+     * Sets the attack, kept as damageBonus.
+     */
+    public void setAttack(int attack)
+    {
+        damageBonus = attack;
+    }
+
+    /**
+     * Sets the defense, kept as defenseBonus.
+     */
+    public void setDefense(int defense)
+    {
+        defenseBonus = defense;
+    }
+
+    /**
+     * Sets the item instance id in the inherited id, the key ItemRegistry and the lists use.
+     */
+    public void setUid(long uid)
+    {
+        id = uid;
+    }
+
+    public void setLocked(boolean locked)
+    {
+        this.locked = locked;
+    }
+
+    public void setDurability(int durability)
+    {
+        this.durability = durability;
+    }
+
+    /**
+     * Sets the icon name, kept as iconPath.
+     */
+    public void setIconName(String iconName)
+    {
+        iconPath = iconName;
+    }
+
+    protected int itemId;
+    protected boolean locked;
+    protected int durability;
+
     public Equipment()
     {
         // displayName starts empty, while the other strings start null.

@@ -99,7 +99,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
      * Rebuilds the price tab. No page indicator is added here.
      */
     private void resetListView() {
-        items.removeAllElements();
+        clearChildren();
         orderList.reset();
         orderList.showLeftArrow = false;
         orderList.showRightArrow = false;
@@ -116,7 +116,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
      * orders to act on.
      */
     private void refreshListView() {
-        items.removeAllElements();
+        clearChildren();
         orderList.reset();
         addChild(tabBar);
         addChild(infoPanel);
@@ -228,7 +228,7 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
         detachDialog();
         int tab = tabBar.getSelected();
         if (tab == 1) {
-            items.removeAllElements();
+            clearChildren();
             addChild(tabBar);
             addChild(infoPanel);
             addChild(contentPanel);
@@ -322,14 +322,14 @@ public class ExchangeWindow extends TitledWindow implements LabelFormatter {
      * order is selected.
      */
     public void updateSelectionInfo() {
-        getInfoText().clear();
+        getDragger().reset();
         if (tabBar.getSelected() == 2) {
             OrderRow row = (OrderRow) orderList.getSelectedItem();
             if (row != null) {
                 Bounds bounds = orderList.getItemScreenBounds(
                         orderList.getSelectedIndex()
                 );
-                getInfoText().showText(
+                getDragger().setText(
                         bounds, row.getDetailText(), 16777215
                 );
             }

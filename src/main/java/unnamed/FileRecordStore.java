@@ -87,7 +87,7 @@ public class FileRecordStore
 		return new FileRecordStore(s, flag);
 	}
 	
-	public static void delete(String s) {
+	public static void delete(String s) throws RecordStoreException {
 		final String filePath = filePathFor(s);
 		
 		final File f = new File(filePath);

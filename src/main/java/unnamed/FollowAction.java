@@ -58,4 +58,12 @@ public class FollowAction extends TripleRecord {
       this.posY = this.anchor.getPosY() + 1;
     }
   }
+
+  /**
+   * The kind is the record type, 3, which keeps these items apart from SpecialAction's kind 2.
+   */
+  @Override
+  public byte getKind() {
+    return getRecordType();
+  }
 }

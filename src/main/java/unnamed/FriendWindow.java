@@ -60,8 +60,8 @@ public class FriendWindow extends TitledWindow implements ButtonListener {
 		this.addChild(this.friendListView);
 		this.bindKey(-6, new AlertButton("", this, 0));
 		this.bindKey(-7, new AlertButton("", this, 55));
-		this.leftKeyMode = 2;
-		this.rightKeyMode = 1;
+		this.leftIcon = 2;
+		this.rightIcon = 1;
 		this.dispatchDefault();
 		// Requests for bytes 0, 1 and 2 are sent once when the window opens.
 		canvas.setSelection(
@@ -109,7 +109,7 @@ public class FriendWindow extends TitledWindow implements ButtonListener {
 					profilePopup = new CurrencyMenu(this.owner,
 							(int) entry.size, entry.name,
 							this.tabs.getSelected() == 0 ? (int) this.parentPanel
-									.getBalance() : 0,
+									.getLevel() : 0,
 							this.parentPanel);
 					if (this.tabs.getSelected() == 0) {
 						profilePopup.getChoices().replaceItem(Strings.addFriend,
@@ -150,7 +150,7 @@ public class FriendWindow extends TitledWindow implements ButtonListener {
 								Packets.encodeByte((byte) 0), false);
 					} else {
 						this.owner.setSelection(
-								Packets.encodeByte((byte) 0), false);
+								Packets.encodeByte((byte) this.tabs.getSelected()), false);
 					}
 				}
 
@@ -164,7 +164,7 @@ public class FriendWindow extends TitledWindow implements ButtonListener {
 	public void onButtonClick(ButtonEntry button, Screen screen) {
 		if (button == this.addButton) {
 			this.owner.setSelection(Packets
-					.encodeBytesLongStringPacket((byte) 0, (byte) 0, -1L,
+					.buildBytesLongStringPacket((byte) 0, (byte) 0, -1L,
 							this.searchField.getText().trim()), false);
 			this.getDisplay().reset();
 			ScreenManager.setCurrent(GameControl.instance);

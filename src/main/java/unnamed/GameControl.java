@@ -38,6 +38,10 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     public static final String appTitle;
     public static String platform;
     public static String configData;
+    /**
+     * Sent as the second field of the version check (0xF19); empty unless set.
+     */
+    public static String serverUrl;
     public static int defaultHeight;
     public static long lastHeartbeat;
     public static boolean isE63;
@@ -45,6 +49,19 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     public static boolean interruptPending;
     MIDlet midlet;
     public String pendingUrl;
+    /**
+     * The main menu then leaves out New game and Continue and offers About.
+     */
+    public boolean restrictedMode;
+    /**
+     * The login screen then shows one platform-login button instead of the account form.
+     */
+    public boolean useCompactLayout;
+    /**
+     * The loading screen then gives its message the detail's line count instead of laying it out.
+     */
+    public boolean skipMessageLayout;
+    String screenName;
 
     /**
      * Registers this object as the static instance and as the handler for several singletons, so
@@ -71,7 +88,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
         this.midlet = midlet;
         GameControl.instance = this;
         Engine.getInstance().messageLog = this;
-        Window.attachDialog(this);
+        Window.setDisplay(this);
         StreamUtil.errorHandler = this;
         AvatarLibrary.instance = new AvatarLibrary(1000, ImageManager.instance);
         // The real canvas size replaces the 320 x 480 defaults before relayout, which reads
@@ -153,7 +170,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
             this.startY = height;
             this.lastY = height;
             if (this.host != null) {
-                this.host.resize(width, height);
+                this.host.handlePress(width, height);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -264,7 +281,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
             short status = 0;
             final Ship lp = Engine.getInstance().getHero();
             if (lp != null) {
-                status = lp.getStatus();
+                status = lp.getState();
             }
             GameControl.lastHeartbeat = now;
             // Uses the static instance rather than this, and sends over only one connection, the
@@ -482,7 +499,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
             // drag, e.g. (100,100) to (112,109) gives 21.
             final int dx = Math.abs(this.startX - x) + Math.abs(this.startY - y);
             if (this.host != null) {
-                this.host.pointerMove(x, y, dx >= 20);
+                this.host.handleKey(x, y, dx >= 20);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -539,7 +556,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
             this.lastX = x;
             this.lastY = y;
             if (this.host != null) {
-                this.host.pointerDrag(x, y, dx, dy);
+                this.host.handleDrag(x, y, dx, dy);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -583,6 +600,42 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
 
     public NetworkClient getGameClient() {
         return this.gameClient;
+    }
+
+    /**
+     * Same as setSelection: sends over the game-server connection.
+     */
+    @Override
+    public void send(final Blob item, final boolean flush) {
+        this.setSelection(item, flush);
+    }
+
+    /**
+     * Same as setSelection: sends over the game-server connection.
+     */
+    public void sendPacket(final Blob item, final boolean flush) {
+        this.setSelection(item, flush);
+    }
+
+    /**
+     * Same as showItem: sends over the gateway connection.
+     */
+    public void sendPacketNow(final Blob item, final boolean flush) {
+        this.showItem(item, flush);
+    }
+
+    /**
+     * Closes the console that the compact login panel opens.
+     */
+    public void hideLoading() {
+        Console.close();
+    }
+
+    /**
+     * Remembers the name of the screen now shown.
+     */
+    public void setScreenName(final String name) {
+        this.screenName = name;
     }
 
     @Override
@@ -680,7 +733,8 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
 
     @Override
     public void onRoomExit(final Ship ship) {
-        ShipHandler.instance.handle(ship, ShipHandler.instance.getMode());
+        // The hero's skill points changed; the skill panel reads them as it paints, so nothing
+        // here keeps a copy to refresh.
     }
 
     public void computeLayout() {
@@ -882,6 +936,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
         appTitle = Strings.qianlongOnline;
         GameControl.platform = "";
         GameControl.configData = "";
+        GameControl.serverUrl = "";
         GameControl.defaultHeight = 80;
         GameControl.lastHeartbeat = 0L;
         GameControl.isE63 = false;

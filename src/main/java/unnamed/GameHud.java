@@ -184,7 +184,7 @@ public class GameHud {
         // name.
         if (targetLock.getTarget() instanceof Avatar
                 && ((Avatar) targetLock.getTarget()).getCategory() == 1
-                && ((Avatar) targetLock.getTarget()).getSubType() == 9) {
+                && ((Avatar) targetLock.getTarget()).getClassId() == 9) {
             return;
         }
 
@@ -314,7 +314,7 @@ public class GameHud {
                 if (blood > 0) {
                     // Style 2 is used when the relation is 0, style 1 otherwise. Player rows and
                     // entity heads follow the same rule.
-                    drawSegments(graphics, hero.getRelation(targetLock.getTarget()) == 0 ? 2 : 1, hpx, hpy, blood);
+                    drawSegments(graphics, hero.getDistanceTo(targetLock.getTarget()) == 0 ? 2 : 1, hpx, hpy, blood);
                 }
                 graphics.drawImageAligned(img,
                         xPos,
@@ -344,15 +344,15 @@ public class GameHud {
                     OverlayRenderer.drawNameTag(targetLock.getTarget(),
                             graphics,
                             img.getWidth() + xPos
-                                    + TextLayout.width(((Entity) targetLock.getTarget()).getName()) / 2,
+                                    + TextLayout.measureWidth(((Entity) targetLock.getTarget()).getName()) / 2,
                             h,
                             false,
                             true);
                 } else if (targetLock.getTarget() instanceof Ship) {
-                    OverlayRenderer.drawHeroName(targetLock.getTarget(),
+                    OverlayRenderer.drawEntityLabel(targetLock.getTarget(),
                             graphics,
                             img.getWidth() + xPos
-                                    + TextLayout.width(((Entity) targetLock.getTarget()).getName()) / 2,
+                                    + TextLayout.measureWidth(((Entity) targetLock.getTarget()).getName()) / 2,
                             0 + yPos + 5,
                             false,
                             true);
@@ -361,7 +361,7 @@ public class GameHud {
 
         } catch (Throwable t) {
             t.printStackTrace();
-            StreamUtil.reportError(t, "paintTarget:" + step);
+            StreamUtil.logException(t, "paintTarget:" + step);
         }
     }
 
@@ -404,7 +404,7 @@ public class GameHud {
     }
 
     private void drawBadge(Graphics graphics, int x, int y, String cmd) {
-        int index = CommandTable.getInstance().indexOf(cmd);
+        int index = ItemRegistry.getInstance().lookupStatus(cmd);
         // An index of 0 means the name has no badge. Icons start at index 1, hence the -1.
         if (index != 0) {
             graphics.drawImageAligned(ImageLib.skillIcons[1][index - 1], x + 1, y + 2, 33);
@@ -610,7 +610,7 @@ public class GameHud {
             if (blood > 43) {
                 blood_1 = 43;
             }
-            drawSegments(graphics, hero.getRelation(player) == 0 ? 2 : 1, x, y,
+            drawSegments(graphics, hero.getDistanceTo(player) == 0 ? 2 : 1, x, y,
                     blood_1);
         }
 
@@ -630,7 +630,7 @@ public class GameHud {
         }
         graphics.setClip(oldclipX, oldclipY, oldclipW, oldclipH);
         // The leader marker goes just right of the 43-pixel bars.
-        if (hero.getTeam() != null && player.getId() == hero.getTeam().getLeaderId()) {
+        if (hero.getHooks() != null && player.getId() == hero.getHooks().getPrimaryId()) {
             ImageManager.drawImageClipped(ImageLib.leaderIcon, graphics,
                     0, 0,
                     ImageLib.leaderIcon.getWidth(), ImageLib.leaderIcon.getHeight(),
@@ -671,7 +671,7 @@ public class GameHud {
                         edgeCode);
             }
 
-            Slot[] slots = HotbarStore.current.getSlots();
+            Slot[] slots = HotbarStore.INSTANCE.getSlotArray();
 
             int x = view.getWidth() - columns * slotSize;
             // This centres the slot grid and the four buttons below it vertically. (slotCount + 4)
@@ -718,7 +718,7 @@ public class GameHud {
 
 
             if (icons[8] != null) {
-                int b = HotbarStore.current.getPage();
+                int b = HotbarStore.INSTANCE.getPage();
                 int page = b == 0 ? 0 : 1;
                 int hx = view.getWidth() - icons[8].getWidth();
                 int hy = slotsTop + slotCount * slotSize / (columns * 2) - icons[8].getHeight() / 2;
@@ -755,18 +755,18 @@ public class GameHud {
                         ico = icons[9];
                     } else if (targetLock.getTarget() != null) {
 
-                        if (hero.getRelation(targetLock.getTarget()) == 0) {
+                        if (hero.getDistanceTo(targetLock.getTarget()) == 0) {
                             ico = icons[1];
                             if (targetLock.getTarget() instanceof Avatar) {
                                 Avatar obs = ((Avatar) targetLock.getTarget());
-                                if (obs.isDead()
-                                        && obs.isInteractable()) {
+                                if (obs.isAlive()
+                                        && obs.isActive2()) {
                                     ico = icons[5];
                                 }
                             }
                         } else {
                             if (targetLock.getTarget() instanceof Avatar
-                                    && ((Avatar) targetLock.getTarget()).isInteractable()) {
+                                    && ((Avatar) targetLock.getTarget()).isActive2()) {
                                 ico = icons[5];
                             }
                         }
@@ -922,11 +922,11 @@ public class GameHud {
         if (pointerY < menuY && pointerY > menuY - buttonHeight) {
             if (pointerX < buttonWidth) {
                 Window.getDisplay().setBounds(0, menuY - buttonHeight, buttonWidth, buttonHeight);
-                controller.pressSoftKey(-6);
+                controller.releaseKey(-6);
                 return true;
             } else if (pointerX > screenWidth - buttonWidth) {
                 Window.getDisplay().setBounds(screenWidth - buttonWidth, menuY - buttonHeight, buttonWidth, buttonHeight);
-                controller.pressSoftKey(-7);
+                controller.releaseKey(-7);
                 return true;
             }
         }
@@ -1079,10 +1079,10 @@ public class GameHud {
         int step = 0;
         final int a = mapSize / 2;
         try {
-            int x = hero.getX();
-            int y = hero.getY();
+            int x = hero.getPosX();
+            int y = hero.getPosY();
             step = 1;
-            Terrain level = game.getLevel();
+            GameMap level = game.getMap();
             if (level == null) {
                 return;
             }
@@ -1098,8 +1098,8 @@ public class GameHud {
             clipW = message2.getClipWidth();
             clipH = message2.getClipHeight();
             step = 2;
-            final int mw = level.getTileWidth() * level.getColumns(); //宽
-            final int mh = level.getTileHeight() * level.getRows(); //高
+            final int mw = level.getTileWidth() * level.getGridRows(); //宽
+            final int mh = level.getTileHeight() * level.getGridColumns(); //高
             step = 3;
             // The clip keeps dots and arrows inside the map square. It is restored before the
             // level name and clock are drawn below the map.
@@ -1138,11 +1138,11 @@ public class GameHud {
 
             step = 5;
             //显示敌人位置
-            final ObjectRegistry2 sprites = game.getMonsters();
+            final ObjectRegistry2 sprites = game.getMonsterBuckets();
             step = 6;
 
-            Node monsters = sprites.list();
-            ListNode next = monsters.first();
+            NodeList monsters = sprites.getTrackList();
+            ListNode next = monsters.getFirst();
             step = 7;
             int dx, dy;
             while (next != null) {
@@ -1151,12 +1151,12 @@ public class GameHud {
                 // Map scale: a world offset equal to padding (200) lands exactly on the map edge,
                 // half the map size from the centre. With mapSize 60 (a = 30), a monster 100 units
                 // right of the hero's shifted centre is drawn 15 pixels right of the map centre.
-                dx = (obs.getX() - x - xshift) * a / padding;
-                dy = (obs.getY() - y - yshift) * a / padding;
+                dx = (obs.getPosX() - x - xshift) * a / padding;
+                dy = (obs.getPosY() - y - yshift) * a / padding;
                 // Monsters with category 0, or with a relation of 0, get a white dot. The rest are
                 // yellow with a badge, except subtype 9, which is not drawn.
-                if (((Avatar) obs).getCategory() != 0 && hero.getRelation(obs) != 0) {
-                    if (((Avatar) obs).getSubType() != 9) {
+                if (((Avatar) obs).getCategory() != 0 && hero.getDistanceTo((Entity) obs) != 0) {
+                    if (((Avatar) obs).getClassId() != 9) {
                         message2.setColor(0xFFFF00);
                         message2.fillRect(mapX + a + dx - 1, 2 + a + dy - 1, 2, 2);
                         step = 9;
@@ -1166,31 +1166,31 @@ public class GameHud {
                     message2.setColor(0xFFFFFF);
                     message2.fillRect(mapX + a + dx - 1, 2 + a + dy - 1, 2, 2);
                 }
-                next = monsters.next(next);
+                next = monsters.getNext(next);
             }
 
             step = 10;
-            Node herolist = game.getHeroes().list();
-            ListNode part = herolist.first();
+            NodeList herolist = game.getPlayerBuckets().getTrackList();
+            ListNode part = herolist.getFirst();
             step = 11;
             while (part != null) {
                 Target part2 = (Target) part.getValue();
                 if (part2 != hero) {
-                    if (hero.getRelation(part2) == 0) {
+                    if (hero.getDistanceTo((Entity) part2) == 0) {
                         message2.setColor(0xFF0000);
                     } else {
                         message2.setColor(0x00FFFF);
                     }
-                    int cx = (part2.getX() - x - xshift) * a / padding;
-                    int cy = (part2.getY() - y - yshift) * a / padding;
+                    int cx = (part2.getPosX() - x - xshift) * a / padding;
+                    int cy = (part2.getPosY() - y - yshift) * a / padding;
                     message2.fillRect(cx + (mapX + a) - 1, cy + (2 + a) - 1, 2, 2);
                 }
-                part = herolist.next(part);
+                part = herolist.getNext(part);
             }
             step = 12;
-            for (int k = 0; k < level.getExits().length; k++) {
-                dx = (level.getExits()[k].getX() - x - xshift) * a / padding;
-                dy = (level.getExits()[k].getY() - y - yshift) * a / padding;
+            for (int k = 0; k < level.getSprites2().length; k++) {
+                dx = (level.getSprites2()[k].getPosX() - x - xshift) * a / padding;
+                dy = (level.getSprites2()[k].getPosY() - y - yshift) * a / padding;
                 // Exits inside the map get a 5-pixel cross. Exits outside it get an edge arrow
                 // pointing their way.
                 if (Math.abs(dx) < a && Math.abs(dy) < a) {
@@ -1203,16 +1203,16 @@ public class GameHud {
                 }
             }
             step = 14;
-            TargetGroup group = hero.getTeam();
+            TargetGroup group = hero.getHooks();
             if (group != null) {
                 step = 15;
-                Ship[] members = group.getMembers();
+                Ship[] members = group.getTargets();
                 for (int k = 0; members != null && k < members.length; k++) {
                     Ship p = members[k];
                     // Only team members on the same map as the current level are plotted.
-                    if (p != null && p != hero && p.getMapId().equals(level.getId())) {
-                        dx = (p.getX() - x - xshift) * a / padding;
-                        dy = (p.getY() - y - yshift) * a / padding;
+                    if (p != null && p != hero && p.getName4().equals(level.getName())) {
+                        dx = (p.getPosX() - x - xshift) * a / padding;
+                        dy = (p.getPosY() - y - yshift) * a / padding;
                         if (Math.abs(dx) < a && Math.abs(dy) < a) {
                             message2.setColor(0x00FF00);
                             message2.fillRect(mapX + a + dx - 1,
@@ -1224,11 +1224,11 @@ public class GameHud {
                 }
             }
             step = 16;
-            Target target = targetLock.getTarget();
+            Target target = (Target) targetLock.getTarget();
             if (target != null && target != hero) {
-                dx = (target.getX() - x - xshift) * a / padding;
-                dy = (target.getY() - y - yshift) * a / padding;
-                if (hero.getRelation(target) == 0) {
+                dx = (target.getPosX() - x - xshift) * a / padding;
+                dy = (target.getPosY() - y - yshift) * a / padding;
+                if (hero.getDistanceTo((Entity) target) == 0) {
                     message2.setColor(0xFFFF00);
                 } else {
                     message2.setColor(0x00FF00);
@@ -1307,7 +1307,7 @@ public class GameHud {
             }
         } catch (Throwable cache) {
             cache.printStackTrace();
-            StreamUtil.reportError(cache, "paintSmallMap:" + step);
+            StreamUtil.logException(cache, "paintSmallMap:" + step);
         }
     }
 
@@ -1390,9 +1390,9 @@ public class GameHud {
                 }
                 int count;
                 if (seq != null) {
-                    count = seq.getBuffCount();
+                    count = seq.getEffectCount();
                 } else {
-                    count = obstacle.getBuffCount();
+                    count = obstacle.getEffectCount();
                 }
 
                 int caseValue = 0;
@@ -1406,14 +1406,14 @@ public class GameHud {
                     step = 2;
                     Timing b2;
                     if (seq != null) {
-                        b2 = seq.getBuff(j);
+                        b2 = seq.getEffect(j);
                     } else {
-                        b2 = obstacle.getBuff(j);
+                        b2 = obstacle.getEffect(j);
                     }
                     if (b2 != null) {
                         step = 3;
 
-                        Image imagebuff = ImageManager.instance.getIndexedImage(b2.getIconId());
+                        Image imagebuff = ImageManager.instance.getIndexedImage(b2.getRetryCount());
                         if (imagebuff != null) {
                             step = 4;
                             if (b2.isPositive()
@@ -1451,10 +1451,10 @@ public class GameHud {
                             // icons of 16, a 10000 duration and 2500 remaining, 4 pixels stay
                             // clear and 14 are shaded. Buffs with zero duration are skipped to
                             // avoid dividing by zero.
-                            if (!b2.isPermanent() && b2.getEndTime() - b2.getStartTime() != 0L) {
+                            if (!b2.isFinished() && b2.getDeadline() - b2.getStartTime() != 0L) {
                                 //剩余时间遮罩
-                                int a3 = (int) ((b2.getEndTime() - StreamUtil.getServerTime())
-                                        * (Theme.iconWidth + 2) / (b2.getEndTime() - b2.getStartTime()));
+                                int a3 = (int) ((b2.getDeadline() - StreamUtil.getServerTime())
+                                        * (Theme.iconWidth + 2) / (b2.getDeadline() - b2.getStartTime()));
                                 DialogFactory.shade(message2, ImageLib.shadeImage, x1 -
                                                 1,
                                         y1 - 1,
@@ -1469,18 +1469,18 @@ public class GameHud {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                StreamUtil.reportError(e, "Puding paintBuff:" + step);
+                StreamUtil.logException(e, "Puding paintBuff:" + step);
             }
         }
     }
 
     private Slot slotAt(int i) {
-        Slot[] slots = HotbarStore.current.getSlots();
+        Slot[] slots = HotbarStore.INSTANCE.getSlotArray();
 
         // Pages are eight slots apart, so slot i of page p is slots[p*8 + i]. An index past the
         // end wraps once, by one array length. With 10 slots, page 1 and i = 3 give 11, which
         // wraps to 1. This relies on p*8 + i staying below twice the array length.
-        int pageoffset = HotbarStore.current.getPage() * 8;
+        int pageoffset = HotbarStore.INSTANCE.getPage() * 8;
         int j = pageoffset + i;
         if (j >= slots.length) {
             j = j - slots.length;
@@ -1547,50 +1547,50 @@ public class GameHud {
         int oldclipW = message2.getClipWidth();
         int oldclipH = message2.getClipHeight();
 
-        int dy = ChatManager.areaTop;
+        int dy = ChatManager.timeLimit;
         int width = view.getWidth();
-        message2.setClip(0, dy, width, ChatManager.areaHeight);
+        message2.setClip(0, dy, width, ChatManager.limit);
         try {
-            Node list = ChatManager.getInstance().getMessages();
+            NodeList list = ChatManager.getInstance().getPendingQueue();
             ListNode next = null;
             if (!list.isEmpty()) {
-                next = list.first();
+                next = list.getFirst();
             }
             if (next != null) {
-                Session msg = (Session) next.getValue();
-                int y = ChatManager.scrollOffset + dy + 0;
+                ChatMessage msg = (ChatMessage) next.getValue();
+                int y = ChatManager.penalty + dy + 0;
                 int count = 0;
                 int total = 0;
 
                 while (msg != null) {
                     if (count == 0) {
                         // 背景
-                        drawFrame(message2, 0, dy, width, ChatManager.areaHeight);
+                        drawFrame(message2, 0, dy, width, ChatManager.limit);
                     }
                     // A message whose height is already known and that lies wholly above or below
                     // the area is only counted, not drawn. A message with height 0 is always drawn
                     // once, because drawing returns its height.
-                    if (msg.height > 0 && (msg.height + y <= dy || y >= dy + ChatManager.areaHeight)) {
-                        total += msg.height;
+                    if (msg.slot > 0 && (msg.slot + y <= dy || y >= dy + ChatManager.limit)) {
+                        total += msg.slot;
                     } else {
-                        total += QueueListView.drawMessage(message2,
+                        total += QueueListView.drawItem(message2,
                                 msg, 0 + 3 * 2,
                                 y, width - 3 * 4,
-                                ChatManager.areaHeight);
+                                ChatManager.limit);
                     }
 
                     ++count;
                     // The first message's height is stored for ChatManager after the first pass,
                     // whether or not it was drawn.
                     if (count == 1) {
-                        ChatManager.firstHeight = total;
+                        ChatManager.penaltyStep = total;
                     }
-                    y = ChatManager.scrollOffset + dy + total;
+                    y = ChatManager.penalty + dy + total;
                     // At most three messages are laid out per frame. Layout also stops once the
                     // next message would start below the area.
-                    if (count < 3 && y < dy + ChatManager.areaHeight) {
-                        next = list.next(next);
-                        msg = next != null ? (Session) next.getValue() : null;
+                    if (count < 3 && y < dy + ChatManager.limit) {
+                        next = list.getNext(next);
+                        msg = next != null ? (ChatMessage) next.getValue() : null;
                     } else {
                         msg = null;
                     }
@@ -1659,13 +1659,14 @@ public class GameHud {
     }
 
     private void paintOverlay(Graphics message2) {
-        if (hero.castBar.isActive()) {
-            int a = hero.castBar.getPercent();
-            int b = hero.castBar.getExtraPercent(Timer.now());
+        // The second bar is one frame (100 ms), the lead time a cast's effect is sent early by.
+        if (hero.steering.isCasting()) {
+            int a = hero.steering.getCastProgress();
+            int b = hero.steering.calcPercent(100L);
             drawStatBars(message2, a, b);
-        } else if (Sound.getInstance().active) {
-            int a = Sound.getInstance().getPercent();
-            int b = Sound.getInstance().getExtraPercent(Timer.now());
+        } else if (CastTimer.getInstance().active) {
+            int a = CastTimer.getInstance().getProgress();
+            int b = CastTimer.getInstance().percentOf(100L);
             drawStatBars(message2, a, b);
         }
     }
@@ -1674,7 +1675,7 @@ public class GameHud {
         // The deferred escape from clickCell fires here, then all pending direction state is
         // cleared.
         if (escapePressed) {
-            controller.pressSoftKey(-5);
+            controller.releaseKey(-5);
         }
         edgeCode = 0;
         pendingKey = 0;
@@ -1715,13 +1716,13 @@ public class GameHud {
             switch (slotOrder[selectedKey]) {
                 case 0:
                 case 1:
-                    controller.pressSoftKey(-5);
+                    controller.releaseKey(-5);
                     break;
                 case 2:
-                    controller.pressSoftKey(-6);
+                    controller.releaseKey(-6);
                     break;
                 case 3:
-                    controller.pressSoftKey(-7);
+                    controller.releaseKey(-7);
                     break;
                 case 4:
                     controller.pressKey(35);
@@ -1751,16 +1752,16 @@ public class GameHud {
     }
 
     public void paintTickers(Graphics message2) {
-        Deque list = Engine.getInstance().tickers;
+        ObjectStack list = Engine.getInstance().messageQueue;
         final int limit = 3;
         for (int i = 0; i < limit &&
                 i < list.size(); i++) {
-            Buff line = (Buff) list.get(i);
+            Buff line = (Buff) list.peekAt(i);
             if (line == null) {
                 break;
             }
-            String text = line.getText();
-            int color = line.getColor();
+            String text = line.getName();
+            int color = line.getId();
             int x = Window.getDisplay().getWidth() / 2;
             int y = Window.getDisplay().getHeight() / 2;
             OverlayRenderer.drawText(message2,
@@ -1770,9 +1771,9 @@ public class GameHud {
                     17);
 
             // Each ticker line counts down one per paint and is removed when its count reaches 0.
-            line.ttl--;
-            if (line.ttl <= 0) {
-                list.removeFirst();
+            line.totalDamage--;
+            if (line.totalDamage <= 0) {
+                list.pop();
             }
         }
     }
@@ -1788,7 +1789,7 @@ public class GameHud {
         panelLeft = (Window.getDisplay().getWidth() - w) / 2;
         panelTop = top;
 
-        Slot[] slots = HotbarStore.current.getSlots();
+        Slot[] slots = HotbarStore.INSTANCE.getSlotArray();
         slotsTop = top + offset;
         for (int i = 0; i < 8 &&
                 i < slots.length; i++) {
@@ -1796,7 +1797,7 @@ public class GameHud {
             int x1 = a / 2 + x;
             int y1 = slotsTop + shift / 2;
 
-            int j = HotbarStore.current.getPage() * 8 + i;
+            int j = HotbarStore.INSTANCE.getPage() * 8 + i;
             if (slots[j] != null) {
                 slots[j].draw(message2, x1, y1);
             }
@@ -1821,7 +1822,7 @@ public class GameHud {
         int ay = slotsTop + shift / 2;
 
         DialogFactory.drawSlotBack(message2, ax, ay);
-        if (HotbarStore.current.getPage() == 0) {
+        if (HotbarStore.INSTANCE.getPage() == 0) {
             message2.drawImageAligned(ImageLib.pageIconFirst, ax, ay, 3);
         } else {
             message2.drawImageAligned(ImageLib.pageIconSecond, ax, ay, 3);
@@ -1863,17 +1864,17 @@ public class GameHud {
                 if (chatScroll < -line.length()
                         * Theme.charWidth) {
                     chatScroll = Window.getDisplay().getWidth();
-                    game.chatHistory.dequeue();
+                    game.chatHistory.pop();
                 }
             }
         }
-        if (!ChatManager.getInstance().marquee.isEmpty()) {
-            int dy = ChatManager.areaTop -
+        if (!ChatManager.getInstance().history.isEmpty()) {
+            int dy = ChatManager.timeLimit -
                     Theme.fontHeight;
 
-            Session map2 = (Session) ChatManager.getInstance().marquee.peek();
+            ChatMessage map2 = (ChatMessage) ChatManager.getInstance().history.peek();
 
-            dy += ChatManager.areaHeight;
+            dy += ChatManager.limit;
             message2.setClip(0, dy - 1,
                     Window.getDisplay().getWidth(), Theme.fontHeight + 2);
             drawFrame(message2, 0, dy, Window.getDisplay().getWidth(),
@@ -1889,7 +1890,7 @@ public class GameHud {
             // before the next entry appears.
             if (mapScroll < -map2.getText().length() * Theme.charWidth) {
                 mapScroll = Window.getDisplay().getWidth() + 50;
-                ChatManager.getInstance().marquee.dequeue();
+                ChatManager.getInstance().history.pop();
             }
         }
         message2.setClip(0, 0, Window.getDisplay().getWidth(), Window.getDisplay().getHeight());
@@ -1923,10 +1924,10 @@ public class GameHud {
                 step = 2;
 
                 if (Engine.getInstance().showMap) {
-                    TargetGroup group = hero.getTeam();
+                    TargetGroup group = hero.getHooks();
                     Ship[] players;
                     if (group != null) {
-                        players = group.getMembers();
+                        players = group.getTargets();
                     } else {
                         players = null;
                     }
@@ -1972,7 +1973,7 @@ public class GameHud {
                 step = 44;
                 // 绘制底栏：技能、背包
                 drawPanel(message2, showChat);
-                if (hero.getHook() != null && hero.getHook().getState() == 1) {
+                if (hero.getPath() != null && hero.getPath().getSegmentIndex() == 1) {
                     OverlayRenderer.drawText(message2, Strings.hookText,
                             0, -1,
                             view.getWidth() / 2,
@@ -2023,7 +2024,7 @@ public class GameHud {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            StreamUtil.reportError(e, "PuddingCollection:" + step);
+            StreamUtil.logException(e, "PuddingCollection:" + step);
         }
     }
 
@@ -2091,7 +2092,7 @@ public class GameHud {
                 offset = 0;
             }
             step = 6;
-            if (part.getTeam() != null && part.getId() == part.getTeam().getLeaderId()) {
+            if (part.getHooks() != null && part.getId() == part.getHooks().getPrimaryId()) {
                 int w1 = ImageLib.leaderIcon.getWidth();
                 int h = ImageLib.leaderIcon.getHeight();
                 ImageManager.drawImageClipped(ImageLib.leaderIcon, msg, 0, 0,
@@ -2099,7 +2100,7 @@ public class GameHud {
                         cx + offset, cy);
                 offset += w1;
             }
-            if (paintBlood && ChatManager.getInstance().flags[2]) {
+            if (paintBlood && ChatManager.getInstance().sentFlags[2]) {
                 int w1 = ImageLib.vipFrames.getWidth() / 2;
                 int h = ImageLib.vipFrames.getHeight();
                 ImageManager.drawImageClipped(ImageLib.vipFrames, msg, w1 * (StreamUtil.retries / 4 % 2), 0, w1, h, cx + offset, cy);
@@ -2120,7 +2121,7 @@ public class GameHud {
                 if (blood > lineHeight) {
                     ws = lineHeight;
                 }
-                drawSegments(msg, hero.getRelation(part) == 0 ? 2 : 1, a1, bY, ws);
+                drawSegments(msg, hero.getDistanceTo(part) == 0 ? 2 : 1, a1, bY, ws);
             }
             int mp;
             if (maxMp <= 0) {
@@ -2148,9 +2149,9 @@ public class GameHud {
                     nameY = 0;
                     nameX = 0;
                 }
-                OverlayRenderer.drawHeroName(targetLock.getTarget(),
+                OverlayRenderer.drawEntityLabel(targetLock.getTarget(),
                         msg,
-                        TextLayout.width(
+                        TextLayout.measureWidth(
                                 ((Entity) targetLock.getTarget())
                                         .getName()) / 2 + nameX,
                         nameY,
@@ -2166,12 +2167,12 @@ public class GameHud {
                 TextLayout d = Theme.getInstance()
                         .getColor(3);
                 int a3 = 38 - lineHeight / 2;
-                d.draw(msg,
+                d.drawAligned(msg,
                         part.getHp() + "/" + maxHp,
                         a3,
                         0, lineHeight * 2, 7, 17);
 
-                d.draw(msg,
+                d.drawAligned(msg,
                         (part.getMp() + "/" + maxMp),
                         a3,
                         6, lineHeight * 2, 7,
@@ -2179,7 +2180,7 @@ public class GameHud {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            StreamUtil.reportError(e, "PuddingCo head:" + step);
+            StreamUtil.logException(e, "PuddingCo head:" + step);
         }
     }
 
@@ -2214,12 +2215,12 @@ public class GameHud {
     public void setExpanded(boolean expanded) {
         keypadVisible = expanded;
         if (view instanceof GameControl) {
-            ChatManager.areaTop = ((GameControl) view).getHeight()
-                    - (ChatManager.areaHeight + 25);
+            ChatManager.timeLimit = ((GameControl) view).getHeight()
+                    - (ChatManager.limit + 25);
             if (keypadVisible) {
                 // While the keypad shows, the chat area moves up by the keypad's four rows plus 12
                 // pixels.
-                ChatManager.areaTop -= (keyHeight << 2) +
+                ChatManager.timeLimit -= (keyHeight << 2) +
                         12;
                 setKeypadSize(((GameControl) view).getWidth(), ((GameControl) view).getHeight());
             } else {
@@ -2282,16 +2283,16 @@ public class GameHud {
     }
 
     public void paintRecentMessages(Graphics message2) {
-        String[] msgs = ChatManager.getInstance().notices;
-        int[] color = ChatManager.getInstance().noticeColors;
+        String[] msgs = ChatManager.getInstance().texts;
+        int[] color = ChatManager.getInstance().ids;
         if (msgs != null && msgs.length > 0) {
-            int dy = ChatManager.areaTop -
+            int dy = ChatManager.timeLimit -
                     Theme.fontHeight;
             int oldclipX = message2.getClipX();
             int oldclipY = message2.getClipY();
             int oldclipW = message2.getClipWidth();
             int oldclipH = message2.getClipHeight();
-            if (!ChatManager.getInstance().scrolling) {
+            if (!ChatManager.getInstance().muted) {
                 for (int i = 0; i < msgs.length; i++) {
                     message2.setClip(0,
                             dy - 1 + (Theme.fontHeight + 2) * i,
@@ -2374,7 +2375,7 @@ public class GameHud {
                     // Only a toolbar item with a nonzero action id starts a timed press.
                     // sendPending turns that press into a tap or a repeated hold.
                     if (slot != null && slot instanceof ToolbarItem) {
-                        int key = ((ToolbarItem) slot).getActionId();
+                        int key = ((ToolbarItem) slot).getCode();
                         if (key != 0) {
                             pendingAction = key;
                             pressTime = StreamUtil.getServerTime();
@@ -2409,7 +2410,7 @@ public class GameHud {
                 if (selectedSlot <= 8) {
                     Slot slot = slotAt(selectedSlot);
                     if (slot != null && slot instanceof ToolbarItem) {
-                        int key = ((ToolbarItem) slot).getActionId();
+                        int key = ((ToolbarItem) slot).getCode();
                         if (key != 0) {
                             pendingAction = key;
                             pressTime = StreamUtil.getServerTime();
@@ -2478,7 +2479,7 @@ public class GameHud {
     public void paintInventory(Graphics g) {
         //显示物品
         Ship hero = Engine.getInstance().getHero();
-        Wake pkgMgr = hero.getBag();
+        Wake pkgMgr = hero.getWake();
         int y1 = Theme.fontHeight * 2 + mapSize + 10;
 
 
@@ -2495,11 +2496,11 @@ public class GameHud {
         // The loop checks equip slots 0..8. When the column would pass bottomY, it starts a new
         // column one item further left.
         for (int i = 0; i < 9; i++) {
-            Gem goods = pkgMgr.getItem(hero
-                    .getEquipKey(), (byte) i);
+            Gem goods = pkgMgr.getUnit(hero
+                    .getPhase(), (byte) i);
 
             if (goods != null
-                    && goods.getState() == 0) {
+                    && goods.getStance() == 0) {
                 Image icon = ImageManager.instance.getIndexedImage(goods.getIconId());
                 if (icon != null) {
                     int y = y1 +
@@ -2547,20 +2548,20 @@ public class GameHud {
                         (int) ((Ship) targetLock.getTarget())
                                 .getLevel() +
                                 Strings.levelSeparator +
-                                Strings2.jobNames[((Ship) targetLock.getTarget()).getJob()],
+                                Strings2.symbolSetB[((Ship) targetLock.getTarget()).getJob()],
                         0xffffff, 0,
                         x,
                         y,
                         24);
             } else {
-                Vector lines = hero.getInfoLines(
+                Vector lines = hero.findMatching(
                         ((Entity) targetLock.getTarget()).getName());
 
                 if (lines.size() == 0 && targetLock.getTarget() instanceof Avatar) {
                     Avatar obstacle = (Avatar) targetLock.getTarget();
 
                     if (obstacle.getCategory() == 1
-                            && obstacle.getSubType() == 9) {
+                            && obstacle.getClassId() == 9) {
                         lines.addElement(obstacle.getName());
                     }
                 }
@@ -2593,8 +2594,8 @@ public class GameHud {
 
             Window.getDisplay().setBounds(0, 0, 40, 24);
 
-            controller.openScreen(new Screen(hero, true, 0, view));
-            view.switchTo(Packets.getScreen(), false);
+            controller.addWindow(new PlayerInfoWindow(hero, true, 0, view));
+            view.setSelection(MessageCodec.createMessage(), false);
             dealed = true;
         } else {
             if (mode == 1) {
@@ -2635,7 +2636,7 @@ public class GameHud {
                             && key != -5 && !isCommandKey(key)) {
                         controller.pressKey(key);
                     } else {
-                        controller.pressSoftKey(key);
+                        controller.releaseKey(key);
                     }
 
                     clearSelection();

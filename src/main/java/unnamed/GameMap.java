@@ -79,20 +79,20 @@ public class GameMap implements Terrain {
     short cachedWidth = (short) StreamUtil.bytesToLong(buffer, offset, 2); offset += 2;
     short cachedHeight = (short) StreamUtil.bytesToLong(buffer, offset, 2); offset += 2;
     
-    // Each of the cachedCol lists has a 2-byte count and then 4-byte key/value pairs, so 3 pairs
+    // Each of the cachedCol lists has a 2-byte count and then 4-byte x/y pairs, so 3 pairs
     // take 14 bytes.
     short cachedCol = (short) StreamUtil.bytesToLong(buffer, offset, 2); offset += 2;
     graph = new Graph();
     graph.nodeCount = cachedCol;
-    graph.keys = new short[cachedCol][];
-    graph.values = new short[cachedCol][];
+    graph.xCoords = new short[cachedCol][];
+    graph.yCoords = new short[cachedCol][];
     for (int i = 0; i < cachedCol; i++) {
       int byteCount = (int) StreamUtil.bytesToLong(buffer, offset, 2); offset += 2;
-      graph.keys[i] = new short[byteCount];
-      graph.values[i] = new short[byteCount];
+      graph.xCoords[i] = new short[byteCount];
+      graph.yCoords[i] = new short[byteCount];
       for (int j = 0; j < byteCount; j++) {
-        graph.keys[i][j] = (short) StreamUtil.bytesToLong(buffer, offset, 2); offset += 2;
-        graph.values[i][j] = (short) StreamUtil.bytesToLong(buffer, offset, 2); offset += 2;
+        graph.xCoords[i][j] = (short) StreamUtil.bytesToLong(buffer, offset, 2); offset += 2;
+        graph.yCoords[i][j] = (short) StreamUtil.bytesToLong(buffer, offset, 2); offset += 2;
       }
     }
 
@@ -213,7 +213,7 @@ public class GameMap implements Terrain {
   @Override
   public short getHeightAt(int index) {
     // Uses the shared AvatarLibrary.instance and the flipped value from the latest load call.
-    return AvatarLibrary.instance.lookupHeight(tileIds[index], tileFlags[index], flipped);  
+    return AvatarLibrary.instance.getPointValue(tileIds[index], tileFlags[index], flipped);  
   }
   
   /**
@@ -297,11 +297,11 @@ public class GameMap implements Terrain {
     return name; 
   }
   
-  public int getWidth() {
+  public int getTileWidth() {
     return width;  
   }
 
-  public int getHeight() {
+  public int getTileHeight() {
     return height; 
   }
 

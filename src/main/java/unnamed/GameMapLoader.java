@@ -26,9 +26,9 @@ class GameMapLoader extends Thread {
             // The stored record is read before the map loads, with one advance for the read and
             // one for the load.
             final byte[] data = RmsStore.instance.readRecord(PatchManager.mapClientId((byte) 5));
-            owner.getLoadingBar().advance();
+            owner.getLoadingBar().advanceStep();
             map.load(AvatarLibrary.instance, data, false);
-            owner.getLoadingBar().advance();
+            owner.getLoadingBar().advanceStep();
             stage = 4;
             owner.getLoadingBar().setMessage(Strings.preparingImages);
             ImageManager.instance.preloadFixed(owner.getLoadingBar());
@@ -53,13 +53,13 @@ class GameMapLoader extends Thread {
                 owner.getLoadingBar().setProgress(3);
                 // Progress starts at 3 and the maximum is twice the tile count. For example, 10
                 // plus 5 tiles give 30.
-                owner.getLoadingBar().setMaximum((owner.mapGroundTotal + owner.mapCoverTotal) * 2);
+                owner.getLoadingBar().setMaxProgress((owner.mapGroundTotal + owner.mapCoverTotal) * 2);
                 if (owner.mapGroundTotal > 0) {
-                    owner.screen.setSelection(MessageCodec.requestTiles((byte) 7, groundIds), false);
+                    owner.screen.setSelection(MessageCodec.buildByteShortArrayPacket((byte) 7, groundIds), false);
                 }
                 stage = 10;
                 if (owner.mapCoverTotal > 0) {
-                    owner.screen.setSelection(MessageCodec.requestTiles((byte) 8, coverIds), false);
+                    owner.screen.setSelection(MessageCodec.buildByteShortArrayPacket((byte) 8, coverIds), false);
                 }
             }
             } catch (Throwable ex) {

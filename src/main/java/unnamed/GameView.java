@@ -14,5 +14,20 @@ public interface GameView extends Canvas2{
 	void setFlag(boolean flag);
 	ItemHost getItemHost();
 	void finish();
+	void send(Blob packet, boolean flush);
+
+	/**
+	 * Same as getWidth.
+	 */
+	default int getScreenWidth() {
+		return getWidth();
+	}
+
+	/**
+	 * Same as getHeight.
+	 */
+	default int getScreenHeight() {
+		return getHeight();
+	}
 	
 }

@@ -55,8 +55,8 @@ public class Gem extends Account
 
     /**
      * Always false when hero strength is below buildTime. Category 0 then needs subtype among the
-     * arena slot ids. Other categories need role 3 or a role among the arena role ids. Empty id
-     * arrays give false.
+     * career's keys (slot ids). Other categories need role 3 or a role among its values (role
+     * ids). Empty id arrays give false.
      */
     public boolean isAvailable()
     {
@@ -67,7 +67,7 @@ public class Gem extends Account
 
         if(category == 0)
         {
-            int[] a = engine.getArena().getSlotIds();
+            int[] a = engine.getArena().getKeys();
 
             for(int j = 0; j < a.length; j++)
                 if(subtype == a[j])
@@ -80,7 +80,7 @@ public class Gem extends Account
             if(role == 3)
                 return true;
 
-            int[] ids = engine.getArena().getRoleIds();
+            int[] ids = engine.getArena().getValues();
 
             for(int j = 0; j < ids.length; j++)
                 if(role == ids[j])
@@ -108,5 +108,66 @@ public class Gem extends Account
     public byte getCategory()
     {
         return category;
+    }
+
+    protected byte maxDurability;
+
+    protected byte holeCount;
+
+    protected byte gemCount;
+
+    protected byte starLevel;
+
+    /**
+     * Sets the strengthen level, the level getDisplayName appends as "+level".
+     */
+    public void setStrengthenLevel(byte value)
+    {
+        level = value;
+    }
+
+    /**
+     * Sets the required level, kept as the build time that isAvailable compares with the hero's
+     * strength.
+     */
+    public void setLevel(short value)
+    {
+        buildTime = value;
+    }
+
+    /**
+     * Sets the durability, kept as the range; 0 means the item cannot be used.
+     */
+    public void setDurability(byte value)
+    {
+        range = value;
+    }
+
+    /**
+     * Returns the durability, the same value as getRange.
+     */
+    public byte getDurability()
+    {
+        return range;
+    }
+
+    public void setMaxDurability(byte value)
+    {
+        maxDurability = value;
+    }
+
+    public void setHoleCount(byte value)
+    {
+        holeCount = value;
+    }
+
+    public void setGemCount(byte value)
+    {
+        gemCount = value;
+    }
+
+    public void setStarLevel(byte value)
+    {
+        starLevel = value;
     }
 }

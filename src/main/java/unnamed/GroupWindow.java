@@ -83,7 +83,7 @@ public class GroupWindow extends TitledWindow {
 		RankTable table = new RankTable(rows, 8, bottomBarHeight, width,
 				height, this, 2, new int[] { width
 						/ 3 * 2, width / 3 });
-		table.setCollector((ItemCollector) this);
+		table.setModel(this);
 		table.setHeaders(new String[] { Strings.name, Strings.identity });
 		addChild(table);
 		// Child order matters: getChild(0) must be the table and getChild(1) this page label.
@@ -97,12 +97,12 @@ public class GroupWindow extends TitledWindow {
 		setStartY(rows);
 		// Shows a dialog with backLabel until the reply reaches setMembers, which detaches it.
 		addBackButton();
-		StreamUtil.logMessage("MEMBER LIST------->" + this.group.getPlayerName());
+		StreamUtil.logMessage("MEMBER LIST------->" + this.group.getZoneName());
 
 		menu = getDragger();
 		menu.setState(0);
 		// Requests the first page; pageIndex is still 0 here.
-		client.setSelection(MessageCodec.encodeStringTwoInts(this.group.getPlayerName(), startY2, pageIndex), false);
+		client.setSelection(MessageCodec.encodeStringTwoInts(this.group.getZoneName(), startY2, pageIndex), false);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class GroupWindow extends TitledWindow {
 			if (label.equals(detailCommand)) {
 				this.attachDialog(new CurrencyMenu(client,
 						getSelectedId(), getSelectedName(), group
-								.getOwnerId(), group));
+								.getLevel(), group));
 			} else if (label.equals(settingsCommand)) {
 				detachDialog();
 				this.attachDialog(DialogFactory
@@ -339,15 +339,15 @@ public class GroupWindow extends TitledWindow {
 			} else if (label.equals(chatCommand)) {
 				detachDialog();
 				MailWindow privateChat = new MailWindow(true, getSelectedName(), 1, 0, client);
-				client.getItemHost().addPanel(privateChat);
+				client.getItemHost().addItem(privateChat);
 			} else if (label.equals(backCommand)) {
 				detachDialog();
 				addBackButton();
-				client.setSelection(MessageCodec.encodeString3(group.getPlayerName()), true);
+				client.setSelection(MessageCodec.encodeString3(group.getZoneName()), true);
 			} else if (label.equals(sendCommand)) {
 				detachDialog();
 				MailWindow privateChat = new MailWindow(true, sendCommand, 2, 0, client);
-				client.getItemHost().addPanel(privateChat);
+				client.getItemHost().addItem(privateChat);
 			} else if (label.equals(promoteCommand)) {
 				detachDialog();
 				showConfirmDialog();
@@ -367,9 +367,9 @@ public class GroupWindow extends TitledWindow {
 					detachDialog();
 					addTitle(Strings2.labelYes);
 			} else if (label.equals(dismissCommand)) {
-				// The client is closed while the input popup takes the screen; MenuActionListener
+				// The client is reset while the input popup takes the screen; MenuActionListener
 				// sends its text and returns to Client.instance.
-				client.close();
+				client.reset();
 				ScreenManager.setCurrent( this.createConfirmPopup());
 				detachDialog();
 			} else if (label.equals(banCommand)) {
@@ -474,7 +474,7 @@ public class GroupWindow extends TitledWindow {
 			pageIndex--;
 		addBackButton();
 		client.setSelection(
-				MessageCodec.encodeStringTwoInts(group.getPlayerName(), startY2, pageIndex),
+				MessageCodec.encodeStringTwoInts(group.getZoneName(), startY2, pageIndex),
 				true);
 	}
 

@@ -90,12 +90,12 @@ public class HelpWindow extends TitledWindow {
 			}
 
 			titleLabel.setText(message);
-			titleLabel.layout();
-			// The height is set before refreshLayout so the panel's content height matches the
+			titleLabel.layoutText();
+			// The height is set before layout so the panel's content height matches the
 			// laid-out text for scrolling.
 			titleLabel.setHeight(titleLabel.getTextHeight() + 4);
 
-			refreshLayout();
+			layout();
 			contentArea.setContentHeight(titleLabel.getTextHeight(),
 					true);
 			titleLabel.setSelectedIndex(0);

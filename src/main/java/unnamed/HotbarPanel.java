@@ -94,14 +94,14 @@ public class HotbarPanel extends Slot {
             int temp = 1;
             // Both the current and the pending skill are checked. The first one matching the
             // locked slot's category becomes currentTarget and is kept.
-            if (task != null && slots[lockedIndex] != null && slots[lockedIndex] instanceof ItemSlot && ((ItemSlot) slots[lockedIndex]).item.getCategory() == task.skillInfo.getCategory()) {
+            if (task != null && slots[lockedIndex] != null && slots[lockedIndex] instanceof ItemSlot && ((ItemSlot) slots[lockedIndex]).item.getCategory() == task.skill.getSkillId()) {
                 if (currentTarget == null) {
                     currentTarget = task;
                 }
                 temp = 0;
             }
             task = steering.getPendingSkill();
-            if (task != null && slots[lockedIndex] != null && slots[lockedIndex] instanceof ItemSlot && ((ItemSlot) slots[lockedIndex]).item.getCategory() == task.skillInfo.getCategory()) {
+            if (task != null && slots[lockedIndex] != null && slots[lockedIndex] instanceof ItemSlot && ((ItemSlot) slots[lockedIndex]).item.getCategory() == task.skill.getSkillId()) {
                 if (currentTarget == null) {
                     currentTarget = task;
                 }

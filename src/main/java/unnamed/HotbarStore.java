@@ -73,9 +73,9 @@ public class HotbarStore {
                 case 1:
                     short skillId = inputStream.readShort();
                     // Looked up in split.first, then in split.second. Unknown ids become EMPTY.
-                    SkillInfo temp = split.first.find(skillId);
+                    SkillInfo temp = split.first.findEntry(skillId);
                     if (temp == null) {
-                        temp = split.second.find(skillId);
+                        temp = split.second.findEntry(skillId);
                     }
                     if (temp == null) {
                         slotArray[i] = Slot.EMPTY;
@@ -90,7 +90,7 @@ public class HotbarStore {
                     String name = inputStream.readUTF();
                     slotArray[i] = new CityMarker(targetId, level, name);
                     // Each loaded marker also requests its target when a connection exists.
-                    if (GameControl.instance != null && GameControl.instance.getConnection() != null) {
+                    if (GameControl.instance != null && GameControl.instance.getModel() != null) {
                         GameControl.instance.sendPacket(MessageCodec.createLongMessage(targetId), false);
                     }
                     continue;
@@ -103,9 +103,9 @@ public class HotbarStore {
                     // At most five entries are read into the group. Positions not read stay null.
                     for (int j = 0; j < len && j < 5; j++) {
                         short category = inputStream.readShort();
-                        SkillInfo skill = split.first.find(category);
+                        SkillInfo skill = split.first.findEntry(category);
                         if (skill == null) {
-                            skill = split.second.find(category);
+                            skill = split.second.findEntry(category);
                         }
                         Slot temp5 = skill == null ? Slot.EMPTY : new ItemSlot(skill);
                         temp2.slots[j] = temp5;
@@ -125,7 +125,7 @@ public class HotbarStore {
         for (int i = 0; i < slotArray.length; i++) {
             if (slotArray[i] instanceof ItemSlot) {
                 SkillInfo info = ((ItemSlot) slotArray[i]).item;
-                if (GameControl.instance != null && GameControl.instance.getConnection() != null) {
+                if (GameControl.instance != null && GameControl.instance.getModel() != null) {
                     GameControl.instance.sendPacket(MessageCodec.encodeShortPairByte((short) info.getCategory(), (short) ship.tableValue(info), (byte) 1), false);
                 }
             } else if (slotArray[i] instanceof HotbarPanel) {
@@ -134,7 +134,7 @@ public class HotbarStore {
                 for (int j = 0; j < 5; j++) {
                     if (itemSlots[j] instanceof ItemSlot) {
                         SkillInfo info = ((ItemSlot) itemSlots[j]).item;
-                        if (GameControl.instance != null && GameControl.instance.getConnection() != null) {
+                        if (GameControl.instance != null && GameControl.instance.getModel() != null) {
                             GameControl.instance.sendPacket(MessageCodec.encodeShortPairByte((short) info.getCategory(), (short) ship.tableValue(info), (byte) 1), false);
                         }
                     }

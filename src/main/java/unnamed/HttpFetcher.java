@@ -219,7 +219,7 @@ public class HttpFetcher implements Runnable {
             }
         } catch (ClassCastException e) {
             // The cast in openConnection throws this when the URL does not yield an
-            // HttpConnection.
+            // HttpNetConnection.
             this.error = "Not an HTTP URL";
         } catch (Throwable e) {
             this.error = e.toString();
@@ -238,7 +238,7 @@ public class HttpFetcher implements Runnable {
 
             if (this.error != null) {
                 DialogFactory.showError(url + error, GameControl.instance,
-                        GameControl.system,
+                        GameControl.platform,
                         "android",
                         "2.12");
             }

@@ -114,7 +114,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 		// images, and every other type uses group images.
 		if (animation.type != 0) {
 			for (int frameIndex = 0; frameIndex < animation.getFrameCount(); frameIndex++) {
-				short[] ids = animation.getFrame(frameIndex).id;
+				short[] ids = animation.getFrame(frameIndex).ids;
 				for (int k = 0; k < ids.length; k++) {
 					short id = ids[k];
 					if (animation.type == 3) {
@@ -349,7 +349,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 			animations[preloadIds[k]].dirty = true;
 		}
 		RunLengthTable itemTable = AvatarLibrary.instance.getSprite(1);
-		NodeList nodeList = Engine.getInstance().getItemBuckets().getList();
+		NodeList nodeList = Engine.getInstance().getItemBuckets().getTrackList();
 		for (ListNode node = nodeList.getFirst(); node != null && itemTable != null; node = nodeList.getNext(node)) {
 			if (node.getValue() != null) {
 				int index = itemTable.resolve((CoordinateSource) node.getValue());
@@ -359,7 +359,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 			}
 		}
 		RunLengthTable monsterTable = AvatarLibrary.instance.getSprite(7);
-		nodeList = Engine.getInstance().getMonsterBuckets().getList();
+		nodeList = Engine.getInstance().getMonsterBuckets().getTrackList();
 		for (ListNode node = nodeList.getFirst(); node != null && monsterTable != null; node = nodeList.getNext(node)) {
 			if (node.getValue() != null) {
 				Avatar avatar = (Avatar) node.getValue();
@@ -383,7 +383,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 		for (int k = 0; k < heroAnimations.length; k++) {
 			heroAnimations[k].collectImageIds(avatarBits);
 		}
-		nodeList = Engine.getInstance().getPlayerBuckets().getList();
+		nodeList = Engine.getInstance().getPlayerBuckets().getTrackList();
 		for (ListNode node = nodeList.getFirst(); node != null; node = nodeList.getNext(node)) {
 			Object value = node.getValue();
 			if (value != null && value != hero) {
@@ -432,9 +432,9 @@ public class ImageManager implements Runnable, FrameSource2 {
 		}
 		Wake unitGrid = hero.getWake();
 		for (int k = 0; k < 9; k++) {
-			Gem unit = unitGrid.getUnit(hero.getSlot(), (byte) k);
+			Gem unit = unitGrid.getUnit(hero.getPhase(), (byte) k);
 			if (unit != null) {
-				indexedBits.set(unit.getId());
+				indexedBits.set(unit.getCost());
 			}
 		}
 		LinkRef[] frames = hero.getFrontTrack().getFrames();
@@ -621,11 +621,11 @@ public class ImageManager implements Runnable, FrameSource2 {
 	}
 
 	public short[] getImageIds(Terrain terrain, ResourceLoader loadingScreen) {
-		return imageCache.getUnloadedIds(terrain, loadingScreen);
+		return imageCache.getMissingIds(terrain, loadingScreen);
 	}
 
 	public short[] getImageIds(Terrain terrain, boolean flag, ResourceLoader loadingScreen) {
-		return imageCache.getUnloadedIds(terrain, flag, loadingScreen);
+		return imageCache.loadSpriteIds(terrain, flag, loadingScreen);
 	}
 
 	@Override
@@ -685,7 +685,7 @@ public class ImageManager implements Runnable, FrameSource2 {
 	}
 
 	public void startLoad(ResourceLoader loadingScreen) {
-		imageCache.preloadFixed(loadingScreen);
+		imageCache.flushPending(loadingScreen);
 	}
 
 	public void putTileBytes(short id, byte[] bs) {
@@ -716,11 +716,11 @@ public class ImageManager implements Runnable, FrameSource2 {
 			groupImages[k] = null;
 		}
 		usedBytesR = 0;
-		imageCache.clearSprites();
+		imageCache.clear();
 	}
 
 	public void stopLoad(ResourceLoader loadingScreen) {
-		imageCache.stopLoad(loadingScreen);
+		imageCache.commitPending(loadingScreen);
 	}
 
 	public void putPaletteBytes(short id, byte[] bs) {

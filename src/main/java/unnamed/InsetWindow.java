@@ -30,7 +30,7 @@ public class InsetWindow extends TitledWindow {
       // The layout is built bottom up from here. The counters sit above the button row, and the
       // description sits directly above the counters. The text box fills the space between the top
       // separator and the description, with gaps of 8.
-      int bottom = view.getScreenHeight() - counters.getHeight() - 8 - buttonHeight;
+      int bottom = view.getHeight() - counters.getHeight() - 8 - buttonHeight;
       counters.setX(15);
       counters.setY(bottom);
       this.addChild(counters);
@@ -68,7 +68,7 @@ public class InsetWindow extends TitledWindow {
       Account item = ItemRegistry.instance.getById(id);
       this.bookId = id;
       this.pageNo = page;
-      this.titleBar.itemId = id;
+      this.titleBar.objectId = id;
       // The header text changes only when the registry knows the id. Otherwise the old name stays
       // while itemId is updated.
       if(item != null) {

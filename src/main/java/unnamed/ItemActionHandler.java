@@ -17,12 +17,12 @@ class ItemActionHandler implements FocusListener {
     public void onFocus(Widget widget) {
         // Id 0 replies 0. Any other id replies 1 and also stops worldState.
         if (((AlertButton) widget).getId() == 0) {
-            owner.screen.setSelection(MessageCodec.replyById((byte) 0, itemId), false);
+            owner.screen.setSelection(MessageCodec.buildByteLongPacket((byte) 0, itemId), false);
         } else {
-            owner.screen.setSelection(MessageCodec.replyById((byte) 1, itemId), false);
+            owner.screen.setSelection(MessageCodec.buildByteLongPacket((byte) 1, itemId), false);
             owner.worldState.stop();
         }
         // The dialog is detached after the reply for either choice.
-        widget.getRootFrame().detachDialog();
+        widget.getRootFrame().dismissTop();
     }
 }

@@ -30,7 +30,7 @@ public class ItemCard extends Widget {
     if (item != null) {
 
       // The sprite is anchored at the horizontal centre, 32 px below the vertical centre.
-      OverlayRenderer.drawSpriteFrame(item.getAnimation(), item.getFrameIndex(), getWidth() >> 1, getHeight() / 2 + 32 , g);
+      OverlayRenderer.drawSpriteFrame(item.getAnimation(), item.nextFrame(), getWidth() >> 1, getHeight() / 2 + 32 , g);
     }
   }
 }

@@ -366,4 +366,255 @@ public class ItemDef {
     public long[] getStamps() {
         return stamps;
     }
+
+    /**
+     * Sets the name, kept as label.
+     */
+    public void setName(String value) {
+        this.label = value;
+    }
+
+    /**
+     * Sets the price, kept as power (shown as the experience bonus).
+     */
+    public void setPrice(int value) {
+        this.power = value;
+    }
+
+    /**
+     * Sets the icon name, kept as icon (the name matched against map metadata titles).
+     */
+    public void setIconName(String value) {
+        this.icon = value;
+    }
+
+    /**
+     * Sets the model name, kept as sound.
+     */
+    public void setModelName(String value) {
+        this.sound = value;
+    }
+
+    /**
+     * Sets the weight, kept as width.
+     */
+    public void setWeight(int value) {
+        this.width = value;
+    }
+
+    /**
+     * Sets the stack limit, kept as height.
+     */
+    public void setStackLimit(int value) {
+        this.height = value;
+    }
+
+    /**
+     * Sets the grade, kept as kind.
+     */
+    public void setGrade(byte value) {
+        this.kind = value;
+    }
+
+    /**
+     * Sets the owner name, kept as author.
+     */
+    public void setOwnerName(String value) {
+        this.author = value;
+    }
+
+    /**
+     * Sets the durability, kept as depth.
+     */
+    public void setDurability(int value) {
+        this.depth = value;
+    }
+
+    /**
+     * Sets the maximum durability, kept as count.
+     */
+    public void setMaxDurability(int value) {
+        this.count = value;
+    }
+
+    /**
+     * Sets the slot ids, kept as colors; getRankColor needs at least five entries.
+     */
+    public void setSlotIds(short[] value) {
+        this.colors = value;
+    }
+
+    /**
+     * Sets the usage text, kept as tag.
+     */
+    public void setUsageText(String value) {
+        this.tag = value;
+    }
+
+    /**
+     * Sets the effect text, kept as hint.
+     */
+    public void setEffectText(String value) {
+        this.hint = value;
+    }
+
+    /**
+     * Sets the flavor text, kept as url.
+     */
+    public void setFlavorText(String value) {
+        this.url = value;
+    }
+
+    /**
+     * Sets the source text, kept as extra.
+     */
+    public void setSourceText(String value) {
+        this.extra = value;
+    }
+
+    /**
+     * Sets the note text, kept as note.
+     */
+    public void setNoteText(String value) {
+        this.note = value;
+    }
+
+    /**
+     * Sets the tradable flag, kept as enabled.
+     */
+    public void setTradable(boolean value) {
+        this.enabled = value;
+    }
+
+    /**
+     * Sets the attack, kept as flags (read as the target x).
+     */
+    public void setAttack(int value) {
+        this.flags = value;
+    }
+
+    /**
+     * Sets the defense, kept as score (read as the target y).
+     */
+    public void setDefense(int value) {
+        this.score = value;
+    }
+
+    /**
+     * Sets the range, kept as stage.
+     */
+    public void setRange(int value) {
+        this.stage = value;
+    }
+
+    /**
+     * Sets the code, kept as alias.
+     */
+    public void setCode(String value) {
+        this.alias = value;
+    }
+
+    /**
+     * Sets the id, kept as index.
+     */
+    public void setId(int value) {
+        this.index = value;
+    }
+
+    /**
+     * Sets the type id, kept as group.
+     */
+    public void setTypeId(int value) {
+        this.group = value;
+    }
+
+    /**
+     * Sets the cooldown, kept as order.
+     */
+    public void setCooldown(int value) {
+        this.order = value;
+    }
+
+    /**
+     * Sets the duration, kept as sortOrder.
+     */
+    public void setDuration(int value) {
+        this.sortOrder = value;
+    }
+
+    /**
+     * Sets the linked ids, kept as stamps.
+     */
+    public void setLinkedIds(long[] value) {
+        this.stamps = value;
+    }
+
+    /**
+     * Sets the icon data, kept as data.
+     */
+    public void setIconData(byte[] value) {
+        this.data = value;
+    }
+
+    /**
+     * Sets the tags, kept as names.
+     */
+    public void setTags(String[] value) {
+        this.names = value;
+    }
+
+    /**
+     * Sets the stat values, kept as ids.
+     */
+    public void setStatValues(int[] value) {
+        this.ids = value;
+    }
+
+    /**
+     * Sets the extra data, kept as payload.
+     */
+    public void setExtraData(byte[] value) {
+        this.payload = value;
+    }
+
+    /**
+     * Sets the set name, kept as text.
+     */
+    public void setSetName(String value) {
+        this.text = value;
+    }
+
+    /**
+     * Sets the set id, kept as mode.
+     */
+    public void setSetId(int value) {
+        this.mode = value;
+    }
+
+    /**
+     * Sets the expiry time, kept as timestamp.
+     */
+    public void setExpiryTime(long value) {
+        this.timestamp = value;
+    }
+
+    /**
+     * Stores the int category narrowed to the byte field.
+     */
+    public void setCategory(int category) {
+        this.category = (byte) category;
+    }
+
+    public void setQuality(byte quality) {
+        this.quality = quality;
+    }
+
+    /**
+     * Returns the quality set by setQuality, the colour code of the text.
+     */
+    public byte getTextColor() {
+        return quality;
+    }
+
+    protected byte quality;
 }

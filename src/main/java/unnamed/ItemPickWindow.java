@@ -100,14 +100,14 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          this.nameField.setX(10);
          this.nameField.setText2(Strings.emptySlotText);
          this.nameField.focusable = false;
-         this.addWidget(this.nameField);
+         this.addChild(this.nameField);
          itemRowHeight = topOffset + this.nameField.getHeight();
-         this.addWidget(new Separator(itemRowHeight, this.getWidth()));
+         this.addChild(new Separator(itemRowHeight, this.getWidth()));
          itemRowHeight += 10;
          this.countLabel = new TextItem(Strings.countCaption);
          this.countLabel.setY(itemRowHeight);
          this.countLabel.setX(30);
-         this.addWidget(this.countLabel);
+         this.addChild(this.countLabel);
          itemRowHeight += this.nameField.getHeight();
          this.slotTop = itemRowHeight;
          this.rebuildSlots();
@@ -115,7 +115,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          this.hintLabel = new TextItem(Strings.hintText);
          this.hintLabel.setY(itemRowHeight);
          this.hintLabel.setX(8);
-         this.addWidget(this.hintLabel);
+         this.addChild(this.hintLabel);
       }
 
       AlertButton clearButton = new AlertButton(Strings.clearText, this, 1);
@@ -146,7 +146,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          confirmButton.setX((this.getWidth() * 3 / 4 - confirmButton.getWidth()) / 2);
          buttonPanel.addChild(confirmButton);
          buttonPanel.addChild(clearButton);
-         this.addWidget(buttonPanel);
+         this.addChild(buttonPanel);
       }
 
       String[] confirmActions = new String[]{Strings.closeAction};
@@ -166,16 +166,16 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          this.mainPanel.addChild(this.listBox);
          // Content height runs to the list's bottom so the panel can scroll to the whole list.
          this.mainPanel.setContentHeight(this.listBox.getY() + this.listBox.getHeight(), true);
-         this.addWidget(this.mainPanel);
+         this.addChild(this.mainPanel);
       } else {
          this.listBox.setX(halfWidth + 8);
          this.listBox.setY(this.nameField.getY() + this.nameField.getHeight() + 8);
          this.listBox.setWidth(this.getPreferredWidth() / 2 - 15);
          this.listBox.setHeight(this.getHeight() - this.nameField.getY() - this.nameField.getHeight() - 8);
-         this.addWidget(this.listBox);
+         this.addChild(this.listBox);
       }
 
-      this.addWidget(selector);
+      this.addChild(selector);
       // Key code -7 is routed through the invisible button with id 55, handled in onFocus.
       this.bindKey(-7, new AlertButton("", this, 55));
       this.dispatchDefault();
@@ -187,12 +187,12 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
     * to -1.
     */
    public void updateCapacity() {
-      this.capacity = this.context.getFrontTrack().getCapacityOf(this.itemType);
+      this.capacity = this.context.getFrontTrack().countByName(this.itemType);
       if (this.capacity < this.filled) {
          this.filled = this.capacity;
 
          for(int i = this.filled; i < this.slots.length; ++i) {
-            this.slots[i].itemId = -1L;
+            this.slots[i].objectId = -1L;
          }
 
          if (this.slots.length > 0) {
@@ -264,7 +264,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          if (label.equals(Strings.clearAction)) {
             for(j = 0; j < this.rows.size(); ++j) {
                if (wideLayout) {
-                  this.removeWidgetAt(this.indexOfWidget((SingleArticleView)this.rows.elementAt(j)));
+                  this.removeChildAt(this.indexOfChild((SingleArticleView)this.rows.elementAt(j)));
                } else {
                   this.mainPanel.removeChildAt(this.mainPanel.indexOfChild((SingleArticleView)this.rows.elementAt(j)));
                }
@@ -290,7 +290,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
                   this.chosenIndex = index;
                   // Writing slots[filled] assumes slots was rebuilt after maxSlots last changed,
                   // so that its length equals maxSlots.
-                  this.slots[this.filled].itemId = acc.getId();
+                  this.slots[this.filled].objectId = acc.getId();
                   ++this.filled;
                   if (this.tags != null && this.filled - 1 >= 0 && this.filled - 1 < this.maxSlots) {
                      this.slots[this.slots.length - 1].setText2(Strings.slotHint);
@@ -319,10 +319,10 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          }
 
          this.pendingIndex = -1;
-         this.nameField.itemId = -1L;
+         this.nameField.objectId = -1L;
 
          for(int i = 0; i < this.slots.length; ++i) {
-            this.slots[i].itemId = -1L;
+            this.slots[i].objectId = -1L;
          }
 
          if (this.slots.length > 0) {
@@ -346,7 +346,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
       if (this.slots != null) {
          for(i = 0; i < this.slots.length; ++i) {
             if (isWide) {
-               this.removeWidget(this.slots[i]);
+               this.removeChild(this.slots[i]);
             } else {
                this.mainPanel.removeChild(this.slots[i]);
             }
@@ -369,7 +369,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
             // Slots are laid out left to right at the first slot's width plus 3. For example,
             // width 30 puts slot 2 at x 66, or 76 in the wide layout.
             this.slots[i].setX((this.slots[0].getWidth() + 3) * i + 10);
-            this.addWidget(this.slots[i]);
+            this.addChild(this.slots[i]);
          } else {
             this.slots[i].setX((this.slots[0].getWidth() + 3) * i);
             this.mainPanel.addChild(this.slots[i]);
@@ -402,9 +402,9 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
          this.pickedState = stateOne;
          this.pickedItemId = itemId;
          this.pickedCount = state;
-         this.nameField.itemId = itemId;
+         this.nameField.objectId = itemId;
          this.nameField.setText2(acc.getDisplayName() + Strings.quantityOpen + this.pickMode + Strings.quantityClose);
-         if (this.slots.length > 0 && this.slots[0].itemId == -1L) {
+         if (this.slots.length > 0 && this.slots[0].objectId == -1L) {
             this.slots[this.slots.length - 1].setText2(Strings.slotHint);
          }
 
@@ -423,7 +423,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
                   newItem.setY(this.countLabel.getY());
                   if (isWide) {
                      newItem.setX((Theme.buttonHeight + 3) * i + 10);
-                     this.addWidget(newItem);
+                     this.addChild(newItem);
                   } else {
                      newItem.setX((Theme.buttonHeight + 3) * i);
                      this.mainPanel.addChild(newItem);
@@ -438,7 +438,7 @@ public class ItemPickWindow extends TitledWindow implements ProgressHandler {
 
             for(int i = 0; i < this.rows.size(); ++i) {
                if (isWide) {
-                  this.removeWidget((Widget)this.rows.elementAt(i));
+                  this.removeChild((Widget)this.rows.elementAt(i));
                } else {
                   this.mainPanel.removeChild((Widget)this.rows.elementAt(i));
                }

@@ -49,7 +49,7 @@ public class ItemRegistry
      */
     public void removeSlot(SlotEntry slot, int mode) {
         Metadata[] type;
-        Metadata[] token = type = Engine.getInstance().getMap().metadata;
+        Metadata[] token = type = Engine.getInstance().getMap().tileSets;
         for (int i = 0; token != null && i < token.length; i++) {
             for (int j = 0; j < type[i].keys.length; j++) {
                 if (type[i].keys[j] != slot.getId() || mode != 1) continue;
@@ -77,7 +77,7 @@ public class ItemRegistry
         Metadata[] token;
         int itemIndex;
         int i;
-        Metadata[] metadata = token = Engine.getInstance().getMap().metadata;
+        Metadata[] metadata = token = Engine.getInstance().getMap().tileSets;
         int[] wantId = new int[0];
         for (i = 0; metadata != null && i < metadata.length; i++) {
             if (!token[i].getTitle().equals(tag)) continue;
@@ -86,7 +86,7 @@ public class ItemRegistry
         }
         Vector nextId = new Vector<ItemDef>(Defaults.defaultCapacity);
         Vector itemDef = new Vector<ItemDef>(Defaults.defaultCapacity);
-        Vector rowList = Engine.getInstance().getHero().rowLists;
+        Vector rowList = Engine.getInstance().getHero().slotGroups;
         for (int ia = 0; ia < rowList.size(); ia++) {
             RowList row;
             SlotEntry entry;
@@ -120,9 +120,9 @@ public class ItemRegistry
      * set.
      */
     public int lookupStatus(String name) {
-        Metadata[] metadata = Engine.getInstance().getMap().metadata;
+        Metadata[] metadata = Engine.getInstance().getMap().tileSets;
         int rowIndex = 0;
-        Vector rowList = Engine.getInstance().getHero().rowLists;
+        Vector rowList = Engine.getInstance().getHero().slotGroups;
         int ia = 0;
         while (ia < rowList.size()) {
             RowList row;

@@ -44,15 +44,15 @@ public class ItemSlot extends Slot {
                 Skill skill = SkillRegistry.getSkill(category);
                 // Blocked with a message when the map is open, the skill is usable and the target
                 // is a ship of another team.
-                if (bctr.getMap().isOpen() && skill.isUsable() && bctr.getRenderer().getTarget() instanceof Ship && ((Ship) bctr.getRenderer().getTarget()).getTeam() != sh.getTeam()) {
+                if (bctr.getMap().isAnimated() && skill.isUsable() && bctr.getRenderer().getTarget() instanceof Ship && ((Ship) bctr.getRenderer().getTarget()).getHooks() != sh.getHooks()) {
                     sh.getBuffList().add(new Buff(Strings.mapAgainstPvp, 0xff0000));
                 } else {
                     byte skillLv = sh.tableValue(this.item);
                     // A table value of 0 or less means the skill is not learned.
                     if (skillLv > 0) {
-                        int flag = skill.useOn(sh, (Target) bctr.getRenderer().getTarget(), skillLv);
+                        int flag = skill.calcDamage(sh, (Target) bctr.getRenderer().getTarget(), skillLv);
                         if (flag == 0 || flag == 2) {
-                            bctr.getScene().onUse(skill, skillLv, isPending);
+                            bctr.getScene().prepare(skill, skillLv, isPending);
                         } else {
                             this.ready = false;
                             boolean canUse = true;

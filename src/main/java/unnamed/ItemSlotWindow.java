@@ -111,7 +111,7 @@ public class ItemSlotWindow extends TitledWindow implements ProgressHandler {
     public void setItems(long id, byte slotSize, long[] itemIds, String[] names) {
         currentId = id;
         Account existingObject = ItemRegistry.instance.getById(id);
-        titleSlot.itemId = id;
+        titleSlot.objectId = id;
         if (existingObject != null) {
             titleSlot.setText2(existingObject.getDisplayName());
         }
@@ -139,7 +139,7 @@ public class ItemSlotWindow extends TitledWindow implements ProgressHandler {
             }
         } else {
             for (int i = 0; i < slotSize; ++i) {
-                slots[i].itemId = itemIds[i];
+                slots[i].objectId = itemIds[i];
                 if (itemIds[i] != -1L) {
                     slots[i].setText2(names[i] + Strings.slotNumberPrefix + (i + 1));
                 } else {
@@ -148,7 +148,7 @@ public class ItemSlotWindow extends TitledWindow implements ProgressHandler {
                 slots[i].setVisible(true);
             }
         }
-        relayout();
+        layout();
 
         // One title-row height per slot, so the panel can scroll over every row.
         this.panel.setContentHeight(itemIds.length * this.titleSlot.getHeight(), true);
@@ -245,7 +245,7 @@ public class ItemSlotWindow extends TitledWindow implements ProgressHandler {
      */
     public void showItemMenu(Account existingObject, byte slotIdx, short gridIndex) {
         if (existingObject.getMode() == 1) {
-            if (this.slots[slotIdx].itemId == -1L) {
+            if (this.slots[slotIdx].objectId == -1L) {
                 session.setSelection(MessageCodec.buildLongByteShortPacket(this.currentId, slotIdx, gridIndex), false);
                 this.getDragger().reset();
             } else {

@@ -36,7 +36,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
         //先画上面 工具栏/title
         if (label == null || label.equals(Strings.backpack)) {
             // Shows used/total, for example 12 used of 40 slots gives "12/40)".
-            this.setTitle(Strings.backpackSpaced + player.getFrontTrack().getUsed() + "/" + player.getFrontTrack().getSlots().length + ")");
+            this.setTitle(Strings.backpackSpaced + player.getFrontTrack().getUsedCount() + "/" + player.getFrontTrack().getFrames().length + ")");
         } else {
             this.setTitle(label);
         }
@@ -214,7 +214,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
         this.addChild(counters);
         this.setLeftIcon(2);
         this.bindKey(-7, new AlertButton("", this, 55));
-        this.relayout();
+        this.layout();
         if (this.list.isFocusable()) {
             this.setActive(this.list);
         } else {
@@ -250,9 +250,9 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
             //卸货
             if (mode10 == 2) {
                 // In mode 2 a worn item can be inserted instead of unloaded.
-                this.attachDialog(DialogFactory.createChoice(new String[]{Strings.insert, Strings.view, this.exitLabel}, ((SingleArticleView) command).iconIndex, this, true));
+                this.attachDialog(DialogFactory.createChoice(new String[]{Strings.insert, Strings.view, this.exitLabel}, ((SingleArticleView) command).index, this, true));
             } else {
-                this.attachDialog(DialogFactory.createChoice(new String[]{Strings.unload, Strings.view, this.exitLabel}, ((SingleArticleView) command).iconIndex, this, true));
+                this.attachDialog(DialogFactory.createChoice(new String[]{Strings.unload, Strings.view, this.exitLabel}, ((SingleArticleView) command).index, this, true));
 
             }
         } else if (command instanceof AlertButton) {
@@ -314,9 +314,9 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
                 this.detachDialog();
             } else if (choice.equals(Strings.insert)) {
                 if (article != null) {
-                    ChatManager.getInstance().getLastMessage().getRecords().addId(article.getId());
-                    ChatManager.getInstance().getLastMessage().getRecords().addName(article.getDisplayName());
-                    ChatManager.getInstance().getLastMessage().getRecords().addTier(article.getTier());
+                    ChatManager.getInstance().getLastMessage().getSender().setId(article.getId());
+                    ChatManager.getInstance().getLastMessage().getSender().setName(article.getDisplayName());
+                    ChatManager.getInstance().getLastMessage().getSender().setLevel(article.getTier());
                 }
 
                 this.listener.onFocus(new AlertButton("", this, 501));
@@ -354,7 +354,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
         Blob msg;
         if (existingObject != null && verb.equals(Strings.use)) {
             ToolItem def = (ToolItem) existingObject;
-            String message = Engine.getInstance().gameTimer.checkUse(this.player, def);
+            String message = Engine.getInstance().gameTimer.useTool(this.player, def);
             if (message != null) {
                 this.attachDialog(new AlertWindow(message, true));
             } else {
@@ -425,9 +425,9 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
             }
         } else if (existingObject != null && verb.equals(Strings.insert)) {
             if (articles.getFrames()[index].id != -1L) {
-                ChatManager.getInstance().getLastMessage().getRecords().addId(articles.getFrames()[index].id);
-                ChatManager.getInstance().getLastMessage().getRecords().addName(existingObject.getDisplayName());
-                ChatManager.getInstance().getLastMessage().getRecords().addTier(existingObject.getTier());
+                ChatManager.getInstance().getLastMessage().getSender().setId(articles.getFrames()[index].id);
+                ChatManager.getInstance().getLastMessage().getSender().setName(existingObject.getDisplayName());
+                ChatManager.getInstance().getLastMessage().getSender().setLevel(existingObject.getTier());
             }
 
             this.listener.onFocus(new AlertButton("", this, 501));

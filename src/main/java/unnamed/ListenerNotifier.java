@@ -13,12 +13,12 @@ class ListenerNotifier implements Runnable
 
 	public void run()
 	{
-		// Locking owner keeps the null check and the notifyIndex call on the same owner.owner.
+		// Locking owner keeps the null check and the onStep call on the same owner.owner.
 		synchronized(this.owner)
 		{
 			if(this.owner.owner != null)
 			{
-				this.owner.owner.notifyIndex(this.index);
+				this.owner.owner.onStep(this.index);
 			}
 		}
 	}

@@ -9,13 +9,13 @@ public class LoginListener extends EventHandler {
 
     @Override
     public void onPlayerReady(LoginEvent evt) {
-        PlayerInfo info = ServiceLocator.getCore().getPlayerInfo();
+        Parameters info = ServiceLocator.getCore().getCurrentPlayer();
         if (info != null) {
             Console.clear();
-            System.out.println("player id: " + Long.toString(info.id));
-            System.out.println("player name: " + info.name);
+            System.out.println("player id: " + Long.toString(info.playerId));
+            System.out.println("player name: " + info.playerName);
             System.out.println("player avatar URL: " + info.getAvatarUrl());
-            this.client.send(MessageCodec.encodeFourStrings2(Long.toString(info.id), info.name, GameControl.channelData, PatchManager.sessionId), true);
+            this.client.setSelection(MessageCodec.encodeFourStrings2(Long.toString(info.playerId), info.playerName, GameControl.configData, PatchManager.sessionId), true);
         } else {
             System.out.println("player is not logged in");
         }

@@ -17,8 +17,8 @@ class LongActionHandler implements FocusListener {
     public void onFocus(Widget widget) {
         // The id is narrowed to a byte; ids above 127 wrap to negative values.
         final byte id = (byte) ((AlertButton) widget).getId();
-        final Blob msg = MessageCodec.sendLongChoice(id, itemId);
+        final Blob msg = MessageCodec.encodeByteLong2(id, itemId);
         owner.screen.setSelection(msg, false);
-        widget.getRootFrame().detachDialog();
+        widget.getRootFrame().dismissTop();
     }
 }

@@ -142,7 +142,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 					this.draft.name, this.draft.description), false);
 		} else {
 			// Attachments travel as the index of each LinkRef, in table order.
-			LinkRef[] importRefs = this.draft.table.getRefs();
+			LinkRef[] importRefs = this.draft.table.getFrames();
 			int[] refIndexes = new int[importRefs.length];
 
 			for (int i = 0; i < refIndexes.length; ++i) {
@@ -166,7 +166,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 	public void newDraft() {
 		AppState.getInstance().state = new SearchState();
 		this.draft = AppState.getInstance().state;
-		Engine.getInstance().getHero().getInventory().resetSelection();
+		Engine.getInstance().getHero().getFrontTrack().clearFlags();
 	}
 
 	@Override
@@ -209,8 +209,8 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 					// Quantity is capped by the static maxAmount, which is set outside this class.
 					// Above the cap, the count error is shown and the input dialog stays open.
 					if (Integer.parseInt(DialogFactory.inputField.getText()) <= MailWindow.maxAmount) {
-						this.draft.addItem(Engine.getInstance().getHero()
-								.getInventory(), MailWindow.selectedIndex, Integer
+						this.draft.acquire(Engine.getInstance().getHero()
+								.getFrontTrack(), MailWindow.selectedIndex, Integer
 								.parseInt(DialogFactory.inputField.getText()));
 						this.refreshView(true);
 						this.detachDialog();
@@ -224,8 +224,8 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 				break;
 			// Adds exactly one unit without asking for a quantity.
 			case 4:
-				this.draft.addItem(Engine.getInstance().getHero()
-						.getInventory(), MailWindow.selectedIndex, 1);
+				this.draft.acquire(Engine.getInstance().getHero()
+						.getFrontTrack(), MailWindow.selectedIndex, 1);
 				this.refreshView(true);
 				break;
 			case 5:
@@ -243,7 +243,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 					FileEntry current = AppState.getInstance()
 							.getCurrent();
 					// For a current entry with level above 0, bounce is offered in place of trash.
-					String deleteLabel = current != null && current.level > 0 ? Strings.bounceMessage
+					String deleteLabel = current != null && current.index > 0 ? Strings.bounceMessage
 							: Strings.trash;
 					if (this.mode9 == 3) {
 						options = new String[] { Strings.view,
@@ -256,7 +256,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 					}
 				}
 
-				this.getRootFrame().open(
+				this.getRootFrame().attachDialog(
 						DialogFactory.create(options, 51, this, true));
 				break;
 			// Confirmed delete: notify with the entry offset, remove it locally, then keep
@@ -339,7 +339,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 				// The extra warning is appended only when the draft carries attachments or a
 				// positive priority. No maps to id 7 and yes to id 6.
 				AlertWindow confirmDialog = new AlertWindow(Strings.confirmDeleteMessage
-						+ (this.draft.table.getEntryCount() == 0
+						+ (this.draft.table.getUsedCount() == 0
 								&& this.draft.priority == 0 ? ""
 								: Strings.noAttachmentMessages), 2);
 				confirmDialog.addButton(new AlertButton(Strings.noLabel, this, 7));
@@ -368,7 +368,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 			this.recipientList.toggleTooltip();
 		} else if (action.equals(Strings.cancel)) {
 			this.draft.release(Engine.getInstance().getHero()
-					.getInventory(), index);
+					.getFrontTrack(), index);
 			this.getDragger().reset();
 		}
 
@@ -462,7 +462,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 			this.subjectLabel.setVisible(true);
 			this.subjectLabel.setY(topY);
 			topY += this.subjectLabel.getHeight();
-			if (this.draft.table.getEntryCount() > 0) {
+			if (this.draft.table.getUsedCount() > 0) {
 				this.recipientsLabel.setY(topY);
 				if (editMode) {
 					this.recipientList.defaultActions = new String[] {

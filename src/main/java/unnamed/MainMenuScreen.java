@@ -184,7 +184,7 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
             // Remembered so that onClose can reopen AccountScreen in the same mode.
             this.continueMode = selectedItem == 3;
             if(this.returning) {
-               this.client.setScreen((ItemHost)(new PatchManager(this.client, this)));
+               this.client.setHost((ItemHost)(new PatchManager(this.client, this)));
                // Released after the new screen is set, so this screen no longer draws with these
                // images.
                this.releaseImages();
@@ -197,7 +197,7 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
                   mode = 0;
                }
 
-               this.client.setScreen((ItemHost)(new AccountScreen(this.client, this.continueMode, (byte)mode)));
+               this.client.setHost((ItemHost)(new AccountScreen(this.client, this.continueMode, (byte)mode)));
             }
             break;
          case 2:
@@ -282,7 +282,7 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
             widget.getRootFrame().dismissTop();
             break;
          case 56:
-            this.client.exit(false);
+            this.client.setFlag(false);
             break;
          case 58:
             // Starts a 3-tick countdown. setTime performs the reset when it reaches zero.
@@ -292,15 +292,15 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
             this.countdown = 3;
             break;
          case 62:
-            this.client.exit(true);
+            this.client.setFlag(true);
             break;
          case 63:
-            this.client.exit(false);
+            this.client.setFlag(false);
             break;
          case 100:
             // pendingUrl is set before exit so it is already in place while exit runs.
             GameControl.instance.pendingUrl = "http://www.facebook.com/examplegame";
-            this.client.exit(false);
+            this.client.setFlag(false);
          }
 
    }
@@ -322,7 +322,7 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
       if(RPGMIDlet.launchPending) {
          RPGMIDlet.launchPending = false;
          assetsReady = true;
-         LaunchTask.run(this.client.getContext());
+         LaunchTask.run(this.client.getMidlet());
       }
 
       if(assetsReady) {
@@ -669,7 +669,7 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
       } else if(keyCode == -7) {
          this.openHelpMenu();
       } else {
-         this.moveSelection(this.client.mapKey(keyCode));
+         this.moveSelection(this.client.getOffset(keyCode));
       }
 
    }
@@ -680,15 +680,15 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
 
    @Override
    public void onCode(int code) {
-      this.onCodeText(code, (String)null);
+      this.onCode(code, (String)null);
    }
 
    @Override
-   public void onCodeText(int code, String detail) {
+   public void onCode(int code, String detail) {
       // Brings the menu back and detaches the handlers before showing the error.
-      this.client.setScreen((ItemHost)this);
-      this.client.setProtocolHandler((ProtocolHandler)null);
-      this.client.setActionListener((ActionListener)null);
+      this.client.setHost((ItemHost)this);
+      this.client.addPanel((ProtocolHandler)null);
+      this.client.setCallback((ActionListener)null);
       AlertWindow alert;
       String message;
       if(code < 10) {
@@ -729,8 +729,8 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
 
    @Override
    public void onShow() {
-      this.client.setProtocolHandler((ProtocolHandler)this);
-      this.client.setActionListener((ActionListener)this);
+      this.client.addPanel((ProtocolHandler)this);
+      this.client.setCallback((ActionListener)this);
       this.loadAssets();
       // The initial selection is chosen only once per run, because selectedItem is static. Item 3
       // is used when a user name is stored and the mode is not restricted.
@@ -844,7 +844,15 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
    @Override
    public void onClose() {
       this.returning = false;
-      this.client.setScreen((ItemHost)(new AccountScreen(this.client, this.continueMode, (byte)(selectedItem == 1?2:0))));
+      this.client.setHost((ItemHost)(new AccountScreen(this.client, this.continueMode, (byte)(selectedItem == 1?2:0))));
+   }
+
+   /**
+    * The display size changed: the background is chosen again for the new size.
+    */
+   @Override
+   public void onHide() {
+      this.loadAssets();
    }
 
    public void releaseImages() {

@@ -31,9 +31,9 @@ public class MapRangeWindow extends TitledWindow {
             Engine engine = Engine.getInstance();
             // The ship's own navigation calls pass getSpacing as the speed.
             this.player.beginNavigation(this.mapView.cursorTileX(), this.mapView.cursorTileY(), engine.getMap(), false, this.player.getSpacing());
-            // beginNavigation may find no path, so the path mode is set only when there is one.
+            // beginNavigation may find no path, so the segment index is set only when there is one.
             if (this.player.getPath() != null) {
-                this.player.getPath().setMode(1);
+                this.player.getPath().setSegmentIndex(1);
             }
 
             engine.interrupt(Strings.transferDone);

@@ -10,7 +10,7 @@ public class MapView extends ScrollPane {
 
     private Ship document = null;
     private Engine engine = Engine.getInstance();
-    private Terrain terrain = engine.getMap();
+    private GameMap terrain = engine.getMap();
     private int scale = 0;
     private int prevTileX = 0;
     private int prevTileY = 0;
@@ -33,8 +33,8 @@ public class MapView extends ScrollPane {
         this.listener = l;
 
         // Map extent in map units; both must be non-zero, because each is used as a divisor below.
-        mapWidth = terrain.getWidth() * terrain.getGridRows();
-        mapHeight = terrain.getHeight() * terrain.getGridColumns();
+        mapWidth = terrain.getTileWidth() * terrain.getGridRows();
+        mapHeight = terrain.getTileHeight() * terrain.getGridColumns();
 
         // The shorter side becomes scale; x maps through getWidth() / scale and y through
         // getHeight() / scale. Example: a 2000 x 1000 map in a 200 x 150 view gives content 400 x
@@ -81,8 +81,8 @@ public class MapView extends ScrollPane {
     }
 
     /**
-     * Cursor position in map units on the x axis; paint divides this further by terrain.getWidth()
-     * for the X readout.
+     * Cursor position in map units on the x axis; paint divides this further by
+     * terrain.getTileWidth() for the X readout.
      */
     public int cursorTileX() {
         return (cursorX - offsetX) * scale / getWidth();
@@ -113,8 +113,8 @@ public class MapView extends ScrollPane {
 
         g.setClip(0, 0, getWidth(), getHeight());
 
-        short[][] xs = terrain.graph.xs;
-        short[][] ys = terrain.graph.ys;
+        short[][] xs = terrain.graph.xCoords;
+        short[][] ys = terrain.graph.yCoords;
 
         g.setColor(0x00000000);
         for (int i = 0; i < xs.length; i++) {
@@ -146,22 +146,22 @@ public class MapView extends ScrollPane {
 
         if (terrain.tileSets != null) {
             for (int i = 0; i < terrain.tileSets.length; i++) {
-                int x = terrain.tileSets[i].getPosX() * getWidth() / scale;
-                int y = terrain.tileSets[i].getPosY() * getHeight() / scale;
+                int x = terrain.tileSets[i].getLevel() * getWidth() / scale;
+                int y = terrain.tileSets[i].getVersion() * getHeight() / scale;
 
                 g.drawImageAligned(npcImage, offsetX + x, offsetY + y, 3);
             }
 
             // Labels and counts get a second pass so no marker drawn later covers them.
             for (int i = 0; i < terrain.tileSets.length; i++) {
-                int x = terrain.tileSets[i].getPosX() * getWidth() / scale;
-                int y = terrain.tileSets[i].getPosY() * getHeight() / scale;
+                int x = terrain.tileSets[i].getLevel() * getWidth() / scale;
+                int y = terrain.tileSets[i].getVersion() * getHeight() / scale;
 
                 g.setColor(16711680);
 
-                if ((terrain.tileSets[i].offsetTop == 0) || (terrain.tileSets[i].offsetTop == 7)) {
+                if ((terrain.tileSets[i].flags == 0) || (terrain.tileSets[i].flags == 7)) {
                 } else {
-                    OverlayRenderer.drawText(g, terrain.tileSets[i].getLabel(), 0, 16776960, offsetX + x, offsetY + y
+                    OverlayRenderer.drawText(g, terrain.tileSets[i].getAuthor(), 0, 16776960, offsetX + x, offsetY + y
                             - npcImage.getHeight() / 2, 33);
                 }
 
@@ -198,26 +198,26 @@ public class MapView extends ScrollPane {
 
             // x and y here are content pixels; the visible area in content pixels is the
             // view-sized rectangle at (-offsetX, -offsetY).
-            int len = Theme.font.measure(terrain.getSprites2()[i].getDisplayName());
+            int len = Theme.font.measureWidth(terrain.getSprites2()[i].getLabel());
 
             // place the label above, below, right or left of the marker, whichever fits in view
             if (containsRect(0 - offsetX, 0 - offsetY, getWidth(), getHeight(), x - len / 2, y - moveImage.getHeight()
                     / 2 - Theme.fontHeight, len, Theme.fontHeight)) {
-                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getDisplayName(), 0, 65535, offsetX + x,
+                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getLabel(), 0, 65535, offsetX + x,
                         offsetY + y - moveImage.getHeight() / 2 - Theme.fontHeight, 17);
             } else if (containsRect(0 - offsetX, 0 - offsetY, getWidth(), getHeight(), x - len / 2, moveImage.getHeight() / 2 + y, len, Theme.fontHeight)) {
-                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getDisplayName(), 0, 65535, offsetX + x,
+                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getLabel(), 0, 65535, offsetX + x,
                         offsetY + y + moveImage.getHeight() / 2, 17);
             } else if (containsRect(0 - offsetX, 0 - offsetY, getWidth(), getHeight(), x + moveImage.getWidth() / 2, y - Theme.fontHeight / 2, len, Theme.fontHeight)) {
-                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getDisplayName(), 0, 65535, offsetX + x + moveImage.getWidth() / 2, offsetY + y
+                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getLabel(), 0, 65535, offsetX + x + moveImage.getWidth() / 2, offsetY + y
                         - Theme.fontHeight / 2, 20);
             } else if (containsRect(0 - offsetX, 0 - offsetY, getWidth(), getHeight(), x - moveImage.getWidth() / 2 - len, y - Theme.fontHeight / 2, len, Theme.fontHeight)) {
-                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getDisplayName(), 0, 65535, offsetX + x - moveImage.getWidth() / 2 - len, offsetY + y
+                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getLabel(), 0, 65535, offsetX + x - moveImage.getWidth() / 2 - len, offsetY + y
                         - Theme.fontHeight / 2, 20);
             } else {
                 // No side fits, so the label goes above the marker anyway and may be cut by the
                 // clip.
-                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getDisplayName(), 0, 65535, offsetX + x, offsetY + y
+                OverlayRenderer.drawText(g, terrain.getSprites2()[i].getLabel(), 0, 65535, offsetX + x, offsetY + y
                         - Theme.fontHeight, 17);
             }
 
@@ -226,21 +226,21 @@ public class MapView extends ScrollPane {
         Vector slotGroups = document.slotGroups;
 
         for (int j = 0; j < slotGroups.size(); j++) {
-            SlotGroup slotGroup = (SlotGroup) slotGroups.elementAt(j);
+            RowList slotGroup = (RowList) slotGroups.elementAt(j);
             // Rows run from last to first, so row 0's markers are painted last and sit on top.
             for (int z = slotGroup.getRows().size() - 1; z >= 0; z--) {
-                SlotItem rowData = slotGroup.getRow(z);
-                ItemType item = rowData.getItem();
+                SlotEntry rowData = slotGroup.getRow(z);
+                ItemDef item = rowData.getItem();
                 if ((item != null) && (item.getSlots() != null)) {
                     for (int k = 0; k < item.getSlots().length; k++) {
-                        if (item.getSlots()[k].getSlotName().equals(terrain.getName())) {
+                        if (item.getSlots()[k].getDescription().equals(terrain.getName())) {
                             // Only slots on the current map whose requirement is not yet met get a
                             // marker.
                             boolean meets = rowData.meetsRequirement(k, item);
 
                             if (!meets) {
-                                int x = item.getSlots()[k].getSlotX() * getWidth() / scale;
-                                int y = item.getSlots()[k].getSlotY() * getHeight() / scale;
+                                int x = item.getSlots()[k].getMinValue() * getWidth() / scale;
+                                int y = item.getSlots()[k].getMaxValue() * getHeight() / scale;
 
                                 g.setColor(item.getRankColor(document.getLevel()));
                                 DialogFactory.drawMarker(g, 5, x + offsetX, y + offsetY);
@@ -254,22 +254,22 @@ public class MapView extends ScrollPane {
         if (document.getPath() != null) {
             g.setColor(65280);
             g.setStrokeStyle(1);
-            int[] pathPoints = new int[document.getPath().xs.length * 2];
-            for (int j = 0; j < document.getPath().xs.length; j++) {
-                pathPoints[(j * 2)] = (document.getPath().xs[j] * getWidth() / scale);
-                pathPoints[(j * 2 + 1)] = (document.getPath().ys[j] * getHeight() / scale);
+            int[] pathPoints = new int[document.getPath().xPoints.length * 2];
+            for (int j = 0; j < document.getPath().xPoints.length; j++) {
+                pathPoints[(j * 2)] = (document.getPath().xPoints[j] * getWidth() / scale);
+                pathPoints[(j * 2 + 1)] = (document.getPath().yPoints[j] * getHeight() / scale);
             }
             // A path of fewer than two points draws no segments, but its end marker is still
             // drawn.
-            for (int j = 0; j < document.getPath().xs.length - 1; j++) {
+            for (int j = 0; j < document.getPath().xPoints.length - 1; j++) {
                 g.drawLine(offsetX + pathPoints[(j * 2)], offsetY + pathPoints[(j * 2 + 1)], offsetX + pathPoints[(j * 2 + 2)],
                         offsetY + pathPoints[(j * 2 + 3)]);
                 g.drawLine(offsetX + 1 + pathPoints[(j * 2)], offsetY + pathPoints[(j * 2 + 1)], offsetX + 1 + pathPoints[(j * 2 + 2)],
                         offsetY + pathPoints[(j * 2 + 3)]);
             }
 
-            int x = document.getPath().getEndX() * getWidth() / scale;
-            int y = document.getPath().getEndY() * getHeight() / scale;
+            int x = document.getPath().getLastX() * getWidth() / scale;
+            int y = document.getPath().getLastY() * getHeight() / scale;
 
             g.drawImageAligned(targetImage, offsetX + x, offsetY + y, 40);
 
@@ -286,13 +286,13 @@ public class MapView extends ScrollPane {
         int h = rangeImage.getHeight();
 
         // the last argument rotates the range image to the player's facing
-        if (document.getRangeType() == 1) {
+        if (document.getFacing() == 1) {
             ImageManager.drawImage(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 5);
-        } else if (document.getRangeType() == 0) {
+        } else if (document.getFacing() == 0) {
             ImageManager.drawImage(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 6);
-        } else if (document.getRangeType() == 2) {
+        } else if (document.getFacing() == 2) {
             ImageManager.drawImage(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 2);
-        } else if (document.getRangeType() == 3) {
+        } else if (document.getFacing() == 3) {
             ImageManager.drawImage(rangeImage, g, offsetX + x - w / 2, offsetY + y - h / 2, 0);
         }
 
@@ -317,14 +317,14 @@ public class MapView extends ScrollPane {
         StringBuffer msg = new StringBuffer();
 
         g.setColor(0);
-        // Cursor converted to map units, then divided by terrain.getWidth() to give a cell column;
-        // the Y line does the same with rows.
-        msg.append("X：").append(((cursorX - offsetX) * scale / getWidth()) / terrain.getWidth());
+        // Cursor converted to map units, then divided by terrain.getTileWidth() to give a cell
+        // column; the Y line does the same with rows.
+        msg.append("X：").append(((cursorX - offsetX) * scale / getWidth()) / terrain.getTileWidth());
         OverlayRenderer.drawText(g, msg.toString(), 0, 16777215, getWidth() - 2 - Theme.charWidth
                 * 4, 2, 20);
 
         msg.setLength(0);
-        msg.append("Y：").append(((cursorY - offsetY) * scale / getHeight()) / terrain.getHeight());
+        msg.append("Y：").append(((cursorY - offsetY) * scale / getHeight()) / terrain.getTileHeight());
         OverlayRenderer.drawText(g, msg.toString(), 0, 16777215, getWidth() - 2 - Theme.charWidth
                 * 4, Theme.fontHeight + 4, 20);
     }

@@ -31,7 +31,7 @@ class MenuActionHandler implements FocusListener {
                     owner.closeCurrentWindow();
                     break;
                 case 53:
-                    widget.getRootFrame().detachDialog();
+                    widget.getRootFrame().dismissTop();
                     break;
             }
         } else {
@@ -42,39 +42,39 @@ class MenuActionHandler implements FocusListener {
         // windows with this same handler, and those selections are handled by the final branch
         // using the window title.
         if (chosen.equals(Strings.activities)) {
-            owner.screen.setSelection(MessageCodec.requestSchedule(), false);
-            owner.showWindow(new WeekScheduleWindow(owner.screen));
+            owner.screen.setSelection(MessageCodec.buildFrameW(), false);
+            owner.addWindow(new WeekScheduleWindow(owner.screen));
         } else if (chosen.equals(Strings.battlefield)) {
-            owner.showWindow(owner.createChoiceWindow(Strings.battlefieldInformation, new String[] { Strings.fieldApplication, Strings.battlefieldDetails, Strings.viewHonor }, this));
+            owner.addWindow(owner.createChoiceWindow(Strings.battlefieldInformation, new String[] { Strings.fieldApplication, Strings.battlefieldDetails, Strings.viewHonor }, this));
         } else if (chosen.equals(Strings.autoFighting)) {
-            owner.showWindow(new CoordinateWindow(owner.screen, owner.localPlayer, owner.autoFightSetting));
+            owner.addWindow(new CoordinateWindow(owner.screen, owner.localPlayer, owner.autoFightSetting));
         } else if (chosen.equals(Strings.expression)) {
-            owner.showWindow(owner.createChoiceWindow(Strings.chooseFace, Strings2.letterNames, this));
+            owner.addWindow(owner.createChoiceWindow(Strings.chooseFace, Strings2.letterNames, this));
         } else if (chosen.equals(Strings.mail)) {
-            owner.screen.setSelection(MessageCodec.requestMailList(0, 20), false);
-            owner.showWindow(new EmailListWindow(owner.screen));
+            owner.screen.setSelection(MessageCodec.encodeTwoInts(0, 20), false);
+            owner.addWindow(new EmailListWindow(owner.screen));
         } else if (chosen.equals(Strings.ranking)) {
-            owner.screen.setSelection(MessageCodec.requestRanking(), false);
+            owner.screen.setSelection(MessageCodec.buildFrameT(), false);
         } else if (chosen.equals(Strings.buyBack)) {
-            owner.screen.setSelection(MessageCodec.requestBuyBack(), false);
+            owner.screen.setSelection(MessageCodec.buildResetPacket(), false);
         } else if (chosen.equals(Strings.gangTag)) {
             if (owner.localPlayer.getLabel() == null ||
                 owner.localPlayer.getLabel().equals("")) {
                 final AlertWindow alert = new AlertWindow(Strings.notInAnyGang, true);
-                owner.showWindow(alert);
+                owner.addWindow(alert);
             } else {
-                owner.showWindow(new GroupWindow(owner.localPlayer, owner.screen));
+                owner.addWindow(new GroupWindow(owner.localPlayer, owner.screen));
             }
         } else if (chosen.equals(Strings.speak)) {
-            owner.showWindow(owner.createChoiceWindow(Strings.rapidSpeech, Strings2.keyNames, this));
+            owner.addWindow(owner.createChoiceWindow(Strings.rapidSpeech, Strings2.keyNames, this));
         } else if (chosen.equals("GM")) {
-            owner.showWindow(new MailWindow(true, "GM01", 1, 0, owner.screen));
+            owner.addWindow(new MailWindow(true, "GM01", 1, 0, owner.screen));
         } else if (chosen.equals(Strings.recharge)) {
-            owner.requestPage(-100L, Strings2.labelBack);
+            owner.openDialog(-100L, Strings2.labelBack);
         } else if (chosen.equals(Strings.mall)) {
-            owner.requestPage(-101L, Strings2.labelBack);
+            owner.openDialog(-101L, Strings2.labelBack);
         } else if (chosen.equals(Strings.help2)) {
-            owner.requestPage(-112L, Strings2.labelBack);
+            owner.openDialog(-112L, Strings2.labelBack);
         } else if (widget instanceof SelectionList &&
                    widget.getRootFrame() instanceof TitledWindow) {
             final TitledWindow window = (TitledWindow) widget.getRootFrame();
@@ -82,19 +82,19 @@ class MenuActionHandler implements FocusListener {
                 final SelectionList list = (SelectionList) widget;
                 final String item = list.getItem(list.getSelected());
                 if (item.equals(Strings.fieldApplication)) {
-                    owner.screen.setSelection(MessageCodec.requestBattleApply(), false);
-                    owner.showWindow(new BattleWindow(owner.screen, owner.localPlayer));
+                    owner.screen.setSelection(MessageCodec.buildHeaderPacket(), false);
+                    owner.addWindow(new BattleWindow(owner.screen, owner.localPlayer));
                 } else if (item.equals(Strings.battlefieldDetails)) {
                     // Battlefield details require the player to be ready. Otherwise an alert is
                     // shown and no request is sent.
                     if (!owner.localPlayer.isReady()) {
-                        owner.showWindow(new AlertWindow(Strings.notOnBattlefield, true));
+                        owner.addWindow(new AlertWindow(Strings.notOnBattlefield, true));
                     } else {
-                        owner.screen.setSelection(MessageCodec.requestBattleInfo(), false);
-                        owner.showWindow(new BattleInfoWindow(owner.screen, owner.localPlayer));
+                        owner.screen.setSelection(MessageCodec.buildPingPacket(), false);
+                        owner.addWindow(new BattleInfoWindow(owner.screen, owner.localPlayer));
                     }
                 } else if (item.equals(Strings.viewHonor)) {
-                    owner.requestPage(-111L, Strings2.labelBack);
+                    owner.openDialog(-111L, Strings2.labelBack);
                 }
             } else {
                 // 快速发言或表情消息
@@ -103,8 +103,8 @@ class MenuActionHandler implements FocusListener {
                 // Any title other than battlefieldInformation is treated as either rapid speech or
                 // the face list.
                 if (window.title.equals(Strings.rapidSpeech)) {
-                    // Type 3 is used when the player has a steering value, otherwise type 0.
-                    if (owner.localPlayer.getSteering() == null) {
+                    // Type 3, the guild channel, is used when the player has a guild, otherwise type 0.
+                    if (owner.localPlayer.getGuild() == null) {
                         message.setType(0);
                     } else {
                         message.setType(3);
@@ -130,7 +130,7 @@ class MenuActionHandler implements FocusListener {
                                     Strings2.symbolNames[list.getSelected()]);
                         }
                     } else {
-                        message.setSenderName(Strings2.selfLabels[
+                        message.setSenderName(Strings2.keyNames[
                                 list.getSelected()]);
                     }
                 }
@@ -138,9 +138,9 @@ class MenuActionHandler implements FocusListener {
                 // the server time.
                 message.setDuration(owner.localPlayer.getId());
                 message.setText(owner.localPlayer.getName3());
-                message.setFlags(owner.localPlayer.getFlags());
+                message.setFlags(owner.localPlayer.getLevel());
                 message.setDeadline(StreamUtil.getServerTime());
-                owner.screen.setSelection(MessageCodec.sendChat(message,
+                owner.screen.setSelection(MessageCodec.encodeRecords(message,
                         message.getSender(), message.getReceiver()), false);
             }
         }

@@ -26,11 +26,11 @@ class MenuActionListener implements ButtonListener {
 				owner.client.setSelection(MessageCodec.encodeString4(dialog.getText()), true);
 				owner.selectedName = dialog.getText();
 				StreamUtil.logMessage("GroupWindow:" + dialog.getText());
-				owner.client.close();
+				owner.client.reset();
 				ScreenManager.setCurrent(GameControl.instance);
 			}
 		} else if (button == this.cancelButton) {
-			owner.client.close();
+			owner.client.reset();
 			ScreenManager.setCurrent(GameControl.instance);
 		}
 	}

@@ -17,13 +17,13 @@ class MenuChoiceHandler implements FocusListener {
         // window is closed here.
         switch (((AlertButton) widget).getId()) {
             case 0:
-                owner.screen.setSelection(MessageCodec.sendChoice((byte) 0), false);
+                owner.screen.setSelection(MessageCodec.encodeByte2((byte) 0), false);
                 break;
             case 1:
-                owner.screen.setSelection(MessageCodec.sendChoice((byte) 1), false);
+                owner.screen.setSelection(MessageCodec.encodeByte2((byte) 1), false);
                 break;
             case 2:
-                owner.showWindow(new ChatWindow(owner.localPlayer, owner.screen));
+                owner.addWindow(new ChatWindow(owner.localPlayer, owner.screen));
                 break;
         }
     }

@@ -2394,7 +2394,7 @@ public class MessageCodec {
                     byte code_type = dis.readByte();
 
                     String predict9 = dis.readUTF();
-                    handler.handleLongByteStringReq(predict8, code_type, predict9);
+                    handler.handleUserRegisterRes(predict8, code_type, predict9);
                     break;
                 }
             case -2147422204:
@@ -3193,7 +3193,7 @@ public class MessageCodec {
             case -2147483628:
                 // Java evaluates arguments left to right, so the byte is read before the string.
                 // Reordering the arguments changes the expected wire order.
-                h.onTextMessage(dis.readByte(), dis.readUTF());
+                h.handleRemovePlayerRes(dis.readByte(), dis.readUTF());
                 break;
 
             case -2147483626: {
@@ -3226,12 +3226,12 @@ public class MessageCodec {
                 int first = dis.readInt();
                 int second = dis.readInt();
                 short[] values = readShorts(dis);
-                h.onEntryList(kind, text, entries, first, second, values);
+                h.handlePlayerEnterRes(kind, text, entries, first, second, values);
                 break;
             }
 
             case -2147483625:
-                h.onStatistics(dis.readUTF(), dis.readByte(), dis.readUTF(), dis.readInt(), dis.readInt());
+                h.handleGetGamedataRes(dis.readUTF(), dis.readByte(), dis.readUTF(), dis.readInt(), dis.readInt());
                 break;
 
             case -2147483623: {
@@ -3259,7 +3259,7 @@ public class MessageCodec {
 
                 }
 
-                h.onMetadata(metadata);
+                h.handleFunctionNpcRes(metadata);
                 break;
             }
 
@@ -3286,16 +3286,16 @@ public class MessageCodec {
                     dp[i].setKind(dis.readByte());
                     dp[i].setName(dis.readUTF());
                 }
-                h.onDataRecords(dp);
+                h.handleQueryAvailableTasksRes(dp);
                 break;
             }
 
             case -2147483612:
-                h.onStatusMessage(dis.readByte(), dis.readUTF());
+                h.handlePlayerUpdateRes(dis.readByte(), dis.readUTF());
                 break;
 
             case -2147483504:
-                h.onSummary(dis.readByte(), dis.readUTF(), dis.readInt(), dis.readInt(), dis.readShort(),
+                h.handleEnterGameRes(dis.readByte(), dis.readUTF(), dis.readInt(), dis.readInt(), dis.readShort(),
                         dis.readShort());
                 break;
 
@@ -3307,17 +3307,17 @@ public class MessageCodec {
 
                 // Length-prefixed bytes, read in chunks by readBytes.
                 byte data[] = readBytes(dis);
-                h.onDataChunk(TMPid, val, index, data);
+                h.handleGameDataReq(TMPid, val, index, data);
                 break;
             }
 
             case 34:
-                h.onScheduledEvent(dis.readByte(), dis.readLong(), dis.readShort(), dis.readShort(), dis.readInt(),
+                h.handleNontargetSkillBroadcastReq(dis.readByte(), dis.readLong(), dis.readShort(), dis.readShort(), dis.readInt(),
                         dis.readByte());
                 break;
 
             case 35:
-                h.onLinkedEvent(dis.readByte(), dis.readLong(), dis.readByte(), dis.readLong(), dis.readInt(),
+                h.handleTargetSkillBroadcastReq(dis.readByte(), dis.readLong(), dis.readByte(), dis.readLong(), dis.readInt(),
                         dis.readByte());
                 break;
 
@@ -4427,14 +4427,14 @@ public class MessageCodec {
                         // Two levels of length: one count for the entries, then each entry carries
                         // its own byte count before its data. A count of 0 gives an empty array
                         // and no reads.
-                        TypedValue values[] = new TypedValue[readLength(in)];
+                        BlobRecord values[] = new BlobRecord[readLength(in)];
                             for(int i=0; i < values.length; i++) {
-                                values[i] = new TypedValue();
+                                values[i] = new BlobRecord();
                                 values[i].setType(in.readByte());
-                                values[i].setSubType(in.readByte());
+                                values[i].setValueType(in.readByte());
                                 byte bytes[] = new byte[readLength(in)];
                                 in.read(bytes);
-                                values[i].setData(bytes);
+                                values[i].setRawBytes(bytes);
                         }
                         handler.handleNotifySelfchangeReq(values);
                         }
@@ -4958,15 +4958,15 @@ public class MessageCodec {
                 for (int i = 0; i < ranges.length; i++) {
                     ranges[i] = new NamedRange();
                     ranges[i].setName(reader.readUTF());
-                    ranges[i].setStart(reader.readInt());
+                    ranges[i].setMinValue(reader.readInt());
                     ranges[i].setDescription(reader.readUTF());
-                    ranges[i].setEnd(reader.readInt());
+                    ranges[i].setMaxValue(reader.readInt());
                 }
-                handler.handleQueryTableEntriesRes(ranges);
+                handler.handleQueryReputeRes(ranges);
                 break;
 
             case -2147483419:
-                handler.handleAcknowledgeRes();
+                handler.handleAllocateSkillRes();
                 break;
 
             case -2147483418:
@@ -5342,10 +5342,10 @@ public class MessageCodec {
                 ToolInfo[] toolInfos = new ToolInfo[readCount(reader)];
                 for (int i = 0; i < toolInfos.length; i++) {
                     toolInfos[i] = new ToolInfo();
-                    toolInfos[i].setInstanceId(reader.readLong());
-                    toolInfos[i].setKind(reader.readByte());
+                    toolInfos[i].setCooldown(reader.readLong());
+                    toolInfos[i].setType(reader.readByte());
                     toolInfos[i].setName(reader.readUTF());
-                    toolInfos[i].setExpireTime(reader.readLong());
+                    toolInfos[i].setDuration(reader.readLong());
                 }
                 handler.handleQueryKnapsackRes(data2, data3, toolInfos);
                 break;
@@ -5530,12 +5530,12 @@ public class MessageCodec {
                 break;
 
             case 3844:
-                handler.handleTeamDismissNotify();
+                handler.handleTeamDissolveReq();
                 break;
 
             case 3850:
                 long leaverId = reader.readLong();
-                handler.handleTeamLeaveNotify(leaverId);
+                handler.handleTeamChangeCaptainReq(leaverId);
                 break;
 
             // Chat fields come first, then the sender's id, level and name, then the target's name
@@ -5558,44 +5558,44 @@ public class MessageCodec {
                 TargetInfo targetInfo = new TargetInfo();
                 targetInfo.setName(reader.readUTF());
                 targetInfo.setId(reader.readLong());
-                handler.handleChatMessageNotify(chatMsg, senderInfo, targetInfo);
+                handler.handleChatMessageReq(chatMsg, senderInfo, targetInfo);
                 break;
 
             case 3587:
                 byte resultCode = reader.readByte();
                 boolean resultFlag = reader.readBoolean();
                 String resultText = reader.readUTF();
-                handler.handleChatResultNotify(resultCode, resultFlag, resultText);
+                handler.handleFeeChatAllowReq(resultCode, resultFlag, resultText);
                 break;
 
             case 3590:
                 // The int is read before the string by left-to-right evaluation.
-                handler.handleChatSystemNotify(reader.readInt(), reader.readUTF());
+                handler.handleChatFailedReq(reader.readInt(), reader.readUTF());
                 break;
 
             case 3842:
                 long inviterId = reader.readLong();
                 String inviterName = reader.readUTF();
-                handler.handleTeamInviteNotify(inviterId, inviterName);
+                handler.handleTeamInviteNotifyReq(inviterId, inviterName);
                 break;
 
             case 3851:
                 byte settingType = reader.readByte();
                 byte settingValue = reader.readByte();
-                handler.handleTeamSettingNotify(settingType, settingValue);
+                handler.handleTeamSetAssignRuleReq(settingType, settingValue);
                 break;
 
             case 3852:
                 int messageType = reader.readInt();
                 long messageSenderId = reader.readLong();
                 String messageText = reader.readUTF();
-                handler.handleTeamMessageNotify(messageType, messageSenderId, messageText);
+                handler.handleTeamMemberJoinReq(messageType, messageSenderId, messageText);
                 break;
 
             case 3846:
                 long joinerId = reader.readLong();
                 String joinerName = reader.readUTF();
-                handler.handleTeamJoinNotify(joinerId, joinerName);
+                handler.handleTeamApplyNotifyReq(joinerId, joinerName);
                 break;
 
             case 3873:
@@ -5604,14 +5604,14 @@ public class MessageCodec {
                 // Raw bytes follow the type byte and the short key, with an int length prefix.
                 byte[] teamData = new byte[readCount(reader)];
                 reader.read(teamData);
-                handler.handleTeamDataNotify(dataType, dataKey, teamData);
+                handler.handleImageServerReq(dataType, dataKey, teamData);
                 break;
 
             case 3853:
                 long memberId = reader.readLong();
                 // memberId must be read before the state byte. Both the local and argument
                 // evaluation order keep that.
-                handler.handleTeamMemberStateNotify(memberId, reader.readByte());
+                handler.handleTeamMemberLeaveReq(memberId, reader.readByte());
                 break;
 
             case -2147479808:
@@ -5654,25 +5654,25 @@ public class MessageCodec {
                     ships[i].setTeamRole(reader.readByte());
                     ships[i].setVipLevel(reader.readByte());
                 }
-                handler.handleTeamMemberListRes(ships);
+                handler.handleTeamQueryPlayerRes(ships);
                 break;
 
             case -2147480062:
                 // does not contain any data
-                handler.handleChatSendRes();
+                handler.handleChatMessageRes();
                 break;
 
             case -2147480057:
                 // Raw bytes with an int length prefix, passed to the handler as read.
                 byte[] arrayChar = new byte[readCount(reader)];
                 reader.read(arrayChar);
-                handler.handleChatDataRes(arrayChar);
+                handler.handleChatChannelStatusRes(arrayChar);
                 break;
 
             case -2147479759:
                 byte[] teamPayload = new byte[readCount(reader)];
                 reader.read(teamPayload);
-                handler.handleTeamDataRes(teamPayload);
+                handler.handleQueryShortcutRes(teamPayload);
                 break;
 
             default:
@@ -5783,7 +5783,7 @@ public class MessageCodec {
                 // allocated.
                 byte[] data = new byte[readCount(in)];
                 in.read(data);
-                handler.onRawData(data);
+                handler.handleChatChannelSetRes(data);
                 break;
             }
             case -2147479648: {
@@ -5851,19 +5851,19 @@ public class MessageCodec {
                     attributes[i] = new AttributeDef();
                     attributes[i].setName(in.readUTF());
                     // The byte is sign-extended, not masked: 0xFF becomes (short) -1, not 255.
-                    attributes[i].setKind((short) in.readByte());
+                    attributes[i].setValue((short) in.readByte());
                     attributes[i].setDescription(in.readUTF());
-                    attributes[i].setValue(in.readInt());
-                    attributes[i].setLevel(in.readByte());
+                    attributes[i].setMinValue(in.readInt());
+                    attributes[i].setType(in.readByte());
                     attributes[i].setMaxValue(in.readInt());
-                    attributes[i].setCode(in.readUTF());
+                    attributes[i].setKey(in.readUTF());
                     // Each attribute carries its own option count after its code, so these counts
                     // nest inside the attribute loop.
                     String[] options = new String[readCount(in)];
                     for (int j = 0; j < options.length; j++) options[j] = in.readUTF();
                     attributes[i].setOptions(options);
                 }
-                handler.onItemDefinition(itemdef, attributes);
+                handler.handleTaskQueryTaskRes(itemdef, attributes);
                 break;
             }
             case -2147479647: {
@@ -5885,13 +5885,13 @@ public class MessageCodec {
                 for (int i = 0; i < names.length; i++) names[i] = in.readUTF();
                 int[] values = new int[readCount(in)];
                 for (int i = 0; i < values.length; i++) values[i] = in.readInt();
-                handler.onSlotEntries(entries, names, values);
+                handler.handleTaskQueryEntitiesRes(entries, names, values);
                 break;
             }
             case -2147479645:
                 // Java evaluates arguments left to right, so the argument order is also the wire
                 // order: byte, byte, int, UTF string, boolean.
-                handler.onSlotResult(in.readByte(), in.readByte(), in.readInt(), in.readUTF(), in.readBoolean());
+                handler.handleTaskSendActionRes(in.readByte(), in.readByte(), in.readInt(), in.readUTF(), in.readBoolean());
                 break;
             case 4002: {
                 // kind comes before the entry. The entry layout here is slot, count, itemIds, uid,
@@ -5905,7 +5905,7 @@ public class MessageCodec {
                 entry.setItemIds(itemIds);
                 entry.setUid(in.readLong());
                 entry.setState(in.readInt());
-                handler.onSlotEntry(kind, entry);
+                handler.handleTaskSendEntityReq(kind, entry);
                 break;
             }
             // Unknown types read nothing and leave the stream where it was.
@@ -6003,7 +6003,7 @@ public class MessageCodec {
         int seq = out.size;
         switch (out.value) {
             case -2147442685:
-                handler.onNotice(in.readUTF());
+                handler.handleDealAddArticleRes(in.readUTF());
                 break;
             case -2147438591: {
                 long[] ids = new long[readCount(in)];
@@ -6011,14 +6011,14 @@ public class MessageCodec {
                 for (i = 0; i < ids.length; i++) ids[i] = in.readLong();
                 int[] counts = new int[readCount(in)];
                 for (i = 0; i < counts.length; i++) counts[i] = in.readInt();
-                handler.onIdCounts(ids, counts);
+                handler.handleWarehouseGetRes(ids, counts);
                 break;
             }
             case -2147438590:
-                handler.onInfoText(in.readUTF());
+                handler.handleWarehousePutArticleRes(in.readUTF());
                 break;
             case -2147438589:
-                handler.onDetailText(in.readUTF());
+                handler.handleWarehouseGetoutArticleRes(in.readUTF());
                 break;
             case -2147434495: {
                 long[] ids = new long[readCount(in)];
@@ -6057,7 +6057,7 @@ public class MessageCodec {
                     values[j] = in.readInt();
                 }
 
-                handler.onRecordBatch(ids, firstData, secondData, firstTexts, secondTexts, times,
+                handler.handleMailListRes(ids, firstData, secondData, firstTexts, secondTexts, times,
                         firstValue, secondValue, values);
                 break;
             }
@@ -6081,23 +6081,23 @@ public class MessageCodec {
 
                 // The six trailing fields come after the values array. They are read as call
                 // arguments, left to right: int, int, int, long, long, int.
-                handler.onEntryDetails(kind, name, title, id, text, ids, values, in.readInt(), in.readInt(),
+                handler.handleMailGetRes(kind, name, title, id, text, ids, values, in.readInt(), in.readInt(),
                         in.readInt(), in.readLong(), in.readLong(), in.readInt());
                 break;
             }
             case -2147426304:
                 // By left-to-right argument evaluation, the long id is read first, then the two
                 // strings.
-                handler.onEntryText(in.readLong(), in.readUTF(), in.readUTF());
+                handler.handlePassportRandomRes(in.readLong(), in.readUTF(), in.readUTF());
                 break;
             case 4004:
-                handler.onStatusCode(in.readInt());
+                handler.handleOpenAcceptTaskWindowReq(in.readInt());
                 break;
             case 40961:
-                handler.onSelectedId(in.readLong());
+                handler.handleCreateDealReq(in.readLong());
                 break;
             case 40962:
-                handler.onRemovedId(in.readLong());
+                handler.handleDealCreatedReq(in.readLong());
                 break;
             case 40966: {
                 long[] ids = new long[readCount(in)];
@@ -6133,16 +6133,16 @@ public class MessageCodec {
                 }
 
                 // The final int and boolean follow extraCounts on the wire.
-                handler.onInventoryState(ids, counts, capacity, slots, flag, extraIds,
+                handler.handleDealUpdateReq(ids, counts, capacity, slots, flag, extraIds,
                         extraCounts, in.readInt(), in.readBoolean());
                 break;
             }
             case 40969:
-                handler.onChatText(in.readUTF());
+                handler.handleDealCancelReq(in.readUTF());
                 break;
             case 40970:
                 // This type has no body, so nothing is read.
-                handler.onReset();
+                handler.handleDealMakedReq();
                 break;
             case 45060: {
                 long[] ids = new long[readCount(in)];
@@ -6156,7 +6156,7 @@ public class MessageCodec {
                     counts[i] = in.readInt();
                 }
 
-                handler.onIdCountsUpdate(ids, counts);
+                handler.handleWarehouseChangeReq(ids, counts);
                 break;
             }
             default:
@@ -6241,10 +6241,10 @@ public class MessageCodec {
         int seq = out.size;
         switch (out.value) {
             case -2147434493:
-                handler.onSystemText(in.readUTF());
+                handler.handleMailGetoutArticleRes(in.readUTF());
                 break;
             case -2147434492:
-                handler.onAlertText(in.readUTF());
+                handler.handleMailDeleteRes(in.readUTF());
                 break;
             case -2147430399: {
                 long[] firstIds = new long[readCount(in)];
@@ -6275,7 +6275,7 @@ public class MessageCodec {
                 String[] texts = new String[readCount(in)];
                 for (i = 0; i < texts.length; i++) texts[i] = in.readUTF();
                 // The three trailing ints after texts are read as arguments, left to right.
-                handler.onFullState(firstIds, secondIds, firstValues, secondValues, thirdValues, fourthValues,
+                handler.handleAuctionListRes(firstIds, secondIds, firstValues, secondValues, thirdValues, fourthValues,
                         fifthValues, names, sixthValues, seventhValues, eighthValues, thirdIds, texts,
                         in.readInt(), in.readInt(), in.readInt());
                 break;
@@ -6304,7 +6304,7 @@ public class MessageCodec {
                 for (l = 0; l < fourthKeys.length; l++) fourthKeys[l] = in.readInt();
                 String[] sixthLabels = new String[readCount(in)];
                 for (l = 0; l < sixthLabels.length; l++) sixthLabels[l] = in.readUTF();
-                handler.onLabelTables(firstKeys, firstLabels, secondLabels, thirdLabels, secondKeys, fourthLabels,
+                handler.handleAuctionTypeGetRes(firstKeys, firstLabels, secondLabels, thirdLabels, secondKeys, fourthLabels,
                         thirdKeys, fifthLabels, fourthKeys, sixthLabels);
                 break;
             }
@@ -6329,7 +6329,7 @@ public class MessageCodec {
                     equipment[l].setDurability(in.readInt());
                     equipment[l].setIconName(in.readUTF());
                 }
-                handler.onEquipmentList(owner, equipment);
+                handler.handleShopGetRes(owner, equipment);
                 break;
             }
             default:
@@ -6392,7 +6392,7 @@ public class MessageCodec {
             buffer.reset();
             DataOutputStream message = new DataOutputStream(buffer);
             message.writeInt(0);
-            // 40961 is also the incoming code that decodeArrayMessages passes to onSelectedId,
+            // 40961 is also the incoming code that decodeArrayMessages passes to handleCreateDealReq,
             // which likewise reads a single long.
             message.writeInt(40961);
             stream.size = sequence++;
@@ -6401,6 +6401,30 @@ public class MessageCodec {
             byte[] bytes = buffer.toByteArray();
             System.arraycopy(intToBytes(bytes.length, 4), 0, bytes, 0, 4);
             stream.value = 40961;
+            stream.bytes = bytes;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return stream;
+    }
+
+    /**
+     * Header plus one long, type 40962, 20 bytes: accepts the trade that the player with this id
+     * asked for (push 40961, handleCreateDealReq).
+     */
+    public static synchronized Blob acceptPlayer(long playerId) {
+        Blob stream = new Blob();
+        try {
+            buffer.reset();
+            DataOutputStream message = new DataOutputStream(buffer);
+            message.writeInt(0);
+            message.writeInt(40962);
+            stream.size = sequence++;
+            message.writeInt(stream.size);
+            message.writeLong(playerId);
+            byte[] bytes = buffer.toByteArray();
+            System.arraycopy(intToBytes(bytes.length, 4), 0, bytes, 0, 4);
+            stream.value = 40962;
             stream.bytes = bytes;
         } catch (Exception e) {
             e.printStackTrace();
@@ -6425,10 +6449,10 @@ public class MessageCodec {
         case -2147423742:
             // Java evaluates arguments left to right, so inline reads consume fields in the order
             // listed, which is the wire order; reordering the arguments changes the format.
-            handler.onMessage8000EA02(dis.readUTF(), dis.readInt(), dis.readUTF());
+            handler.handleShopBuyRes(dis.readUTF(), dis.readInt(), dis.readUTF());
             break;
         case -2147423503:
-            handler.onMessage8000EAF1(dis.readByte(), dis.readUTF(), dis.readInt(), dis.readInt());
+            handler.handlePlayerRevivedRes(dis.readByte(), dis.readUTF(), dis.readInt(), dis.readInt());
             break;
         case -2147423231:
             // The kind byte comes first, then six arrays, each preceded by its own count read
@@ -6459,7 +6483,7 @@ public class MessageCodec {
                 longArray1[i] = dis.readLong();
             }
 
-            handler.onMessage8000EC01(kind, longArray, stringArray, booleanArray, intArray, byteArray, longArray1);
+            handler.handleGetTypeplayerRes(kind, longArray, stringArray, booleanArray, intArray, byteArray, longArray1);
             break;
         case -2134839564:
             long longValue = dis.readLong();
@@ -6474,7 +6498,7 @@ public class MessageCodec {
                 stringArray2[i] = dis.readUTF();
             }
 
-            handler.onMessage80C0EEF4(longValue, byteValue, longArray2, stringArray2);
+            handler.handleQueryEquipmentInlayRes(longValue, byteValue, longArray2, stringArray2);
             break;
         case -2131693838:
             long[] longArray3 = new long[readLength(dis)];
@@ -6488,10 +6512,10 @@ public class MessageCodec {
             }
 
             // The two ints follow both arrays on the wire.
-            handler.onMessage80F0EEF2(longArray3, intArray2, dis.readInt(), dis.readInt());
+            handler.handleNpcRepairQueryRes(longArray3, intArray2, dis.readInt(), dis.readInt());
             break;
         case -2131693837:
-            handler.onMessage80F0EEF3(dis.readByte(), dis.readByte(), dis.readLong(), dis.readInt());
+            handler.handleNpcRepairRepairRes(dis.readByte(), dis.readByte(), dis.readLong(), dis.readInt());
             break;
         case -2131693835:
             byte byteValue2 = dis.readByte();
@@ -6508,7 +6532,7 @@ public class MessageCodec {
                 stringArray3[i] = dis.readUTF();
             }
 
-            handler.onMessage80F0EEF5(byteValue2, text, longValue2, intValue, intValue1, text1, intValue2, intValue3, stringArray3);
+            handler.handleQueryEquipmentUpgradeRes(byteValue2, text, longValue2, intValue, intValue1, text1, intValue2, intValue3, stringArray3);
             break;
         case -252645651:
             // Record fields are read in this fixed order: id, owner, name, text, enabled, visible,
@@ -6533,15 +6557,15 @@ public class MessageCodec {
                 itemA[i] = new Item();
                 itemA[i].setId(dis.readInt());
                 itemA[i].setName(dis.readUTF());
-                itemA[i].setValue(dis.readInt());
+                itemA[i].setAmount(dis.readInt());
                 itemA[i].setType(dis.readByte());
                 itemA[i].setCount(dis.readInt());
             }
 
-            handler.onMessageF0F0EEED(record, itemA);
+            handler.handleQueryWindowRes(record, itemA);
             break;
         case 60144:
-            handler.onMessageEAF0(dis.readLong(), dis.readInt());
+            handler.handlePlayerDeadReq(dis.readLong(), dis.readInt());
             break;
         case 15789806:
             int intValue4 = dis.readInt();
@@ -6552,7 +6576,7 @@ public class MessageCodec {
                 stringArray4[i] = dis.readUTF();
             }
 
-            handler.onMessageF0EEEE(intValue4, text2, stringArray4);
+            handler.handleConfirmWindowReq(intValue4, text2, stringArray4);
             break;
         case 15789807:
             int intValue5 = dis.readInt();
@@ -6566,7 +6590,7 @@ public class MessageCodec {
             byte[] bytesB = new byte[readLength(dis)];
             dis.read(bytesB);
 
-            handler.onMessageF0EEEF(intValue5, text3, text4, byteValue3, byteValue4, text5, text6, bytesB);
+            handler.handleInputWindowReq(intValue5, text3, text4, byteValue3, byteValue4, text5, text6, bytesB);
             break;
         default:
             // Bytes are read only inside a matching case, so an unknown code returns false with
@@ -6683,13 +6707,13 @@ public class MessageCodec {
 
         switch (blob.value) {
         case -2131693834:
-            handler.onMessage80F0EEF6(dis.readByte(), dis.readUTF(), dis.readLong(), dis.readInt());
+            handler.handleEquipmentUpgradeRes(dis.readByte(), dis.readUTF(), dis.readLong(), dis.readInt());
             break;
         case -2131693831:
-            handler.onMessage80F0EEF9(dis.readByte(), dis.readUTF(), dis.readLong(), dis.readUTF());
+            handler.handleQiecuoInviteRes(dis.readByte(), dis.readUTF(), dis.readLong(), dis.readUTF());
             break;
         case -2131628303:
-            handler.onMessage80F1EEF1(dis.readByte(), dis.readUTF());
+            handler.handleEquipmentCompoundRes(dis.readByte(), dis.readUTF());
             break;
         case -2131628302:
             byte byteValue = dis.readByte();
@@ -6714,7 +6738,7 @@ public class MessageCodec {
 
             // The two trailing ints are read after the string array, because the arguments before
             // them are evaluated first.
-            handler.onMessage80F1EEF2(byteValue, byteValue1, text, longValue, longArray, intValue, intValue1, text1,
+            handler.handleEquipmentDrillRes(byteValue, byteValue1, text, longValue, longArray, intValue, intValue1, text1,
                     intValue2, stringArray, dis.readInt(), dis.readInt());
             break;
         case -252645616:
@@ -6733,32 +6757,32 @@ public class MessageCodec {
                 longArray2[i] = dis.readLong();
             }
 
-            handler.onMessageF0F0EF10(value1, value2, value3, value4, count, longArray1, longArray2);
+            handler.handleExchangeQueryMarketRes(value1, value2, value3, value4, count, longArray1, longArray2);
             break;
         case -252645615:
             // Reads the same four longs as the next case; only the handler called differs.
-            handler.onMessageF0F0EF11(dis.readLong(), dis.readLong(), dis.readLong(), dis.readLong());
+            handler.handleExchangePlaceOrderRes(dis.readLong(), dis.readLong(), dis.readLong(), dis.readLong());
             break;
         case -252645614:
-            handler.onMessageF0F0EF12(dis.readLong(), dis.readLong(), dis.readLong(), dis.readLong());
+            handler.handleExchangeTakeMoneyRes(dis.readLong(), dis.readLong(), dis.readLong(), dis.readLong());
             break;
         case 15789818:
-            handler.onMessageF0EEFA(dis.readLong(), dis.readUTF());
+            handler.handleQiecuoBeInvitedReq(dis.readLong(), dis.readUTF());
             break;
         case 15789820:
-            handler.onMessageF0EEFC(dis.readByte(), dis.readLong(), dis.readUTF());
+            handler.handleQiecuoInviteResponseReq(dis.readByte(), dis.readLong(), dis.readUTF());
             break;
         case 15789821:
-            handler.onMessageF0EEFD(dis.readLong(), dis.readUTF(), dis.readUTF(), dis.readInt(), dis.readInt());
+            handler.handleQiecuoStartReq(dis.readLong(), dis.readUTF(), dis.readUTF(), dis.readInt(), dis.readInt());
             break;
         case 15789822:
-            handler.onMessageF0EEFE(dis.readBoolean(), dis.readLong(), dis.readUTF());
+            handler.handleQiecuoEndReq(dis.readBoolean(), dis.readLong(), dis.readUTF());
             break;
         case 15789823:
-            handler.onMessageF0EEFF(dis.readByte(), dis.readByte(), dis.readLong());
+            handler.handleTransientEnemyChangeReq(dis.readByte(), dis.readByte(), dis.readLong());
             break;
         case 15789824:
-            handler.onMessageF0EF00(dis.readByte(), dis.readUTF());
+            handler.handleHintReq(dis.readByte(), dis.readUTF());
             break;
         case 15855344:
             long longValue1 = dis.readLong();
@@ -6777,7 +6801,7 @@ public class MessageCodec {
             }
             int intValue3 = dis.readInt();
             boolean flag = dis.readBoolean();
-            handler.onMessageF1EEF0(longValue1, text2, longArray3, intArray1, intArray2, intValue3, flag);
+            handler.handleEquipmentCompoundPrepareReq(longValue1, text2, longArray3, intArray1, intArray2, intValue3, flag);
             break;
         default:
             return false;
@@ -6881,7 +6905,7 @@ public class MessageCodec {
 
         switch (blob.value) {
         case -2147422719:
-            handler.onMessage8000EE01(dis.readByte(), dis.readUTF());
+            handler.handleGangCreateRes(dis.readByte(), dis.readUTF());
             break;
         case -2147422718:
             String[] strA1 = new String[readLength(dis)];
@@ -6899,25 +6923,25 @@ public class MessageCodec {
                 intA2[i] = dis.readInt();
             }
 
-            handler.onMessage8000EE02(strA1, intA1, intA2);
+            handler.handleGangListRes(strA1, intA1, intA2);
             break;
         case -2147422716:
-            handler.onMessage8000EE04(dis.readUTF(), dis.readUTF(), dis.readInt(), dis.readInt(), dis.readUTF(), dis.readUTF(), dis.readInt(), dis.readInt());
+            handler.handleGangDetailRes(dis.readUTF(), dis.readUTF(), dis.readInt(), dis.readInt(), dis.readUTF(), dis.readUTF(), dis.readInt(), dis.readInt());
             break;
         case -2147422715:
-            handler.onMessage8000EE05(dis.readByte(), dis.readUTF());
+            handler.handleGangNoticeSetRes(dis.readByte(), dis.readUTF());
             break;
         case -2147422714:
-            handler.onMessage8000EE06(dis.readByte(), dis.readUTF());
+            handler.handleGangTitleSetRes(dis.readByte(), dis.readUTF());
             break;
         case -2147422713:
-            handler.onMessage8000EE07(dis.readByte(), dis.readUTF());
+            handler.handleGangKickoutRes(dis.readByte(), dis.readUTF());
             break;
         case -2147422712:
-            handler.onMessage8000EE08(dis.readByte(), dis.readUTF());
+            handler.handleGangForbidRes(dis.readByte(), dis.readUTF());
             break;
         case -2147422710:
-            handler.onMessage8000EE0A(dis.readByte(), dis.readUTF());
+            handler.handleGangLeaveRes(dis.readByte(), dis.readUTF());
             break;
         case -2147422709:
             String[] strA2 = new String[readLength(dis)];
@@ -6961,7 +6985,7 @@ public class MessageCodec {
             }
 
             // The two trailing ints follow the last long array on the wire.
-            handler.onMessage8000EE0B(strA2, longA, intA3, intA4, booleanA, intA5, intA6, longA1, dis.readInt(), dis.readInt());
+            handler.handleGangListMemberRes(strA2, longA, intA3, intA4, booleanA, intA5, intA6, longA1, dis.readInt(), dis.readInt());
             break;
         case -252645613:
             int intValue = dis.readInt();
@@ -6999,10 +7023,10 @@ public class MessageCodec {
                 strA4[i] = dis.readUTF();
             }
 
-            handler.onMessageF0F0EF13(intValue, intValue1, intValue2, longA2, intA7, intA8, intA9, bytesB, bytesC, strA4);
+            handler.handleExchangeQueryOrderRes(intValue, intValue1, intValue2, longA2, intA7, intA8, intA9, bytesB, bytesC, strA4);
             break;
         case -252645612:
-            handler.onMessageF0F0EF14(dis.readLong(), dis.readLong(), dis.readLong(), dis.readLong());
+            handler.handleExchangeCancelOrderRes(dis.readLong(), dis.readLong(), dis.readLong(), dis.readLong());
             break;
         case -252580114:
             String[] strA3 = new String[readLength(dis)];
@@ -7018,17 +7042,17 @@ public class MessageCodec {
                 shortA[i] = dis.readShort();
             }
 
-            handler.onMessageF0F1EEEE(strA3, bytesA, shortA);
+            handler.handleQueryTopoDiagramRes(strA3, bytesA, shortA);
             break;
         case 60164:
             // This message has no payload, so nothing is read before returning true.
-            handler.onMessageEB04();
+            handler.handleConnectFailedReq();
             break;
         case 60931:
-            handler.onMessageEE03(dis.readUTF(), dis.readUTF());
+            handler.handleGangInviteReq(dis.readUTF(), dis.readUTF());
             break;
         case 60937:
-            handler.onMessageEE09(dis.readBoolean(), dis.readUTF());
+            handler.handleGangInviteAgreeReq(dis.readBoolean(), dis.readUTF());
             break;
         default:
             return false;
@@ -7102,7 +7126,7 @@ public class MessageCodec {
 
         switch (blob.value) {
         case -2147422464:
-            handler.onMessage8000EF00(dis.readByte(), dis.readUTF());
+            handler.handleCardSavingRes(dis.readByte(), dis.readUTF());
             break;
         case -2147422463:
             String[] strA1 = new String[readLength(dis)];
@@ -7111,7 +7135,7 @@ public class MessageCodec {
             }
 
             // The two ints come after all the strings.
-            handler.onMessage8000EF01(strA1, dis.readInt(), dis.readInt());
+            handler.handleSavingHistoryRes(strA1, dis.readInt(), dis.readInt());
             break;
         case -2147422462:
             long[] longA1 = new long[readLength(dis)];
@@ -7145,7 +7169,7 @@ public class MessageCodec {
             }
 
             // A long and two ints follow the sixth array, in that order.
-            handler.onMessage8000EF02(longA1, longA2, longA3, intA1, intA2, intA3, dis.readLong(), dis.readInt(), dis.readInt());
+            handler.handleGangwarehouseGetRes(longA1, longA2, longA3, intA1, intA2, intA3, dis.readLong(), dis.readInt(), dis.readInt());
             break;
         case -2147422457:
             int count = dis.readInt();
@@ -7154,7 +7178,7 @@ public class MessageCodec {
                 strA2[i] = dis.readUTF();
             }
 
-            handler.onMessage8000EF07(count, strA2);
+            handler.handleGangWareHouseJournalRes(count, strA2);
             break;
         case -2147422448:
             String[] strA3 = new String[readLength(dis)];
@@ -7171,7 +7195,7 @@ public class MessageCodec {
             dis.read(bytesA);
 
             // One int follows the byte array.
-            handler.onMessage8000EF10(strA3, strA4, bytesA, dis.readInt());
+            handler.handleGetBillboardMenuRes(strA3, strA4, bytesA, dis.readInt());
             break;
         case -2147422447:
             String[] strA5 = new String[readLength(dis)];
@@ -7205,13 +7229,13 @@ public class MessageCodec {
             }
 
             // One int follows the last int array.
-            handler.onMessage8000EF11(strA5, strA6, longA4, strA7, longA5, intA4, dis.readInt());
+            handler.handleGetBillboardRes(strA5, strA6, longA4, strA7, longA5, intA4, dis.readInt());
             break;
         case 60940:
-            handler.onMessageEE0C(dis.readBoolean());
+            handler.handleGangDismissReq(dis.readBoolean());
             break;
         case 60941:
-            handler.onMessageEE0D(dis.readUTF(), dis.readUTF(), dis.readBoolean());
+            handler.handleGangConfirmCreateReq(dis.readUTF(), dis.readUTF(), dis.readBoolean());
             break;
         case 61192:
             byte kind = dis.readByte();
@@ -7226,19 +7250,19 @@ public class MessageCodec {
                 shortA2[i] = dis.readShort();
             }
 
-            handler.onMessageEF08(kind, shortA1, shortA2);
+            handler.handleMapPolygonModifyReq(kind, shortA1, shortA2);
             break;
         case 61193:
-            handler.onMessageEF09(dis.readLong(), dis.readShort(), dis.readByte(), dis.readLong());
+            handler.handleSkillCdModifyReq(dis.readLong(), dis.readShort(), dis.readByte(), dis.readLong());
             break;
         // Shares its low 16 bits with 61193 but is a separate code. Here the second field is a
         // string and the byte comes last.
         case 33615625:
-            handler.onMessage0200EF09(dis.readLong(), dis.readUTF(), dis.readLong(), dis.readByte());
+            handler.handlePropsCdModifyReq(dis.readLong(), dis.readUTF(), dis.readLong(), dis.readByte());
             break;
         // Same field layout as 61193: long, short, byte, long.
         case 50392841:
-            handler.onMessage0300EF09(dis.readLong(), dis.readShort(), dis.readByte(), dis.readLong());
+            handler.handleMagicWeaponSkillCdModifyReq(dis.readLong(), dis.readShort(), dis.readByte(), dis.readLong());
             break;
         default:
             return false;
@@ -7353,31 +7377,31 @@ public class MessageCodec {
             case -2147483627:
                 // Java evaluates call arguments left to right, so reads written inside a handler
                 // call happen in wire order. Reordering the arguments changes the decoded layout.
-                handler.onIdAndCode(in.readLong(), in.readShort());
+                handler.handleHeartbeatCheckRes(in.readLong(), in.readShort());
                 break;
             case -2147479773:
-                handler.onTypedEntry(in.readByte(), in.readUTF(), in.readInt(), in.readInt(), in.readByte());
+                handler.handlePatchClientRes(in.readByte(), in.readUTF(), in.readInt(), in.readInt(), in.readByte());
                 break;
             case -2147438799:
-                handler.onNotice(in.readUTF());
+                handler.handleGetBindPhoneRes(in.readUTF());
                 break;
             case -2147426303:
-                handler.onRecord(in.readLong(), in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readByte());
+                handler.handlePassportRegisterRes(in.readLong(), in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readByte());
                 break;
             case -2147422199:
                 String eventText = in.readUTF();
                 String eventDate = in.readUTF();
-                handler.onEvent(eventText, eventDate);
+                handler.handleUserGetbackPasswordRes(eventText, eventDate);
                 break;
             case -2147418327:
-                handler.onCount(in.readInt());
+                handler.handleReleaseMagicWeaponRes(in.readInt());
                 break;
             case -2147352831:
                 int[] itemFx = readInts(in);
                 String[] itemFxDesc = readStrings(in);
                 int[] playerFx = readInts(in);
                 // The two trailing ints follow all three arrays on the wire.
-                handler.onItemList(itemFx, itemFxDesc, playerFx, in.readInt(), in.readInt());
+                handler.handleQueryAllAchievementSeriesRes(itemFx, itemFxDesc, playerFx, in.readInt(), in.readInt());
                 break;
             case -2147352830:
                 // This int comes before the arrays and is only passed through. It is never used as
@@ -7386,58 +7410,58 @@ public class MessageCodec {
                 int[] items = readInts(in);
                 String[] descriptions = readStrings(in);
                 int[] quantities = readInts(in);
-                handler.onContainerItems(containerItemLength, items, descriptions, quantities, in.readInt(), in.readInt());
+                handler.handleQueryAchievementSeriesRes(containerItemLength, items, descriptions, quantities, in.readInt(), in.readInt());
                 break;
             case -2147352829:
                 int containerPlayerId = in.readInt();
                 String containerPlayerName = in.readUTF();
                 long[] playerBank = readLongs(in);
-                handler.onContainerValues(containerPlayerId, containerPlayerName, playerBank, in.readUTF(), in.readInt());
+                handler.handleQueryAchievementRes(containerPlayerId, containerPlayerName, playerBank, in.readUTF(), in.readInt());
                 break;
             case -2147352827:
                 byte[] data = readBytes(in);
-                handler.onData(data, in.readUTF());
+                handler.handleQueryAutoFightingInfoRes(data, in.readUTF());
                 break;
             case -2147352826:
-                handler.onStatusText(in.readUTF());
+                handler.handleUpdateAutoFightingInfoRes(in.readUTF());
                 break;
             case -2147352825:
                 String friendName = in.readUTF();
                 int friendCount = readCount(in);
                 // The list capacity is capped the same way as the array readers, so a large count
                 // is not allocated up front.
-                List<ListEntry> friendEntries = new ArrayList<ListEntry>(Math.min(friendCount, INITIAL_CAPACITY));
+                List<Equipment> friendEntries = new ArrayList<Equipment>(Math.min(friendCount, INITIAL_CAPACITY));
                 for (int i = 0; i < friendCount; i++) {
                     // Each entry has thirteen fields, and the order of these setters is the wire
                     // order.
-                    ListEntry entry = new ListEntry();
+                    Equipment entry = new Equipment();
                     entry.setName((in.readUTF()));
                     entry.setId((in.readInt()));
-                    entry.setTitle((in.readUTF()));
+                    entry.setCode((in.readUTF()));
                     entry.setLevel((in.readInt()));
-                    entry.setRank((in.readInt()));
-                    entry.setPoints((in.readInt()));
-                    entry.setStatusText((in.readUTF()));
-                    entry.setOnline((in.readBoolean()));
-                    entry.setTimestamp((in.readLong()));
-                    entry.setGroup((in.readInt()));
-                    entry.setVisible((in.readBoolean()));
-                    entry.setIcon((in.readInt()));
-                    entry.setNote((in.readUTF()));
+                    entry.setAttack((in.readInt()));
+                    entry.setDefense((in.readInt()));
+                    entry.setDescription((in.readUTF()));
+                    entry.setEquipped((in.readBoolean()));
+                    entry.setUid((in.readLong()));
+                    entry.setSlot((in.readInt()));
+                    entry.setLocked((in.readBoolean()));
+                    entry.setDurability((in.readInt()));
+                    entry.setIconName((in.readUTF()));
                     friendEntries.add(entry);
                 }
                 // Passing a zero-length array yields an array sized exactly to the list.
-                ListEntry[] friendList = friendEntries.toArray(new ListEntry[0]);
-                handler.onEntryList(friendName, friendList);
+                Equipment[] friendList = friendEntries.toArray(new Equipment[0]);
+                handler.handleQueryPlayerBuybackRes(friendName, friendList);
                 break;
             case 3876:
                 int width = in.readInt();
                 int height = in.readInt();
                 byte[] chunkData = readBytes(in);
-                handler.onChunk(width, height, chunkData);
+                handler.handlePatchServerReq(width, height, chunkData);
                 break;
             case 130820:
-                handler.onFlag(in.readByte());
+                handler.handleMasterAndPrenticeRelationshipChangedReq(in.readByte());
                 break;
             default:
                 return false;
@@ -7507,7 +7531,7 @@ public class MessageCodec {
         int clientSeq = answer.size;
         switch (answer.value) {
             case -2147483631:
-                handler.onTypedMessage(in.readByte(), in.readUTF(), in.readUTF(), in.readUTF());
+                handler.handleUserLoginRes(in.readByte(), in.readUTF(), in.readUTF(), in.readUTF());
                 break;
             case -2147479774:
                 byte notificationType = in.readByte();
@@ -7516,16 +7540,16 @@ public class MessageCodec {
                 // are not checked against each other.
                 short[] itemQuantities = readShorts(in);
                 String[] itemNames = readStrings(in);
-                handler.onNotification(notificationType, notificationSource, itemQuantities, itemNames, in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF());
+                handler.handleVersionCheckRes(notificationType, notificationSource, itemQuantities, itemNames, in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF());
                 break;
             case -2147422206:
                 byte questionResult = in.readByte();
                 String questionName = in.readUTF();
-                handler.onQuestionResult(questionResult, questionName);
+                handler.handleUserUpdateRes(questionResult, questionName);
                 break;
             case -2147423487:
                 byte accepted = in.readByte();
-                handler.onAccepted(accepted);
+                handler.handleChangeServerRes(accepted);
                 break;
             case -2147422205:
                 String[] names = readStrings(in);
@@ -7535,34 +7559,34 @@ public class MessageCodec {
                 String[] labels = readStrings(in);
                 byte[] extraData = readBytes(in);
                 byte[] moreData = readBytes(in);
-                handler.onTable(names, numbers, flags, labels, extraData, moreData);
+                handler.handleGetServerRes(names, numbers, flags, labels, extraData, moreData);
                 break;
             case -2147438839:
                 String textMessage = in.readUTF();
                 int textLength = in.readInt();
                 String[] textData = readStrings(in);
-                handler.onTextMessage(textMessage, textLength, textData);
+                handler.handleQueryCmccChargeUpRecordRes(textMessage, textLength, textData);
                 break;
             case -2147438842:
                 String name1 = in.readUTF();
                 String item = in.readUTF();
                 String amount = in.readUTF();
-                handler.onTransfer(name1, item, amount);
+                handler.handleQueryCmccAuthorizedRes(name1, item, amount);
                 break;
             case -2147438838:
                 String recipient = in.readUTF();
-                handler.onRecipient(recipient);
+                handler.handleQueryCmccKeeploginRes(recipient);
                 break;
             case -2147438837:
-                handler.onInfoText(in.readUTF());
+                handler.handleQueryCmccUserLoginRes(in.readUTF());
                 break;
             case -2147438841:
                 String optionsText = in.readUTF();
                 int optionsWidth = in.readInt();
-                handler.onOptions(optionsText, optionsWidth);
+                handler.handleQueryCmccChargeUpRes(optionsText, optionsWidth);
                 break;
             case -2147438840:
-                handler.onTextValue(in.readUTF(), in.readInt());
+                handler.handleQueryCmccBalanceRes(in.readUTF(), in.readInt());
                 break;
             case -2147422186:
                 String[] rowNames = readStrings(in);
@@ -7574,29 +7598,29 @@ public class MessageCodec {
                 // Like the -2147422205 table, with an extra int array between the labels and the
                 // first byte section.
                 byte[] rowMoreData = readBytes(in);
-                handler.onExtendedTable(rowNames, rowNumbers, rowFlags, rowLabels, rowValues, rowExtraData, rowMoreData);
+                handler.handleGetServerNewRes(rowNames, rowNumbers, rowFlags, rowLabels, rowValues, rowExtraData, rowMoreData);
                 break;
             case -2147422202:
                 byte friendStatus = in.readByte();
                 String friendName = in.readUTF();
-                handler.onFriendStatus(friendStatus, friendName);
+                handler.handleUserUpdatePasswordRes(friendStatus, friendName);
                 break;
             case -2147422192:
-                handler.onTextDetails(in.readUTF(), in.readInt(), in.readUTF(), in.readUTF());
+                handler.handleUserGetPasswordProtectInfoRes(in.readUTF(), in.readInt(), in.readUTF(), in.readUTF());
                 break;
             case -2147422191:
                 String chatText = in.readUTF();
-                handler.onChat(chatText);
+                handler.handleUserSetPasswordProtectInfoRes(chatText);
                 break;
             // This id has no body. The handler receives the sequence number taken from
             // answer.size.
             case 16:
-                handler.onSequence(clientSeq);
+                handler.handleActiveTestReq(clientSeq);
                 break;
             case -2147311615:
                 long questionId = in.readLong();
                 String questionText = in.readUTF();
-                handler.onQuestion(questionId, questionText);
+                handler.handleTaiwanPassportRegisterRes(questionId, questionText);
                 break;
             default:
                 return false;
@@ -7664,25 +7688,25 @@ public class MessageCodec {
                 String third = in.readUTF();
                 String fourth = in.readUTF();
                 String fifth = in.readUTF();
-                handler.onFiveTexts(fiveTextType, first, second, third, fourth, fifth);
+                handler.handleRenrenUserLoginRes(fiveTextType, first, second, third, fourth, fifth);
                 break;
             case -2147311607:
                 byte detailType = in.readByte();
                 String detail1 = in.readUTF();
                 String detail2 = in.readUTF();
                 String detail3 = in.readUTF();
-                handler.onTypedTexts(detailType, detail1, detail2, detail3);
+                handler.handleChannelUserLoginRes(detailType, detail1, detail2, detail3);
                 break;
             case -2147311612:
                 String listTitle = in.readUTF();
                 String listEntries[] = readStrings(in);
                 
-                handler.onTextList(listTitle, listEntries);
+                handler.handleTaiwanHistoryRes(listTitle, listEntries);
                 break;
             case -2147311611:
                 String amount = in.readUTF();
                 String string = in.readUTF();
-                handler.onTextPair(amount, string);
+                handler.handleTaiwanGetQkuUseridRes(amount, string);
                 break;
             case -2147311610:
                 // Two int arrays, each with its own count prefix, followed by one long.
@@ -7691,12 +7715,12 @@ public class MessageCodec {
                 int[] itemsToReceive = readInts(in);
                 
                 long accTime = in.readLong();
-                handler.onItemExchange(itemsToSend, itemsToReceive, accTime);
+                handler.handleTaiwanQueryExchangeItemListRes(itemsToSend, itemsToReceive, accTime);
                 break;
             case -2147311609:
                 String playerName1 = in.readUTF();
                 byte type = in.readByte();
-                handler.onNamedType(playerName1, type);
+                handler.handleTaiwanQbiExpendRes(playerName1, type);
                 break;
             case -2147311599:
                 byte sixTextType = in.readByte();
@@ -7706,17 +7730,17 @@ public class MessageCodec {
                 String line4 = in.readUTF();
                 String line5 = in.readUTF();
                 String line6 = in.readUTF();
-                handler.onSixTexts(sixTextType, line1, line2, line3, line4, line5, line6);
+                handler.handlePlayphoneUserLoginRes(sixTextType, line1, line2, line3, line4, line5, line6);
                 break;
             case -2147311598:
-                handler.onMessageText(in.readUTF());
+                handler.handlePlayphoneUserSavingRes(in.readUTF());
                 break;
             case -2147311614:
                 byte commentType = in.readByte();
                 String playerName = in.readUTF();
                 String comment = in.readUTF();
                 String date = in.readUTF();
-                handler.onComment(commentType, playerName, comment, date);
+                handler.handleTaiwanUserLoginRes(commentType, playerName, comment, date);
                 break;
             default:
                 return false;

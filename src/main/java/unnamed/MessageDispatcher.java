@@ -16,7 +16,7 @@ class MessageDispatcher implements Runnable {
 	public void run() {
 		synchronized (this.owner) {
 			if (this.owner.owner != null) {
-				this.owner.owner.onSession(this.message);
+				this.owner.owner.onAction(this.message);
 			}
 
 		}

@@ -66,4 +66,53 @@ public class Metadata {
   public int getVersion() {
     return version; 
   }
+
+  /**
+   * Sets the id, kept as the level (read as the x position on the map).
+   */
+  public void setId(int id) {
+    level = id;
+  }
+
+  /**
+   * Sets the type, kept as the version (read as the y position on the map).
+   */
+  public void setType(int type) {
+    version = type;
+  }
+
+  /**
+   * Sets the data, kept as the bytes.
+   */
+  public void setData(byte[] data) {
+    bytes = data;
+  }
+
+  /**
+   * Sets the name, kept as the title that tasks match by.
+   */
+  public void setName(String name) {
+    title = name;
+  }
+
+  /**
+   * Sets the description, kept as the author that the map labels show.
+   */
+  public void setDescription(String description) {
+    author = description;
+  }
+
+  /**
+   * Sets the flag, kept as the flags.
+   */
+  public void setFlag(byte flag) {
+    flags = flag;
+  }
+
+  /**
+   * Sets the extra values, kept as the keys.
+   */
+  public void setExtraValues(int[] extraValues) {
+    keys = extraValues;
+  }
 }

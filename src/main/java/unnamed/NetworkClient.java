@@ -130,7 +130,7 @@ public class NetworkClient implements Runnable
     {
 	try {		
             StreamUtil.logMessage("准备连接服务器:" + serverAddress+ " clientID = "+((int)clientId) +" serverID = "+((int)serverId)+",Thread=" +Thread.currentThread().toString() );
-	    connection = (SocketNetConnection)ConnectionFactory.open(serverAddress);
+	    connection = (SocketNetConnection)ConnectionFactory.openConnection(serverAddress);
 	    connection.setReceiveBufferSize(SocketNetConnection.NO_VALUE, 20480);
 
 	    this.input =  connection.openDataInput();

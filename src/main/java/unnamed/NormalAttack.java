@@ -49,8 +49,8 @@ public class NormalAttack extends Skill {
         if(target!=null&& maxDistance >0&&context.getActor().getDistanceTo((Entity) target) ==0){
 
             FollowAction followAction=new FollowAction(context,target,x,y+1,style1,style2, maxDistance);
-            followAction.setStartTime(StreamUtil.allocateId());
-            battle.getItemBuckets().addAction(followAction);
+            followAction.setId(StreamUtil.allocateId());
+            battle.getItemBuckets().register(followAction);
         }
     }
 
@@ -89,5 +89,33 @@ public class NormalAttack extends Skill {
 
     public int getRange() {
         return  range;
+    }
+
+    /**
+     * Wire name of setRange.
+     */
+    public void setHpCost(int range) {
+        this.range = range;
+    }
+
+    /**
+     * Wire name of setStyle1.
+     */
+    public void setTargetSelf(byte style1) {
+        this.style1 = style1;
+    }
+
+    /**
+     * Wire name of setStyle2.
+     */
+    public void setSpeed(int style2) {
+        this.style2 = style2;
+    }
+
+    /**
+     * Wire name of setMaxDistance.
+     */
+    public void setRequiredTargets(int maxDistance) {
+        this.maxDistance = maxDistance;
     }
 }

@@ -71,11 +71,11 @@ public class OverlayRenderer implements OverlayPainter {
                     if (Engine.getInstance().autoPlay) {
 
                         // The literal text "null" counts as no title.
-                        if (sprite.getTitle() != null && !sprite.getTitle().equals("null") && sprite.getTitle().length() > 0) {
+                        if (sprite.title() != null && !sprite.title().equals("null") && sprite.title().length() > 0) {
 
                             if (clip) {
 
-                                drawText(frame, sprite.getTitle(), 0, 0xffffa0, posStart, posEnd, 0x1 | 0x20);
+                                drawText(frame, sprite.title(), 0, 0xffffa0, posStart, posEnd, 0x1 | 0x20);
 
                                 // Name and title take two lines, so twice the text height is
                                 // reserved.
@@ -102,12 +102,12 @@ public class OverlayRenderer implements OverlayPainter {
 
         if (Engine.getInstance().autoPlay && element) {
 
-            String selected = frame.getZoneLabel();
+            String selected = frame.getZoneName();
 
             // The zone line needs a level inside tabNames; otherwise it is left out without error.
             if (selected != null && selected.length() > 0 && frame.getLevel() >= 0 && frame.getLevel() < GroupWindow.tabNames.length) {
 
-                drawText(organ, frame.getZoneLabel() + "<" + GroupWindow.tabNames[frame.getLevel()] + ">", 0, 0xff00ff, index, count1, 0x1 | 0x20);
+                drawText(organ, frame.getZoneName() + "<" + GroupWindow.tabNames[frame.getLevel()] + ">", 0, 0xff00ff, index, count1, 0x1 | 0x20);
 
                 count2 += getTextHeight(organ);
 
@@ -409,9 +409,9 @@ public class OverlayRenderer implements OverlayPainter {
 
                         if (b || Engine.getInstance().showHp) {
 
-                            for (int tick7 = 0; tick7 < Engine.getInstance().getHero().getHooks().getEntries().length; tick7++) {
+                            for (int tick7 = 0; tick7 < Engine.getInstance().getHero().getHooks().getTargets().length; tick7++) {
 
-                                if (Engine.getInstance().getHero().getHooks().getEntries()[tick7].getId() == mark.getId()) {
+                                if (Engine.getInstance().getHero().getHooks().getTargets()[tick7].getId() == mark.getId()) {
 
                                     drawText(frame, mark.getName3(), 0, 0xff00, posStart, posEnd, 0x1 | 0x10);
 
@@ -446,11 +446,11 @@ public class OverlayRenderer implements OverlayPainter {
     }
 
     /**
-     * True unless Client.isE63Device is set.
+     * True unless GameControl.isE63 is set.
      */
     public static boolean isDesktop() {
 
-        return !GameControl.isE63Device;
+        return !GameControl.isE63;
     }
 
     /**
@@ -720,17 +720,17 @@ public class OverlayRenderer implements OverlayPainter {
 
                 int count22 = atom.getPosY();
 
-                Vector record = atom.getBuffList().entries;
+                Vector record = atom.getBuffList().buffs;
 
                 tick7 = 10;
 
                 // Walks from the last entry to the first, so index 0 is drawn last and lands on
-                // top; only entries with totalTicks above 0 are shown.
+                // top; only entries with tick above 0 are shown.
                 for (int text = record.size() - 1; text >= 0; text--) {
 
                     Buff buff = (Buff) record.elementAt(text);
 
-                    if (buff.totalTicks > 0) {
+                    if (buff.tick > 0) {
 
                         if (buff.kind == Buff.PHASE_START) {
 
@@ -754,7 +754,7 @@ public class OverlayRenderer implements OverlayPainter {
                         } else if (buff.kind == Buff.KIND_STACKING || buff.kind == Buff.KIND_AURA) {
 
                             // Centring assumes 13 pixels per character.
-                            Theme.getInstance().getColor(buff.kind).drawString(graph, buff.getName(), buff.offsetX + count37 - buff.getName().length() * 13 / 2, buff.totalDamage + (count22 - count2), 13, 16, 0x4 | 0x20);
+                            Theme.getInstance().getColor(buff.kind).drawAligned(graph, buff.getName(), buff.offsetX + count37 - buff.getName().length() * 13 / 2, buff.totalDamage + (count22 - count2), 13, 16, 0x4 | 0x20);
 
                         } else if (buff.kind == Buff.PHASE_ACTIVE) {
 
@@ -764,12 +764,12 @@ public class OverlayRenderer implements OverlayPainter {
                             // icon width; the text starts right after the icon.
                             graph.drawImageAligned(map, buff.offsetX + count37 - (buff.getName().length() * 13 + ImageLib.buffIcon.getWidth()) / 2, count22 - count2 + buff.totalDamage - 1, 0x4 | 0x10);
 
-                            Theme.getInstance().getColor(buff.kind).drawString(graph, buff.getName(), ImageLib.buffIcon.getWidth() + count37 + buff.offsetX - (buff.getName().length() * 13 + ImageLib.buffIcon.getWidth()) / 2, buff.totalDamage + (count22 - count2), 9, 12, 0x4 | 0x20);
+                            Theme.getInstance().getColor(buff.kind).drawAligned(graph, buff.getName(), ImageLib.buffIcon.getWidth() + count37 + buff.offsetX - (buff.getName().length() * 13 + ImageLib.buffIcon.getWidth()) / 2, buff.totalDamage + (count22 - count2), 9, 12, 0x4 | 0x20);
 
                         } else {
 
                             // Other kinds centre at 9 pixels per character.
-                            Theme.getInstance().getColor(buff.kind).drawString(graph, buff.getName(), buff.offsetX + count37 - buff.getName().length() * 9 / 2, buff.totalDamage + (count22 - count2), 9, 12, 0x4 | 0x20);
+                            Theme.getInstance().getColor(buff.kind).drawAligned(graph, buff.getName(), buff.offsetX + count37 - buff.getName().length() * 9 / 2, buff.totalDamage + (count22 - count2), 9, 12, 0x4 | 0x20);
                         }
                     }
                 }
@@ -843,8 +843,8 @@ public class OverlayRenderer implements OverlayPainter {
 
         boolean count2 = true;
 
-        // Decorations are drawn only while allowSkill is on; everything else always passes.
-        if (sprite instanceof Decoration) {
+        // Skill effects are drawn only while allowSkill is on; everything else always passes.
+        if (sprite instanceof TripleRecord) {
 
             count2 = Engine.getInstance().allowSkill;
         }

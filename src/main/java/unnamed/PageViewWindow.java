@@ -47,7 +47,7 @@ public class PageViewWindow extends TitledWindow {
       this.addChild(new Separator(this.pageSlider.getY() + this.pageSlider.getHeight(), this.getWidth()));
       int contentTop = y + this.pageSlider.getHeight() + 8;
       int buttonTop = this.getHeight() - 8 - buttonHeight;
-      y = buttonTop - 8 - footerHeight;
+      y = buttonTop - 8 - bottomBarHeight;
       this.titleLabel = new CursorList(this.getPreferredWidth(), y, "", 14272695);
       this.bindKey(-7, new AlertButton("", this, 55));
       this.rightIcon = 1;
@@ -140,7 +140,7 @@ public class PageViewWindow extends TitledWindow {
          switch(((AlertButton)widget).getId()) {
          case 0:
             if(this.bookId > 0L) {
-               CurrencyMenu bookMenu = new CurrencyMenu(this.navigator, (int)this.bookId, this.bookTitle, this.host.getOwner(), this.host);
+               CurrencyMenu bookMenu = new CurrencyMenu(this.navigator, (int)this.bookId, this.bookTitle, this.host.getLevel(), this.host);
                if(this.hasAlt) {
                   bookMenu.getChoices().replaceItem(Strings.primaryAction, Strings.primaryActionOption);
                } else {
@@ -151,7 +151,7 @@ public class PageViewWindow extends TitledWindow {
                   bookMenu.getChoices().replaceItem(Strings.secondaryAction, Strings.secondaryActionOption);
                }
 
-               this.showMenu(bookMenu);
+               this.attachDialog(bookMenu);
             }
             break;
          case 1:
@@ -160,7 +160,7 @@ public class PageViewWindow extends TitledWindow {
                Object first = selection.firstElement();
                if(first instanceof EntryHeader) {
                   EntryHeader header = (EntryHeader)first;
-                  CurrencyMenu pageMenu = new CurrencyMenu(this.navigator, (int)header.size, header.name, this.host.getOwner(), this.host);
+                  CurrencyMenu pageMenu = new CurrencyMenu(this.navigator, (int)header.size, header.name, this.host.getLevel(), this.host);
                   // pageFlags shares indexes with the list, as pageTitles does.
                   if(this.pageFlags[this.pageList.getSelectedIndex()]) {
                      pageMenu.getChoices().replaceItem(Strings.primaryAction, Strings.primaryActionPageOption);
@@ -170,7 +170,7 @@ public class PageViewWindow extends TitledWindow {
                      pageMenu.getChoices().replaceItem(Strings.secondaryAction, Strings.secondaryActionOption);
                   }
 
-                  this.showMenu(pageMenu);
+                  this.attachDialog(pageMenu);
                }
             }
             break;
@@ -263,7 +263,7 @@ public class PageViewWindow extends TitledWindow {
 
    public void showCoverOrPage(boolean cover) {
       if(cover) {
-         this.navigator.setSelection(MessageCodec.buildCoverRequest(), false);
+         this.navigator.setSelection(MessageCodec.buildFrameZ(), false);
       } else {
          this.navigator.setSelection(MessageCodec.encodeIntPair(this.chapterIndex, this.currentPage), false);
       }
@@ -310,7 +310,7 @@ public class PageViewWindow extends TitledWindow {
          break;
       case 1:
          this.bindKey(-6, new AlertButton("", this, 1));
-         this.pageList = new ScrollableItemList(8, top, this.navigator.getScreenWidth() - 8 - 8, bottom - top - 10, this);
+         this.pageList = new ScrollableItemList(8, top, this.navigator.getWidth() - 8 - 8, bottom - top - 10, this);
          this.pageList.setListener((ArrayExpander)this);
          this.pageList.setRenderer((ItemSource)this);
          this.pageList.setData((Object)this);

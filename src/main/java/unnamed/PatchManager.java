@@ -16,6 +16,11 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
     private Window inputListener;
     private GameView display;
     public static String gatewayUrl = "";
+    /**
+     * The gateway used until a lookup finds another: the application property "gateway" when it
+     * is set, else the built-in address.
+     */
+    private static String defaultGateway = "socket://203.0.113.10:10001";
     public static long requestId = -1L;
     public static String pendingMessage = null;
     public static String accountName = "";
@@ -97,6 +102,9 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
         }
 
         sessionId = Long.toString(timestamp);
+        if (midlet.c("gateway") != null) {
+            defaultGateway = midlet.c("gateway");
+        }
         String ridString = midlet.c("rid");
         if (ridString != null) {
             try {
@@ -365,7 +373,7 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
 
             int widgetId = widget.getId();
             if (widgetId == 10) {
-                GameControl.instance.server = pendingServer;
+                GameControl.instance.pendingUrl = pendingServer;
                 this.display.setFlag(false);
             } else if (widgetId == 20) {
                 this.clearItems();
@@ -457,7 +465,7 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
     public void setTime(long time) {
         if (1 == this.connectAttempts) {
             this.display.sendCommand(gatewayUrl, clientId, serverId);
-            this.display.showItem(MessageCodec.encodeFiveTextsLongText(sessionId, GameControl.serverUrl, "2.12", "android", GameControl.platform, requestId, GameControl.channelData), true);
+            this.display.showItem(MessageCodec.encodeFiveTextsLongText(sessionId, GameControl.serverUrl, "2.12", "android", GameControl.platform, requestId, GameControl.configData), true);
         }
 
         if (this.connectAttempts < 100) {
@@ -543,14 +551,14 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
     }
 
     public void useDefaultGateway() {
-        gatewayUrl = "socket://203.0.113.10:10001";
+        gatewayUrl = defaultGateway;
         clientId = 0x10;
         serverId = 0x31;
         connectAttempts = 0;
     }
 
     public void resetGateway() {
-        gatewayUrl = "socket://203.0.113.10:10001";
+        gatewayUrl = defaultGateway;
         clientId = 0x10;
         serverId = 0x31;
         connectAttempts = 0;

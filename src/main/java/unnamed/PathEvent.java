@@ -11,6 +11,7 @@ public class PathEvent
     private byte curveType;
     private long ownerId;
     private long segmentStart; //beginning of this segment
+    private long startTime;
     private int segmentIndex;
     private short speedScale;
     private long endTime;
@@ -328,6 +329,27 @@ public class PathEvent
     public long getSegmentStart()
     {
         return segmentStart;
+    }
+
+    /**
+     * Returns the server time the path began, as set by setStartTime. advanceSegment moves
+     * segmentStart but not this.
+     *
+     * @return long
+     */
+    public long getStartTime()
+    {
+        return startTime;
+    }
+
+    /**
+     * Sets the server time the path began.
+     *
+     * @param t long
+     */
+    public void setStartTime(long t)
+    {
+        startTime = t;
     }
 
     /**

@@ -58,7 +58,7 @@ public class PathFinder {
     return null;
   }
   
-  public String[] findPath(String fromNode, String goalNode) {
+  public String[] resolvePath(String fromNode, String goalNode) {
     Node startNode = findNode(fromNode);
     Node goal = findNode(goalNode);
     

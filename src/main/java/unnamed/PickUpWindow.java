@@ -81,7 +81,7 @@ public class PickUpWindow extends TitledWindow {
         break;
       case 1:
         // Sent on its own and then nulled so the batch below skips it.
-        GameControl.instance.send(Packets.encodeTwoLongs(windowId, item.getId()), false);
+        GameControl.instance.setSelection(Packets.encodeTwoLongs(windowId, item.getId()), false);
 
         // mark as handled
         items[itemIndex] = null;
@@ -90,7 +90,7 @@ public class PickUpWindow extends TitledWindow {
       case 2:
         // Only role 2 may assign this item to a team member; the chosen member comes back through
         // onFocus as a Document.
-        if (player.getRole() == 2) {
+        if (player.getTeamRole() == 2) {
           if (player.getHooks() != null) {
             TitledWindow dialog = new TitledWindow(getX(), getY(), getWidth(), getHeight());
             
@@ -113,10 +113,10 @@ public class PickUpWindow extends TitledWindow {
             dialog.bindKey(-7, new AlertButton("", this, 53));
             attachDialog(dialog);
           } else {
-            Engine.getInstance().chatHistory.addMessage(Strings.teamDoesNotExist);
+            Engine.getInstance().chatHistory.push(Strings.teamDoesNotExist);
           }
         } else {
-          Engine.getInstance().chatHistory.addMessage(item.getDisplayName() + Strings.onlyCaptainAssigns);
+          Engine.getInstance().chatHistory.push(item.getDisplayName() + Strings.onlyCaptainAssigns);
         }        
         break;
       default:
@@ -136,7 +136,7 @@ public class PickUpWindow extends TitledWindow {
         ids[i] = ags[i].getId();
       }
       
-      GameControl.instance.send(Packets.encodeLongLongArray(windowId, ids), false);
+      GameControl.instance.setSelection(Packets.encodeLongLongArray(windowId, ids), false);
       removeItems(ids);
     }
     
@@ -239,7 +239,7 @@ public class PickUpWindow extends TitledWindow {
             processItems();
           }
         } else if (o instanceof Integer) {
-          GameControl.instance.send(Packets.encodeLong2(windowId), false);
+          GameControl.instance.setSelection(Packets.encodeLong2(windowId), false);
           
           goldAmount = 0;
           itemList.reset();
@@ -248,7 +248,7 @@ public class PickUpWindow extends TitledWindow {
           // item keeps it out of the final batch.
           long itemId = items[itemIndex].getId();
           
-          GameControl.instance.send(Packets.encodeThreeLongs
+          GameControl.instance.setSelection(Packets.encodeThreeLongs
               (windowId, itemId, ((Ship) o).getId()), false);
           
           removeItem(itemId);
@@ -270,7 +270,7 @@ public class PickUpWindow extends TitledWindow {
           goldAmount = 0;
           
           itemList.reset();
-          GameControl.instance.send(Packets.encodeLong2(windowId), false);
+          GameControl.instance.setSelection(Packets.encodeLong2(windowId), false);
         }
         
         // copy items so that they can be checked off
@@ -298,7 +298,7 @@ public class PickUpWindow extends TitledWindow {
       case 3: // verbose mode
         // Detail view starts only from the item list and only from stage 0; stage 1 is what lets
         // collect act.
-        if (focus == itemList && stage == 0) {
+        if (focused == itemList && stage == 0) {
           stage = 1;
           collect(itemList, itemList.getItems());
         }
@@ -349,7 +349,7 @@ public class PickUpWindow extends TitledWindow {
       
       // Details are requested only when the item is not already cached.
       if (o != null && !EntryCache.infoCache.containsKey(o)) {
-        GameControl.instance.send(Packets.createLongMessage
+        GameControl.instance.setSelection(Packets.createLongMessage
             (((Account) o).getId()), false);
       }
     } else {

@@ -66,7 +66,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
         tabBar.setX(8);
         tabBar.setY(bottomBarHeight);
         tabBar.setSelected(tabIndex);
-        tabBar.setTheme(getLayoutContext());
+        tabBar.setWidth(getPreferredWidth());
         addChild(tabBar);
 
         addChild(new Separator(tabBar.getY() + tabBar.getHeight(), getWidth()));
@@ -88,16 +88,16 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
         // A null or visible (group) node clears the detail view. A leaf with no owner is requested
         // from the server by index; one with an owner has it cached in Tooltip.infoCache first.
         if (treeNode == null || treeNode.isVisible()) {
-            getDetailView().reset();
+            getDragger().reset();
         } else {
             if (treeNode.getOwner() == null) {
-                GameControl.instance.send(MessageCodec.newIntMessage(treeNode.getIndex()), false);
+                GameControl.instance.setSelection(MessageCodec.newIntMessage(treeNode.getIndex()), false);
             } else {
                 EntryCache.infoCache.put(treeNode, treeNode.getOwner());
             }
 
-            getDetailView().setMode(1);
-            getDetailView().setItem(treeNode);
+            getDragger().setState(1);
+            getDragger().setTarget(treeNode);
         }
     }
 
@@ -242,7 +242,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
      *  发送消息通道
      */
     public void showMessage(int type, int level, int round) {
-        GameControl.instance.send(MessageCodec.encodeThreeInts(type, level, round), false);
+        GameControl.instance.setSelection(MessageCodec.encodeThreeInts(type, level, round), false);
     }
 
     /*
@@ -356,7 +356,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             // Asks for the snapshot before the tab is built; setTab shows content only when the
             // player's snapshot is found.
             if (tabIndex == 3 && player.getTimestamp() > 0) {
-                GameControl.instance.send(MessageCodec.buildSnapshotRequest(player.getTimestamp()), false);
+                GameControl.instance.setSelection(MessageCodec.buildFrameWWithLong(player.getTimestamp()), false);
             }
             setTab(tabIndex);
         } else if (w instanceof ScrollableItemList) {
@@ -410,8 +410,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 dragger.setState(dragger.getState() == 0 ? 1 : 0);
                 slot.updateTooltip();
             } else if (slot.item != null) {
-                getDetailView().setMode(1);
-                getDetailView().setItem(slot.item);
+                getDragger().setState(1);
+                getDragger().setTarget(slot.item);
             }
         } else if (w instanceof SelectionList) {
             SelectionList list = (SelectionList) w;
@@ -434,7 +434,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     else if (ident.equals(Strings.unload)) mode = 1;
 
                     if (mode >= 0) {
-                        GameControl.instance.send(MessageCodec.encodeByteInt2((byte) mode, selectedItem.getIndex()), false);
+                        GameControl.instance.setSelection(MessageCodec.encodeByteInt2((byte) mode, selectedItem.getIndex()), false);
                     }
                 }
             } else if (list.width == 5) {
@@ -460,7 +460,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                         if (Engine.getInstance().lookupTable.containsKey(integer)) {
                             buildEntryPanel(((ResourceInfo) Engine.getInstance().lookupTable.get(integer)));
                         } else {
-                            GameControl.instance.send(MessageCodec.createIntPacket(idx), false);
+                            GameControl.instance.setSelection(MessageCodec.createIntPacket(idx), false);
                         }
                     }
                 }
@@ -472,13 +472,13 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             switch (((AlertButton) w).getId()) {
                 case 53:
                     // Closes an open item detail first; otherwise it closes the dialog.
-                    if (getDetailView().getMode() == 1) getDetailView().reset();
+                    if (getDragger().getState() == 1) getDragger().reset();
                     else detachDialog();
                     break;
                 //  击杀详情
                 case 99:
                     if (player.getTimestamp() > 0)
-                        notifier.send(MessageCodec.buildLongPacket(player.getTimestamp()), false);
+                        notifier.setSelection(MessageCodec.buildLongPacket(player.getTimestamp()), false);
                     break;
             }
         }
@@ -669,7 +669,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
         if (headerLabel != null && info != null) {
             headerLabel.clear();
             headerLabel.setRichText(RichTextParser.parse(info.getName()));
-            headerLabel.setHeight(headerLabel.getContentHeight() + 4);
+            headerLabel.setHeight(headerLabel.getTotalHeight() + 4);
 
             int y = headerLabel.getY() + headerLabel.getHeight();
             int stackWidth = headerLabel.getWidth();
@@ -677,8 +677,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             //   艺术字
             String mode = Strings.colorTagOne;
 
-            subHeaderLabel = new CursorList(getLayoutContext(), 100, mode, 14272695);
-            subHeaderLabel.setHeight(subHeaderLabel.getContentHeight() + 4);
+            subHeaderLabel = new CursorList(getPreferredWidth(), 100, mode, 14272695);
+            subHeaderLabel.setHeight(subHeaderLabel.getTotalHeight() + 4);
             subHeaderLabel.setY(y);
             detailPanel.addChild(subHeaderLabel);
 
@@ -702,8 +702,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             mode = Strings.colorTagTwo + "[color=#" + info.getVersion() + "]" + info.getPath() + "[/color]";
 
             //  艺术字
-            footerLabel = new CursorList(getLayoutContext(), stackWidth, mode, 14272695);
-            footerLabel.setHeight(footerLabel.getContentHeight() + 4);
+            footerLabel = new CursorList(getPreferredWidth(), stackWidth, mode, 14272695);
+            footerLabel.setHeight(footerLabel.getTotalHeight() + 4);
             footerLabel.setY(y);
             detailPanel.addChild(footerLabel);
 
@@ -750,16 +750,16 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     return;
                 }
             } else if (tabIndex == 4) {
-                if (getDetailView().isActive()) {
+                if (getDragger().isVisible()) {
                     awaitingConfirm = false;
-                    getDetailView().reset();
+                    getDragger().reset();
                     return;
                 }
             } else if (tabIndex == 5) {
                 if (pageMode == 2) {
                     // Back from mode 2 to 1
                     pageMode--;
-                    getDetailView().reset();
+                    getDragger().reset();
 
                     int num = getChildCount();
                     // Same cleanup as setTab: drops the detail panel and its labels, then puts the
@@ -784,8 +784,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     return;
                 }
             } else if (tabIndex == 3) {
-                if (getDetailView().getMode() == 1) {
-                    getDetailView().setMode(0);
+                if (getDragger().getState() == 1) {
+                    getDragger().setState(0);
                     return;
                 }
             }
@@ -867,14 +867,14 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
      * * 发送 排行榜指令-副本
      */
     public void showResult(int level, int perPage) {
-        GameControl.instance.send(MessageCodec.encodeIntPair2(level, perPage), false);
+        GameControl.instance.setSelection(MessageCodec.encodeIntPair2(level, perPage), false);
     }
 
     /**
      * * 设置切换 标签显示
      */
     public void setTab(int tabIndex) {
-        getDetailView().reset();
+        getDragger().reset();
 
         // Keeps the first three children (the constructor adds the tab bar and the two separator
         // bars) and removes the rest from the end, so the indexes still to visit don't shift.
@@ -893,7 +893,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 // The grid is built once; later visits re-add the same panel. slotSize ends up as
                 // the height of the last label and sets the scroll step.
                 if (grid == null) {
-                    grid = new Panel(8, 0, getLayoutContext(), 0);
+                    grid = new Panel(8, 0, getPreferredWidth(), 0);
                     // 25 rows, one for each case 0 to 24 of format; any other index shows the
                     // undefined label with the number.
                     grid.setNavigator(new TableLayout(25 - 0, 1));
@@ -912,7 +912,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 break;
             case 1:
                 if (multiMode) {
-                    ScrollableItemList list = new ScrollableItemList(8, top, getLayoutContext(), height);
+                    ScrollableItemList list = new ScrollableItemList(8, top, getPreferredWidth(), height);
                     list.emptyText = Strings.empty;
                     list.setData(new Integer(1));
                     list.setListener(this);
@@ -939,8 +939,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                             slotButtons = new SingleArticleView[9];
                             for (byte i = 0; i < 9; i++) {
                                 slotButtons[i] = new SingleArticleView(i, 0, this, i + 100, GameControl.instance);
-                                slotButtons[i].sourceKey = new Integer(1);
-                                slotButtons[i].provider = this;
+                                slotButtons[i].selection = new Integer(1);
+                                slotButtons[i].listener = this;
                             }
                         }
                         //  装备面板
@@ -973,13 +973,13 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 // with the text box below it.
                 listHeight = (height - 8) >> listHeight;
 
-                ScrollableItemList list = new ScrollableItemList(8, top, getLayoutContext(), listHeight);
+                ScrollableItemList list = new ScrollableItemList(8, top, getPreferredWidth(), listHeight);
                 list.displayMode = 3;
                 list.setData(new Integer(2));
                 list.setListener(this);
                 list.setModel(this);
 
-                inputBar = new TextBox(getLayoutContext(), listHeight);
+                inputBar = new TextBox(getPreferredWidth(), listHeight);
                 inputBar.setTextColor(0xffffff);
                 inputBar.setX(8);
                 inputBar.setY(top + listHeight + 8);
@@ -996,8 +996,8 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     CatalogItem snapshot = player.getItemById(player.getTimestamp());
                     if (snapshot != null) {
                         //  击杀者
-                        ActorInfo killer = ActorRegistry.instance.getById(snapshot.getHealthMax());
-                        Panel content = SearchPage.buildPageDescriptor(snapshot, killer != null ? killer.getName() : "", 8, top, getLayoutContext(), height, this, notifier);
+                        Account killer = ItemRegistry.instance.getById(snapshot.getHealthMax());
+                        Panel content = SearchPage.buildPageDescriptor(snapshot, killer != null ? killer.getName() : "", 8, top, getPreferredWidth(), height, this, notifier);
                         addChild(content);
 
                         if (player != null && player.getId() == Engine.getInstance().getHero().getId()) {
@@ -1013,7 +1013,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 }
                 break;
             case 4:
-                ScrollableItemList treeList = new ScrollableItemList(8, top, getLayoutContext(), height, this);
+                ScrollableItemList treeList = new ScrollableItemList(8, top, getPreferredWidth(), height, this);
                 treeList.displayMode = 0;
                 treeList.emptyText = Strings.empty;
                 treeList.setData(new Integer(4));
@@ -1024,7 +1024,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 addChild(treeList);
                 break;
             case 5:
-                listPanel = new ScrollableItemList(8, top, getLayoutContext(), height, this);
+                listPanel = new ScrollableItemList(8, top, getPreferredWidth(), height, this);
                 listPanel.emptyText = Strings.empty;
                 listPanel.setData(new Integer(5));
                 listPanel.setRenderer(this);
@@ -1041,7 +1041,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                 perPage = ((height - 1) / Theme.fontHeight) + 1;
                 showResult(Engine.getInstance().getGameLevel(), perPage);
                 pageText = "1/1";
-                counterLabel = buildCounterLabel(pageText);
+                counterLabel = addPromptField(pageText);
                 addChild(counterLabel);
                 break;
 
@@ -1050,10 +1050,10 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
             case 51:
                 //显示面板
                 detailPanel = new Panel(8, top,
-                        getLayoutContext(), notifier.getHeight() - top -
+                        getPreferredWidth(), notifier.getHeight() - top -
                         buttonHeight - 8 - 8);
 
-                headerLabel = new CursorList(getLayoutContext(), height,
+                headerLabel = new CursorList(getPreferredWidth(), height,
                         "", 14272695);
                 detailPanel.addChild(headerLabel);
                 break;

@@ -617,7 +617,7 @@ public abstract class ProtocolHandler {
         System.out.println("警告：客户端没有实现协议QUERY_REPUTE_RES处理函数");
     }
 
-    public void handleNotifySelfchangeReq(TypedValue[] code) {
+    public void handleNotifySelfchangeReq(BlobRecord[] code) {
         System.out.println("警告：客户端没有实现协议NOTIFY_SELFCHANGE_REQ处理函数");
     }
 
@@ -630,7 +630,7 @@ public abstract class ProtocolHandler {
      * same-typed parameters still compiles but reads the wrong data. Values are matched by
      * position only, and parameter names in the override need not match these.
      */
-    public void handleAroundChangeReq(Ship[] entitiesNearInfo, Avatar[] target, SpecialAction[] powerScale, Ship[] fine, Avatar[] info, SpecialAction[] skill, PathEvent[] text, TypedValue[] packet) {
+    public void handleAroundChangeReq(Ship[] entitiesNearInfo, Avatar[] target, SpecialAction[] powerScale, Ship[] fine, Avatar[] info, SpecialAction[] skill, PathEvent[] text, BlobRecord[] packet) {
         System.out.println("警告：客户端没有实现协议AROUND_CHANGE_REQ处理函数");
     }
 

@@ -60,7 +60,7 @@ public class PursuitAction extends TripleRecord {
       this.firstUpdate = false;
       PathEvent trajectory = buildPath(battleManager);
       if (trajectory != null) {
-        setPath(trajectory);
+        startPath(trajectory);
         this.nextTime = trajectory.getEndTime();
         stage = 0;
       }
@@ -129,7 +129,7 @@ public class PursuitAction extends TripleRecord {
 
   public boolean tryHit(Engine battleManager, Target obj) {
     if (obj == battleManager.getHero()) {
-      battleManager.getHero().getDistanceTo(this.world.getActor());
+      battleManager.getHero().markHit(this.world.getActor());
     }
     // Once more than maxAttempts hits are counted, the action snaps to the target and stops. A
     // positive cooldown holds it in stage 1 until the new deadline.
@@ -162,5 +162,13 @@ public class PursuitAction extends TripleRecord {
     // The end time is now plus distance*1000/moveSpeed ms.
     return new PathEvent(StreamUtil.getServerTime()
             + (distances[0] * 1000) / this.moveSpeed, (short) this.moveSpeed, distances, xs, ys);
+  }
+
+  /**
+   * The kind is the record type, 3, which keeps these items apart from SpecialAction's kind 2.
+   */
+  @Override
+  public byte getKind() {
+    return getRecordType();
   }
 }

@@ -32,11 +32,18 @@ public class RangeShooter extends Skill {
     @Override
     public void perform(SkillCastTask extraData, Target target, Engine sprite, int param5, int param6, int posX, int posY) {
       if (target == sprite.getHero()){
-            sprite.getHero().markHit(extraData.source);
+            sprite.getHero().markHit(extraData.actor);
       }      
     }
 
     public void setRange(final int range) {
+        this.range = range;
+    }
+
+    /**
+     * Wire name of setRange.
+     */
+    public void setHpCost(final int range) {
         this.range = range;
     }
 }

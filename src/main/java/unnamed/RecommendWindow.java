@@ -17,7 +17,7 @@ public class RecommendWindow extends TitledWindow implements ButtonListener {
       this.okItem = new ButtonEntry(Strings.recommend, 4, 0);
       this.backItem = new ButtonEntry(Strings.back, 2, 1);
       this.form = new ButtonMenu(Strings.recommend);
-      this.form.addButton(AccountScreen.sessionKey);
+      this.form.addText(AccountScreen.sessionKey);
       this.titleField = new EditField(Strings.recommendTitleLabel, "", 6, 0);
       this.numberField = new EditField(Strings.recommendNumberLabel, "", 14, 3);
       this.form.addView(this.numberField);

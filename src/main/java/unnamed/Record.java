@@ -99,4 +99,39 @@ public class Record {
   public byte[] getData() {
     return data; 
   }
+
+  /**
+   * Sets the owner id, kept as the timestamp.
+   */
+  public void setOwner(long owner) {
+    timestamp = owner;
+  }
+
+  /**
+   * Sets the text, kept as the description.
+   */
+  public void setText(String text) {
+    description = text;
+  }
+
+  /**
+   * Sets the visible flag, kept as active.
+   */
+  public void setVisible(boolean visible) {
+    active = visible;
+  }
+
+  /**
+   * Sets the count, kept as the slot.
+   */
+  public void setCount(int count) {
+    slot = count;
+  }
+
+  /**
+   * Sets the limit, kept as the index.
+   */
+  public void setLimit(int limit) {
+    index = limit;
+  }
 }

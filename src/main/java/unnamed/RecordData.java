@@ -16,6 +16,10 @@ public class RecordData {
         index = i;
     }
 
+    public int getIndex() {
+        return index;
+    }
+
     public void setTitle(String s) {
         title = s;
     }

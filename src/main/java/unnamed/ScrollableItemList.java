@@ -187,7 +187,7 @@ public class ScrollableItemList extends ComponentBase {
         g.drawString(Strings.createNewRole, getWidth() / 2, (frameHeight - Theme.fontHeight) / 2 + frameY, 17);
       } else {
         if (entry.getAnimation() != null) {
-          OverlayRenderer.drawSpriteFrame(entry.getAnimation(), entry.getFrameIndex(), NEW_ROLE_SYMBOL_WIDTH / 2 + rowX, frameY + frameHeight, g);
+          OverlayRenderer.drawSpriteFrame(entry.getAnimation(), entry.nextFrame(), NEW_ROLE_SYMBOL_WIDTH / 2 + rowX, frameY + frameHeight, g);
         }
         /** Name-label position X */
         x += NEW_ROLE_SYMBOL_WIDTH;
@@ -201,9 +201,9 @@ public class ScrollableItemList extends ComponentBase {
         String n = entry.getName();
         // The level symbol is drawn at the right edge, and its width k is taken from the space
         // left for the name.
-        if (entry.getLevelIndex() > 0) {
-          k = Theme.font.measureWidth(Strings2.symbolSetA[entry.getLevelIndex()]);
-          g.drawString(Strings2.symbolSetA[entry.getLevelIndex()], width + rowX - 4, y, 24);
+        if (entry.getClassIndex() > 0) {
+          k = Theme.font.measureWidth(Strings2.symbolSetA[entry.getClassIndex()]);
+          g.drawString(Strings2.symbolSetA[entry.getClassIndex()], width + rowX - 4, y, 24);
         }
         // A name that fits is drawn as is. A longer one is clipped, and on the focused row it
         // scrolls, with TextLayout returning the next textScroll.
@@ -227,10 +227,10 @@ public class ScrollableItemList extends ComponentBase {
 
 //			绘制 属性 和 种族
         y += Theme.fontHeight;
-        g.drawString(Strings2.symbolSetB[entry.getSymbolIndex()], x, y, 20);
+        g.drawString(Strings2.symbolSetB[entry.getRaceIndex()], x, y, 20);
         // getGender must return 0 or 1 to index this array.
         String[] races = {Strings.male, Strings.female};
-        g.drawString((int) entry.getValue() + Strings.levelLabel, (width - NEW_ROLE_SYMBOL_WIDTH) / 2 + x, y, 20);
+        g.drawString((int) entry.getLevel() + Strings.levelLabel, (width - NEW_ROLE_SYMBOL_WIDTH) / 2 + x, y, 20);
         g.drawString(races[entry.getGender()], width + rowX - 4, y, 24);
       }
     } else {

@@ -52,7 +52,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
         this.modeRefresh = 6;
         this.modeClose = 7;
         this.showHeader = true;
-        this.caption = title;
+        this.title = title;
         this.item = item;
         this.itemId = itemId;
         this.pageNumber = pageNumber;
@@ -181,7 +181,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                         if (this.searchText == null || this.searchText.length() <= 0) {
                             this.selectedKey = skill.getId();
                             this.rebuildLayout(this.modeSwitcher.getSelected());
-                        } else if (this.document.getItemCache().findItemByName(this.searchText) != null) {
+                        } else if (this.document.getFrontTrack().findItem(this.searchText) != null) {
                             this.selectedKey = skill.getId();
                             this.rebuildLayout(this.modeSwitcher.getSelected());
                         } else {
@@ -247,7 +247,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                     rf.setX(8);
                     // The counters panel is anchored to the bottom edge, and the status label sits
                     // just above it. The content panel height subtracts both.
-                    rf.setY(this.getHeight() - 8 - lastReleaseTime - rf.getHeight());
+                    rf.setY(this.getHeight() - 8 - buttonHeight - rf.getHeight());
                     this.addChild(rf);
                     this.statusLabel.setX(8);
                     this.statusLabel.setY(rf.getY() - this.statusLabel.getHeight());
@@ -267,10 +267,10 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
 
                     if (this.attachment != null) {
                         CursorList list = new CursorList(panel.getPreferredWidth(), 100);
-                        list.setAttachment(this.attachment);
+                        list.setRichText(this.attachment);
                         list.setX(2);
                         list.setY(rowY);
-                        list.setHeight(list.getContentWidth() + 4);
+                        list.setHeight(list.getTotalHeight() + 4);
                         panel.addChild(list);
                         rowY += list.getHeight();
                     }
@@ -287,7 +287,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                     AlertButton masterBtn = new AlertButton(Strings.viceMagic, Objects.requireNonNull(this), 0);
                     AlertButton tabBtn = new AlertButton(Strings.tabMagic, Objects.requireNonNull(this), 1);
                     AlertButton bindBtn = new AlertButton(Strings.inheritance, Objects.requireNonNull(this), 5);
-                    Panel buttonRow = new Panel(2, this.getHeight() - 8 - lastReleaseTime - masterBtn.getHeight(), this.getPreferredWidth(), masterBtn.getHeight() + 4);
+                    Panel buttonRow = new Panel(2, this.getHeight() - 8 - buttonHeight - masterBtn.getHeight(), this.getPreferredWidth(), masterBtn.getHeight() + 4);
                     buttonRow.setNavigator(new TableLayout(1, 3));
                     buttonRow.addChild(masterBtn);
                     buttonRow.addChild(tabBtn);
@@ -410,7 +410,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                     boolean hasFields = this.fieldNames != null && this.fieldNames.length > 0;
                     Selector rf = new Selector(this.document, true, true, false);
                     rf.setX(8);
-                    rf.setY(this.getHeight() - 8 - lastReleaseTime - rf.getHeight());
+                    rf.setY(this.getHeight() - 8 - buttonHeight - rf.getHeight());
                     int bottomHeight = 0;
                     bottomHeight += rf.getHeight();
                     Panel panel = new Panel(8, TitledWindow.bottomBarHeight + headerHeight, this.getPreferredWidth(), this.getPreferredHeight() - headerHeight - bottomHeight);
@@ -432,8 +432,8 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                         this.fieldLabels = new SingleArticleView[this.fieldNames.length];
 
                         for (int k = 0; k < this.fieldLabels.length; ++k) {
-                            short fieldId = this.document.getItemCache().findIdByName(this.fieldNames[k]);
-                            Account fieldObject = this.document.getItemCache().findItemById(fieldId);
+                            short fieldId = this.document.getFrontTrack().indexOfName(this.fieldNames[k]);
+                            Account fieldObject = this.document.getFrontTrack().getItem(fieldId);
                             if (fieldObject != null) {
                                 this.fieldLabels[k] = new SingleArticleView(fieldObject.getId(), 0, this, 0, this.gameView);
                             } else {
@@ -528,7 +528,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
 
                 String[] actions = new String[]{Strings.view, Strings.insert};
                 Selector rf = new Selector(this.document, true, true, false);
-                this.listBox = new ListBox(this.document.getItemCache(), actions, actions, actions, this, null);
+                this.listBox = new ListBox(this.document.getFrontTrack(), actions, actions, actions, this, null);
                 if (!wide) {
                     this.listBox.setX(2);
                     this.listBox.setY(rowY);
@@ -552,7 +552,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                     // Ceiling division in ints, capped at 3 rows. Example: 7 items in 3 columns
                     // gives 6 / 3 + 1 = 3. An empty cache gives -1 / 3 + 1 = 1, because Java
                     // division truncates toward zero.
-                    int rowCount = (this.document.getItemCache().getCount() - 1) / this.listBox.getColumns() + 1;
+                    int rowCount = (this.document.getFrontTrack().getUsedCount() - 1) / this.listBox.getColumns() + 1;
                     if (rowCount > 3) {
                         rowCount = 3;
                     }
@@ -614,7 +614,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
             this.statusLabel.setText(status);
             this.sizeSlot.setText(Strings.progressPrefix + this.selectedName + " " + index + "/" + count);
             this.titleLabel.flagged = true;
-            this.titleLabel.itemId = linkedId;
+            this.titleLabel.objectId = linkedId;
         }
 
     }
@@ -644,7 +644,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
             this.getDragger().setState(0);
             if (this.modeSwitcher.getSelected() == 1) {
                 this.statusLabel.setText("");
-                this.gameView.setSelection(Packets.requestItemInfo((int) this.itemId), false);
+                this.gameView.setSelection(Packets.buildFrameYWithLong((int) this.itemId), false);
             } else if (this.modeSwitcher.getSelected() == 2) {
                 this.statusLabel.setText("");
                 this.secondaryItem = null;
@@ -656,7 +656,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                 this.fieldNames = null;
                 this.fieldCounts = null;
                 this.fieldIndexes = null;
-                this.gameView.setSelection(Packets.requestItemList((int) this.itemId), false);
+                this.gameView.setSelection(Packets.buildFrameXWithLong((int) this.itemId), false);
             } else if (this.modeSwitcher.getSelected() == 4) {
                 this.statusLabel.setText("");
                 this.selectedName = null;
@@ -751,7 +751,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
             } else if (button.getId() == 7) {
                 if (this.modeSwitcher.getSelected() == 1) {
                     if (this.itemId > 0L) {
-                        this.gameView.setSelection(Packets.requestDelete((int) this.itemId), false);
+                        this.gameView.setSelection(Packets.buildFrameZWithLong((int) this.itemId), false);
                     }
                 } else if (this.modeSwitcher.getSelected() == 3) {
                     boolean hasFields = this.fieldNames != null && this.fieldNames.length > 0;
@@ -780,7 +780,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                             if (object.getName().equals(this.filterNames[k])) {
                                 this.selectedName = object.getName();
                                 this.sizeSlot.setText(object.getName());
-                                this.sizeSlot.itemId = object.getId();
+                                this.sizeSlot.objectId = object.getId();
                                 // flagged is cleared here and set again by updateCount, so the
                                 // slot shows whether progress came from the server.
                                 this.sizeSlot.flagged = false;
@@ -807,9 +807,9 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
             this.rebuildLayout(this.modeSwitcher.getSelected());
             if (this.modeSwitcher.getSelected() == 1) {
                 // Only the low 32 bits of itemId go into the request, because of the int cast.
-                this.gameView.setSelection(Packets.requestItemInfo((int) this.itemId), false);
+                this.gameView.setSelection(Packets.buildFrameYWithLong((int) this.itemId), false);
             } else if (this.modeSwitcher.getSelected() == 3) {
-                this.gameView.setSelection(Packets.requestItemList((int) this.itemId), false);
+                this.gameView.setSelection(Packets.buildFrameXWithLong((int) this.itemId), false);
             } else if (this.modeSwitcher.getSelected() == 4) {
                 this.gameView.setSelection(Packets.buildPongPacket(), false);
             }

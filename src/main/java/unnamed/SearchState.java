@@ -41,7 +41,7 @@ public class SearchState {
      * Marks the frame free and empties the matching local slot.
      */
     public void release(QuickBar fileTable, int slotIndex) {
-        fileTable.getFrames()[slotIndex].inUse = false;
+        fileTable.getFrames()[slotIndex].loaded = false;
         table.clearSlot(slotIndex);
         slots[slotIndex] = -1;
     }
@@ -49,7 +49,7 @@ public class SearchState {
         // take the first free slot
         for (int x = 0; x<slots.length; x++) {
             if (slots[x] == -1) {
-                fileTable.getFrames()[slotIndex].inUse = true;
+                fileTable.getFrames()[slotIndex].loaded = true;
                 slots[x] = slotIndex;
                 table.set(x, fileTable.getFrames()[slotIndex].id, (short) (dataIndex));
                 break;

@@ -76,4 +76,20 @@ public class Section
 	{
 		return name;
 	}
+
+	/**
+	 * Sets the description, kept as the label.
+	 */
+	public void setDescription(String description)
+	{
+		this.label = description;
+	}
+
+	/**
+	 * Sets the ids of the skills on this side, kept as the indices.
+	 */
+	public void setSkillIds(int[] skillIds)
+	{
+		this.indices = skillIds;
+	}
 }

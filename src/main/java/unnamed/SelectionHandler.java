@@ -25,7 +25,7 @@ class SelectionHandler implements FocusListener {
                 final String name = owner.nameInput != null ?
                         owner.nameInput.getText() :
                         owner.altNameInput.getText();
-                owner.screen.setSelection(MessageCodec.submitName(kind, name), false);
+                owner.screen.setSelection(MessageCodec.buildIntStringPacket(kind, name), false);
             }
             // owner.currentWindow must be non-null here. A root dialog is closed in preference to
             // the window.

@@ -91,4 +91,48 @@ public class ServerInfo {
 	protected int score;
 	protected int status;
 	protected String note = "";
+	protected int damage;
+
+	/**
+	 * Sets the server name, kept as the address.
+	 */
+	public void setServerName(String serverName) {
+		this.address = serverName;
+	}
+	/**
+	 * Sets the kill count, kept as the state.
+	 */
+	public void setKills(int kills) {
+		this.state = kills;
+	}
+	public void setDeaths(int deaths) {
+		this.damage = deaths;
+	}
+	public int getDamage() {
+		return damage;
+	}
+	/**
+	 * Sets the wins, kept as the status.
+	 */
+	public void setWins(int wins) {
+		this.status = wins;
+	}
+	/**
+	 * Sets the losses, kept as the capacity.
+	 */
+	public void setLosses(int losses) {
+		this.capacity = losses;
+	}
+	/**
+	 * Sets the points, kept as the population.
+	 */
+	public void setPoints(int points) {
+		this.population = points;
+	}
+	/**
+	 * Sets the description, kept as the note.
+	 */
+	public void setDescription(String description) {
+		this.note = description;
+	}
 }

@@ -53,8 +53,8 @@ public class SettingWindow extends TitledWindow {
       this.tabBar.setWidth(this.getPreferredWidth());
       this.tabBar.setInteractive(true);
       // Both panels take the same area below the tab bar, and only one is visible at a time.
-      this.rightPanel = new Panel(8, this.tabBar.getY() + this.tabBar.getHeight() + 8, this.getPreferredWidth(), view.getScreenHeight() - (this.tabBar.getY() + this.tabBar.getHeight() + 8) - (buttonHeight + 8 + 8));
-      this.leftPanel = new Panel(8, this.tabBar.getY() + this.tabBar.getHeight() + 8, this.getPreferredWidth(), view.getScreenHeight() - (this.tabBar.getY() + this.tabBar.getHeight() + 8) - (buttonHeight + 8 + 8));
+      this.rightPanel = new Panel(8, this.tabBar.getY() + this.tabBar.getHeight() + 8, this.getPreferredWidth(), view.getHeight() - (this.tabBar.getY() + this.tabBar.getHeight() + 8) - (buttonHeight + 8 + 8));
+      this.leftPanel = new Panel(8, this.tabBar.getY() + this.tabBar.getHeight() + 8, this.getPreferredWidth(), view.getHeight() - (this.tabBar.getY() + this.tabBar.getHeight() + 8) - (buttonHeight + 8 + 8));
       this.leftPanel.navigable = false;
       this.rightPanel.navigable = false;
       String[] onOff = new String[]{Strings.optionOn, Strings.optionOff};
@@ -338,7 +338,7 @@ public class SettingWindow extends TitledWindow {
                scale = (3 - settings.defaultLevel) / 2;
             }
 
-            navigator.setSelection(MessageCodec.buildThreeIntsPacket(settings.attackSpeed, navigator.getScreenWidth() * scale, scale * navigator.getScreenHeight()), false);
+            navigator.setSelection(MessageCodec.buildThreeIntsPacket(settings.attackSpeed, navigator.getWidth() * scale, scale * navigator.getHeight()), false);
             // Settings are saved before the display settings are applied and the window closes.
             AccountScreen.saveSettings(true);
             AccountScreen.applyDisplaySettings();

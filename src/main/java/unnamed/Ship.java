@@ -77,8 +77,8 @@ public class Ship extends BaseRecord implements Target
 	 * a 16-unit margin, then plays it as a two-point trajectory.
 	 */
 	private void nudgePosition(int dir,GameMap map) {		
-		final int mapWidth = map.getWidth() * map.getGridRows();
-		final int mapHeight = map.getHeight() * map.getGridColumns();
+		final int mapWidth = map.getTileWidth() * map.getGridRows();
+		final int mapHeight = map.getTileHeight() * map.getGridColumns();
 		int newX = getPosX();
 		int newY = getPosY();
 		if (dir == 0)
@@ -125,8 +125,8 @@ public class Ship extends BaseRecord implements Target
 	 */
 	private void planRoute(int dir,GameMap map,boolean dirty) {
 			Vector calculatedPath;
-			final int mapWidth = map.getWidth() * map.getGridRows();
-			final int mapHeight = map.getHeight() * map.getGridColumns();
+			final int mapWidth = map.getTileWidth() * map.getGridRows();
+			final int mapHeight = map.getTileHeight() * map.getGridColumns();
 			int areaWidth;
 			int areaHeight;
 			if (dirty) {
@@ -278,7 +278,7 @@ public class Ship extends BaseRecord implements Target
 			if ( isAlive() || !steering.isIdle()) {
 				return 1;
 			}
-			Engine.getInstance().getScene().refresh();
+			Engine.getInstance().getScene().reset();
 			steering.cancelSkill();
 		}		
 		final short[] pos = new short[] {(short) x, (short) y};
@@ -361,7 +361,7 @@ public class Ship extends BaseRecord implements Target
 			return 2;
 		if (other instanceof Avatar) {
 			Avatar avatar = (Avatar) other;
-			if (avatar.getElapsed() == 0)
+			if (avatar.getLevel() == 0)
 				return 0;
 			if (!isReady()) {
 				if (avatar.getSecondary() == 0)
@@ -369,8 +369,8 @@ public class Ship extends BaseRecord implements Target
 				return avatar.getSecondary() != getSecondary() ? 0
 						: 2;
 			}
-			return (getGroup() == avatar.isExpanded()) ? 2
-					: (avatar.isExpanded() == 0) ? 1
+			return (getGroup() == avatar.getPhase()) ? 2
+					: (avatar.getPhase() == 0) ? 1
 							: 0;
 		} else if (other instanceof Ship) {
 			Ship ship = (Ship) other;
@@ -427,7 +427,7 @@ public class Ship extends BaseRecord implements Target
 		Engine.getInstance().interrupt(Strings.interruptMessage);
 	}
 	public void requestMove(int direction,boolean flag) {
-		Engine.getInstance().getScene().refresh();
+		Engine.getInstance().getScene().reset();
 		if ( isAlive()) {
 			return;
 		}
@@ -476,7 +476,7 @@ public class Ship extends BaseRecord implements Target
 				finishRoute();
 			else
 				stopPath();
-			manager.getScene().refresh();
+			manager.getScene().reset();
 			steering.cancelSkill();
 			navigator .reset();
 			setHidden(false);
@@ -491,7 +491,7 @@ public class Ship extends BaseRecord implements Target
 		} else {
 			// A ship in status 5 whose left rises again returns to status 1, stage 0.
 			if (status == 5 && left > 0) {
-				setStatus((byte) 1);
+				setState((byte) 1);
 				setStage( (byte) 0);
 			}
 			if (getPath() != null) {
@@ -727,8 +727,8 @@ public class Ship extends BaseRecord implements Target
 			break;
 		case 1:
 			addTrack(
-					new PlanCommand(4, 6, AvatarLibrary.instance.getAni(
-							AvatarLibrary.instance.getSprite(4).getFrame(6)), 2,
+					new PlanCommand(4, 6, AvatarLibrary.instance.getAnimation(
+							AvatarLibrary.instance.getSprite(4).getValue(6)), 2,
 							2000, 0, 0));
 			addSlotItem(item);
 			messages = new String[] {Strings.bought};
@@ -1048,7 +1048,7 @@ public class Ship extends BaseRecord implements Target
 		if (timestamp > 0) {
 			CatalogItem item = getItemById(timestamp);
 			if (item != null)
-				item.setStance( revision);
+				item.setState((byte) revision);
 		}
 	}
 
@@ -1083,5 +1083,1013 @@ public class Ship extends BaseRecord implements Target
 		resetAndNotify(false);
 		fireStatus(status);
 	}
-		
+
+	// =============================================================================
+	// Fields that only the player records fill.
+	private byte race;
+	private short iconId;
+	private byte hairStyle;
+	private byte faceStyle;
+	private byte skinColor;
+	private byte hairColor;
+	private short mapId;
+	private byte vipLevel;
+	private byte onlineState;
+	private byte titleType;
+	private String teamName;
+	private boolean online;
+	private boolean vip;
+	private boolean married;
+	private boolean inTeam;
+	private boolean inGuild;
+	private boolean tradable;
+	private boolean pkEnabled;
+	private boolean newbie;
+	private byte marriageState;
+	private short resistFire;
+	private short resistIce;
+	private short resistPoison;
+	private short titleId;
+	private int pkValue;
+	private int charm;
+	private String account;
+	private long loginTime;
+	private long logoutTime;
+	private long createTime;
+	private int fightPower;
+	private short guildRank;
+	private int sceneId;
+	private int lineId;
+	private boolean teamLeader;
+	private byte teamRole;
+	private TargetGroup guild;
+	/**
+	 * Index of the next entry to read from buffer; -1 until anything of a new buffer is read.
+	 */
+	private int bufferIndex = -1;
+	/**
+	 * Id of the player this ship belongs to; setActive(false) unlocks the renderer when it is the
+	 * hero.
+	 */
+	private long ownerId;
+
+	// =============================================================================
+	// Target members and the display getters the HUD, the windows and the skills read.
+
+	/** Returns the move speed, the spacing paths are timed with. */
+	@Override
+	public short getSpeed() {
+		return spacing;
+	}
+
+	/** Returns the action state setMoveState stored: the status, 5 once dead. */
+	@Override
+	public byte getStance() {
+		return status;
+	}
+
+	/** Stores the action state in the status: 0 idle, 3 while a skill hits, 4 while an item is used. */
+	@Override
+	public void setMoveState(byte state) {
+		status = state;
+	}
+
+	/** Returns the hp (left); update counts the ship dead at 0 or below. */
+	@Override
+	public int getHp() {
+		return left;
+	}
+
+	/** Returns the maximum hp (bottom). */
+	@Override
+	public int getMaxHp() {
+		return bottom;
+	}
+
+	/** Returns the mp (top), which skills need to cover their cost. */
+	public int getMp() {
+		return top;
+	}
+
+	/** Returns the maximum mp (depth2). */
+	public int getMaxMp() {
+		return depth2;
+	}
+
+	/** Returns the hp, as getHp. */
+	public int getLife() {
+		return left;
+	}
+
+	/** Returns the maximum hp, as getMaxHp. */
+	public int getLifeMax() {
+		return bottom;
+	}
+
+	/** Returns the mp, as getMp. */
+	public int getInternalForces() {
+		return top;
+	}
+
+	/** Returns the maximum mp, as getMaxMp. */
+	public int getInternalForcesMax() {
+		return depth2;
+	}
+
+	/** Returns the experience (anchor). */
+	public int getExp() {
+		return anchor;
+	}
+
+	/** Returns the experience, as getExp. */
+	public int getExperience() {
+		return anchor;
+	}
+
+	/** Returns the experience needed for the next level (pivot). */
+	public int getMaxExp() {
+		return pivot;
+	}
+
+	/** Returns the experience needed for the next level, as getMaxExp. */
+	public int getExperienceMax() {
+		return pivot;
+	}
+
+	/** Returns the strength (columns). */
+	public short getStrength() {
+		return columns;
+	}
+
+	/** Returns the agility (rows). */
+	public short getAgility() {
+		return rows;
+	}
+
+	/** Returns the intelligence (padding). */
+	public short getIntelligence() {
+		return padding;
+	}
+
+	/** Returns the endurance (margin). */
+	public short getEndurance() {
+		return margin;
+	}
+
+	/** Returns the minimum attack (tint). */
+	public short getInjuryMin() {
+		return tint;
+	}
+
+	/** Returns the maximum attack (gloss). */
+	public short getInjuryMax() {
+		return gloss;
+	}
+
+	/** Returns the attack, the minimum attack (tint). */
+	public short getAttack() {
+		return tint;
+	}
+
+	/** Returns the external work (span). */
+	public int getExternalWork() {
+		return span;
+	}
+
+	/** Returns the internal strength (frame). */
+	public int getInternalStrength() {
+		return frame;
+	}
+
+	/** Returns the defense (lane). */
+	public short getDefense() {
+		return lane;
+	}
+
+	/** Returns the defense, as getDefense. */
+	public short getExterior() {
+		return lane;
+	}
+
+	/** Returns the magic defense (tier). */
+	public short getAnti() {
+		return tier;
+	}
+
+	/** Returns the hit (bucket). */
+	public short getHit() {
+		return bucket;
+	}
+
+	/** Returns the hit rate (rank). */
+	public short getHitRate() {
+		return rank;
+	}
+
+	/** Returns the dodge (cursor). */
+	public short getDodge() {
+		return cursor;
+	}
+
+	/** Returns the dodge rate (zone). */
+	public short getDodgeRate() {
+		return zone;
+	}
+
+	/** Returns the critical rate (leading). */
+	public short getCrit() {
+		return leading;
+	}
+
+	/** Returns the critical rate, as getCrit. */
+	public short getCritRate() {
+		return leading;
+	}
+
+	/** Returns the external injury rate (border). */
+	public short getExternalInjuryRate() {
+		return border;
+	}
+
+	/** Returns the internal injury rate (shadow). */
+	public short getInternalInjuryRate() {
+		return shadow;
+	}
+
+	/** Returns the resilience (height). */
+	public short getResilience() {
+		return height;
+	}
+
+	/** Returns the block rate (offset). */
+	public short getBlockRate() {
+		return offset;
+	}
+
+	/** Returns the luck (scale). */
+	public short getLuck() {
+		return scale;
+	}
+
+	/** Returns the percentage skill costs are scaled by (gain). */
+	public short getSkillRate() {
+		return gain;
+	}
+
+	/** Returns the normal-attack cycle in ms (stride). */
+	public short getTotalTime() {
+		return stride;
+	}
+
+	/** Returns the move speed, as getSpeed. */
+	public short getRunningSpeed() {
+		return spacing;
+	}
+
+	/** Returns the gold (count). */
+	public int getMoney() {
+		return count;
+	}
+
+	/** Returns the gold, as getMoney. */
+	public int getGold() {
+		return count;
+	}
+
+	/** Returns the ingots (right). */
+	public int getIngots() {
+		return right;
+	}
+
+	/** Returns the free points (batch). */
+	public short getPoints() {
+		return batch;
+	}
+
+	/** Returns the gang name (alias); null or empty outside a gang. */
+	public String getZoneName() {
+		return alias;
+	}
+
+	/** Returns the spouse name (tag). */
+	public String getSpouseName() {
+		return tag;
+	}
+
+	/** Returns the camp (secondary), an index into Strings2.symbolSetA. */
+	public byte getClassIndex() {
+		return secondary;
+	}
+
+	/** Returns the sect (primary), an index into Strings2.symbolSetB. */
+	public byte getRaceIndex() {
+		return primary;
+	}
+
+	/** Returns the sect (primary). */
+	public byte getJob() {
+		return primary;
+	}
+
+	/** Returns the sect (primary), 0 to 4. */
+	public byte getRole() {
+		return primary;
+	}
+
+	/** Returns the gender (tertiary), 0 or 1. */
+	public byte getGender() {
+		return tertiary;
+	}
+
+	/** Returns the gang rank, an index into GroupWindow.tabNames. */
+	public short getGuildRank() {
+		return guildRank;
+	}
+
+	/** Returns the weapon type (code) that selects the normal attack. */
+	public byte getStanceCode() {
+		return code;
+	}
+
+	/** Returns the sprite table index (quota) the avatar is resolved through. */
+	public short getSpriteId() {
+		return quota;
+	}
+
+	/** Returns the team, the hooks group. */
+	public TargetGroup getTeam() {
+		return hooks;
+	}
+
+	/** Returns the role in the team; 2 is the captain. */
+	public byte getTeamRole() {
+		return teamRole;
+	}
+
+	/** Returns the guild group, or null outside a guild. */
+	public TargetGroup getGuild() {
+		return guild;
+	}
+
+	public void setGuild(TargetGroup guild) {
+		this.guild = guild;
+	}
+
+	/** Returns the id of the current magic weapon (the timestamp). */
+	public long getCurrentItemId() {
+		return timestamp;
+	}
+
+	/** Returns the id of the current skill (extent). */
+	public int getCurrentSkillId() {
+		return extent;
+	}
+
+	/** Returns the effect at this position in the effect list, as getEffect. */
+	public Timing getBuff(int index) {
+		return getEffect(index);
+	}
+
+	/** Returns the number of effects, as getEffectCount. */
+	public int getBuffCount() {
+		return getEffectCount();
+	}
+
+	/** True while a positive effect runs on the ship. */
+	public boolean hasAura() {
+		Timing[] list = getEffectsSnapshot();
+		for (int i = 0; i < list.length; i++) {
+			if (list[i] != null && list[i].isPositive())
+				return true;
+		}
+		return false;
+	}
+
+	/** True while a negative effect runs on the ship. */
+	public boolean hasStatusEffect() {
+		Timing[] list = getEffectsSnapshot();
+		for (int i = 0; i < list.length; i++) {
+			if (list[i] != null && !list[i].isPositive())
+				return true;
+		}
+		return false;
+	}
+
+	/** Returns the relation to other, as getDistanceTo: 0 hostile, 1 other, 2 self or friend. */
+	public int getRelation(Entity other) {
+		return getDistanceTo(other);
+	}
+
+	/** True in battle mode (ready), where targets found are locked. */
+	public boolean isInBattle() {
+		return ready;
+	}
+
+	/** True in PK mode (sealed), where target searches skip monsters. */
+	public boolean ignoresMonsters() {
+		return sealed;
+	}
+
+	/** True while the ship flies (checked); it is then drawn in the sky layer. */
+	public boolean isFlying() {
+		return checked;
+	}
+
+	/** True while the ship is carried (pressed, the flag isVisible2 reports). */
+	public boolean isDragging() {
+		return pressed;
+	}
+
+	/** True while the navigator still has item actions running or queued. */
+	public boolean isBusy() {
+		return navigator.isBusy();
+	}
+
+	// =============================================================================
+	// Setters the other player records use (handleQueryOtherPlayerRes, the team member list and
+	// handleAroundChangeReq). Each stores into the same field as the character record above.
+	/** Sets the race. */
+	public void setRace(byte value) {
+		this.race = value;
+	}
+	/** Sets the gender, kept as the tertiary value. */
+	public void setGender(byte value) {
+		this.tertiary = value;
+	}
+	/** Sets the model id, kept as the quota that getSpriteId returns. */
+	public void setModelId(short value) {
+		this.quota = value;
+	}
+	public void setIconId(short value) {
+		this.iconId = value;
+	}
+	/** Sets the nickname, kept as the label. */
+	public void setNickname(String value) {
+		this.label = value;
+	}
+	/** Sets the camp, kept as the secondary value that relations compare. */
+	public void setCamp(byte value) {
+		this.secondary = value;
+	}
+	public void setHairStyle(byte value) {
+		this.hairStyle = value;
+	}
+	/** Sets the appearance bytes, kept as the buffer the animation loads from. */
+	public void setAppearance(byte[] value) {
+		this.buffer = value;
+	}
+	public void setFaceStyle(byte value) {
+		this.faceStyle = value;
+	}
+	public void setSkinColor(byte value) {
+		this.skinColor = value;
+	}
+	public void setHairColor(byte value) {
+		this.hairColor = value;
+	}
+	public void setMapId(short value) {
+		this.mapId = value;
+	}
+	/** Sets the role id, the id getId returns. */
+	public void setRoleId(long value) {
+		this.id = value;
+	}
+	/** Sets the profession (sect), kept as the primary value. */
+	public void setProfession(byte value) {
+		this.primary = value;
+	}
+	public void setVipLevel(byte value) {
+		this.vipLevel = value;
+	}
+	public void setOnlineState(byte value) {
+		this.onlineState = value;
+	}
+	/** Stores the level narrowed to the byte field. */
+	public void setLevel(short value) {
+		this.level = (byte) value;
+	}
+	public void setTitleType(byte value) {
+		this.titleType = value;
+	}
+	/** Sets the strength, kept as the columns. */
+	public void setStrength(short value) {
+		this.columns = value;
+	}
+	/** Sets the agility, kept as the rows. */
+	public void setAgility(short value) {
+		this.rows = value;
+	}
+	/** Sets the intellect, kept as the padding. */
+	public void setIntellect(short value) {
+		this.padding = value;
+	}
+	/** Sets the stamina, kept as the margin. */
+	public void setStamina(short value) {
+		this.margin = value;
+	}
+	/** Sets the hp, kept as left. */
+	public void setHp(int value) {
+		this.left = value;
+	}
+	/** Sets the maximum hp, kept as bottom. */
+	public void setMaxHp(int value) {
+		this.bottom = value;
+	}
+	/** Sets the mp, kept as top. */
+	public void setMp(int value) {
+		this.top = value;
+	}
+	/** Sets the maximum mp, kept as depth2. */
+	public void setMaxMp(int value) {
+		this.depth2 = value;
+	}
+	/** Sets the minimum attack, kept as the tint. */
+	public void setAttackMin(short value) {
+		this.tint = value;
+	}
+	/** Sets the maximum attack, kept as the gloss. */
+	public void setAttackMax(short value) {
+		this.gloss = value;
+	}
+	/** Sets the experience, kept as the anchor. */
+	public void setExp(int value) {
+		this.anchor = value;
+	}
+	/** Sets the experience needed for the next level, kept as the pivot. */
+	public void setMaxExp(int value) {
+		this.pivot = value;
+	}
+	/** Sets the defense, kept as the lane. */
+	public void setDefense(short value) {
+		this.lane = value;
+	}
+	/** Sets the magic defense, kept as the tier. */
+	public void setMagicDefense(short value) {
+		this.tier = value;
+	}
+	/** Sets the hit rate, kept as the rank. */
+	public void setHitRate(short value) {
+		this.rank = value;
+	}
+	/** Sets the dodge rate, kept as the zone. */
+	public void setDodgeRate(short value) {
+		this.zone = value;
+	}
+	/** Sets the first side table through setPayload. */
+	public void setEquipmentData(byte[] value) {
+		setPayload(value);
+	}
+	/** Sets the second side table through setSignature. */
+	public void setBuffData(byte[] value) {
+		setSignature(value);
+	}
+	/** Sets the free points, kept as the batch. */
+	public void setFreePoints(short value) {
+		this.batch = value;
+	}
+	/** Sets the PK mode, kept as the phase. */
+	public void setPkMode(byte value) {
+		this.phase = value;
+	}
+	/** Sets the country, kept as the channel. */
+	public void setCountry(byte value) {
+		this.channel = value;
+	}
+	/** Sets the gang name, kept as the alias. */
+	public void setGuildName(String value) {
+		this.alias = value;
+	}
+	/** Sets the spouse name, kept as the tag. */
+	public void setSpouseName(String value) {
+		this.tag = value;
+	}
+	public void setTeamName(String value) {
+		this.teamName = value;
+	}
+	public void setOnline(boolean value) {
+		this.online = value;
+	}
+	public void setVip(boolean value) {
+		this.vip = value;
+	}
+	public void setMarried(boolean value) {
+		this.married = value;
+	}
+	public void setInTeam(boolean value) {
+		this.inTeam = value;
+	}
+	public void setInGuild(boolean value) {
+		this.inGuild = value;
+	}
+	public void setTradable(boolean value) {
+		this.tradable = value;
+	}
+	public void setPkEnabled(boolean value) {
+		this.pkEnabled = value;
+	}
+	public void setMarriageState(byte value) {
+		this.marriageState = value;
+	}
+	public void setNewbie(boolean value) {
+		this.newbie = value;
+	}
+	/** Sets the gold, kept as the count. */
+	public void setGold(int value) {
+		this.count = value;
+	}
+	/** Sets the ingots, kept as right. */
+	public void setDiamonds(int value) {
+		this.right = value;
+	}
+	/** Sets the team id, kept as the baseline. */
+	public void setTeamId(int value) {
+		this.baseline = value;
+	}
+	/** Sets the guild id, kept as the ascent. */
+	public void setGuildId(int value) {
+		this.ascent = value;
+	}
+	/** Sets the honor, kept as the descent. */
+	public void setHonor(int value) {
+		this.descent = value;
+	}
+	/** Sets the critical rate, kept as the leading. */
+	public void setCriticalRate(short value) {
+		this.leading = value;
+	}
+	/** Sets the speed through setSpacing, which re-times a running path. */
+	public void setSpeed(short value) {
+		setSpacing(value);
+	}
+	public void setResistFire(short value) {
+		this.resistFire = value;
+	}
+	public void setResistIce(short value) {
+		this.resistIce = value;
+	}
+	public void setResistPoison(short value) {
+		this.resistPoison = value;
+	}
+	public void setTitleId(short value) {
+		this.titleId = value;
+	}
+	public void setPkValue(int value) {
+		this.pkValue = value;
+	}
+	public void setCharm(int value) {
+		this.charm = value;
+	}
+	public void setAccount(String value) {
+		this.account = value;
+	}
+	public void setLoginTime(long value) {
+		this.loginTime = value;
+	}
+	public void setLogoutTime(long value) {
+		this.logoutTime = value;
+	}
+	public void setFightPower(int value) {
+		this.fightPower = value;
+	}
+	public void setGuildRank(short value) {
+		this.guildRank = value;
+	}
+	public void setCreateTime(long value) {
+		this.createTime = value;
+	}
+	public void setSceneId(int value) {
+		this.sceneId = value;
+	}
+	public void setLineId(int value) {
+		this.lineId = value;
+	}
+	/** Sets the x position. */
+	public void setPositionX(short value) {
+		setPosX(value);
+	}
+	/** Sets the y position. */
+	public void setPositionY(short value) {
+		setPosY(value);
+	}
+	public void setTeamLeader(boolean value) {
+		this.teamLeader = value;
+	}
+	public void setTeamRole(byte value) {
+		this.teamRole = value;
+	}
+	/** Sets the row, kept as the battle group that relations compare. */
+	public void setRow(byte value) {
+		this.group = value;
+	}
+	/** Sets the slot index, kept as the slot. */
+	public void setSlotIndex(byte value) {
+		this.slot = value;
+	}
+
+	// =============================================================================
+	// The character record (handleQueryPlayerRes) is read field by field through setFieldN. N
+	// is the field's position in the record; each setter stores into the field that holds that
+	// value. Positions 18, 19, 37, 38, 60, 66, 69, 84 and 86 go through setPayload, setSignature,
+	// setActive, setDirty, setBuffer, setSpacing, setName3, setTimestamp and setRevision, and the
+	// record repeats fields 25 and 26 at positions 67 and 68.
+	/** Field 1: the strength. */
+	public void setField1(short value) {
+		this.columns = value;
+	}
+	/** Field 2: the agility. */
+	public void setField2(short value) {
+		this.rows = value;
+	}
+	/** Field 3: the intellect. */
+	public void setField3(short value) {
+		this.padding = value;
+	}
+	/** Field 4: the stamina. */
+	public void setField4(short value) {
+		this.margin = value;
+	}
+	/** Field 5: the hp. */
+	public void setField5(int value) {
+		this.left = value;
+	}
+	/** Field 6: the maximum hp. */
+	public void setField6(int value) {
+		this.bottom = value;
+	}
+	/** Field 7: the mp. */
+	public void setField7(int value) {
+		this.top = value;
+	}
+	/** Field 8: the maximum mp. */
+	public void setField8(int value) {
+		this.depth2 = value;
+	}
+	/** Field 9: the minimum attack. */
+	public void setField9(short value) {
+		this.tint = value;
+	}
+	/** Field 10: the maximum attack. */
+	public void setField10(short value) {
+		this.gloss = value;
+	}
+	/** Field 11: the experience. */
+	public void setField11(int value) {
+		this.anchor = value;
+	}
+	/** Field 12: the experience needed for the next level. */
+	public void setField12(int value) {
+		this.pivot = value;
+	}
+	/** Field 13: the defense. */
+	public void setField13(short value) {
+		this.lane = value;
+	}
+	/** Field 14: the magic defense. */
+	public void setField14(short value) {
+		this.tier = value;
+	}
+	/** Field 15: the hit rate. */
+	public void setField15(short value) {
+		this.rank = value;
+	}
+	/** Field 16: the dodge rate. */
+	public void setField16(short value) {
+		this.zone = value;
+	}
+	/** Field 17: the hit. */
+	public void setField17(short value) {
+		this.bucket = value;
+	}
+	/** Field 20: the free points. */
+	public void setField20(short value) {
+		this.batch = value;
+	}
+	/** Field 21: the equipment page. */
+	public void setField21(byte value) {
+		this.phase = value;
+	}
+	/** Field 22: the country. */
+	public void setField22(byte value) {
+		this.channel = value;
+	}
+	/** Field 23: the gang name. */
+	public void setField23(String value) {
+		this.alias = value;
+	}
+	/** Field 24: the spouse name. */
+	public void setField24(String value) {
+		this.tag = value;
+	}
+	/** Field 25: the nickname. */
+	public void setField25(String value) {
+		this.label = value;
+	}
+	/** Field 26: the camp. */
+	public void setField26(byte value) {
+		this.secondary = value;
+	}
+	/** Field 27: the visible flag. */
+	public void setField27(boolean value) {
+		this.visible = value;
+	}
+	/** Field 28: the third value. */
+	public void setField28(byte value) {
+		this.flags = value;
+	}
+	/** Field 29: the online flag. */
+	public void setField29(boolean value) {
+		this.online = value;
+	}
+	/** Field 30: the VIP flag. */
+	public void setField30(boolean value) {
+		this.vip = value;
+	}
+	/** Field 31: the married flag. */
+	public void setField31(boolean value) {
+		this.married = value;
+	}
+	/** Field 32: the in-team flag. */
+	public void setField32(boolean value) {
+		this.inTeam = value;
+	}
+	/** Field 33: the in-guild flag. */
+	public void setField33(boolean value) {
+		this.inGuild = value;
+	}
+	/** Field 34: the tradable flag. */
+	public void setField34(boolean value) {
+		this.tradable = value;
+	}
+	/** Field 35: the PK flag. */
+	public void setField35(boolean value) {
+		this.pkEnabled = value;
+	}
+	/** Field 36: the marriage state. */
+	public void setField36(byte value) {
+		this.marriageState = value;
+	}
+	/** Field 39: the gold. */
+	public void setField39(int value) {
+		this.count = value;
+	}
+	/** Field 40: the ingots. */
+	public void setField40(int value) {
+		this.right = value;
+	}
+	/** Field 41: the team id. */
+	public void setField41(int value) {
+		this.baseline = value;
+	}
+	/** Field 42: the guild id. */
+	public void setField42(int value) {
+		this.ascent = value;
+	}
+	/** Field 43: the honor. */
+	public void setField43(int value) {
+		this.descent = value;
+	}
+	/** Field 44: the critical rate. */
+	public void setField44(short value) {
+		this.leading = value;
+	}
+	/** Field 45: the id. */
+	public void setField45(long value) {
+		this.id = value;
+	}
+	/** Field 46: the name. */
+	public void setField46(String value) {
+		this.title = value;
+	}
+	/** Field 47: the sect. */
+	public void setField47(byte value) {
+		this.primary = value;
+	}
+	/** Field 48: the camp. */
+	public void setField48(byte value) {
+		this.secondary = value;
+	}
+	/** Field 49: the gender. */
+	public void setField49(byte value) {
+		this.tertiary = value;
+	}
+	/** Field 50: the model (sprite table) id. */
+	public void setField50(short value) {
+		this.quota = value;
+	}
+	/** Field 51: the elapsed time. */
+	public void setField51(long value) {
+		this.elapsed = value;
+	}
+	/** Field 52: the window. */
+	public void setField52(long value) {
+		this.window = value;
+	}
+	/** Field 53: the owner id. */
+	public void setField53(long value) {
+		this.ownerId = value;
+	}
+	/** Field 54: the external work. */
+	public void setField54(int value) {
+		this.span = value;
+	}
+	/** Field 55: the internal strength. */
+	public void setField55(int value) {
+		this.frame = value;
+	}
+	/** Field 56: the weapon type. */
+	public void setField56(byte value) {
+		this.code = value;
+	}
+	/** Field 57: the battle group. */
+	public void setField57(byte value) {
+		this.group = value;
+	}
+	/** Field 58: the slot index. */
+	public void setField58(byte value) {
+		this.slot = value;
+	}
+	/** Field 59: the stage. */
+	public void setField59(byte value) {
+		this.stage = value;
+	}
+	/** Field 61: the range. */
+	public void setField61(byte value) {
+		this.marker = value;
+	}
+	/** Field 62: the token. */
+	public void setField62(byte value) {
+		this.token = value;
+	}
+	/** Field 63: the mode. */
+	public void setField63(byte value) {
+		this.mode = value;
+	}
+	/** Field 64: the width. */
+	public void setField64(short value) {
+		this.width = value;
+	}
+	/** Field 65: the height. */
+	public void setField65(short value) {
+		this.height = value;
+	}
+	/** Field 70: the level. */
+	public void setField70(short value) {
+		this.level = (byte) value;
+	}
+	/** Field 71: the dodge. */
+	public void setField71(short value) {
+		this.cursor = value;
+	}
+	/** Field 72: the external injury rate. */
+	public void setField72(short value) {
+		this.border = value;
+	}
+	/** Field 73: the internal injury rate. */
+	public void setField73(short value) {
+		this.shadow = value;
+	}
+	/** Field 74: the skill cost rate. */
+	public void setField74(short value) {
+		this.gain = value;
+	}
+	/** Field 75: the index. */
+	public void setField75(byte value) {
+		this.index = value;
+	}
+	/** Field 76: the capacity. */
+	public void setField76(int value) {
+		this.capacity = value;
+	}
+	/** Field 77: the title name. */
+	public void setField77(String value) {
+		this.name = value;
+	}
+	/** Field 78: the sequence. */
+	public void setField78(int value) {
+		this.sequence = value;
+	}
+	/** Field 79: the path. */
+	public void setField79(String value) {
+		this.path2 = value;
+	}
+	/** Field 80: the end time. */
+	public void setField80(long value) {
+		this.end = value;
+	}
+	/** Field 81: the deadline. */
+	public void setField81(long value) {
+		this.deadline = value;
+	}
+	/** Field 82: the title icon. */
+	public void setField82(int value) {
+		this.weight = value;
+	}
+	/** Field 83: the sealed (PK) flag. */
+	public void setField83(boolean value) {
+		this.sealed = value;
+	}
+	/** Field 85: the version. */
+	public void setField85(int value) {
+		this.version = value;
+	}
 }

@@ -73,7 +73,7 @@ public class Shooter extends Skill {
         if (source instanceof Ship) {
             Ship undine = (Ship) source;
             int reserv = calcLevelDamage(undine, power);
-            if (undine.getEnergy() < reserv ) {
+            if (undine.getTop2() < reserv ) {
                 retour |= 0x01;
             }
         }
@@ -89,8 +89,8 @@ public class Shooter extends Skill {
         // projectiles.
         for (int n = 0; n < this.count; ++n) {
             
-            int bullPosX = extraData.source.getPosX();
-            int bullPosY = extraData.source.getPosY();
+            int bullPosX = extraData.actor.getPosX();
+            int bullPosY = extraData.actor.getPosY();
 
 
             // Offsets apply as given for attack type 3 and are rotated for other types. Type 1
@@ -100,21 +100,21 @@ public class Shooter extends Skill {
             {
                 //Set phısıcal bullet begin point
                 
-                if(  ((Entity) extraData.getActor()).getAttackType() == 3 ){
+                if(  ((Entity) extraData.getActor()).getFacing() == 3 ){
                     if (this.offsetX != null && n < this.offsetX.length) {
                         bullPosX += this.offsetX[n];                         
                     }
                     if (this.offsetY != null && n < this.offsetY.length) {
                         bullPosY += this.offsetY[n];
                     }
-                }else if(  ((Entity) extraData.getActor()).getAttackType() == 1 ){
+                }else if(  ((Entity) extraData.getActor()).getFacing() == 1 ){
                     if (this.offsetX != null && n < this.offsetX.length) {
                         bullPosY += this.offsetX[n];                          
                     }                    
                     if (this.offsetY != null && n < this.offsetY.length) {
                         bullPosX -= this.offsetY[n];
                     }
-                }else if(  ((Entity) extraData.getActor()).getAttackType() == 2 ){
+                }else if(  ((Entity) extraData.getActor()).getFacing() == 2 ){
                     if (this.offsetX != null && n < this.offsetX.length) {
                         bullPosX -= this.offsetX[n];                                                  
                     }
@@ -181,11 +181,11 @@ public class Shooter extends Skill {
                                 // 9.
                                 if(extraData.getActor() instanceof Entity)
                                 {
-                                    if(extraData.source.getAttackType() == 3){
+                                    if(((Entity) extraData.getActor()).getFacing() == 3){
                                         ofIndex += 3;
-                                    }else if(extraData.source.getAttackType() == 1){
+                                    }else if(((Entity) extraData.getActor()).getFacing() == 1){
                                         ofIndex += 6;
-                                    }else if(extraData.source.getAttackType() == 2){
+                                    }else if(((Entity) extraData.getActor()).getFacing() == 2){
                                         ofIndex += 9;
                                     }
                                      
@@ -216,7 +216,7 @@ public class Shooter extends Skill {
             if (bullet != null) {
                 // Each projectile gets a fresh id before it enters the item buckets.
                 bullet.setId(StreamUtil.allocateId());
-                sprite.getItemBuckets().add(bullet);
+                sprite.getItemBuckets().register(bullet);
             }
         }
     }
@@ -287,5 +287,97 @@ public class Shooter extends Skill {
 
     public void setSize(final int size) {
         this.size = size;
+    }
+
+    /**
+     * Wire name of setMode.
+     */
+    public void setTargetSelf(final byte mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Wire name of setSpeed(byte): the projectile animation.
+     */
+    public void setIgnoreArmor(final byte speed) {
+        this.speed = speed;
+    }
+
+    /**
+     * Wire name of setKind.
+     */
+    public void setBounce(final byte kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Wire name of setRange: the projectile's travel speed. Unlike setSpeed(byte), which sets the
+     * animation.
+     */
+    public void setSpeed(final int range) {
+        this.range = range;
+    }
+
+    /**
+     * Wire name of setDistance.
+     */
+    public void setRequiredTargets(final int distance) {
+        this.distance = distance;
+    }
+
+    /**
+     * Wire name of setSize.
+     */
+    public void setSecondSpeed(final int size) {
+        this.size = size;
+    }
+
+    /**
+     * Wire name of setDuration.
+     */
+    public void setRequiredAttacks(final int duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * Wire name of setCount.
+     */
+    public void setAttackTimes(final int count) {
+        this.count = count;
+    }
+
+    /**
+     * Wire name of setOffsetX.
+     */
+    public void setPrimaryTargets(final int[] offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    /**
+     * Wire name of setOffsetY.
+     */
+    public void setSecondaryTargets(final int[] offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    /**
+     * Wire name of setOffsetIndices.
+     */
+    public void setFlags(final byte[] offsetIndices) {
+        this.offsetIndices = offsetIndices;
+    }
+
+    /**
+     * Wire name of setExtra.
+     */
+    public void setHpCost(final int extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * Wire name of setValues.
+     */
+    public void setSpinDelta(final short[] values) {
+        this.values = values;
     }
 }

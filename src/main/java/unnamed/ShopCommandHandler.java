@@ -64,7 +64,7 @@ class ShopCommandHandler extends WebCommandHandler
         synchronized (controller)
         {
           PurchasedItem apurchaseditem[] = (PurchasedItem[]) arraylist.toArray(new PurchasedItem[arraylist.size()]);
-          transactionresult = notifyTransaction(l1, l, l2, apurchaseditem);
+          transactionresult = notifyTransaction(l, l1, l2, apurchaseditem);
         }
       }
     }

@@ -10,6 +10,7 @@ public class ShopController
   ArrayList items;
   private long transactionCounter;
   private ShopRefreshListener refreshListener;
+  private final Notification session;
   static final private String[] PROVIDER_NAMES = {"GameVocabulary",
     "MNVItemsProvider",
     "VItems"
@@ -17,6 +18,7 @@ public class ShopController
 
   public ShopController(Notification notification)
   {
+    session = notification;
     handler = new ShopCommandHandler(this, notification);
     stateVersion = 0;
     items = new ArrayList();
@@ -60,12 +62,39 @@ public class ShopController
     return transactionresult;
   }
 
+  /**
+   * Detaches from the session and drops the listeners and item counts; does nothing when already
+   * closed.
+   */
   public synchronized void close()
   {
+    if (!isOpen())
+      return;
     handler.client.getDataLoader().removeObserver(refreshListener);
     handler.close();
     items.clear();
     items = null;
+  }
+
+  /**
+   * True from construction until close, and again after open.
+   */
+  public synchronized boolean isOpen()
+  {
+    return items != null;
+  }
+
+  /**
+   * Attaches again to the session given to the constructor, with no listeners and no item counts;
+   * does nothing when already open.
+   */
+  public synchronized void open()
+  {
+    if (isOpen())
+      return;
+    handler = new ShopCommandHandler(this, session);
+    items = new ArrayList();
+    session.getDataLoader().addObserver(refreshListener);
   }
 
   public synchronized void logTransaction(int i, long l, long l1)

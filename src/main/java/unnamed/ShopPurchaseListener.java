@@ -33,9 +33,9 @@ class ShopPurchaseListener extends NoOpShopListener2 {
 					.valueOf(transactionId))).intValue();
 			// Signed over transactionId, user name, pack id and extra token, separated by '@'.
 			String signature = Digest.hash("" + transactionId + '@'
-					+ UserSession.userName
+					+ AccountScreen.userName
 					+ '@' + packId + '@'
-					+ UserSession.extraToken);
+					+ AccountScreen.extraToken);
 			System.out.println("purchase construct_PLAYPHONE_USER_SAVING_REQ");
 			this.owner.owner.setSelection(
 					Packets.encodeLongIntIntText(transactionId, packId,

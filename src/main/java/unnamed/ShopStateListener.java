@@ -15,10 +15,10 @@ class ShopStateListener extends NoOpShopListener {
 	}
 
 	@Override
-	public void onNotification(ShopNotice notice) {
+	public void onNotification(ItemNotification notice) {
 	}
 
 	@Override
-	public void onTransactionCompleted(ShopTransaction transaction) {
+	public void onTransactionCompleted(TransactionResult transaction) {
 	}
 }

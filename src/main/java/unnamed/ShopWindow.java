@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Pack shop window. Pack data comes from the Session2 notifications and scores services.
+ * Pack shop window. Pack data comes from the ServiceLocator notifications and scores services.
  */
 public class ShopWindow extends TitledWindow implements ProgressHandler {
 	private ListBox packList = null;
@@ -34,10 +34,9 @@ public class ShopWindow extends TitledWindow implements ProgressHandler {
 			ServiceLocator.getScores().close();
 		}
 		ServiceLocator.getScores().open();
-		ServiceLocator.getScores().setMode(0);
-		ServiceLocator.getScores().requestPacks(1, 1L, ServiceLocator.getScores().newRequestId());
+		ServiceLocator.getScores().refreshItems();
 
-		ServiceLocator.getScores().setListener(new ShopStateListener(this));
+		ServiceLocator.getScores().addListener(new ShopStateListener(this));
 		ServiceLocator.getNotifications().setListener( new ShopPurchaseListener(this));
 
 	}
@@ -134,7 +133,7 @@ public class ShopWindow extends TitledWindow implements ProgressHandler {
 					int packId = packs[index].errorCode;
 					int[] packIds = new int[] { packId };
 					int[] amounts = new int[] { 1 };
-					long transactionId = ServiceLocator.getScores().newRequestId();
+					long transactionId = ServiceLocator.getScores().nextTransactionId();
 					// Remembers which pack this transaction bought; ShopPurchaseListener matches
 					// success callbacks against this map.
 					this.pendingPurchases.put(
@@ -144,7 +143,7 @@ public class ShopWindow extends TitledWindow implements ProgressHandler {
 					System.out.println("shop buy execCheckoutVShopPacks");
 				}
 			} else {
-				DeferredCallback.showDialog(new AlertWindow(
+				this.attachDialog(new AlertWindow(
 						Strings.doesNotMeetPurchase,
 						true));
 			}
@@ -186,7 +185,7 @@ public class ShopWindow extends TitledWindow implements ProgressHandler {
 				String imageUrl;
 				if (quantities != null && quantities.length >= 1) {
 					int quantity = quantities[0].quantity;
-					imageUrl = ServiceLocator.getScores().getImageUrl(quantity);
+					imageUrl = ServiceLocator.getScores().getItemImageUrl(quantity);
 				} else {
 					imageUrl = "";
 				}

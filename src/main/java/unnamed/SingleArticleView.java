@@ -21,6 +21,19 @@ public class SingleArticleView extends AlertButton {
     public static int halfCell = ListBox.cellWidth / 2;
     public Object selection;
     public ArrayExpander listener;
+    /**
+     * Where the shown item lies in the bag, for a cell filled from the bag; unlike index it does
+     * not change how the cell is looked up.
+     */
+    private int bagIndex;
+
+    public int getIndex() {
+        return bagIndex;
+    }
+
+    public void setIndex(int bagIndex) {
+        this.bagIndex = bagIndex;
+    }
 
     public SingleArticleView(byte index, int mode, FocusListener owner, int id, GameView canvas) {
         super("", owner, id);
@@ -111,7 +124,7 @@ public class SingleArticleView extends AlertButton {
                 }
             } else {
                 step = 2;
-                DialogFactory.drawColoredSlot(message, halfCell, getHeight() >> 1, StreamUtil.getColor(account.getQuality()), 0);
+                DialogFactory.drawColoredSlot(message, halfCell, getHeight() >> 1, StreamUtil.getLevelColor(account.getQuality()), 0);
                 step = 3;
                 Image clip1 = ImageManager.instance.getIndexedImage(account.getIconId());
                 if (clip1 != null) {
@@ -261,7 +274,7 @@ public class SingleArticleView extends AlertButton {
                     if (article == null) {
                         if (window.getDragger().getState() == 0) {
                             if (index != -1) {
-                                window.getDragger().setText(bounds, ItemSlot.names[index] + Strings.emptySlotSuffix, 0xFFFFFF);
+                                window.getDragger().setText(bounds, Wake.labels[index] + Strings.emptySlotSuffix, 0xFFFFFF);
                             } else {
                                 // Empty bounds with null text clear the tooltip for an id cell
                                 // with no object.
@@ -284,13 +297,13 @@ public class SingleArticleView extends AlertButton {
                             }
                             int color = 0xFFFFFF;
                             if (article instanceof Gem) {
-                                color = StreamUtil.getColor(((Gem) article).getQuality());
+                                color = StreamUtil.getLevelColor(((Gem) article).getQuality());
                             }
                             window.getDragger().setText(bounds, text, color);
                         } else {
                             int color = 0xFFFFFF;
                             if (article instanceof Gem) {
-                                color = StreamUtil.getColor(((Gem) article).getQuality());
+                                color = StreamUtil.getLevelColor(((Gem) article).getQuality());
                             }
                             window.getDragger().setText(bounds, article.getName(), color);
                         }

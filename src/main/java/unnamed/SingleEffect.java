@@ -41,6 +41,41 @@ public class SingleEffect extends Skill {
     }
 
     /**
+     * Wire name of setStyle.
+     */
+    public void setTargetSelf(byte value) {
+        style = value;
+    }
+
+    /**
+     * Wire name of setTimeout.
+     */
+    public void setSpeed(int value) {
+        timeout = value;
+    }
+
+    /**
+     * Wire name of setDuration.
+     */
+    public void setRequiredTargets(int value) {
+        duration = value;
+    }
+
+    /**
+     * Wire name of setExtraData.
+     */
+    public void setSpinDelta(short value[]) {
+        levelValues = value;
+    }
+
+    /**
+     * Wire name of setRange.
+     */
+    public void setHpCost(int value) {
+        range = value;
+    }
+
+    /**
      * Returns the check flags for using this skill from the attacker against the target.
      */
     @Override
@@ -49,7 +84,7 @@ public class SingleEffect extends Skill {
         if(attacker instanceof Ship) {
             Ship attackingShip = (Ship)attacker;
             int damage = calcLevelDamage(attackingShip, level);
-            if(attackingShip.getEnergy() < damage)
+            if(attackingShip.getTop2() < damage)
                 flags |= 0x1;
         }
         flags = modifyByStatus(attacker, flags);
@@ -75,7 +110,7 @@ public class SingleEffect extends Skill {
                 FollowAction followAction = new FollowAction(currentTask, initialTarget, startX, startY + 1, style, timeout, duration);
                 followAction.setId(StreamUtil.allocateId());
 
-                battleMap.getItemBuckets().add(followAction);
+                battleMap.getItemBuckets().register(followAction);
                 if(initialTarget == battleMap.getHero())
                     battleMap.getHero().markHit(currentTask.getActor());
             }

@@ -34,7 +34,7 @@ public abstract class Skill
         if(getCastStyle() == 1 && (target instanceof Ship))
         {
             Ship ship = (Ship)target;
-            if(ship.getStyle() != getAttackStyle())
+            if(ship.getStanceCode() != getAttackStyle())
                 i |= 8;
         }
         return i;
@@ -206,6 +206,94 @@ public abstract class Skill
     public int[] getPowerTable()
     {
         return powerTable;
+    }
+
+    /**
+     * Wire name of setSkillId: the id the skill is registered and cast under.
+     */
+    public void setId(int id)
+    {
+        this.skillId = id;
+    }
+
+    /**
+     * Wire name of setCastRange: the cast phase in milliseconds.
+     */
+    public void setGroupId(int groupId)
+    {
+        this.castRange = groupId;
+    }
+
+    /**
+     * Wire name of setCooldown: the hit window in milliseconds.
+     */
+    public void setBaseSkillId(int baseSkillId)
+    {
+        this.cooldown = baseSkillId;
+    }
+
+    /**
+     * Wire name of setMpCost: the recovery phase in milliseconds.
+     */
+    public void setCost(int cost)
+    {
+        this.mpCost = cost;
+    }
+
+    /**
+     * Wire name of setBaseDamage: the caster's mode while casting.
+     */
+    public void setLoopCount(int loopCount)
+    {
+        this.baseDamage = loopCount;
+    }
+
+    /**
+     * Wire name of setHitCount: the caster's mode in the hit window.
+     */
+    public void setUnit(int unit)
+    {
+        this.hitCount = unit;
+    }
+
+    /**
+     * Wire name of setPowerTable: the hit offsets from the end of the cast.
+     */
+    public void setDamageRange(int damageRange[])
+    {
+        this.powerTable = damageRange;
+    }
+
+    /**
+     * Wire name of setTargetType.
+     */
+    public void setCritRate(byte critRate)
+    {
+        this.targetType = critRate;
+    }
+
+    /**
+     * Wire name of setCastStyle.
+     */
+    public void setEffect(byte effect)
+    {
+        this.castStyle = effect;
+    }
+
+    /**
+     * Wire name of setAttackStyle: the weapon style that cast style 1 requires.
+     */
+    public void setType(byte type)
+    {
+        this.attackStyle = type;
+    }
+
+    /**
+     * Wire name of setPassive.
+     */
+    public void setIgnoreRate(boolean ignoreRate)
+    {
+        this.passive = ignoreRate;
     }
 
     public Skill()

@@ -128,7 +128,7 @@ public class SkillCastTask {
                 // time the window closes never fire.
                 if (hitTime >= windowStart && hitTime < now) {
                     if (actor == Engine.getInstance().getHero()) {
-                        StreamUtil.errorHandler.logMessage("SKILL");
+                        StreamUtil.errorHandler.onMessage("SKILL");
                     }
                     skill.perform(this,  target, battle, level, i,x,y);
                 }

@@ -108,4 +108,135 @@ public class SkillInfo {
     public byte getStyle() {
         return style;
     }
+
+    protected String description;
+
+    /**
+     * Sets the skill id, kept as the category that Section.findEntry matches.
+     */
+    public void setId(int id) {
+        this.category = id;
+    }
+
+    /**
+     * Returns the skill id, the same value as getCategory.
+     */
+    public int getId() {
+        return category;
+    }
+
+    /**
+     * Sets the icon index, kept as the power that the views draw.
+     */
+    public void setIcon(int icon) {
+        this.power = icon;
+    }
+
+    /**
+     * Stores the int level narrowed to the byte field: the skill's index in its side's level table.
+     */
+    public void setLevel(int level) {
+        this.level = (byte) level;
+    }
+
+    /**
+     * Returns the column in the skill grid: the level-table index within its row of five.
+     */
+    public int getColumn() {
+        return level % 5;
+    }
+
+    /**
+     * Sets the maximum level, kept as maxHits.
+     */
+    public void setMaxLevel(int maxLevel) {
+        this.maxHits = maxLevel;
+    }
+
+    public int getMaxLevel() {
+        return maxHits;
+    }
+
+    /**
+     * Sets the type (an index into names), kept as the style.
+     */
+    public void setType(byte type) {
+        this.style = type;
+    }
+
+    public byte getType() {
+        return style;
+    }
+
+    /**
+     * Sets the cost: the points the side needs before the skill opens, kept as the duration that
+     * getTier groups into rows.
+     */
+    public void setCost(int cost) {
+        this.duration = cost;
+    }
+
+    public int getRequiredFavor() {
+        return duration;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /**
+     * Sets the side the skill belongs to, kept as extra: 0 for the first side, 1 for the second.
+     */
+    public void setState(byte state) {
+        this.extra = state;
+    }
+
+    /**
+     * Sets the id of a magic weapon skill, kept as the category.
+     */
+    public void setIndex(int index) {
+        this.category = index;
+    }
+
+    /**
+     * Sets the kind of a magic weapon skill, kept as the style.
+     */
+    public void setKind(byte kind) {
+        this.style = kind;
+    }
+
+    /**
+     * Sets the minimum value, kept as the cooldown.
+     */
+    public void setMinValue(int value) {
+        this.cooldown = value;
+    }
+
+    /**
+     * Sets the maximum value, kept as maxHits.
+     */
+    public void setMaxValue(int value) {
+        this.maxHits = value;
+    }
+
+    /**
+     * Sets the value, kept as the power (the icon index).
+     */
+    public void setValue(int value) {
+        this.power = value;
+    }
+
+    /**
+     * Sets the colour, kept as the duration.
+     */
+    public void setColor(int color) {
+        this.duration = color;
+    }
+
+    /**
+     * Sets the flag, kept as the level.
+     */
+    public void setFlag(byte flag) {
+        this.level = flag;
+    }
 }

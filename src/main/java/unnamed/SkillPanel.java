@@ -15,13 +15,13 @@ public class SkillPanel extends ScrollPane {
     private static final int cellSize = ListBox.cellHeight + 2;
     private FocusListener owner;
 
-    public SkillPanel(Split split, Ship p, Timer timer, EntryCache info, FocusListener owner) {
+    public SkillPanel(Split split, Ship p, ToolManager timer, EntryCache info, FocusListener owner) {
         player = p;
         panel = info;
         this.owner = owner;
         sideNames = new String[]{split.first.getName(), split.second.getName()};
-        int i = split.first.getRowCount();
-        int j = split.second.getRowCount();
+        int i = split.first.computeMaxIndex();
+        int j = split.second.computeMaxIndex();
         // Both sides share the larger row count, so the two grids have the same height.
         maxRows = i >= j ? i : j;
         slots = new SkillInfo[][][]{buildSlots(split.first), buildSlots(split.second)};
@@ -33,10 +33,10 @@ public class SkillPanel extends ScrollPane {
         // same position replaces the first.
         int[] dims = new int[]{this.maxRows, 5};
         SkillInfo[][] sideGrid = (SkillInfo[][]) Array.newInstance(SkillInfo.class, dims);
-        SkillInfo[] entries = section.getSkills();
+        SkillInfo[] entries = section.getEntries();
         for (int i = 0; i < entries.length; i++) {
             SkillInfo entry = entries[i];
-            sideGrid[entry.getRow()][entry.getColumn()] = entry;
+            sideGrid[entry.getTier()][entry.getColumn()] = entry;
         }
         return sideGrid;
     }
@@ -60,7 +60,7 @@ public class SkillPanel extends ScrollPane {
         int cellY = (row + 1) * cellSize;
         // An 18 px square on the cell centre, shifted into the tooltip's coordinates by position
         // and scroll offset.
-        return new Bounds(cellX - 9 + relativeX + offsetX, cellY - 9 + relativeY + offsetY, 18, 18);
+        return new Bounds(cellX - 9 + getX() + offsetX, cellY - 9 + getY() + offsetY, 18, 18);
     }
 
     private Bounds getCursorRect() {
@@ -100,7 +100,7 @@ public class SkillPanel extends ScrollPane {
         }
         // Cursor and tooltip follow the selection only while this panel has focus.
         if (dialog.getFocus() == this) {
-            translateCursor(getCursorRect());
+            keepInBounds(getCursorRect());
             updateSelection();
         }
         return pageSide;
@@ -119,12 +119,12 @@ public class SkillPanel extends ScrollPane {
             int favorLevel;
             if (pageSide != 0) {
                 step = 12;
-                cooldowns = player.getSecondSideValues();
-                favorLevel = player.secondSideFavor;
+                cooldowns = player.getSignature();
+                favorLevel = player.atChecksum;
             } else {
                 step = 11;
-                cooldowns = player.getFirstSideValues();
-                favorLevel = player.firstSideFavor;
+                cooldowns = player.getPayload();
+                favorLevel = player.asChecksum;
             }
             step = 2;
             int w = getWidth() / 6;
@@ -154,8 +154,8 @@ public class SkillPanel extends ScrollPane {
                         step = 7;
                         int cooldown;
                         // An out-of-range slot index counts as no cooldown.
-                        if (item.getSlotIndex() >= 0 && item.getSlotIndex() < cooldowns.length) {
-                            cooldown = cooldowns[item.getSlotIndex()];
+                        if (item.getLevel() >= 0 && item.getLevel() < cooldowns.length) {
+                            cooldown = cooldowns[item.getLevel()];
                         } else {
                             cooldown = 0;
                         }
@@ -176,8 +176,8 @@ public class SkillPanel extends ScrollPane {
             message.translate(-offsetX, -offsetY);
             // Content height is the last drawn cell's centre plus one cell and 4 px. For example,
             // lastY 168 and cellSize 42 give 214.
-            scrollUpBy(lastY + cellSize + 4, true);
-            paintChildren(message);
+            setContentHeight(lastY + cellSize + 4, true);
+            drawScrollbar(message);
         } catch (Throwable throwable) {
             StreamUtil.logException(throwable, "SkillPanel:" + step + (dialog != null ? dialog.getPath() : ""));
         }
@@ -185,7 +185,7 @@ public class SkillPanel extends ScrollPane {
 
     @Override
     public boolean handleKey(int pressX, int pressY, boolean click) {
-        if (handleScrollBar(pressX, pressY)) {
+        if (snapIfNearEnd(pressX, pressY)) {
             return true;
         }
         pressX -= offsetX;
@@ -204,11 +204,11 @@ public class SkillPanel extends ScrollPane {
                 // The first press on a cell selects it, and a second press on the selected cell
                 // runs the owner's action.
                 if (row == r && column == c) {
-                    owner.onAction(this);
+                    owner.onFocus(this);
                 } else {
                     row = r;
                     column = c;
-                    translateCursor(getCursorRect());
+                    keepInBounds(getCursorRect());
                     updateSelection();
                 }
                 return true;
@@ -233,7 +233,7 @@ public class SkillPanel extends ScrollPane {
                             column = savedCol;
                             row++;
                         } else {
-                            translateCursor(getCursorRect());
+                            keepInBounds(getCursorRect());
                             updateSelection();
                         }
                     }
@@ -254,7 +254,7 @@ public class SkillPanel extends ScrollPane {
                             column = savedCol;
                             row--;
                         } else {
-                            translateCursor(getCursorRect());
+                            keepInBounds(getCursorRect());
                             updateSelection();
                         }
                     }
@@ -294,7 +294,7 @@ public class SkillPanel extends ScrollPane {
                 return true;
             case 8:
                 if (param == 0) {
-                    owner.onAction(this);
+                    owner.onFocus(this);
                 }
                 return true;
             default:
@@ -306,13 +306,13 @@ public class SkillPanel extends ScrollPane {
     public void updateSelection() {
         SkillInfo ability = getSelected();
         // In state 0 the selected cell must hold a skill, since its fields are read unguarded.
-        byte level = player.getSkillLevel(ability);
+        byte level = player.tableValue(ability);
         if (panel.getState() == 0) {
             StringBuffer sb = new StringBuffer(100);
             int requiredFavor = ability.getRequiredFavor();
             sb.append(ability.getName());
             sb.append('\n');
-            sb.append(SkillInfo.typeNames[ability.getType()] + " " + (int) level + "/" + ability.getMaxLevel());
+            sb.append(SkillInfo.names[ability.getType()] + " " + (int) level + "/" + ability.getMaxLevel());
             if (requiredFavor > 0) {
                 sb.append(Strings.requirementPrefix + requiredFavor + Strings.requirementSuffix);
                 sb.append(sideNames[pageSide] + Strings.sideSuffix);
@@ -322,7 +322,7 @@ public class SkillPanel extends ScrollPane {
             panel.setTarget(ability);
             if (!EntryCache.infoCache.containsKey(ability)) {
                 // Id and level are sent narrowed to short.
-                GameControl.instance.send(Packets.encodeShortPairByte((short) ability.getId(), (short) level, (byte) 0), false);
+                GameControl.instance.sendPacket(Packets.encodeShortPairByte((short) ability.getCategory(), (short) level, (byte) 0), false);
             }
         }
     }

@@ -113,4 +113,39 @@ public class SlotEntry {
     public int getKind() {
         return this.kind;
     }
+
+    /**
+     * Sets the progress per requirement, kept as the flags that meetsRequirement compares.
+     */
+    public void setItemIds(short[] itemIds) {
+        this.flags = itemIds;
+    }
+
+    /**
+     * Sets the unique id, kept as the timestamp.
+     */
+    public void setUid(long uid) {
+        this.timestamp = uid;
+    }
+
+    /**
+     * Sets the task id, kept as the id that getItem looks up.
+     */
+    public void setSlot(int slot) {
+        this.id = slot;
+    }
+
+    /**
+     * Sets the count, kept as the rank that orders rows.
+     */
+    public void setCount(int count) {
+        this.rank = count;
+    }
+
+    /**
+     * Sets the state, kept as the index; 4 means the entry cannot be used.
+     */
+    public void setState(int state) {
+        this.index = state;
+    }
 }

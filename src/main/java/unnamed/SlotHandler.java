@@ -18,7 +18,7 @@ class SlotHandler implements FocusListener {
         final AlertButton button = (AlertButton) widget;
         // The button id is passed as the third argument with -1L first. The dialog closes for
         // every id.
-        owner.screen.setSelection(MessageCodec.selectSlot(-1L, slot, button.getId()), false);
-        button.getRootFrame().detachDialog();
+        owner.screen.setSelection(MessageCodec.buildLongIntsPacket(-1L, slot, button.getId()), false);
+        button.getRootFrame().dismissTop();
     }
 }

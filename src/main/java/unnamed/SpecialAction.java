@@ -27,4 +27,34 @@ public class SpecialAction extends TinyRecord
         // Fixed kind code 2 separates this record type from other records; update does nothing.
         return 2;
     }
+
+    /**
+     * Wire name of setId.
+     *
+     * @param targetId long
+     */
+    public void setTargetId(long targetId)
+    {
+        setId(targetId);
+    }
+
+    /**
+     * Wire name of setPosX.
+     *
+     * @param x int
+     */
+    public void setMinLevel(int x)
+    {
+        setPosX(x);
+    }
+
+    /**
+     * Wire name of setPosY.
+     *
+     * @param y int
+     */
+    public void setMaxLevel(int y)
+    {
+        setPosY(y);
+    }
 }

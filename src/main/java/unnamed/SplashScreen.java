@@ -22,7 +22,7 @@ public class SplashScreen implements Runnable, ItemHost
 
     @Override
     public void addGraphic(Graphics graphics) {
-        if(GameControl.channelData.startsWith("U9YFC") && !done)
+        if(GameControl.configData.startsWith("U9YFC") && !done)
             graphics.setColor(0xf78638);
         else
             graphics.setColor(0xffffff);
@@ -38,8 +38,8 @@ public class SplashScreen implements Runnable, ItemHost
                     TitledWindow.drawIcon(graphics, 9, owner.getScreenWidth() - TitledWindow.iconWidth, owner.getScreenHeight() - TitledWindow.buttonHeight, true);
                 }
             } else
-            if(!GameControl.channelData.equals("") ) {
-                if(GameControl.channelData.startsWith("U9YFC"))
+            if(!GameControl.configData.equals("") ) {
+                if(GameControl.configData.startsWith("U9YFC"))
                 {
                     // The large logo needs at least 240 pixels in both width and height.
                     if(owner.getScreenWidth() >= 240 && owner.getScreenHeight() >= 240)
@@ -140,7 +140,7 @@ public class SplashScreen implements Runnable, ItemHost
         }
         currentFrame = null;
         thread = null;
-        owner.setScreen((ItemHost) new MainMenuScreen(owner, true));
+        owner.setHost((ItemHost) new MainMenuScreen(owner, true));
     }
 
     @Override

@@ -36,4 +36,20 @@ public class Split
 	{
 		return values;
 	}
+
+	/**
+	 * Sets the ids, kept as the keys.
+	 */
+	public void setIds(int[] ids)
+	{
+		this.keys = ids;
+	}
+
+	/**
+	 * Sets the name, kept as the label.
+	 */
+	public void setName(String name)
+	{
+		this.label = name;
+	}
 }

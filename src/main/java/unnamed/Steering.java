@@ -167,7 +167,7 @@ public class Steering implements HitSchedule
 		}
 		
 		if(owner instanceof Ship)
-			((Ship)owner).setActionState((byte)0);
+			((Ship)owner).setMoveState((byte)0);
 		// Unless the owner is a CatalogItem, it must be an Entity whenever a target is given,
 		// because of this cast.
 		if(target != null && target != owner && !(owner instanceof CatalogItem))
@@ -178,15 +178,15 @@ public class Steering implements HitSchedule
 		/**从之前的记忆技能中获取*/
 		SkillCastTask oldSkillTask = (SkillCastTask)activeSkills.get(skillId);
 		// If this skill is kept in state 3, the request waits as pending. A current cast in state
-		// 2 is replaced only by a TrackRecord; anything else waits. In other states the current
-		// cast is replaced without being cancelled.
+		// 2 is replaced only when it is a NormalAttack; otherwise the request waits. In other
+		// states the current cast is replaced without being cancelled.
 		if(oldSkillTask != null && oldSkillTask.state == 3)
 			pendingSkill = new SkillCastTask(owner, skill, target, level, x, y, allowCheck);
 		else if(currentSkill != null)
 		{
 			if(currentSkill.state == 2)
 			{
-				if(currentSkill.skill instanceof TrackRecord)
+				if(currentSkill.skill instanceof NormalAttack)
 				{
 					currentSkill.state = 4;
 					currentSkill.cancel();
@@ -208,7 +208,7 @@ public class Steering implements HitSchedule
 		
 		/**打印信息*/
 		if (owner instanceof Avatar) {
-            StreamUtil.logMessage("【怪或者NPC使用技能】 【" + owner.getName() 
+            StreamUtil.logMessage("【怪或者NPC使用技能】 【" + owner.getName3() 
             + "】【技能：class:" + skill.getClass().getName().substring(skill.getClass().getName().lastIndexOf('.') + 1) 
             + ",name:" + skill.getSkillId() 
             + ",level:" + level 
@@ -216,12 +216,12 @@ public class Steering implements HitSchedule
             + ",style2:" + skill.getHitCount() 
             + ",施法：" + skill.getCastRange()
             + "，攻击: " + skill.getCooldown() 
-            + ",目标：" + (target != null ? target.getName():"无") 
+            + ",目标：" + (target != null ? target.getName3():"无") 
             + "】");
         }
 		
 		else if (owner == Engine.getInstance().getHero()) {
-			StreamUtil.logMessage(("【玩家自己】 【" + owner.getName() 
+			StreamUtil.logMessage(("【玩家自己】 【" + owner.getName3() 
             + "】【技能：class:" + skill.getClass().getName().substring(skill.getClass().getName().lastIndexOf('.') + 1) 
             + ",name:" + skill.getSkillId() 
             + ",level:" + level 
@@ -229,12 +229,12 @@ public class Steering implements HitSchedule
             + ",style2:" + skill.getHitCount()  
             + ",施法：" + skill.getCastRange()
             + "，攻击: " + skill.getCooldown() 
-            + ",目标：" + (target != null ? target.getName():"无")
+            + ",目标：" + (target != null ? target.getName3():"无")
             + "】"));
         }
 		
 		else {
-	        StreamUtil.logMessage(("【其他玩家】 【" + owner.getName() 
+	        StreamUtil.logMessage(("【其他玩家】 【" + owner.getName3() 
 	        + "】【技能：class:" + skill.getClass().getName().substring(skill.getClass().getName().lastIndexOf('.') + 1) 
 	        + ",name:" + skill.getSkillId() 
 	        + ",level:" + level 
@@ -242,7 +242,7 @@ public class Steering implements HitSchedule
 	        + ",style2:" + skill.getHitCount() 
 	        + ",施法：" + skill.getCastRange()
             + "，攻击: " + skill.getCooldown() 
-	        + ",目标：" + (target != null ? target.getName():"无") 
+	        + ",目标：" + (target != null ? target.getName3():"无") 
 	        + "】"));
 	    }
 	}
@@ -259,7 +259,7 @@ public class Steering implements HitSchedule
 		{
 			Ship ship = (Ship)owner;
 			blocked = ship.isBlocked();
-			restricted = ship.isRestricted();
+			restricted = ship.isVisible2();
 		} else
 		if(owner instanceof CatalogItem)
 		{
@@ -311,7 +311,7 @@ public class Steering implements HitSchedule
 
         if (currentSkill != null) {
             // A new cast is dropped, together with pending, when the owner is blocked (unless
-            // passive) or restricted (unless passive or TrackRecord). A queued cancel becomes a
+            // passive) or restricted (unless passive or a NormalAttack). A queued cancel becomes a
             // move instead.
             if (currentSkill.state == 0) {
                 if (blocked && !currentSkill.skill.isPassive()) {
@@ -319,7 +319,7 @@ public class Steering implements HitSchedule
                     currentSkill = null;
                     pendingSkill = null;
                 } else
-                if (restricted && !currentSkill.skill.isPassive() && !(currentSkill.skill instanceof TrackRecord)) {
+                if (restricted && !currentSkill.skill.isPassive() && !(currentSkill.skill instanceof NormalAttack)) {
                     hasQueued = false;
                     currentSkill = null;
                     pendingSkill = null;
@@ -332,16 +332,16 @@ public class Steering implements HitSchedule
                     pendingSkill = null;
                 } else {
                     currentSkill.start();
-                    // When the hero starts a cast, any route is finished and Sound stopped before
+                    // When the hero starts a cast, any route is finished and CastTimer stopped before
                     // notifying with the target or the ground point.
                     if (owner == engine.getHero()) {
                         if (engine.getHero().getPath() != null)
                             engine.getHero().finishRoute();
-                        Sound.getInstance().stop();
+                        CastTimer.getInstance().stop();
                         if (currentSkill.target != null)
                             engine.getHero().notifyOrderTarget(currentSkill.skill, currentSkill.target);
                         else
-                            engine.getHero().notifyOrder(currentSkill.skill, currentSkill.posX, currentSkill.posY);
+                            engine.getHero().notifyOrder(currentSkill.skill, currentSkill.x, currentSkill.y);
                     } else
                     if (owner instanceof CatalogItem) {
                         CatalogItem catalogitem = (CatalogItem)owner;
@@ -401,7 +401,7 @@ public class Steering implements HitSchedule
 	/**
 	 * Returns {start + castRange + cooldown, that + mpCost}. For example, 1000, 500, 2000 and 300
 	 * give {3500, 3800}. Returns null if there is neither a kept state-3 task nor a state-2 cast
-	 * that is not a TrackRecord.
+	 * that is not a NormalAttack.
 	 */
 	public long[] getTimes(int i)
 	{
@@ -411,7 +411,7 @@ public class Steering implements HitSchedule
                 task.startTime + (long)task.skill.getCastRange() + (long)task.skill.getCooldown(), 
                 task.startTime + (long)task.skill.getCastRange() + (long)task.skill.getCooldown() + (long)task.skill.getMpCost()
             };
-        if (currentSkill != null && currentSkill.state == 2 && !(currentSkill.skill instanceof TrackRecord))
+        if (currentSkill != null && currentSkill.state == 2 && !(currentSkill.skill instanceof NormalAttack))
             return new long[] {
                 currentSkill.startTime + (long)currentSkill.skill.getCastRange() + (long)currentSkill.skill.getCooldown(), 
                 currentSkill.startTime + (long)currentSkill.skill.getCastRange() + (long)currentSkill.skill.getCooldown() + (long)currentSkill.skill.getMpCost()

@@ -239,9 +239,9 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 
 			if (oldSlots != null && i < oldSlots.length)
 			{
-				if (oldSlots[i].itemId != -1)
+				if (oldSlots[i].objectId != -1)
 				{
-					slots[i].itemId = oldSlots[i].itemId;
+					slots[i].objectId = oldSlots[i].objectId;
 
 					slots[i].setIndex(oldSlots[i].getIndex());
 				}
@@ -280,7 +280,7 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 	 */
 	public void reset()
 	{
-		targetSlot.itemId = -1;
+		targetSlot.objectId = -1;
 		targetSlot.setText2(Strings.pickPrompt);
 		targetSlot.setWidth(getPreferredWidth());
 		
@@ -293,12 +293,12 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 		
 		for (int i = 0; i < slots.length; ++i)
 		{
-			slots[i].itemId = -1;
+			slots[i].objectId = -1;
 		}
 		
 		rebuildSlots();
 		
-		player.getFrontTrack().clear();
+		player.getFrontTrack().clearFlags();
 	}
 	
 	@Override
@@ -359,7 +359,7 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 						{
 							indexed[i] = slots[i].getIndex();
 							
-							gameItemIds[i] = slots[i].itemId;
+							gameItemIds[i] = slots[i].objectId;
 						}
 							
 						parentWindow.setSelection(MessageCodec.encodeIntAndLongArrays(indexed, gameItemIds), false);
@@ -416,7 +416,7 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 
 					if (filled < maxSlots)
 					{
-						slots[filled].itemId = ndt.getId();
+						slots[filled].objectId = ndt.getId();
 						slots[filled].setIndex(index);
 
 						++filled;
@@ -506,7 +506,7 @@ public class StilettoWindow extends TitledWindow implements ProgressHandler
 	
 	public void setTargetId(long itemId)
 	{
-		targetSlot.itemId = itemId;
+		targetSlot.objectId = itemId;
 		
 		targetSlot.flagged = true;
 		

@@ -52,42 +52,42 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
       this.sourceField.setX(10);
       this.sourceField.setText2(Strings.sourcePlaceholder);
       this.sourceField.focusable = false;
-      this.addWidget(this.sourceField);
+      this.addChild(this.sourceField);
       bottomOffset += this.sourceField.getHeight();
-      this.addWidget(new Separator(bottomOffset, this.getWidth()));
+      this.addChild(new Separator(bottomOffset, this.getWidth()));
       bottomOffset += 10;
       this.itemNameField = new SingleArticleView((long)-1, 0, this, 0, gameCanvas);
       this.itemNameField.setY(bottomOffset);
       this.itemNameField.setX(10);
       this.itemNameField.setText2(Strings.namePlaceholder);
       this.itemNameField.focusable = false;
-      this.addWidget(this.itemNameField);
+      this.addChild(this.itemNameField);
       bottomOffset += this.itemNameField.getHeight();
       this.targetField = new SingleArticleView((long)-1, 0, this, 0, gameCanvas);
       this.targetField.setY(bottomOffset);
       this.targetField.setX(10);
       this.targetField.setText2(Strings.targetPlaceholder);
       this.targetField.focusable = false;
-      this.addWidget(this.targetField);
+      this.addChild(this.targetField);
       bottomOffset += this.itemNameField.getHeight();
       this.costLabel = new TextItem(Strings.hintText);
       this.costLabel.setY(bottomOffset);
       this.costLabel.setX(8);
       this.costLabel.setWidth(this.getPreferredWidth() / 2);
-      this.addWidget(this.costLabel);
+      this.addChild(this.costLabel);
       int midX = this.getWidth() / 2;
       AlertButton strengthenButton = new AlertButton(Strings.strengthenText, this, 0);
       if (!wide) {
          strengthenButton.setY(bottomOffset);
          strengthenButton.setX(this.getWidth() / 2 + 5);
-         this.addWidget(strengthenButton);
+         this.addChild(strengthenButton);
          bottomOffset += strengthenButton.getHeight();
-         this.addWidget(new Separator(bottomOffset, this.getWidth()));
+         this.addChild(new Separator(bottomOffset, this.getWidth()));
          bottomOffset += 8;
       } else {
          strengthenButton.setY(this.costLabel.getY() + this.costLabel.getHeight() + 10);
          strengthenButton.setX(this.getWidth() / 4 - strengthenButton.getWidth() / 2);
-         this.addWidget(strengthenButton);
+         this.addChild(strengthenButton);
       }
 
       String[] closeOnly = new String[]{Strings.closeAction};
@@ -111,8 +111,8 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
          this.listBox.setHeight(this.getPreferredHeight() - this.sourceField.getY() - this.sourceField.getHeight() - 8);
       }
 
-      this.addWidget(this.listBox);
-      this.addWidget(selector);
+      this.addChild(this.listBox);
+      this.addChild(selector);
       this.bindKey(-7, new AlertButton("", this, 55));
       this.dispatchDefault();
    }
@@ -126,7 +126,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
          LinkRef[] frames = this.context.getFrontTrack().getFrames();
          frames[this.sourceIndex].loaded = false;
          this.sourceIndex = -1;
-         this.sourceField.itemId = -1L;
+         this.sourceField.objectId = -1L;
          this.sourceField.setText2(Strings.sourcePlaceholder);
          this.sourceItemId = -1L;
       }
@@ -141,7 +141,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
          LinkRef[] frames = this.context.getFrontTrack().getFrames();
          frames[this.targetIndex].loaded = false;
          this.targetIndex = -1;
-         this.targetField.itemId = -1L;
+         this.targetField.objectId = -1L;
          this.targetField.setText2(Strings.targetPlaceholder);
          this.targetItemId = -1L;
          this.targetSlot = -1;
@@ -224,7 +224,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
                   this.targetItemId = acc.getId();
                   this.targetSlot = index;
                   refs[index].loaded = true;
-                  this.targetField.itemId = this.targetItemId;
+                  this.targetField.objectId = this.targetItemId;
                   this.targetField.setText2(acc.getName());
                   return;
                }
@@ -287,7 +287,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
       if (acc != null && acc instanceof Gem) {
          this.pickState = 1;
          this.sourceItemId = itemId;
-         this.sourceField.itemId = itemId;
+         this.sourceField.objectId = itemId;
          this.sourceField.setText2(acc.getDisplayName());
          // The target hint names the type only when exactly one type is allowed and no target is
          // chosen yet.
@@ -299,12 +299,12 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
          if (this.itemName != null) {
             // The name field always shows "name current/max", for example "X 3/5". It gets an item
             // id only when the track has an item by that name.
-            short nameId = this.context.getFrontTrack().findIdByName(this.itemName);
-            Account filler = this.context.getFrontTrack().getItemByIndex(nameId);
+            short nameId = this.context.getFrontTrack().indexOfName(this.itemName);
+            Account filler = this.context.getFrontTrack().getItem(nameId);
             if (filler == null) {
                this.itemNameField.setText2(this.itemName + " " + this.currentCount + "/" + this.maxCount);
             } else {
-               this.itemNameField.itemId = filler.getId();
+               this.itemNameField.objectId = filler.getId();
                this.itemNameField.setText2(this.itemName + " " + this.currentCount + "/" + this.maxCount);
             }
          }

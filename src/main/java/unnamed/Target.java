@@ -128,4 +128,32 @@ public interface Target
      */
     public byte getRange();
 
+    /**
+     * 获取目标类型代码, sent with skill and position messages: 0 for a Ship, 1 for an Avatar
+     *
+     * @return byte
+     */
+    public byte getFaction();
+
+    /**
+     * 获取目标的名字
+     *
+     * @return String
+     */
+    public String getName();
+
+    /**
+     * 获取目标的动作状态, the value setMoveState stored
+     *
+     * @return byte
+     */
+    public byte getStance();
+
+    /**
+     * 设置目标的动作状态 (0 idle, 3 or 1 while a skill hits, 4 while an item is used)
+     *
+     * @param state byte
+     */
+    public void setMoveState(byte state);
+
 }

@@ -21,8 +21,8 @@ public class TargetCollector {
      * Squares avoid a root and keep ordering. A difference above 46340 on one axis overflows int.
      */
     private static int distanceSquared(Entity a, Entity b) {
-        int dx = a.getX() - b.getX();
-        int dy = a.getY() - b.getY();
+        int dx = a.getPosX() - b.getPosX();
+        int dy = a.getPosY() - b.getPosY();
         return dx * dx + dy * dy;
     }
     /**
@@ -34,14 +34,14 @@ public class TargetCollector {
         PriorityHeap results = new PriorityHeap(new DirectionComparator(this, hero));
         
         if( !hero.ignoresMonsters() ) {
-            NodeList bucketNodes = battle.getMonsterBuckets().getNodes();
+            NodeList bucketNodes = battle.getMonsterBuckets().getTrackList();
             for( ListNode node = bucketNodes.getFirst(); node != null;
             node = bucketNodes.getNext( node )) {
                 Avatar monster = (Avatar) node.getValue();
                 // Drops type 1 subtype 9 unless isActive2 holds, and all of type 1 subtype 10.
                 // With isActive, only non-alive objects at distance 0 pass.
-                if ((monster.getType() != 1 || monster.getSubType() != 9 || monster.isActive2())
-                    && (monster.getType() != 1|| monster.getSubType() != 10)
+                if ((monster.getKind() != 1 || monster.getClassId() != 9 || monster.isActive2())
+                    && (monster.getKind() != 1|| monster.getClassId() != 10)
                     && (!isActive || (!monster.isAlive() && hero.getDistanceTo((Entity) monster ) == 0))
                     && isInRange(hero, monster)
                 ) {
@@ -55,7 +55,7 @@ public class TargetCollector {
         }
         {
 
-            NodeList bucketNodes = battle.getPlayerBuckets().getNodes();
+            NodeList bucketNodes = battle.getPlayerBuckets().getTrackList();
             for( ListNode node = bucketNodes.getFirst(); node != null;
             node = bucketNodes.getNext( node )) {
                 Ship opponent  = (Ship) node.getValue();
@@ -126,18 +126,18 @@ public class TargetCollector {
      * of 0 rejects everything.
      */
     protected boolean isWithinBox(int originX, int originY, int limitX, int limitY, Entity target) {
-        int dx = originX - target.getX();
+        int dx = originX - target.getPosX();
         if ((dx < 0 ? -dx : dx) >= limitX) {
             return false;
         }
-        int dy = originY - target.getY();
+        int dy = originY - target.getPosY();
         if ((dy < 0 ? -dy : dy) >= limitY ) {
             return false;
         }
         return true;
     }
     protected boolean isInRange(Ship hero, Entity target) {
-        return isWithinBox(hero.getX(), hero.getY(), rangeX, rangeY, target );
+        return isWithinBox(hero.getPosX(), hero.getPosY(), rangeX, rangeY, target );
     }
 
     /**
@@ -176,7 +176,7 @@ public class TargetCollector {
         for( ListNode node = bucketNodes.getFirst(); node != null;
              node = bucketNodes.getNext( node )) {
             Avatar value = (Avatar) node.getValue();
-            if (!value.isAlive() && value.getType() == 1) {
+            if (!value.isAlive() && value.getKind() == 1) {
                 value.layer = distanceSquared((Entity)hero, (Entity) value );
                 collected.offer(value);
             }

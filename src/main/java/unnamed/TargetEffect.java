@@ -59,6 +59,62 @@ public class TargetEffect extends Skill {
     }
 
     /**
+     * Wire name of setMode.
+     */
+    public void setTargetSelf(byte value) {
+        mode = value;
+    }
+
+    /**
+     * Wire name of setRangeX.
+     */
+    public void setHpCost(int value) {
+        rangeX = value;
+    }
+
+    /**
+     * Wire name of setRangeY.
+     */
+    public void setSpeed(int value) {
+        rangeY = value;
+    }
+
+    /**
+     * Wire name of setMaxTargets.
+     */
+    public void setRequiredTargets(int value) {
+        maxTargets = value;
+    }
+
+    /**
+     * Wire name of setStyle.
+     */
+    public void setIgnoreArmor(byte value) {
+        style = value;
+    }
+
+    /**
+     * Wire name of setTimeout.
+     */
+    public void setRequiredAttacks(int value) {
+        timeout = value;
+    }
+
+    /**
+     * Wire name of setDuration.
+     */
+    public void setAttackTimes(int value) {
+        duration = value;
+    }
+
+    /**
+     * Wire name of setExtraData.
+     */
+    public void setSpinDelta(short value[]) {
+        levelValues = value;
+    }
+
+    /**
      * Returns the check flags for using this skill from the attacker against the target.
      */
     @Override
@@ -67,7 +123,7 @@ public class TargetEffect extends Skill {
         if(attacker instanceof Ship) {
             Ship attackingShip = (Ship)attacker;
             int damage = calcLevelDamage(attackingShip, level);
-            if(attackingShip.getEnergy() < damage)
+            if(attackingShip.getTop2() < damage)
                 flags |= 0x1;
         }
         return modifyByStatus(attacker, flags);
@@ -76,8 +132,8 @@ public class TargetEffect extends Skill {
     @Override
     public void perform(SkillCastTask currentTask, Target target, Engine battleMap, int level, int delay, int startX, int startY) {
         // Candidates are all players followed by all monsters.
-        Vector last = battleMap.getPlayerBuckets().getAll();
-        Vector lastTwo = battleMap.getMonsterBuckets().getAll();
+        Vector last = battleMap.getPlayerBuckets().toVector();
+        Vector lastTwo = battleMap.getMonsterBuckets().toVector();
         for(int i = 0; i < lastTwo.size(); i++)
             last.addElement(lastTwo.elementAt(i));
 
@@ -86,12 +142,12 @@ public class TargetEffect extends Skill {
             Target entity = (Target)last.elementAt(lIndex);
             // Only entities for which getDistanceTo returns 0 and isAlive returns false go on;
             // every mode skips the rest.
-            if(currentTask.caster.getDistanceTo((Entity)entity) != 0 || entity.isAlive())
+            if(currentTask.actor.getDistanceTo((Entity)entity) != 0 || entity.isAlive())
                 continue;
             // Mode 0 uses a box around the caster with strict bounds, excluding the caster.
             // Defaults give |dx| < 120 and |dy| < 160.
-            if(mode == 0 && entity != currentTask.caster) {
-                if(Math.abs(entity.getPosX() - currentTask.caster.getPosX()) >= rangeX / 2 || Math.abs(entity.getPosY() - currentTask.caster.getPosY()) >= rangeY / 2)
+            if(mode == 0 && entity != currentTask.actor) {
+                if(Math.abs(entity.getPosX() - currentTask.actor.getPosX()) >= rangeX / 2 || Math.abs(entity.getPosY() - currentTask.actor.getPosY()) >= rangeY / 2)
                     continue;
                 list.addElement(entity);
                 continue;
@@ -99,45 +155,45 @@ public class TargetEffect extends Skill {
             // Mode 1 uses a half box on the side given by the caster's attack type (0 smaller Y, 1
             // larger Y, 2 smaller X, 3 larger X). It includes the caster's own row or column and
             // excludes the far edge.
-            if(mode == 1 && entity != currentTask.caster) {
-                if(currentTask.caster.getAttackType() == 0 && Math.abs(entity.getPosX() - currentTask.caster.getPosX()) < rangeX / 2 && entity.getPosY() - currentTask.caster.getPosY() <= 0 && entity.getPosY() - currentTask.caster.getPosY() > -rangeY / 2) {
+            if(mode == 1 && entity != currentTask.actor) {
+                if(((Entity)currentTask.actor).getFacing() == 0 && Math.abs(entity.getPosX() - currentTask.actor.getPosX()) < rangeX / 2 && entity.getPosY() - currentTask.actor.getPosY() <= 0 && entity.getPosY() - currentTask.actor.getPosY() > -rangeY / 2) {
                     list.addElement(entity);
                     continue;
                 }
-                if(currentTask.caster.getAttackType() == 1 && Math.abs(entity.getPosX() - currentTask.caster.getPosX()) < rangeX / 2 && entity.getPosY() - currentTask.caster.getPosY() >= 0 && entity.getPosY() - currentTask.caster.getPosY() < rangeY / 2) {
+                if(((Entity)currentTask.actor).getFacing() == 1 && Math.abs(entity.getPosX() - currentTask.actor.getPosX()) < rangeX / 2 && entity.getPosY() - currentTask.actor.getPosY() >= 0 && entity.getPosY() - currentTask.actor.getPosY() < rangeY / 2) {
                     list.addElement(entity);
                     continue;
                 }
-                if(currentTask.caster.getAttackType() == 2 && Math.abs(entity.getPosY() - currentTask.caster.getPosY()) < rangeY / 2 && entity.getPosX() - currentTask.caster.getPosX() <= 0 && entity.getPosX() - currentTask.caster.getPosX() > -rangeX / 2) {
+                if(((Entity)currentTask.actor).getFacing() == 2 && Math.abs(entity.getPosY() - currentTask.actor.getPosY()) < rangeY / 2 && entity.getPosX() - currentTask.actor.getPosX() <= 0 && entity.getPosX() - currentTask.actor.getPosX() > -rangeX / 2) {
                     list.addElement(entity);
                     continue;
                 }
-                if(currentTask.caster.getAttackType() == 3 && Math.abs(entity.getPosY() - currentTask.caster.getPosY()) < rangeY / 2 && entity.getPosX() - currentTask.caster.getPosX() >= 0 && entity.getPosX() - currentTask.caster.getPosX() < rangeX / 2)
+                if(((Entity)currentTask.actor).getFacing() == 3 && Math.abs(entity.getPosY() - currentTask.actor.getPosY()) < rangeY / 2 && entity.getPosX() - currentTask.actor.getPosX() >= 0 && entity.getPosX() - currentTask.actor.getPosX() < rangeX / 2)
                     list.addElement(entity);
                 continue;
             }
             // Same box as mode 0, but the caster itself can be selected.
             if(mode == 2) {
-                if(Math.abs(entity.getPosX() - currentTask.caster.getPosX()) >= rangeX / 2 || Math.abs(entity.getPosY() - currentTask.caster.getPosY()) >= rangeY / 2)
+                if(Math.abs(entity.getPosX() - currentTask.actor.getPosX()) >= rangeX / 2 || Math.abs(entity.getPosY() - currentTask.actor.getPosY()) >= rangeY / 2)
                     continue;
                 list.addElement(entity);
                 continue;
             }
             // Same half box as mode 1, caster included. Any other mode selects nothing.
             if(mode == 3) {
-                if(currentTask.caster.getAttackType() == 0 && Math.abs(entity.getPosX() - currentTask.caster.getPosX()) < rangeX / 2 && entity.getPosY() - currentTask.caster.getPosY() <= 0 && entity.getPosY() - currentTask.caster.getPosY() > -rangeY / 2) {
+                if(((Entity)currentTask.actor).getFacing() == 0 && Math.abs(entity.getPosX() - currentTask.actor.getPosX()) < rangeX / 2 && entity.getPosY() - currentTask.actor.getPosY() <= 0 && entity.getPosY() - currentTask.actor.getPosY() > -rangeY / 2) {
                     list.addElement(entity);
                     continue;
                 }
-                if(currentTask.caster.getAttackType() == 1 && Math.abs(entity.getPosX() - currentTask.caster.getPosX()) < rangeX / 2 && entity.getPosY() - currentTask.caster.getPosY() >= 0 && entity.getPosY() - currentTask.caster.getPosY() < rangeY / 2) {
+                if(((Entity)currentTask.actor).getFacing() == 1 && Math.abs(entity.getPosX() - currentTask.actor.getPosX()) < rangeX / 2 && entity.getPosY() - currentTask.actor.getPosY() >= 0 && entity.getPosY() - currentTask.actor.getPosY() < rangeY / 2) {
                     list.addElement(entity);
                     continue;
                 }
-                if(currentTask.caster.getAttackType() == 2 && Math.abs(entity.getPosY() - currentTask.caster.getPosY()) < rangeY / 2 && entity.getPosX() - currentTask.caster.getPosX() <= 0 && entity.getPosX() - currentTask.caster.getPosX() > -rangeX / 2) {
+                if(((Entity)currentTask.actor).getFacing() == 2 && Math.abs(entity.getPosY() - currentTask.actor.getPosY()) < rangeY / 2 && entity.getPosX() - currentTask.actor.getPosX() <= 0 && entity.getPosX() - currentTask.actor.getPosX() > -rangeX / 2) {
                     list.addElement(entity);
                     continue;
                 }
-                if(currentTask.caster.getAttackType() == 3 && Math.abs(entity.getPosY() - currentTask.caster.getPosY()) < rangeY / 2 && entity.getPosX() - currentTask.caster.getPosX() >= 0 && entity.getPosX() - currentTask.caster.getPosX() < rangeX / 2)
+                if(((Entity)currentTask.actor).getFacing() == 3 && Math.abs(entity.getPosY() - currentTask.actor.getPosY()) < rangeY / 2 && entity.getPosX() - currentTask.actor.getPosX() >= 0 && entity.getPosX() - currentTask.actor.getPosX() < rangeX / 2)
                     list.addElement(entity);
             }
         }
@@ -152,8 +208,8 @@ public class TargetEffect extends Skill {
                 list2[i] = entity2;
                 // Squared distance, for example dx 3 and dy 4 give 25. It is only compared, so no
                 // square root is needed.
-                dist[i] = (entity2.getPosX() - currentTask.caster.getPosX()) * (entity2.getPosX() - currentTask.caster.getPosX());
-                dist[i] += (entity2.getPosY() - currentTask.caster.getPosY()) * (entity2.getPosY() - currentTask.caster.getPosY());
+                dist[i] = (entity2.getPosX() - currentTask.actor.getPosX()) * (entity2.getPosX() - currentTask.actor.getPosX());
+                dist[i] += (entity2.getPosY() - currentTask.actor.getPosY()) * (entity2.getPosY() - currentTask.actor.getPosY());
             }
 
             // Exchange sort, nearest first. Equal distances may change relative order.
@@ -177,7 +233,7 @@ public class TargetEffect extends Skill {
                 if(!entity4.isAlive() && timeout > 50) {
                     FollowAction followAction = new FollowAction(currentTask, entity4, entity4.getPosX(), entity4.getPosY() + 1, style, timeout, duration);
                     followAction.setId(StreamUtil.allocateId());
-                    battleMap.getItemBuckets().add(followAction);
+                    battleMap.getItemBuckets().register(followAction);
                     // The hero records the acting combatant as the source of the hit.
                     if(entity4 == battleMap.getHero())
                         battleMap.getHero().markHit(currentTask.getActor());
@@ -191,7 +247,7 @@ public class TargetEffect extends Skill {
                     FollowAction followAction = new FollowAction(currentTask, entity5, entity5.getPosX(), entity5.getPosY() + 1, style, timeout, duration);
                     followAction.setId(StreamUtil.allocateId());
 
-                    battleMap.getItemBuckets().add(followAction);
+                    battleMap.getItemBuckets().register(followAction);
                     if(entity5 == battleMap.getHero())
                         battleMap.getHero().markHit(currentTask.getActor());
                 }

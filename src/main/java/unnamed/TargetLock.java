@@ -70,10 +70,10 @@ public class TargetLock {
 	public void searchTarget(Engine bm, int targetType, boolean lock) {
 		PriorityHeap heap;
 		if (targetType == 0) {
-			NodeList nl = bm.getPlayerBuckets().getNodeList();
+			NodeList nl = bm.getPlayerBuckets().getTrackList();
 			heap = searcher.collectVisible(bm.getHero(), nl);
 		} else {
-			NodeList nl = bm.getMonsterBuckets().getNodeList();
+			NodeList nl = bm.getMonsterBuckets().getTrackList();
 			heap = searcher.collectAdjacent(bm.getHero(), nl);
 		}
 		// An empty result clears the target and the lock but leaves ignoredTargets as it is.
@@ -110,7 +110,7 @@ public class TargetLock {
 	}
 		
 	public void searchTargetOnMove(Engine bm, boolean lock) {
-		NodeList nl = bm.getMonsterBuckets().getNodeList();
+		NodeList nl = bm.getMonsterBuckets().getTrackList();
 		PriorityHeap heap = searcher.collectSingles(bm.getHero(), nl);
 		if(heap.size() == 0) {
 			target = null;
@@ -142,7 +142,7 @@ public class TargetLock {
 	}
 	
 	public boolean searchTargetInRange(Engine bm, int xStart, int yStart, int xEnd, int yEnd, boolean lock) {
-		NodeList nl = bm.getMonsterBuckets().getNodeList();
+		NodeList nl = bm.getMonsterBuckets().getTrackList();
 		PriorityHeap heap = searcher.collectInRange(bm.getHero(), nl, xStart, yStart, xEnd, yEnd, lock);
 		if(heap.size() > 0) {
 			// Same rotation as searchTarget.

@@ -127,7 +127,7 @@ public class TargetedSkill extends Skill {
                // performed.
                FollowAction action = new FollowAction(task, victim, victim.getPosX(), victim.getPosY(), this.effectType,
                      this.effectParamA, this.effectParamB);
-               battle.getItemBuckets().add(action);
+               battle.getItemBuckets().register(action);
                StreamUtil.logMessage("[执行技能攻击] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
                      + task.getActor().getName3() + "] [" + victim.getName3() + "] [" + "释放位置后效" + "]");
             } else {
@@ -157,7 +157,7 @@ public class TargetedSkill extends Skill {
             if (inRange) {
                FollowAction action = new FollowAction(task, victim, victim.getPosX(), victim.getPosY(), this.effectType,
                      this.effectParamA, this.effectParamB);
-               battle.getItemBuckets().add(action);
+               battle.getItemBuckets().register(action);
                StreamUtil.logMessage("[执行技能攻击] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
                      + task.getActor().getName3() + "] [" + victim.getName3() + "] [" + "释放位置后效" + "]");
             } else {
@@ -199,7 +199,7 @@ public class TargetedSkill extends Skill {
             if (withinX) {
                action = new FollowAction(task, target, target.getPosX(), target.getPosY(), this.effectType, this.effectParamA,
                      this.effectParamB);
-               battle.getItemBuckets().add(action);
+               battle.getItemBuckets().register(action);
                // Only a hit on the hero is recorded through markHit, and the owning ship is passed
                // rather than the monster.
                if (target == battle.getHero()) {
@@ -229,7 +229,7 @@ public class TargetedSkill extends Skill {
             if (inRange != 0) {
                action = new FollowAction(task, target, target.getPosX(), target.getPosY(), this.effectType, this.effectParamA,
                      this.effectParamB);
-               battle.getItemBuckets().add(action);
+               battle.getItemBuckets().register(action);
                if (target == battle.getHero()) {
                   battle.getHero().markHit(task.getActor());
                }
@@ -253,14 +253,14 @@ public class TargetedSkill extends Skill {
             // Mode 2 always applies the effect at the owner's position, ignoring the target and
             // the range box.
             action = new FollowAction(task, owner, owner.getPosX(), owner.getPosY(), this.effectType, this.effectParamA, this.effectParamB);
-            battle.getItemBuckets().add(action);
+            battle.getItemBuckets().register(action);
             StreamUtil.logMessage("[执行技能攻击] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
                   + task.getActor().getName3() + "] [" + "----" + "] [" + "释放位置后效，作用于自己" + "]");
          } else {
             // For a non-monster caster, mode 2 applies the effect at the actor's own position.
             action = new FollowAction(task, task.getActor(), task.getActor().getPosX(), task.getActor().getPosY(), this.effectType, this.effectParamA,
                   this.effectParamB);
-            battle.getItemBuckets().add(action);
+            battle.getItemBuckets().register(action);
             StreamUtil.logMessage("[执行技能攻击] [" + "SkillWithoutTraceAndOnTeamMember" + "] [" + this.getSkillId() + "] [" + "Lv:" + level + "] ["
                   + task.getActor().getName3() + "] [" + "----" + "] [" + "释放位置后效，作用于自己" + "]");
          }
@@ -278,8 +278,8 @@ public class TargetedSkill extends Skill {
          }
 
          // Players are listed before monsters, so effects are queued in that order.
-         Vector candidates = battle.getPlayerBuckets().getAll();
-         Vector monsters = battle.getMonsterBuckets().getAll();
+         Vector candidates = battle.getPlayerBuckets().toVector();
+         Vector monsters = battle.getMonsterBuckets().toVector();
 
          for (int index = 0; index < monsters.size(); ++index) {
             candidates.addElement(monsters.elementAt(index));
@@ -324,7 +324,7 @@ public class TargetedSkill extends Skill {
 
                if (matches) {
                   FollowAction action = new FollowAction(task, candidate, candidate.getPosX(), candidate.getPosY(), this.effectType, this.effectParamA, this.effectParamB);
-                  battle.getItemBuckets().add(action);
+                  battle.getItemBuckets().register(action);
                   // This compares the target passed in, not the candidate. So with mode 6 or 7,
                   // markHit runs once for every matching candidate whenever that target is the
                   // hero.
@@ -346,8 +346,8 @@ public class TargetedSkill extends Skill {
                   + task.getActor().getName3() + "] [" + "---" + "] [" + "范围内没有任何可以用于施法后效的目标" + "]");
          }
       } else {
-         Vector candidates = battle.getPlayerBuckets().getAll();
-         Vector monsters = battle.getMonsterBuckets().getAll();
+         Vector candidates = battle.getPlayerBuckets().toVector();
+         Vector monsters = battle.getMonsterBuckets().toVector();
 
          for (int index = 0; index < monsters.size(); ++index) {
             candidates.addElement(monsters.elementAt(index));
@@ -388,7 +388,7 @@ public class TargetedSkill extends Skill {
 
                if (matches) {
                   FollowAction action = new FollowAction(task, candidate, candidate.getPosX(), candidate.getPosY(), this.effectType, this.effectParamA, this.effectParamB);
-                  battle.getItemBuckets().add(action);
+                  battle.getItemBuckets().register(action);
                   if (target == battle.getHero() && (this.targetMode == 6 || this.targetMode == 7)) {
                      battle.getHero().markHit(task.getActor());
                   }
@@ -455,5 +455,54 @@ public class TargetedSkill extends Skill {
 
    public byte getTargetMode() {
       return this.targetMode;
+   }
+
+   /**
+    * Wire name of setTargetMode.
+    */
+   public void setTargetSelf(byte targetMode) {
+      this.targetMode = targetMode;
+   }
+
+   /**
+    * Wire name of setRangeWidth.
+    */
+   public void setRequiredTargets(int rangeWidth) {
+      this.rangeWidth = rangeWidth;
+   }
+
+   /**
+    * Wire name of setRangeHeight.
+    */
+   public void setRequiredAttacks(int rangeHeight) {
+      this.rangeHeight = rangeHeight;
+   }
+
+   /**
+    * Wire name of setEffectType.
+    */
+   public void setIgnoreArmor(byte effectType) {
+      this.effectType = effectType;
+   }
+
+   /**
+    * Wire name of setEffectParamA.
+    */
+   public void setHpCost(int effectParamA) {
+      this.effectParamA = effectParamA;
+   }
+
+   /**
+    * Wire name of setEffectParamB.
+    */
+   public void setSpeed(int effectParamB) {
+      this.effectParamB = effectParamB;
+   }
+
+   /**
+    * Wire name of setWeights.
+    */
+   public void setSpinDelta(short[] weights) {
+      this.weights = weights;
    }
 }

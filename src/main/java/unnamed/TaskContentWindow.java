@@ -301,7 +301,7 @@ public class TaskContentWindow extends TitledWindow {
 
         // Finalize window
         this.addChild(panel);
-        this.arrange();
+        this.layout();
         // Called after every section is added, so the content height covers the last one and the
         // panel can scroll to it.
         panel.setContentHeight(statusBottom, true);
@@ -367,7 +367,7 @@ public class TaskContentWindow extends TitledWindow {
         if (widget instanceof SingleArticleView) {
             // Reward clicks only count in mode 2 and only for slots with an index of 0 or more,
             // never the timestamp slot.
-            if (((SingleArticleView) widget).getSlotIndex() >= 0 && mode14 == 2) {
+            if (((SingleArticleView) widget).getId() >= 0 && mode14 == 2) {
 
                 // Handle subWindow item selection prompt
                 if (subWindow != null) {
@@ -387,7 +387,7 @@ public class TaskContentWindow extends TitledWindow {
 
                     // Only one reward is highlighted at a time. Earlier highlights are cleared
                     // above.
-                    selectedIndex = ((SingleArticleView) widget).getSlotIndex();
+                    selectedIndex = ((SingleArticleView) widget).getId();
                     ((SingleArticleView) widget).greenText = true;
                 }
             }
@@ -419,8 +419,8 @@ public class TaskContentWindow extends TitledWindow {
                     break;
                 case 6:
                     // Play an effect on the player and close
-                    player.addTimedEffect(new PlanCommand(4, 7,
-                            AvatarLibrary.instance.getAnimation(AvatarLibrary.instance.getSprite(4).setPosX(7)),
+                    player.addTrack(new PlanCommand(4, 7,
+                            AvatarLibrary.instance.getAnimation(AvatarLibrary.instance.getSprite(4).getValue(7)),
                             2, 2000, 0, 0));
                     Window.getDisplay().closeWindow();
                     break;
@@ -438,8 +438,8 @@ public class TaskContentWindow extends TitledWindow {
                     // Navigate to map coordinates
                     player.routeToNamed(taskData.getFlags(), taskData.getScore(), taskData.getNote());
                     // The tracker is optional. The route is set either way.
-                    if (player.getTaskTracker() != null) {
-                        player.getTaskTracker().setProgress(1);
+                    if (player.getPath() != null) {
+                        player.getPath().setSegmentIndex(1);
                     }
                     Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                     Window.getDisplay().closeWindow();
@@ -487,8 +487,8 @@ public class TaskContentWindow extends TitledWindow {
                             // the screen closes only then.
                             player.routeToNamed(attr.getMinValue(), attr.getMaxValue(), attr.getDescription());
 
-                            if (player.getTaskTracker() != null) {
-                                player.getTaskTracker().setProgress(1);
+                            if (player.getPath() != null) {
+                                player.getPath().setSegmentIndex(1);
                             }
 
                             Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
@@ -511,8 +511,8 @@ public class TaskContentWindow extends TitledWindow {
         } else {
             // Converts window coordinates into the panel's local space by removing its origin and
             // the current scroll offset.
-            int localX = x - (contentPanel.getX() + contentOffsetX);
-            int localY = y - (contentPanel.getY() + contentOffsetY);
+            int localX = x - (contentPanel.getX() + offsetX);
+            int localY = y - (contentPanel.getY() + offsetY);
             handled = contentPanel.handleDrag(localX, localY, dx, dy);
         }
         return handled;

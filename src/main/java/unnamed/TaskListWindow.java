@@ -130,8 +130,8 @@ public class TaskListWindow extends TitledWindow {
                         AttributeDef field = fields[index];
                         if (field.getDescription() != null && field.getDescription().length() > 0) {
                             player.routeToNamed(field.getMinValue(), field.getMaxValue(), field.getDescription());
-                            if (this.player.getTaskTracker() != null) {
-                                this.player.getTaskTracker().setProgress(1);
+                            if (this.player.getPath() != null) {
+                                this.player.getPath().setSegmentIndex(1);
                             }
                             Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                             break;
@@ -144,8 +144,8 @@ public class TaskListWindow extends TitledWindow {
                 // Navigate to task location
                 ItemDef def = this.selectedTask.getItem();
                 player.routeToNamed(def.getFlags(), def.getScore(), def.getNote());
-                if (player.getTaskTracker() != null) {
-                    player.getTaskTracker().setProgress(1);
+                if (player.getPath() != null) {
+                    player.getPath().setSegmentIndex(1);
                 }
                 Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                 Window.getDisplay().closeWindow();

@@ -69,7 +69,7 @@ public class TeamWindow extends TitledWindow {
         panel.addChild(rankSelector);
         panel.addChild(inviteButton);
         panel.setNavigator(new TableLayout(3, 1));
-        panel.addChild(panel.getNavigator().measure(panel).build());
+        panel.setHeight(panel.getNavigator().measure(panel).getHeight());
 
 
         // Member list
@@ -171,8 +171,8 @@ public class TeamWindow extends TitledWindow {
                     // Navigate to player
                     if (this.selectedPlayer != null) {
                         owner.routeToNamed(this.selectedPlayer.getPosX(), this.selectedPlayer.getPosY(), this.selectedPlayer.getName4());
-                        if (owner.getTaskTracker() != null) {
-                            owner.getTaskTracker().setProgress(1);
+                        if (owner.getPath() != null) {
+                            owner.getPath().setSegmentIndex(1);
                         }
                         Engine.getInstance().interrupt(Strings.interruptedCannotFollow);
                         Window.getDisplay().closeWindow();

@@ -18,7 +18,7 @@ class TextConfirmHandler implements FocusListener {
         // Only id 0 sends the text. Every button closes the current window.
         if (((AlertButton) widget).getId() == 0) {
             owner.screen.setSelection(
-                    MessageCodec.sendTextConfirm("", text, true), false);
+                    MessageCodec.encodeTwoTextsBool("", text, true), false);
         }
         owner.closeCurrentWindow();
     }

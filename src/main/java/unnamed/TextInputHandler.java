@@ -7,10 +7,10 @@ class TextInputHandler implements FocusListener {
 
     final PlayingModule owner;
     final TextInputField field;
-    final TitledWindow panel;
+    final Window panel;
 
     TextInputHandler(PlayingModule owner, TextInputField field,
-                     TitledWindow panel) {
+                     Window panel) {
         this.owner = owner;
         this.field = field;
         this.panel = panel;
@@ -25,11 +25,11 @@ class TextInputHandler implements FocusListener {
                     field.getText().trim().length() <= 0) {
                 } else {
                     owner.screen.setSelection(
-                            MessageCodec.sendText(field.getText()), false);
+                            MessageCodec.encodeString2(field.getText()), false);
                 }
                 panel.detachDialog();
             } else {
-                widget.getRootFrame().detachDialog();
+                widget.getRootFrame().dismissTop();
             }
         }
     }

@@ -21,7 +21,7 @@ public class TileLayer implements ObjectComparator {
 
         Ship hero = Engine.getInstance().getHero();
         step = 1;
-        boolean skyFlg = hero.y();
+        boolean skyFlg = hero.isFlying();
         // the weather is only drawn while the hero is in the sky
         if (skyFlg) {
             step = 2;
@@ -133,8 +133,8 @@ public class TileLayer implements ObjectComparator {
                 // overlap is tested against all that is drawn. The top is not widened.
                 if (objectDraw instanceof Ship) {
                     Ship ship = (Ship) objectDraw;
-                    if (ship.x() >= 0) {
-                        Animation anim = objectPainter.getSprite(ship.x());
+                    if (ship.getRange() >= 0) {
+                        Animation anim = objectPainter.getSprite(ship.getRange());
 
                         if (anim != null) {
                             if (anim.minX < left0 - objectDraw.getPosX()) {
@@ -548,10 +548,10 @@ public class TileLayer implements ObjectComparator {
     private void collectInRange(NodeList nodeList, int sx, int sy, int ex, int ey) {
         if (nodeList != null) {
             Ship hero = Engine.getInstance().getHero();
-            Entity foucus = Engine.getInstance().getRenderer().a();
+            Entity foucus = Engine.getInstance().getRenderer().getTarget();
             // The hero is queued even when outside the range, and the loop skips it so it is
             // queued once.
-            if(hero.y()) skyQueue.offer(hero); else groundQueue.offer(hero);
+            if(hero.isFlying()) skyQueue.offer(hero); else groundQueue.offer(hero);
             TargetGroup hooks = hero.getHooks();
 
             ListNode node = nodeList.getFirst();
@@ -563,11 +563,11 @@ public class TileLayer implements ObjectComparator {
                     if (!object.equals(foucus) && !object.needsRedraw
                             && (hooks == null || !hooks.contains(object.getId())))
                     {
-                        if ((object).y()) skyQueue.offer(object); else groundQueue.offer(object);
+                        if ((object).isFlying()) skyQueue.offer(object); else groundQueue.offer(object);
                     }
                     else
                     {
-                        if ((object).y()) skyQueue.offer(object); else groundQueue.offer(object);
+                        if ((object).isFlying()) skyQueue.offer(object); else groundQueue.offer(object);
                     }
                 }
                 node = nodeList.getNext(node);
@@ -736,11 +736,11 @@ public class TileLayer implements ObjectComparator {
                 e.printStackTrace();
                 StreamUtil.logException(e, "Layer Paint:" + step);
             }
-            // The cursor is drawn while sending is set and the hero's u() is 1. Otherwise the flag
-            // is cleared.
+            // The cursor is drawn while sending is set and the hero's state is 1. Otherwise the
+            // flag is cleared.
             if(Engine.getInstance().sending)
             {
-                if (Engine.getInstance().getHero().u() == 1)
+                if (Engine.getInstance().getHero().getState() == 1)
                 {
                     objectPainter.drawCursor(g, mouseMapX + viewport[6], mouseMapY + viewport[7]);
                 }
@@ -757,8 +757,8 @@ public class TileLayer implements ObjectComparator {
      */
     public void load(GameMap gmap, Image[] images, int gRow, int gCol) {
         tileImages = images;
-        tileWidth = gmap.getWidth();
-        tileHeight = gmap.getHeight();
+        tileWidth = gmap.getTileWidth();
+        tileHeight = gmap.getTileHeight();
         columnCount = gmap.getGridRows();
         rowCount = gmap.getGridColumns();
         tileIndexMap = gmap.getGrid();
@@ -853,7 +853,7 @@ public class TileLayer implements ObjectComparator {
 
             collectInRange(staticIndex, sx, sy, ex, ey);
 
-            if (!battleManager.getHero().y())
+            if (!battleManager.getHero().isFlying())
                 queueObjects(dynamicIndex, sx, sy, ex, ey);
 
             Object node = groundQueue.poll();
@@ -872,8 +872,8 @@ public class TileLayer implements ObjectComparator {
                     if (psn instanceof Avatar) {
                         Avatar av = (Avatar) psn;
 
-                        if ((av.o() != 1 || av.q() != 9 || av.isActive2())
-                                && (av.o() != 1 || av.q() != 10)
+                        if ((av.getKind() != 1 || av.getClassId() != 9 || av.isActive2())
+                                && (av.getKind() != 1 || av.getClassId() != 10)
                                 && (!av.isAlive() || av.isActive2())) {
                             clickBase = psn;
                         }
@@ -886,29 +886,29 @@ public class TileLayer implements ObjectComparator {
             }
         }
 
-        // 1 is returned only when the clicked object is the renderer's current a() and is not the
-        // hero.
+        // 1 is returned only when the clicked object is the renderer's current target and is not
+        // the hero.
         if (clickBase != null) {
-            if (clickBase == battleManager.getRenderer().a()) {
+            if (clickBase == battleManager.getRenderer().getTarget()) {
                 if (clickBase == battleManager.getHero()) {
                     return 0;
                 } else {
                     return 1;
                 }
             } else if (clickBase instanceof Entity) {
-                battleManager.getRenderer().a((Entity) clickBase, true);
+                battleManager.getRenderer().setTargetLocked((Entity) clickBase, true);
             }
         } else {
 
             if (Engine.getInstance().allowTrade) {
-                Engine.getInstance().getScene().b();
+                Engine.getInstance().getScene().reset();
                 Engine.getInstance().interrupt(Strings.Y);
                 Engine.getInstance().sending = true;
                 int pathx = mouseMapX;
                 int pathy = mouseMapY;
-                int overDir = battleManager.getHero().a(pathx, pathy, battleManager.getMap(), false, battleManager.getHero().P());
+                int overDir = battleManager.getHero().beginNavigation(pathx, pathy, battleManager.getMap(), false, battleManager.getHero().getSpacing());
                 if (overDir != 0) {
-                    battleManager.getHero().getBuffList().a(new Buff(overDir == 1 ? Strings.ao : Strings.ap, 0x00ff0000));
+                    battleManager.getHero().getBuffList().add(new Buff(overDir == 1 ? Strings.ao : Strings.ap, 0x00ff0000));
                 }
             }
         }

@@ -124,6 +124,14 @@ public class Timing
 		return rank;
 	}
 
+	/**
+	 * True for a buff and false for a debuff: the score (the effect value) is 0 or more.
+	 */
+	public boolean isPositive()
+	{
+		return score >= 0;
+	}
+
 	public String getTimeLeftText()
 	{
 		String result;

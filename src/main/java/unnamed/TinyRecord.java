@@ -2,8 +2,8 @@ package unnamed;
 
 public abstract class TinyRecord extends Entity
 {
-	protected byte firstValue;
-	protected byte secondValue;
+	protected byte animationId;
+	protected byte stage;
 	protected byte thirdValue;
 	
 	@Override
@@ -24,12 +24,12 @@ public abstract class TinyRecord extends Entity
 	@Override
 	public int getCoordinate(int field)
 	{
-		// Indexes 0 to 2 map to firstValue, secondValue and thirdValue; any other index throws.
+		// Indexes 0 to 2 map to animationId, stage and thirdValue; any other index throws.
 		byte result;
 		switch (field)
 		{
-			case 0: result = firstValue; break;
-			case 1: result = secondValue; break;
+			case 0: result = animationId; break;
+			case 1: result = stage; break;
 			case 2: result = thirdValue; break;
 			default: throw new IllegalArgumentException("Illegal mapping field:" + field);
 		}
@@ -38,7 +38,7 @@ public abstract class TinyRecord extends Entity
 
 	@Override
 	public void setSecondValue(byte secondValue) {
-		this.secondValue = secondValue;
+		this.stage = secondValue;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public abstract class TinyRecord extends Entity
 
 	@Override
 	public byte getSecondValue() {
-		return secondValue;
+		return stage;
 	}
 
 	@Override

@@ -16,10 +16,10 @@ class ToggleHandler implements FocusListener {
         // Id 0 answers true and any other id answers false. owner.targetName is read at click
         // time.
         if (((AlertButton) widget).getId() == 0) {
-            owner.screen.setSelection(MessageCodec.replyToTarget(true, owner.targetName), false);
+            owner.screen.setSelection(MessageCodec.encodeBoolString(true, owner.targetName), false);
         } else {
-            owner.screen.setSelection(MessageCodec.replyToTarget(false, owner.targetName), false);
+            owner.screen.setSelection(MessageCodec.encodeBoolString(false, owner.targetName), false);
         }
-        widget.getRootFrame().detachDialog();
+        widget.getRootFrame().dismissTop();
     }
 }

@@ -29,6 +29,24 @@ public class ToolItem extends Account {
 	public int getLevel() {
 		return level;
 	}
+	/**
+	 * Sets the colour, kept as kind2.
+	 */
+	public void setColor(byte color) {
+		this.kind2 = color;
+	}
+	/**
+	 * Sets the description, kept as name2, the name ToolManager looks the tool up by.
+	 */
+	public void setDescription(String description) {
+		this.name2 = description;
+	}
+	/**
+	 * Sets the usable flag, the flag isEnabled reports.
+	 */
+	public void setUsable(boolean usable) {
+		this.enabled = usable;
+	}
 	private byte kind2;
 	private boolean instant;
 	private int level;

@@ -17,7 +17,7 @@ public class ToolManager {
 		if(isNotOwned(item)){
 			return Strings.itemUsedUp;
 		}
-		if(CastTimer.getInstance().active || player.steering.isEngaged())
+		if(CastTimer.getInstance().active || player.steering.isCasting())
 			return Strings.guideCannotBeUsed;
 		ToolInfo info = findInfo(item.getName2());
 		// With no usable category, or a type or duration that is not positive, no timed cast runs

@@ -178,7 +178,7 @@ public class ToolbarItem extends Slot {
                 break;
             }
             case 16:
-                module.toggle.setOn(!module.toggle.isOn());
+                module.autoFightSetting.setActive(!module.autoFightSetting.isActive());
                 break;
 
         }

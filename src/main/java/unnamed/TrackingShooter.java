@@ -33,7 +33,7 @@ public class TrackingShooter extends Skill {
             if (source instanceof Ship) {
                 Ship undine = (Ship) source;
                 int reserv = calcLevelDamage(undine, power);
-                if (undine.getEnergy() < reserv ) {
+                if (undine.getTop2() < reserv ) {
                     retour |= 0x01;
                 }
             }
@@ -47,10 +47,10 @@ public class TrackingShooter extends Skill {
 
     @Override
     public void onBeginWithState(SkillCastTask ctx, Engine sprite) {
-            int startX = ctx.source.getPosX();
-            int startY = ctx.source.getPosY();
-            int targetX = ctx.destination.getPosX();
-            int targetY = ctx.destination.getPosY();
+            int startX = ctx.actor.getPosX();
+            int startY = ctx.actor.getPosY();
+            int targetX = ctx.target.getPosX();
+            int targetY = ctx.target.getPosY();
             // Movement starts getPowerAt(0) milliseconds from now, less 100 ms.
             long begin = System.currentTimeMillis() + this.getPowerAt(0) - 100L;
             Target sr = ctx.getActor();
@@ -64,15 +64,15 @@ public class TrackingShooter extends Skill {
                     // navigates to (80,30).
                     if (startX <= targetX && (targetX - startX) >= Math.abs(targetY-startY) ) {    
                             
-                        uSource.beginNavigation(ctx.destination.getPosX() - 20, ctx.destination.getPosY(), sprite.getMap(), true, 500);
+                        uSource.beginNavigation(ctx.target.getPosX() - 20, ctx.target.getPosY(), sprite.getMap(), true, 500);
                     }
                     else if (startX > targetX  && (startX - targetX) >= Math.abs(targetY-startY)) {
-                        uSource.beginNavigation(ctx.destination.getPosX() + 20, ctx.destination.getPosY(), sprite.getMap(), true, 500);
+                        uSource.beginNavigation(ctx.target.getPosX() + 20, ctx.target.getPosY(), sprite.getMap(), true, 500);
                     }
                     else if (startY < targetY) {
-                        uSource.beginNavigation(ctx.destination.getPosX() , ctx.destination.getPosY() - 20, sprite.getMap(), true, 500);                    
+                        uSource.beginNavigation(ctx.target.getPosX() , ctx.target.getPosY() - 20, sprite.getMap(), true, 500);                    
                     }else {
-                        uSource.beginNavigation(ctx.destination.getPosX() , ctx.destination.getPosY() + 20, sprite.getMap(), true, 500);                            
+                        uSource.beginNavigation(ctx.target.getPosX() , ctx.target.getPosY() + 20, sprite.getMap(), true, 500);                            
                     }
                     
                 }
@@ -84,7 +84,7 @@ public class TrackingShooter extends Skill {
                     // is clear. Otherwise they stay put.
                     if (resultDistance > minDistance) {                    
                         // Coordinates are cast to short, so values outside -32768..32767 wrap.
-                        boolean hasLineOfSight = sprite.getMap().grid.hasClearLine((short)startX, (short)startY, (short) targetX, (short) targetY);
+                        boolean hasLineOfSight = sprite.getMap().graph.isLineClear((short)startX, (short)startY, (short) targetX, (short) targetY);
 
                         if (hasLineOfSight) { 
 
@@ -114,7 +114,7 @@ public class TrackingShooter extends Skill {
                                durationArray[0] = (short) result;                      
 
                                 PathEvent path = new PathEvent(begin, (short) -1, durationArray, posXArray, posYArray);
-                                ((Entity)ctx.source).startPath(path);
+                                ((Entity)ctx.actor).startPath(path);
 
                             }else {
                                 StreamUtil.logMessage("[Error]");
@@ -130,18 +130,18 @@ public class TrackingShooter extends Skill {
     @Override()
     public void perform(final SkillCastTask extraData, final Target target, final Engine sprite, final int param5, final int param6, final int posX, final int posY) {
         if (target == sprite.getHero()){
-            sprite.getHero().markHit(extraData.source);
+            sprite.getHero().markHit(extraData.actor);
         }        
-        if(extraData.source instanceof Entity)
+        if(extraData.actor instanceof Entity)
         {
                 // Move state 3 is set for every MapObject source. The hit count is cast to byte,
                 // so values above 127 wrap.
-                extraData.source.setMoveState((byte) 3);
+                extraData.actor.setMoveState((byte) 3);
 
-                if(extraData.source instanceof Ship){
-                    ((Ship)extraData.source).setHitCount((byte) getHitCount());
-                }else if(extraData.source instanceof Avatar){
-                    ((Avatar)extraData.source).setHitCount((byte) getHitCount());
+                if(extraData.actor instanceof Ship){
+                    ((Ship)extraData.actor).setMode((byte) getHitCount());
+                }else if(extraData.actor instanceof Avatar){
+                    ((Avatar)extraData.actor).setMode((byte) getHitCount());
                 }
         }
     }
@@ -170,5 +170,33 @@ public class TrackingShooter extends Skill {
 
     public void setRange(final int range) {
         this.range = range;
+    }
+
+    /**
+     * Wire name of setRange.
+     */
+    public void setHpCost(final int range) {
+        this.range = range;
+    }
+
+    /**
+     * Wire name of setDelay.
+     */
+    public void setSpeed(final int delay) {
+        this.delay = delay;
+    }
+
+    /**
+     * Wire name of setMinDistance.
+     */
+    public void setRequiredTargets(final int minDistance) {
+        this.minDistance = minDistance;
+    }
+
+    /**
+     * Wire name of setValues.
+     */
+    public void setSpinDelta(final short[] values) {
+        this.values = values;
     }
 }

@@ -153,39 +153,39 @@ public class TransferWindow extends TitledWindow
 			{
 				Object o = vector.firstElement();
 				
-				ListenerNotifier.clear();
+				Window.getDisplay().closeWindow();
 				
 				if (o instanceof ProximityTrigger)
 				{
-					Engine.getInstance().getHero().beginNavigation(((ProximityTrigger)o).getX(), ((ProximityTrigger)o).getY(), Engine.getInstance().getMap(), false, Engine.getInstance().getHero().getSpeed());
+					Engine.getInstance().getHero().beginNavigation(((ProximityTrigger)o).getPosX(), ((ProximityTrigger)o).getPosY(), Engine.getInstance().getMap(), false, Engine.getInstance().getHero().getSpacing());
 							
 					// beginNavigation may leave no path, so the path mode is set only when a path
 					// exists.
 					if (Engine.getInstance().getHero().getPath() != null)
 					{
-						Engine.getInstance().getHero().getPath().setMode(1);
+						Engine.getInstance().getHero().getPath().setSegmentIndex(1);
 					}
 					
 					Engine.getInstance().interrupt(Strings.transferDone);
 				}
 				else if (o instanceof Metadata)
 				{
-					Engine.getInstance().getHero().beginNavigation(((Metadata)o).getLevel(), ((Metadata)o).getVersion(), Engine.getInstance().getMap(), false, Engine.getInstance().getHero().getSpeed());
+					Engine.getInstance().getHero().beginNavigation(((Metadata)o).getLevel(), ((Metadata)o).getVersion(), Engine.getInstance().getMap(), false, Engine.getInstance().getHero().getSpacing());
 
 					if (Engine.getInstance().getHero().getPath() != null)
 					{
-						Engine.getInstance().getHero().getPath().setMode(1);
+						Engine.getInstance().getHero().getPath().setSegmentIndex(1);
 					}
 					
 					Engine.getInstance().interrupt(Strings.transferDone);
 				}
 				else if (o instanceof DataRecord)
 				{
-					Engine.getInstance().getHero().notifyShort(((DataRecord)o).getLevel(), ((DataRecord)o).getRank(), ((DataRecord)o).getDescription());
+					Engine.getInstance().getHero().routeToNamed(((DataRecord)o).getLevel(), ((DataRecord)o).getRank(), ((DataRecord)o).getDescription());
 			
 					if (Engine.getInstance().getHero().getPath() != null)
 					{
-						Engine.getInstance().getHero().getPath().setMode(1);
+						Engine.getInstance().getHero().getPath().setSegmentIndex(1);
 					}
 					
 					Engine.getInstance().interrupt(Strings.transferDone);

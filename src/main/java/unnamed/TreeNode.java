@@ -15,7 +15,7 @@ public class TreeNode {
     private String tooltip = "";
     private int parentIndex = -1;
     private int depth = -1;
-    private Attachment owner = null;
+    private TokenStream owner = null;
     boolean visible = false;
     Vector children = new Vector(Defaults.defaultCapacity);
     boolean selected = false;
@@ -32,7 +32,7 @@ public class TreeNode {
         label = s;
     }
 
-    public void setOwner(Attachment attachment) {
+    public void setOwner(TokenStream attachment) {
         owner = attachment;
     }
 
@@ -68,7 +68,7 @@ public class TreeNode {
         return parentIndex;
     }
 
-    public Attachment getOwner() {
+    public TokenStream getOwner() {
         return owner;
     }
 

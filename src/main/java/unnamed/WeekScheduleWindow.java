@@ -109,7 +109,7 @@ public class WeekScheduleWindow extends TitledWindow {
 
                     // Details are requested only when Tooltip.infoCache has none for the entry.
                     if (!EntryCache.infoCache.containsKey( selection )) {
-                        terminal.setSelection(   MessageCodec.encodeRequest( selection.getDeadline() ),   false   );
+                        terminal.setSelection(   MessageCodec.buildFrameVWithLong( selection.getDeadline() ),   false   );
                     }
                 } else {
                     dragger.setState( 0 );
@@ -119,8 +119,8 @@ public class WeekScheduleWindow extends TitledWindow {
                 Window.getDisplay().closeWindow();
 
                 Engine.getInstance().getHero().routeToNamed(  selection.getLeft(),  selection.getTop(),  selection.getName());
-                if ( Engine.getInstance().getHero().getPendingAction() != null) {
-                    Engine.getInstance().getHero().getPendingAction().setState(1);
+                if ( Engine.getInstance().getHero().getPath() != null) {
+                    Engine.getInstance().getHero().getPath().setSegmentIndex(1);
                 }
                 Engine.getInstance().interrupt( Strings.Y );
             }
@@ -143,7 +143,7 @@ public class WeekScheduleWindow extends TitledWindow {
 
             dragger.setTarget(dossier);
             if (dossier != null && !EntryCache.infoCache.containsKey( dossier )) {
-                terminal.setSelection(MessageCodec.encodeRequest( dossier.getDeadline()),   false   );
+                terminal.setSelection(MessageCodec.buildFrameVWithLong( dossier.getDeadline()),   false   );
             }
         }
     }

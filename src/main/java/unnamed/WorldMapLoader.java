@@ -20,7 +20,7 @@ class WorldMapLoader extends Thread {
             owner.worldMap.load(AvatarLibrary.instance, RmsStore.instance.readRecord(PatchManager.mapClientId((byte) 5)), true);
             stage = 1;
             // The done counters are reset before the totals are set.
-            owner.getLoadingBar().advance();            owner.coverDoneCount = 0;
+            owner.getLoadingBar().advanceStep();            owner.coverDoneCount = 0;
             owner.groundDoneCount = 0;
             final short[] groundIds = ImageManager.instance.getImageIds(owner.worldMap);
             stage = 2;
@@ -36,13 +36,13 @@ class WorldMapLoader extends Thread {
                 owner.getLoadingBar().setProgress(1);
                 // The maximum is twice the tile count. For example, 30 ground tiles plus 10 cover
                 // tiles give 80.
-                owner.getLoadingBar().setMaximum((owner.groundTotal + owner.coverTotal) * 2);
+                owner.getLoadingBar().setMaxProgress((owner.groundTotal + owner.coverTotal) * 2);
                 stage = 6;
                 if (owner.groundTotal > 0) {
-                    owner.screen.setSelection(MessageCodec.requestTiles((byte) 107, groundIds), false);
+                    owner.screen.setSelection(MessageCodec.buildByteShortArrayPacket((byte) 107, groundIds), false);
                 }
                 if (owner.coverTotal > 0) {
-                    owner.screen.setSelection(MessageCodec.requestTiles((byte) 108, coverIds), false);
+                    owner.screen.setSelection(MessageCodec.buildByteShortArrayPacket((byte) 108, coverIds), false);
                 }
             } else {
                 stage = 4;

@@ -118,7 +118,7 @@ public class WorldMapWindow extends TitledWindow
 		
 		if (player.getHooks() != null)
 		{
-			Ship[] teamInfo = player.getHooks().getItems();
+			Ship[] teamInfo = player.getHooks().getTargets();
 			
 			for (int i = 0; i < teamInfo.length; ++i)
 			{
@@ -220,7 +220,7 @@ public class WorldMapWindow extends TitledWindow
 					String s = d.getName3();
 
 					int xx = d.getPosX() + 5;
-					short yy = d.getPosY();
+					int yy = d.getPosY();
 
 					OverlayRenderer.drawText(g, s, 0xFF0000, 0, xx, yy + j * Theme.fontHeight, 68);
 				}

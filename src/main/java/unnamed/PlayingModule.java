@@ -1,0 +1,1378 @@
+package unnamed;
+
+/**
+ * The in-game screen. It builds the world for the hero (target lock, auto battle, its controller,
+ * the tile layer and the HUD), ticks and paints it every frame, routes keys and touches to the
+ * open window or to the world, and answers the in-game messages of the game server.
+ * <p>
+ * Windows form one stack: the first one opened becomes currentWindow and every further one is
+ * attached as a dialog of the innermost open window, so closing a window returns to the one under
+ * it. A message window or prompt sent by the server is opened the same way.
+ * </p>
+ * In the world, a key acts when it goes down (digits, '*', '#', '0', or a direction, which starts
+ * walking) or when it comes up (a direction stops walking; -5 attacks or interacts with the
+ * target, -6 opens the main menu, -7 the quick menu).
+ */
+public class PlayingModule extends ProtocolHandler implements ItemHost, FocusListener, ActionListener {
+    /**
+     * The module of the running game, set by the constructor.
+     */
+    public static PlayingModule instance;
+    /**
+     * Social menu label for a hero without a gang: it opens the gang creation window.
+     */
+    public static String statusKey = Strings.createGang;
+    /**
+     * Social menu label for a hero in a gang: it opens the gang window.
+     */
+    public static String groupKey = Strings.gangInformation;
+    /**
+     * Menu label that asks for the gang warehouse.
+     */
+    public static String syncKey = Strings.gangWarehouse2;
+
+    public GameView screen;
+    public Ship localPlayer;
+    public Engine worldState;
+    public TargetLock camera;
+    public AutoBattleController autoFightSetting;
+    /**
+     * The world map, loaded once by WorldMapLoader; null until then.
+     */
+    public GameMap worldMap;
+    /**
+     * The bottom window of the stack, or null when the world has the input.
+     */
+    public Window currentWindow;
+    /**
+     * The list of the open main menu.
+     */
+    public SelectionList rootMenu;
+    /**
+     * The text field of a server input window; null when that window asks for a number.
+     */
+    public TextInputField nameInput;
+    /**
+     * The number field of a server input window; read when nameInput is null.
+     */
+    public TextInputField altNameInput;
+    /**
+     * The player whose gang invitation is answered.
+     */
+    public String targetName;
+    /**
+     * Ranking groups: the entries of each group, the list mode of each group, and the group and
+     * entry last chosen.
+     */
+    public String[][] choiceGroups;
+    public byte[] groupValues;
+    public int selectedGroup;
+    public String selectedGroupName;
+    public byte selectedValue;
+
+    public String mapName;
+    public volatile Thread gameMapThread;
+    public volatile Thread worldMapThread;
+    public volatile Thread resetThread;
+    public int mapGroundDone;
+    public int mapGroundTotal;
+    public int mapCoverDone;
+    public int mapCoverTotal;
+    public int groundDoneCount;
+    public int groundTotal;
+    public int coverDoneCount;
+    public int coverTotal;
+
+    private GameControl game;
+    private AutoBattle scene;
+    private OverlayRenderer overlay;
+    private TileLayer layer;
+    private GameHud hud;
+    private ResourceLoader loader;
+    /**
+     * True once the current map is shown; the world is ticked and takes input only then.
+     */
+    private boolean entered;
+    private short[] mapAnims;
+    private byte[] mapData;
+    private int mapReceived;
+    private Split career;
+    private byte[] pendingShortcuts;
+    /**
+     * Game action of the direction being walked, or 0.
+     */
+    private int heldAction;
+    private boolean clickPending;
+    private int clickX;
+    private int clickY;
+    private int shortcutIndex;
+    private ToolbarItem[] shortcutActions;
+    /**
+     * How long a team invitation waits for an answer.
+     */
+    private static final long INVITE_MILLIS = 30000L;
+    private Window inviteAlert;
+    private Runnable inviteTimeout;
+    private long inviteDeadline;
+
+    /**
+     * Builds the world around the hero. The map comes later, with the server's change-map message.
+     *
+     * @param skills the hero's running effects
+     */
+    public PlayingModule(GameControl game, Ship hero, Timing[] skills) {
+        instance = this;
+        this.game = game;
+        this.screen = game;
+        this.localPlayer = hero;
+        this.worldState = Engine.getInstance();
+        for (int i = 0; skills != null && i < skills.length; i++) {
+            hero.addEffect(skills[i]);
+        }
+        hero.setListener(game);
+        camera = new TargetLock(new TargetCollector(game.getWidth() / 2, game.getHeight() / 2), null);
+        scene = new AutoBattle(hero, camera);
+        worldState.setHero(hero);
+        worldState.setScene(scene);
+        worldState.setRenderer(camera);
+        autoFightSetting = new AutoBattleController(hero, camera, worldState, game, this);
+        overlay = new OverlayRenderer(camera);
+        hud = new GameHud(hero, camera, game, this);
+        // Empty hotbar and backup slots until the server sends the saved ones.
+        HotbarStore.INSTANCE.load(null, null, hero);
+        HotbarStore.INSTANCE.loadBackup(null, null, hero);
+        HotbarStore.INSTANCE.board = hero.steering;
+    }
+
+    /**
+     * True when window or one of its open dialogs has this name.
+     */
+    public static boolean isWindowNamed(Window window, String name) {
+        return DialogFactory.create(window, name) != null;
+    }
+
+    /**
+     * Opens a window on top of the stack.
+     */
+    public void addWindow(Window window) {
+        if (currentWindow == null) {
+            currentWindow = window;
+        } else {
+            currentWindow.attachDialog(window);
+        }
+    }
+
+    /**
+     * The open window with this name, or null.
+     */
+    public Window findWindow(String name) {
+        return DialogFactory.create(currentWindow, name);
+    }
+
+    /**
+     * The innermost open window of this class, or null.
+     */
+    private Window findOpen(Class type) {
+        for (Window w = currentWindow; w != null; w = w.getDialog()) {
+            if (type.isInstance(w)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Closes the whole window stack; the world takes the input again.
+     */
+    public void closeCurrentWindow() {
+        currentWindow = null;
+    }
+
+    /**
+     * A window titled title listing items; picking one tells listener with the list, and the
+     * back key sends it AlertButton 53. The list carries the title too.
+     */
+    public Window createChoiceWindow(String title, String[] items, FocusListener listener) {
+        TitledWindow window = new TitledWindow(title, true);
+        window.typeName = "Menu";
+        SelectionList list = new SelectionList(0, 0, items);
+        list.setTitle(title);
+        list.setListener(listener);
+        list.setNumbered(true);
+        list.setX(8);
+        list.setY(TitledWindow.bottomBarHeight);
+        window.addChild(list);
+        window.bindKey(-7, new AlertButton("", listener, 53));
+        window.setActive(list);
+        return window;
+    }
+
+    /**
+     * The gang creation window: a name field whose OK sends the name; both buttons close it.
+     */
+    public Window createStatusWindow() {
+        TitledWindow window = new TitledWindow(Strings.createGang, true);
+        TextInputField field = new TextInputField("", 14, window.getPreferredWidth(), screen);
+        field.setX(8);
+        field.setY(TitledWindow.bottomBarHeight);
+        window.addChild(field);
+        TextInputHandler handler = new TextInputHandler(this, field, currentWindow != null ? currentWindow : window);
+        window.bindKey(-6, new AlertButton("", handler, 0));
+        window.bindKey(-7, new AlertButton("", handler, 1));
+        window.setActive(field);
+        return window;
+    }
+
+    /**
+     * The hotbar slots; picking one lists the shortcut actions, and picking an action puts it in
+     * that slot and saves the hotbar.
+     */
+    public Window createShortcutsWindow() {
+        Slot[] slots = HotbarStore.INSTANCE.getSlotArray();
+        String[] labels = new String[slots.length];
+        for (int i = 0; i < slots.length; i++) {
+            labels[i] = slotLabel(i, slots[i]);
+        }
+        return createChoiceWindow(Strings.shortcuts, labels, this);
+    }
+
+    private static String slotLabel(int index, Slot slot) {
+        return (index + 1) + ". " + (slot instanceof CityMarker ? ((CityMarker) slot).name : String.valueOf(slot));
+    }
+
+    /**
+     * Opens one of the server's pages, -100 to -112, in a window with this back label.
+     */
+    public void openDialog(long pageId, String backLabel) {
+        SimpleWindow window = new SimpleWindow(screen, localPlayer, (int) pageId, backLabel);
+        window.bindKey(-7, new AlertButton(backLabel, this, 53));
+        addWindow(window);
+    }
+
+    /**
+     * Leaving the game is refused, with a message, while the hero is fighting.
+     */
+    public boolean checkCanMove() {
+        if (localPlayer.isInBattle()) {
+            addWindow(new AlertWindow(Strings.stateOfWar, true));
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Back to the role list on the same connection.
+     */
+    public void showRetryError() {
+        leaveWorld();
+        game.setHost(new AccountScreen(game, false, (byte) 1));
+    }
+
+    /**
+     * Disconnects and goes back to the login screen.
+     */
+    public void showFatalError() {
+        leaveWorld();
+        game.refresh();
+        game.finish();
+        game.setHost(new AccountScreen(game, false, (byte) 0));
+    }
+
+    /**
+     * Disconnects and goes back to the main menu.
+     */
+    private void showMainMenu() {
+        leaveWorld();
+        game.refresh();
+        game.finish();
+        game.setHost(new MainMenuScreen(game, false));
+    }
+
+    private void leaveWorld() {
+        entered = false;
+        scene.reset();
+        worldState.clearBuckets();
+        currentWindow = null;
+        hud.release();
+    }
+
+    public ResourceLoader getLoadingBar() {
+        return loader;
+    }
+
+    /**
+     * Shows the loading screen with this message.
+     */
+    private void showLoading(String message) {
+        entered = false;
+        loader = new ResourceLoader(screen, message, Strings.loadingTitle, new int[]{10, 30, 60}, 0, 0);
+    }
+
+    /**
+     * Makes the stored map of this name the current one and loads its tiles in GameMapLoader.
+     * A missing map sends the player back to the login screen.
+     */
+    public void loadMap(String name) {
+        byte[] data = RmsStore.instance.readRecordByName(name);
+        if (data == null) {
+            DialogFactory.showError(Strings.mapPrefix + name + Strings.doesNotExistRelogin, screen, GameControl.platform, "android", "2.12");
+            showFatalError();
+            return;
+        }
+        loader.setMessage(Strings.creatingMaps);
+        worldState.setMap(new GameMap(data, mapAnims));
+        gameMapThread = new GameMapLoader(this);
+        gameMapThread.start();
+    }
+
+    /**
+     * Shows the loaded current map: stores the downloaded tiles, lays the tile layer over the
+     * screen around the hero and hands the input to the world.
+     */
+    public void enterGame() {
+        if (loader != null) {
+            ImageManager.instance.stopLoad(loader);
+        }
+        GameMap map = worldState.getMap();
+        TileLayer tiles = new TileLayer(0, overlay, ImageLib.cloudImages);
+        tiles.setViewport(0, 0, screen.getWidth(), screen.getHeight());
+        tiles.setStaticIndex(worldState.getPlayerBuckets().getTrackList());
+        tiles.setDynamicIndex(worldState.getMonsterBuckets().getTrackList());
+        tiles.setOverlayIndex(worldState.getItemBuckets().getTrackList());
+        tiles.load(map, ImageManager.instance.getAllImages(), localPlayer.getPosX(), localPlayer.getPosY());
+        layer = tiles;
+        GameHud.setKeypadSize(screen.getWidth(), screen.getHeight());
+        entered = true;
+        loader = null;
+    }
+
+    /**
+     * The running auto attack, or null when none runs.
+     */
+    public Object getCurrentAction() {
+        return scene.isIdle() ? null : scene;
+    }
+
+    /**
+     * 0 up, 1 down, 2 left or 3 right for the game actions 1, 6, 2 and 5; -1 for any other.
+     */
+    private static int directionOf(int action) {
+        switch (action) {
+            case 1:
+                return 0;
+            case 6:
+                return 1;
+            case 2:
+                return 2;
+            case 5:
+                return 3;
+            default:
+                return -1;
+        }
+    }
+
+    /**
+     * Starts walking towards the direction of this game action.
+     */
+    public void e(int action) {
+        int dir = directionOf(action);
+        if (dir >= 0) {
+            heldAction = action;
+            localPlayer.requestMove(dir, false);
+        }
+    }
+
+    /**
+     * Stops walking if the walk was started with this game action.
+     */
+    public void g(int action) {
+        if (heldAction == action && action != 0) {
+            heldAction = 0;
+            localPlayer.finishRoute();
+        }
+    }
+
+    /**
+     * Walks on towards the held direction once the planned route has ended.
+     */
+    private void keepWalking(int action) {
+        int dir = directionOf(action);
+        if (dir >= 0 && heldAction == action && localPlayer.getPath() == null) {
+            localPlayer.requestMove(dir, false);
+        }
+    }
+
+    /**
+     * Releasing a hotbar direction: ends the walk it started, or walks one route that way.
+     */
+    public void tapShortcut(int action) {
+        if (heldAction == action) {
+            g(action);
+        } else {
+            int dir = directionOf(action);
+            if (dir >= 0) {
+                localPlayer.requestMove(dir, false);
+            }
+        }
+    }
+
+    public void beginShortcutHold(int action) {
+        e(action);
+    }
+
+    public void repeatShortcutHold(int action) {
+        keepWalking(action);
+    }
+
+    /**
+     * A direction key still held down.
+     */
+    public void holdKey(int keyCode) {
+        keepWalking(screen.getOffset(keyCode));
+    }
+
+    /**
+     * A key going down in the world.
+     */
+    public void pressKey(int keyCode) {
+        if (keyCode >= -4 && keyCode <= -1) {
+            e(screen.getOffset(keyCode));
+        } else if (keyCode >= '1' && keyCode <= '8') {
+            HotbarStore.INSTANCE.activateSlot(keyCode - '1', screen, this);
+        } else if (keyCode == '9') {
+            HotbarStore.INSTANCE.nextPage();
+        } else if (keyCode == '0') {
+            addWindow(new MapRangeWindow(localPlayer, screen));
+        } else if (keyCode == '*') {
+            addWindow(new ChatWindow(localPlayer, screen));
+        } else if (keyCode == '#') {
+            camera.searchTarget(worldState, 1, true);
+        }
+    }
+
+    /**
+     * A key coming up in the world.
+     */
+    public void releaseKey(int keyCode) {
+        if (keyCode >= -4 && keyCode <= -1) {
+            g(screen.getOffset(keyCode));
+        } else if (keyCode == -5) {
+            actOnTarget();
+        } else if (keyCode == -6) {
+            Window menu = createChoiceWindow(Strings.menu, new String[]{Strings.ingotStore, Strings.propsAndEquipment,
+                    Strings.roleInformation, Strings.roleSkills, Strings.receivedTasks, Strings.autoFindWay,
+                    Strings.mapInformation, Strings.socialRelations, Strings.chatLogs, Strings.systemSettings,
+                    Strings.gameHelp, Strings.backToMainMenu}, new CommandHandler(this, Strings.ingotStore, Strings.ingotRecharge));
+            rootMenu = (SelectionList) menu.getChild(0);
+            addWindow(menu);
+        } else if (keyCode == -7) {
+            addWindow(createChoiceWindow(Strings.quickAccess, new String[]{Strings.activities, Strings.battlefield,
+                    Strings.autoFighting, Strings.expression, Strings.mail, Strings.ranking, Strings.buyBack,
+                    Strings.gangTag, Strings.speak, Strings.recharge, Strings.mall, Strings.help2}, new MenuActionHandler(this)));
+        }
+    }
+
+    /**
+     * The fire key: stops the running attack; without a target looks for one; attacks a hostile
+     * target; asks for the loot of a dead one that can be picked; talks to an NPC; opens the menu
+     * of another player.
+     */
+    private void actOnTarget() {
+        if (getCurrentAction() != null) {
+            scene.reset();
+            return;
+        }
+        Entity target = camera.getTarget();
+        if (target == null) {
+            camera.findTarget(worldState);
+        } else if (target instanceof Avatar && ((Avatar) target).isAlive()) {
+            // isAlive is true for a dead target.
+            if (((Avatar) target).isActive2()) {
+                screen.setSelection(MessageCodec.encodeLong(target.getId()), false);
+            }
+        } else if (localPlayer.getDistanceTo(target) == 0) {
+            scene.prepare(null, 1, true);
+        } else if (target instanceof Avatar) {
+            screen.setSelection(MessageCodec.encodeLongFrame(target.getId()), false);
+        } else if (target instanceof Ship && target != localPlayer) {
+            addWindow(new CurrencyMenu(screen, (Ship) target, localPlayer));
+        }
+    }
+
+    /**
+     * Buttons of the leave dialogs: 53 closes the dialog, 50 returns to the main menu and 62 ends
+     * the game. The shortcut lists are also reported here.
+     */
+    @Override
+    public void onFocus(Widget widget) {
+        if (widget instanceof AlertButton) {
+            switch (((AlertButton) widget).getId()) {
+                case 53:
+                    widget.getRootFrame().dismissTop();
+                    break;
+                case 50:
+                    showMainMenu();
+                    break;
+                case 62:
+                    leaveWorld();
+                    game.setFlag(true);
+                    break;
+            }
+        } else if (widget instanceof SelectionList) {
+            SelectionList list = (SelectionList) widget;
+            if (list.getTitle().equals(Strings.shortcuts)) {
+                shortcutIndex = list.getSelected();
+                if (shortcutActions == null) {
+                    shortcutActions = new ToolbarItem[17];
+                    for (int i = 0; i < shortcutActions.length; i++) {
+                        shortcutActions[i] = new ToolbarItem(i);
+                    }
+                }
+                String[] labels = new String[shortcutActions.length + 1];
+                for (int i = 0; i < shortcutActions.length; i++) {
+                    labels[i] = shortcutActions[i].toString();
+                }
+                labels[shortcutActions.length] = Strings.notSet;
+                list.getRootFrame().attachDialog(createChoiceWindow(Strings.shortcut, labels, this));
+            } else if (list.getTitle().equals(Strings.shortcut)) {
+                int i = list.getSelected();
+                Slot slot = i < shortcutActions.length ? new ToolbarItem(i) : Slot.EMPTY;
+                HotbarStore.INSTANCE.getSlotArray()[shortcutIndex] = slot;
+                HotbarStore.INSTANCE.save(false);
+                Window slots = list.getRootFrame().getSibling();
+                ((SelectionList) slots.getChild(0)).setItem(slotLabel(shortcutIndex, slot), shortcutIndex);
+                slots.detachDialog();
+            }
+        }
+    }
+
+    /**
+     * Shows a server message; a message already open is not shown twice.
+     */
+    private void showMessage(String message) {
+        if (message != null && message.length() > 0 && !isWindowNamed(currentWindow, message)) {
+            AlertWindow alert = new AlertWindow(message, true);
+            alert.name = message;
+            addWindow(alert);
+        }
+    }
+
+    // ---- ItemHost ----
+
+    @Override
+    public void addItem(Window item) {
+        addWindow(item);
+    }
+
+    @Override
+    public void clearItems() {
+        closeCurrentWindow();
+    }
+
+    @Override
+    public void onShow() {
+        game.addPanel(this);
+        game.setCallback(this);
+        showLoading(Strings.readyToEnterGame);
+        // The hero's career, then the saved hotbar and the auto-fight settings.
+        screen.setSelection(MessageCodec.buildBytePacket((byte) 0), false);
+        screen.setSelection(MessageCodec.newMessage(), false);
+        screen.setSelection(MessageCodec.buildStatusPacket(), false);
+    }
+
+    /**
+     * The screen size changed: the HUD and, once the map is shown, the tile layer are laid out
+     * again.
+     */
+    @Override
+    public void onHide() {
+        GameHud.setKeypadSize(screen.getWidth(), screen.getHeight());
+        if (entered && resetThread == null) {
+            resetThread = new MapResetWorker(this);
+            resetThread.start();
+        }
+    }
+
+    /**
+     * One frame: an unanswered team invitation times out; once the map is shown, the entities,
+     * the scrolling of the chat lines, the target lock, the auto attack and auto battle, the cast
+     * bar, following, the portals, the held HUD controls, a tap on the map and the view on the
+     * hero.
+     */
+    @Override
+    public void setTime(long elapsed) {
+        checkInvite();
+        if (!entered) {
+            return;
+        }
+        updateAll(worldState.getPlayerBuckets().getTrackList());
+        updateAll(worldState.getMonsterBuckets().getTrackList());
+        updateAll(worldState.getItemBuckets().getTrackList());
+        ChatManager.getInstance().tick(worldState, System.currentTimeMillis(), Theme.fontHeight);
+        camera.updateTarget(worldState);
+        scene.update(worldState);
+        autoFightSetting.update();
+        CastTimer.getInstance().update(worldState, System.currentTimeMillis(), elapsed);
+        worldState.updateTarget();
+        ProximityTrigger[] portals = worldState.getMap().getSprites2();
+        for (int i = 0; portals != null && i < portals.length; i++) {
+            portals[i].checkProximity(localPlayer);
+        }
+        overlay.advanceAnimations();
+        if (currentWindow == null) {
+            hud.sendPending(this);
+            if (clickPending) {
+                clickPending = false;
+                if (layer.handleClick(clickX, clickY) == 1) {
+                    actOnTarget();
+                }
+            }
+        }
+        layer.centerOn(localPlayer.getPosX(), localPlayer.getPosY());
+    }
+
+    private void updateAll(NodeList list) {
+        for (ListNode node = list.getFirst(); node != null; node = list.getNext(node)) {
+            ((Entity) node.getValue()).update(worldState);
+        }
+    }
+
+    @Override
+    public void addGraphic(Graphics g) {
+        if (entered) {
+            layer.paint(g);
+            hud.paint(g, worldState, currentWindow == null, true);
+            hud.paint(g, worldState);
+        } else if (loader != null) {
+            loader.draw(g);
+        }
+        if (currentWindow != null) {
+            currentWindow.applyMargins(g);
+        }
+    }
+
+    @Override
+    public void setSpeed(int keyCode) {
+        if (currentWindow != null) {
+            currentWindow.handleKeyState(keyCode, 1, true);
+        } else if (entered) {
+            pressKey(keyCode);
+        }
+    }
+
+    @Override
+    public void setMargin(int keyCode) {
+        if (currentWindow != null) {
+            currentWindow.handleKeyState(keyCode, 0, true);
+        } else if (entered) {
+            releaseKey(keyCode);
+        }
+    }
+
+    @Override
+    public boolean handlePress(int x, int y) {
+        if (currentWindow != null) {
+            currentWindow.handlePress(x, y);
+        } else if (entered) {
+            hud.onPointerDown(x, y);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean handleDrag(int x, int y, int dx, int dy) {
+        if (currentWindow != null) {
+            currentWindow.handleDrag(x, y, dx, dy);
+        } else if (entered) {
+            hud.onPointerMove(x, y, dx, dy);
+        }
+        return true;
+    }
+
+    /**
+     * A release that the HUD does not take, and that is not the end of a drag, is a tap on the
+     * map, handled on the next frame.
+     */
+    @Override
+    public boolean handleKey(int x, int y, boolean moved) {
+        if (currentWindow != null) {
+            if (!moved) {
+                currentWindow.handleKey(x, y, moved);
+            }
+        } else if (entered) {
+            if (!hud.onPointerClick(x, y) && !moved) {
+                layer.markPressed(x, y);
+                clickX = x;
+                clickY = y;
+                clickPending = true;
+            }
+        }
+        return true;
+    }
+
+    // ---- ActionListener ----
+
+    @Override
+    public void onMessage(int code, String message) {
+        AlertWindow alert = new AlertWindow(Strings.errorCodePrefix + code + "]", 1);
+        alert.addButton(new AlertButton(Strings.errorButtonLabel, this, 50));
+        addWindow(alert);
+    }
+
+    /**
+     * A request got no answer. Codes 0x0013 and 0xF003 lead back to the main menu; any other
+     * only shows the error.
+     */
+    @Override
+    public void onAction(NetworkClient source, Blob packet) {
+        int buttonId = packet.value == 0x0013 || packet.value == 0xf003 ? 50 : 53;
+        AlertWindow alert = new AlertWindow(Strings.networkErrorPrefix + Integer.toHexString(packet.value) + ")", 1);
+        alert.addButton(new AlertButton(Strings.errorButtonLabel, this, buttonId));
+        addWindow(alert);
+    }
+
+    @Override
+    public void onItems(Blob[] pending, boolean flag) {
+        AlertWindow alert = new AlertWindow(Strings.connectionClosedMessage, 1);
+        alert.addButton(new AlertButton(Strings.errorButtonLabel, this, 50));
+        addWindow(alert);
+    }
+
+    // ---- connection ----
+
+    @Override
+    public void handleActiveTestReq(int sequenceNumber) {
+        screen.setSelection(MessageCodec.createRawIntPacket(sequenceNumber), false);
+    }
+
+    @Override
+    public void handleTimeSyncReq(int sequence, long localTime) {
+        screen.setSelection(MessageCodec.buildIntLongPacket(sequence, localTime), false);
+    }
+
+    @Override
+    public void handleTimeSettingReq(long serverTime, long currentTimeStamp) {
+        NetworkClient.setTimeOffset(currentTimeStamp);
+        NetworkClient.setServerTime(serverTime + currentTimeStamp - System.currentTimeMillis());
+    }
+
+    @Override
+    public void handleHeartbeatCheckRes(long serverTime, short status) {
+    }
+
+    // ---- world ----
+
+    /**
+     * The entity with this id: the hero or one in the player, monster or item buckets.
+     */
+    private Entity findEntity(long id) {
+        if (id == localPlayer.getId()) {
+            return localPlayer;
+        }
+        Entity e = worldState.getPlayerBuckets().findById(id);
+        if (e == null) {
+            e = worldState.getMonsterBuckets().findById(id);
+        }
+        if (e == null) {
+            e = worldState.getItemBuckets().findById(id);
+        }
+        return e;
+    }
+
+    /**
+     * Replaces the entity of the same id in the registry, or adds it.
+     */
+    private void enter(ObjectRegistry2 registry, Entity entity) {
+        if (entity.getId() == localPlayer.getId()) {
+            return;
+        }
+        Entity old = registry.findById(entity.getId());
+        if (old != null) {
+            registry.unregister(old);
+        }
+        registry.register(entity);
+    }
+
+    private void leave(ObjectRegistry2 registry, long id) {
+        Entity old = registry.findById(id);
+        if (old != null && old != localPlayer) {
+            registry.unregister(old);
+        }
+    }
+
+    /**
+     * Entities coming into view, entities leaving it, and the paths of those walking.
+     */
+    @Override
+    public void handleAroundChangeReq(Ship[] players, Avatar[] monsters, SpecialAction[] items, Ship[] goneShips,
+                                      Avatar[] goneMonsters, SpecialAction[] goneItems, PathEvent[] paths, BlobRecord[] changes) {
+        for (int i = 0; i < players.length; i++) {
+            enter(worldState.getPlayerBuckets(), players[i]);
+        }
+        for (int i = 0; i < monsters.length; i++) {
+            enter(worldState.getMonsterBuckets(), monsters[i]);
+        }
+        for (int i = 0; i < items.length; i++) {
+            enter(worldState.getItemBuckets(), items[i]);
+        }
+        for (int i = 0; i < goneShips.length; i++) {
+            leave(worldState.getPlayerBuckets(), goneShips[i].getId());
+        }
+        for (int i = 0; i < goneMonsters.length; i++) {
+            leave(worldState.getMonsterBuckets(), goneMonsters[i].getId());
+        }
+        for (int i = 0; i < goneItems.length; i++) {
+            leave(worldState.getItemBuckets(), goneItems[i].getId());
+        }
+        for (int i = 0; i < paths.length; i++) {
+            Entity walker = findEntity(paths[i].getOwnerId());
+            if (walker != null && walker != localPlayer) {
+                walker.startPath(paths[i]);
+            }
+        }
+    }
+
+    /**
+     * Puts an entity at a position; the view follows the hero.
+     */
+    @Override
+    public void handleSetPositionReq(byte viewRange, byte flags, long entityId, short x, short y) {
+        Entity entity = findEntity(entityId);
+        if (entity != null) {
+            entity.stopPath();
+            entity.setPosition(x, y);
+            if (entity == localPlayer && layer != null) {
+                layer.centerOn(x, y);
+            }
+        }
+    }
+
+    /**
+     * The hero goes to another map: the stored map of that name and size is loaded, or asked for.
+     */
+    @Override
+    public void handleChangeGameReq(String name, int size, short[] anims) {
+        showLoading(Strings.leavingGameMap);
+        scene.reset();
+        worldState.interrupt(null);
+        worldState.clearBuckets();
+        worldState.getPlayerBuckets().register(localPlayer);
+        mapName = name;
+        mapAnims = anims;
+        byte[] stored = RmsStore.instance.readRecordByName(name);
+        if (stored != null && stored.length == size) {
+            loadMap(name);
+        } else {
+            mapData = new byte[size];
+            mapReceived = 0;
+            loader.setMessage(Strings.downloadingMaps);
+            screen.setSelection(MessageCodec.encodeText(name), false);
+        }
+    }
+
+    /**
+     * A piece of the map being downloaded; the whole map is stored under its name and loaded.
+     */
+    @Override
+    public void handleGameDataReq(String name, int total, int offset, byte[] content) {
+        if (mapData == null || !name.equals(mapName)) {
+            return;
+        }
+        System.arraycopy(content, 0, mapData, offset, content.length);
+        mapReceived += content.length;
+        if (mapReceived >= mapData.length) {
+            RmsStore.instance.saveRecord(name, mapData);
+            mapData = null;
+            loadMap(name);
+        }
+    }
+
+    /**
+     * A requested tile: types 7 and 8 are ground and cover tiles of the current map, 107 and 108
+     * those of the world map. When the last one is in, the map is entered.
+     */
+    @Override
+    public void handleImageServerReq(byte type, short id, byte[] content) {
+        switch (type) {
+            case 7:
+                ImageManager.instance.putFrameBytes(id, content);
+                mapGroundDone++;
+                break;
+            case 8:
+                ImageManager.instance.putTileBytes(id, content);
+                mapCoverDone++;
+                break;
+            case 107:
+                ImageManager.instance.putPaletteBytes(id, content);
+                groundDoneCount++;
+                break;
+            case 108:
+                ImageManager.instance.putMaskBytes(id, content);
+                coverDoneCount++;
+                break;
+            default:
+                return;
+        }
+        if (loader != null) {
+            loader.incrementProgress();
+            loader.incrementProgress();
+        }
+        if (type < 100) {
+            if (mapGroundDone >= mapGroundTotal && mapCoverDone >= mapCoverTotal && resetThread == null) {
+                resetThread = new MapResetThread(this);
+                resetThread.start();
+            }
+        } else if (groundDoneCount >= groundTotal && coverDoneCount >= coverTotal) {
+            loadMap(mapName);
+        }
+    }
+
+    @Override
+    public void handleNotifyBuffReq(byte flags, long entityId, Timing buff) {
+        Entity entity = findEntity(entityId);
+        if (entity instanceof Ship) {
+            ((Ship) entity).addEffect(buff);
+        } else if (entity instanceof Avatar) {
+            ((Avatar) entity).addEffect(buff);
+        }
+    }
+
+    @Override
+    public void handleNotifyBuffRemovedReq(byte flags, long entityId, int category) {
+        Entity entity = findEntity(entityId);
+        if (entity instanceof Ship) {
+            ((Ship) entity).removeEffectsOfType(category);
+        } else if (entity instanceof Avatar) {
+            ((Avatar) entity).removeEffectsOf(category);
+        }
+    }
+
+    /**
+     * The hero's skills, in their order.
+     */
+    @Override
+    public void handleSendActiveskillReq(int[] order, NormalAttack[] attacks, RangeShooter[] rangeShooters,
+                                         TrackingShooter[] trackingShooters, TargetEffect[] targetEffects,
+                                         SingleEffect[] singleEffects, Shooter[] shooters, AreaEffect[] areaEffects,
+                                         TargetedSkill[] targetedSkills) {
+        SkillRegistry.clear();
+        SkillRegistry.setSkillOrder(order);
+        SkillRegistry.registerSkills(attacks);
+        SkillRegistry.registerSkills(rangeShooters);
+        SkillRegistry.registerSkills(trackingShooters);
+        SkillRegistry.registerSkills(targetEffects);
+        SkillRegistry.registerSkills(singleEffects);
+        SkillRegistry.registerSkills(shooters);
+        SkillRegistry.registerSkills(areaEffects);
+        SkillRegistry.registerSkills(targetedSkills);
+    }
+
+    /**
+     * The hero's career; a hotbar that came before it is loaded now.
+     */
+    @Override
+    public void handleQueryCareerInfoRes(Split head, Section[] sections, SkillInfo[] skills, byte flag) {
+        career = head;
+        worldState.setArena(head);
+        if (pendingShortcuts != null) {
+            HotbarStore.INSTANCE.load(pendingShortcuts, career, localPlayer);
+            pendingShortcuts = null;
+        }
+    }
+
+    @Override
+    public void handleQueryShortcutRes(byte[] data) {
+        if (career == null) {
+            pendingShortcuts = data;
+        } else {
+            HotbarStore.INSTANCE.load(data, career, localPlayer);
+        }
+    }
+
+    /**
+     * The auto-fight backup slots and the settings "hp:mp:range:guard".
+     */
+    @Override
+    public void handleQueryAutoFightingInfoRes(byte[] slots, String settings) {
+        if (career != null) {
+            HotbarStore.INSTANCE.loadBackup(slots, career, localPlayer);
+        }
+        String[] values = DialogFactory.split(settings, ":");
+        if (values.length >= 4) {
+            autoFightSetting.setHpThreshold(DialogFactory.parseInt(values[0]));
+            autoFightSetting.setMpThreshold(DialogFactory.parseInt(values[1]));
+            autoFightSetting.setLimitRange(DialogFactory.parseInt(values[2]) == 1);
+            autoFightSetting.setGuarding(DialogFactory.parseInt(values[3]) == 1);
+        }
+    }
+
+    @Override
+    public void handleSkillCdModifyReq(long startTime, short skillId, byte state, long elapsed) {
+        localPlayer.steering.updateSkillState(skillId, state, startTime, elapsed);
+    }
+
+    @Override
+    public void handlePropsCdModifyReq(long playerId, String name, long eventTime, byte state) {
+        worldState.gameTimer.setCooldownState(name, eventTime, state);
+    }
+
+    /**
+     * The map graph used to find routes across maps.
+     */
+    @Override
+    public void handleQueryTopoDiagramRes(String[] names, byte[] counts, short[] adjacency) {
+        worldState.menu = new PathFinder(names, counts, adjacency);
+    }
+
+    // ---- chat ----
+
+    @Override
+    public void handleChatMessageReq(ChatMessage message, SenderInfo sender, TargetInfo target) {
+        message.setSender(sender);
+        message.setReceiver(target);
+        ChatManager.getInstance().addMessage(message, message.getType());
+        Window chat = findOpen(ChatWindow.class);
+        if (chat != null) {
+            chat.refresh();
+        }
+    }
+
+    // ---- server prompts ----
+
+    /**
+     * A message with one button per entry; the button's index goes back with the window id.
+     */
+    @Override
+    public void handleConfirmWindowReq(int windowId, String text, String[] buttons) {
+        AlertWindow alert = new AlertWindow(text, buttons.length);
+        SlotHandler handler = new SlotHandler(this, windowId);
+        for (int i = 0; i < buttons.length; i++) {
+            alert.addButton(new AlertButton(buttons[i], handler, i));
+        }
+        addWindow(alert);
+    }
+
+    /**
+     * Asks for a text, or for a number when type is 1; OK sends it with the window id.
+     */
+    @Override
+    public void handleInputWindowReq(int windowId, String text, String title, byte type, byte flag, String value,
+                                     String hint, byte[] maxLength) {
+        TitledWindow window = new TitledWindow(title, true);
+        TextBox message = new TextBox(window.getPreferredWidth(), Theme.fontHeight * 3, text, 0);
+        message.setX(8);
+        message.setY(TitledWindow.bottomBarHeight);
+        window.addChild(message);
+        TextInputField field = new TextInputField(value, maxLength.length > 0 ? maxLength[0] : 20, window.getPreferredWidth(), screen);
+        field.setX(8);
+        field.setY(message.getY() + message.getHeight() + 4);
+        window.addChild(field);
+        if (type == 1) {
+            field.applyFlags(new int[]{2});
+            nameInput = null;
+            altNameInput = field;
+        } else {
+            nameInput = field;
+            altNameInput = null;
+        }
+        SelectionHandler handler = new SelectionHandler(this, windowId);
+        window.bindKey(-6, new AlertButton(Strings.ok, handler, 0));
+        window.bindKey(-7, new AlertButton(Strings.cancel, handler, 1));
+        window.setActive(field);
+        addWindow(window);
+    }
+
+    /**
+     * A paid chat needs a confirmation.
+     */
+    @Override
+    public void handleFeeChatAllowReq(byte mode, boolean allowed, String text) {
+        AlertWindow alert = new AlertWindow(text, 2);
+        ByteChoiceHandler handler = new ByteChoiceHandler(this, mode);
+        alert.addButton(new AlertButton(Strings.ok, handler, 0));
+        alert.addButton(new AlertButton(Strings.cancel, handler, 1));
+        addWindow(alert);
+    }
+
+    /**
+     * An invitation into a team; it is refused when not answered in time.
+     */
+    @Override
+    public void handleTeamInviteNotifyReq(long leaderId, String leaderName) {
+        AlertWindow alert = new AlertWindow(leaderName + " " + Strings.invitedToTeam, 2);
+        ItemActionHandler handler = new ItemActionHandler(this, leaderId);
+        alert.addButton(new AlertButton(Strings.agree, handler, 0));
+        alert.addButton(new AlertButton(Strings.refused, handler, 1));
+        addWindow(alert);
+        inviteAlert = alert;
+        inviteTimeout = new DeferredActionTask(this, leaderId);
+        inviteDeadline = System.currentTimeMillis() + INVITE_MILLIS;
+    }
+
+    /**
+     * Refuses the team invitation that is still open when its time is up.
+     */
+    private void checkInvite() {
+        if (inviteAlert != null && System.currentTimeMillis() > inviteDeadline) {
+            Window parent = inviteAlert.getSibling();
+            if (currentWindow == inviteAlert) {
+                inviteTimeout.run();
+                closeCurrentWindow();
+            } else if (parent != null && parent.getDialog() == inviteAlert) {
+                inviteTimeout.run();
+                parent.detachDialog();
+            }
+            inviteAlert = null;
+        }
+    }
+
+    /**
+     * A player asks to join the hero's team.
+     */
+    @Override
+    public void handleTeamApplyNotifyReq(long playerId, String playerName) {
+        AlertWindow alert = new AlertWindow(playerName + " " + Strings.applyToJoinTeam, 2);
+        ByteActionHandler handler = new ByteActionHandler(this, playerId);
+        alert.addButton(new AlertButton(Strings.agree, handler, 0));
+        alert.addButton(new AlertButton(Strings.refused, handler, 1));
+        addWindow(alert);
+    }
+
+    /**
+     * A player invites the hero to a duel.
+     */
+    @Override
+    public void handleQiecuoBeInvitedReq(long playerId, String playerName) {
+        AlertWindow alert = new AlertWindow(playerName + " " + Strings.bucketInviteOption, 2);
+        LongActionHandler handler = new LongActionHandler(this, playerId);
+        alert.addButton(new AlertButton(Strings.agree, handler, 0));
+        alert.addButton(new AlertButton(Strings.refused, handler, 1));
+        addWindow(alert);
+    }
+
+    /**
+     * A player invites the hero into a gang.
+     */
+    @Override
+    public void handleGangInviteReq(String playerName, String gangName) {
+        targetName = playerName;
+        AlertWindow alert = new AlertWindow(playerName + Strings.inviteJoinGang + " " + gangName, 2);
+        ToggleHandler handler = new ToggleHandler(this);
+        alert.addButton(new AlertButton(Strings.agree, handler, 0));
+        alert.addButton(new AlertButton(Strings.refused, handler, 1));
+        addWindow(alert);
+    }
+
+    /**
+     * The gang of this name is to be created once confirmed.
+     */
+    @Override
+    public void handleGangConfirmCreateReq(String name, String text, boolean result) {
+        AlertWindow alert = new AlertWindow(text, 2);
+        TextConfirmHandler handler = new TextConfirmHandler(this, name);
+        alert.addButton(new AlertButton(Strings.ok, handler, 0));
+        alert.addButton(new AlertButton(Strings.cancel, handler, 1));
+        addWindow(alert);
+    }
+
+    /**
+     * A player asks to trade with the hero.
+     */
+    @Override
+    public void handleCreateDealReq(long playerId) {
+        Entity player = findEntity(playerId);
+        if (player instanceof Ship) {
+            AlertWindow alert = new AlertWindow(((Ship) player).getName3() + " " + Strings.bucketOption, 2);
+            DialogResultHandler handler = new DialogResultHandler(this, (Ship) player);
+            alert.addButton(new AlertButton(Strings.agree, handler, 0));
+            alert.addButton(new AlertButton(Strings.refused, handler, 1));
+            addWindow(alert);
+        }
+    }
+
+    // ---- windows ----
+
+    /**
+     * The ranking groups; a group with several entries opens a second list.
+     */
+    @Override
+    public void handleGetBillboardMenuRes(String[] groups, String[] entries, byte[] modes, int count) {
+        choiceGroups = new String[groups.length][];
+        for (int i = 0; i < groups.length; i++) {
+            choiceGroups[i] = DialogFactory.split(entries[i], ",");
+        }
+        groupValues = modes;
+        addWindow(createChoiceWindow(Strings.groupListTitle, groups, new ChoiceHandler(this)));
+    }
+
+    @Override
+    public void handleGetBillboardRes(String[] headers, String[] names, long[] values, String[] descriptions,
+                                      long[] ids, int[] levels, int rank) {
+        addWindow(new BillboardWindow(localPlayer, screen, headers, selectedGroupName, selectedValue, names, values,
+                descriptions, ids, levels, rank));
+    }
+
+    /**
+     * One page of the mail list: id, state, sender, title, time and size of each mail, the page
+     * and the last page.
+     */
+    @Override
+    public void handleMailListRes(long[] ids, byte[] kinds, byte[] marks, String[] senders, String[] titles,
+                                  long[] times, int page, int lastPage, int[] sizes) {
+        AppState state = AppState.getInstance();
+        state.items.removeAllElements();
+        for (int i = 0; i < ids.length; i++) {
+            FileEntry entry = new FileEntry();
+            entry.offset = ids[i];
+            entry.kind = kinds[i];
+            entry.index = marks[i];
+            entry.name = senders[i];
+            entry.comment = titles[i];
+            entry.timestamp = times[i];
+            entry.size = sizes[i];
+            state.items.addElement(entry);
+        }
+        state.flags = page;
+        state.savedIndex = lastPage;
+        state.currentIndex = 0;
+        Window window = findOpen(EmailListWindow.class);
+        if (window != null) {
+            ((EmailListWindow) window).mailList.reset();
+        }
+    }
+
+    /**
+     * One of the three player lists: 0 friends, 1 blacklist, 2 enemies.
+     */
+    @Override
+    public void handleGetTypeplayerRes(byte kind, long[] ids, String[] names, boolean[] online, int[] favor,
+                                       byte[] flags, long[] avatars) {
+        EntryHeader[] entries = new EntryHeader[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            entries[i] = new EntryHeader();
+            entries[i].size = ids[i];
+            entries[i].name = names[i];
+            entries[i].enabled = online[i];
+            entries[i].offset = favor[i];
+            entries[i].flags = flags[i];
+        }
+        Window window = findOpen(FriendWindow.class);
+        if (window != null) {
+            FriendWindow friends = (FriendWindow) window;
+            if (kind == 0) {
+                friends.friendList = entries;
+            } else if (kind == 1) {
+                friends.pendingList = entries;
+            } else {
+                friends.blockedList = entries;
+            }
+            friends.friendListView.reset();
+        }
+    }
+
+    @Override
+    public void handleQueryFlopavailableRes(long windowId, int gold, Account[] items) {
+        addWindow(new PickUpWindow(localPlayer, gold, items, windowId));
+    }
+
+    @Override
+    public void handleEquipmentCompoundPrepareReq(long recordId, String description, long[] articleIds, int[] totals,
+                                                  int[] counts, int value, boolean closeOnConfirm) {
+        addWindow(new CompoundWindow(recordId, description, articleIds, totals, counts, value, closeOnConfirm, screen));
+    }
+
+    @Override
+    public void handleQueryEquipmentInlayRes(long id, byte slotSize, long[] itemIds, String[] names) {
+        Window window = findOpen(ItemSlotWindow.class);
+        if (window != null) {
+            ((ItemSlotWindow) window).setItems(id, slotSize, itemIds, names);
+        }
+    }
+
+    @Override
+    public void handleGangListMemberRes(String[] names, long[] ids, int[] titles, int[] roleIds, boolean[] flags,
+                                        int[] level0, int[] levels, long[] scores, int pageCount, int total) {
+        Window window = findOpen(GroupWindow.class);
+        if (window != null) {
+            ((GroupWindow) window).setMembers(names, ids, titles, roleIds, flags, level0, levels, scores, pageCount);
+        }
+    }
+
+    @Override
+    public void handleGangDetailRes(String name, String leader, int level, int rank, String message, String members,
+                                    int mask, int client) {
+        Window window = findOpen(GroupWindow.class);
+        if (window != null) {
+            ((GroupWindow) window).showDetails(name, leader, level, rank, message, members, mask, client);
+        }
+    }
+
+    @Override
+    public void handleQueryBattlefieldlistRes(LoginInfo[] records) {
+        Window window = findOpen(BattleWindow.class);
+        if (window != null) {
+            ((BattleWindow) window).setRecords(records);
+        }
+    }
+
+    @Override
+    public void handleExchangeQueryMarketRes(long limitA, long limitB, long volumeA, long volumeB, int progress,
+                                             long[] buyLevels, long[] sellLevels) {
+        Window window = findOpen(ExchangeWindow.class);
+        if (window != null) {
+            ((ExchangeWindow) window).setLimits(limitA, limitB, volumeA, volumeB);
+            ((ExchangeWindow) window).setPrices(progress, buyLevels, sellLevels);
+        }
+    }
+
+    /**
+     * An NPC's window, titled with its name.
+     */
+    @Override
+    public void handleQueryWindowRes(Record npc, Item[] items) {
+        addWindow(new NpcWindow(npc.getName(), localPlayer, screen));
+    }
+
+    @Override
+    public void handleGangCreateRes(byte result, String message) {
+        showMessage(result == 0 ? Strings.createGangSuccess : message);
+    }
+
+    @Override
+    public void handleGangKickoutRes(byte result, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleGangLeaveRes(byte result, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleHintReq(byte type, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleAuctionHintRes(byte type, String message) {
+        showMessage(message);
+    }
+
+    /**
+     * A chat message could not be sent; the player answers yes or no, or opens the chat.
+     */
+    @Override
+    public void handleChatFailedReq(int code, String message) {
+        AlertWindow alert = new AlertWindow(message, 3);
+        MenuChoiceHandler handler = new MenuChoiceHandler(this);
+        alert.addButton(new AlertButton(Strings.agree, handler, 0));
+        alert.addButton(new AlertButton(Strings.refused, handler, 1));
+        alert.addButton(new AlertButton(Strings.chatLogs, handler, 2));
+        addWindow(alert);
+    }
+
+    @Override
+    public void handleGetBindPhoneRes(String message) {
+        showMessage(message.length() == 0 ? Strings.bindPhoneDefaultMessage : message);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the social SDK's service for player profiles (PlayPhone MultiNet, not on Maven Central).
+// The program only creates and closes it.
+package unnamed;
+
+/**
+ * Holds its session until closed; it offers nothing else.
+ */
+public class ProfileService {
+    private Notification session;
+
+    public ProfileService(Notification session) {
+        this.session = session;
+    }
+
+    /** Drops the session. */
+    public void close() {
+        session = null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for an SDK event type (PlayPhone MultiNet, not on Maven Central): an update, carried by
+// the callbacks only.
+package unnamed;
+
+/**
+ * Carries nothing that the program reads.
+ */
+public class Update {
+}
