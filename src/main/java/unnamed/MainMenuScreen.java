@@ -70,7 +70,8 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
     * Draws one label. index is a label id, not a list position.
     */
    private void drawItem(Graphics g, int x, int y, int index, boolean selected) {
-      if(this.canDraw()) {
+      // Without the label sheets the labels are drawn as text.
+      if(this.normalImage != null && this.selectedImage != null) {
          // the label sheet holds two columns of labels
          int row = index / 2;
          // The sheet is two labels wide. Example: index 7 gives row 3, srcX = itemWidth, srcY = 3

@@ -1,0 +1,655 @@
+// Stand-in for the game server: bag, equipment, storage, gang warehouse, NPC shop, sockets and strengthening.
+package standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/** The item jobs: every answer is read off the stored bag, equipment and storage lists. */
+final class ItemHandlers {
+    /** The NPC shop sells these templates at their price. */
+    private static final int[] SHOP = {1, 2, 3, 4, 6, 7, 9};
+    private static final String SHOP_NAME = "General Store";
+    private final World w;
+
+    ItemHandlers(World w) {
+        this.w = w;
+    }
+
+    void register(Map<Integer, GameServer.Handler> m) {
+        m.put(0xF5, this::knapsack);
+        m.put(0xF3, this::articles);
+        m.put(0xF4, this::equipTable);
+        m.put(0xFD, this::articleInfo);
+        m.put(0xF6, this::useOrEquip);
+        m.put(0xF7, this::unequip);
+        m.put(0xDE, this::useById);
+        m.put(0xB001, this::storeList);
+        m.put(0xB002, this::storePut);
+        m.put(0xB003, this::storeTake);
+        m.put(0xB005, this::storeSort);
+        m.put(0xEF02, this::gangStore);
+        m.put(0xEF03, this::gangStorePut);
+        m.put(0xEF04, this::gangStoreTake);
+        m.put(0xEF05, this::gangStoreSort);
+        m.put(0xEF06, this::gangDonate);
+        m.put(0xEF07, this::gangJournal);
+        m.put(0xEA01, this::shopList);
+        m.put(0xEA02, this::shopBuy);
+        m.put(0xEA03, this::shopSell);
+        m.put(0xC0EEF4, this::inlayQuery);
+        m.put(0xF0EEF4, this::inlayMount);
+        m.put(0xF0EFF1, this::inlayRemove);
+        m.put(0xF0EEF5, this::upgradeQuery);
+        m.put(0xF0EEF6, this::upgrade);
+        m.put(0xFE, this::recast);
+        m.put(0x2FF, this::composePlace);
+        m.put(0xFF, this::compose);
+        GameServer.Handler none = (s, r) -> { };
+        m.put(0xEF12, none);
+        m.put(0xFF25, none);
+    }
+
+    /** Pushes bag, equipment table, definitions of every owned item and storage (used on entering). */
+    static void pushInventory(World w, World.Hero h) {
+        h.session.push(0x800000F5, Records.knapsack(new Out(), w, h.bag));
+        h.session.push(0x800000F4, equipOut(h));
+        List<Long> ids = new ArrayList<>();
+        for (long[] slots : new long[][] {h.bag, h.equip, h.store}) {
+            for (long id : slots) {
+                if (id >= 0) {
+                    ids.add(id);
+                }
+            }
+        }
+        long[] a = ids.stream().mapToLong(Long::longValue).toArray();
+        h.session.known.addAll(ids);
+        h.session.push(0x800000F3, Records.articles(new Out(), w, a));
+        h.session.push(0xB004, storeOut(w, h));
+    }
+
+    /** QUERY_EQUIPMENT_TABLE 0x800000F4: B table 0, J[] row 0 (the nine worn slots), J[] row 1 (empty). */
+    private static Out equipOut(World.Hero h) {
+        return new Out().b(0).longs(h.equip).longs(World.filled(9));
+    }
+
+    /** 0xF5 B op (1 = sort): 0x800000F5 the bag (ids, counts, no timers). */
+    private void knapsack(Session s, Req r) {
+        int op = r.b();
+        World.Hero h = s.hero;
+        if (h == null) {
+            s.reply(r, Records.knapsack(new Out(), w, new long[0]));
+            return;
+        }
+        if (op == 1) {
+            sort(h.bag);
+        }
+        for (long id : h.bag) {
+            w.define(h, id);
+        }
+        s.reply(r, Records.knapsack(new Out(), w, h.bag));
+    }
+
+    /** Merges stacks and orders the slots by kind and template, empty slots last. */
+    private void sort(long[] slots) {
+        for (int a = 0; a < slots.length; a++) {
+            World.Item x = w.item(slots[a]);
+            for (int b = a + 1; x != null && b < slots.length; b++) {
+                World.Item y = w.item(slots[b]);
+                if (y != null && y.t == x.t && x.count < x.t.stack && y.bound == x.bound) {
+                    int move = Math.min(y.count, x.t.stack - x.count);
+                    x.count += move;
+                    y.count -= move;
+                    if (y.count == 0) {
+                        w.items.remove(y.id);
+                        slots[b] = -1;
+                    }
+                }
+            }
+        }
+        Long[] boxed = Arrays.stream(slots).boxed().toArray(Long[]::new);
+        Arrays.sort(boxed, Comparator.comparingLong((Long id) -> {
+            World.Item it = w.item(id);
+            return it == null ? Long.MAX_VALUE : it.t.kind * 1000L + it.t.id;
+        }));
+        for (int k = 0; k < slots.length; k++) {
+            slots[k] = boxed[k];
+        }
+    }
+
+    /** 0xF3 J[] ids: 0x800000F3 their definitions (plain objects, tools, equipment). */
+    private void articles(Session s, Req r) {
+        s.reply(r, Records.articles(new Out(), w, r.longs()));
+    }
+
+    /** 0xF4: 0x800000F4 the equipment table. */
+    private void equipTable(Session s, Req r) {
+        if (s.hero != null) {
+            s.reply(r, equipOut(s.hero));
+        }
+    }
+
+    /** 0xFD J id: 0x800000FD J id, U tooltip text (items; tasks and skills by their id too). */
+    private void articleInfo(Session s, Req r) {
+        long id = r.j();
+        World.Item it = w.item(id);
+        String text;
+        if (it != null) {
+            text = Records.describe(it);
+        } else {
+            text = MiscHandlers.describe(id);
+        }
+        s.reply(r, new Out().j(id).u(text));
+    }
+
+    /** 0xF6 B op, S bag slot, B extra: 0 use, 1 equip, 2 discard, 3 renew; no reply, 0xF9/0xFA/0xD3 pushes. */
+    private void useOrEquip(Session s, Req r) {
+        int op = r.b();
+        int slot = r.s();
+        World.Hero h = s.hero;
+        if (h == null || slot < 0 || slot >= h.bag.length) {
+            return;
+        }
+        World.Item it = w.item(h.bag[slot]);
+        if (it == null) {
+            return;
+        }
+        if (op == 0) {
+            use(h, slot, it);
+        } else if (op == 1) {
+            equip(h, slot, it);
+        } else if (op == 2) {
+            h.bag[slot] = -1;
+            w.items.remove(it.id);
+            w.pushBag(h, slot);
+        } else {
+            SocialHandlers.tell(h, it.t.name + " never expires.");
+        }
+    }
+
+    /** 0xDE J item id: uses the item with that id from the bag (cast-bar items); no reply. */
+    private void useById(Session s, Req r) {
+        long id = r.j();
+        World.Hero h = s.hero;
+        if (h == null) {
+            return;
+        }
+        int slot = w.slotOf(h.bag, id);
+        if (slot >= 0) {
+            use(h, slot, w.item(id));
+        }
+    }
+
+    private void use(World.Hero h, int slot, World.Item it) {
+        if (it.t.kind != World.KIND_TOOL) {
+            SocialHandlers.tell(h, it.t.name + " cannot be used.");
+            return;
+        }
+        if (h.dead) {
+            return;
+        }
+        if (it.t.level > h.level) {
+            SocialHandlers.tell(h, "Your level is too low.");
+            return;
+        }
+        w.takeFromBag(h, slot, 1);
+        h.hp = Math.min(h.maxHp, h.hp + it.t.heal);
+        h.mp = Math.min(h.maxMp, h.mp + it.t.mana);
+        w.pushSelf(h);
+        if (it.t.id == 7) {
+            WorldHandlers.changeMap(w, h, h.mapId, MapData.byId(h.mapId).spawnX, MapData.byId(h.mapId).spawnY);
+        }
+    }
+
+    private void equip(World.Hero h, int slot, World.Item it) {
+        if (it.t.kind != World.KIND_EQUIP || it.t.slot < 0) {
+            SocialHandlers.tell(h, it.t.name + " cannot be worn.");
+            return;
+        }
+        if (it.t.level > h.level) {
+            SocialHandlers.tell(h, "Your level is too low.");
+            return;
+        }
+        long old = h.equip[it.t.slot];
+        h.equip[it.t.slot] = it.id;
+        h.bag[slot] = old;
+        it.bound = true;
+        w.pushBag(h, slot);
+        w.pushEquip(h, it.t.slot);
+    }
+
+    /** 0xF7 B row, B cell: takes the worn item in that cell back into the bag; no reply. */
+    private void unequip(Session s, Req r) {
+        r.b();
+        int cell = r.b();
+        World.Hero h = s.hero;
+        if (h == null || cell < 0 || cell >= h.equip.length || h.equip[cell] < 0) {
+            return;
+        }
+        int free = World.freeSlot(h.bag);
+        if (free < 0) {
+            SocialHandlers.tell(h, "The bag is full.");
+            return;
+        }
+        h.bag[free] = h.equip[cell];
+        h.equip[cell] = -1;
+        w.pushBag(h, free);
+        w.pushEquip(h, cell);
+    }
+
+    // ---- personal storage ----
+
+    /** WAREHOUSE_CHANGE 0xB004 (and 0x8000B001): J[] ids per storage slot, I[] counts. */
+    private static Out storeOut(World w, World.Hero h) {
+        int[] counts = new int[h.store.length];
+        for (int k = 0; k < counts.length; k++) {
+            World.Item it = w.item(h.store[k]);
+            counts[k] = it == null ? 0 : it.count;
+        }
+        return new Out().longs(h.store).ints(counts);
+    }
+
+    /** 0xB001: 0x8000B001 the storage. */
+    private void storeList(Session s, Req r) {
+        if (s.hero != null) {
+            s.reply(r, storeOut(w, s.hero));
+        }
+    }
+
+    /** 0xB002 I bag slot: moves the item into storage; 0x8000B002 U message, then 0xB004 and 0xF9. */
+    private void storePut(Session s, Req r) {
+        int slot = r.i();
+        World.Hero h = s.hero;
+        String msg;
+        World.Item it = h == null || slot < 0 || slot >= h.bag.length ? null : w.item(h.bag[slot]);
+        int free = h == null ? -1 : World.freeSlot(h.store);
+        if (it == null) {
+            msg = "Nothing to store.";
+        } else if (free < 0) {
+            msg = "The storage is full.";
+        } else {
+            h.store[free] = it.id;
+            h.bag[slot] = -1;
+            w.pushBag(h, slot);
+            msg = it.t.name + " stored.";
+        }
+        s.reply(r, new Out().u(msg));
+        if (h != null) {
+            s.push(0xB004, storeOut(w, h));
+        }
+    }
+
+    /** 0xB003 I storage slot: moves the item into the bag; 0x8000B003 U message, then 0xB004 and 0xF9. */
+    private void storeTake(Session s, Req r) {
+        int slot = r.i();
+        World.Hero h = s.hero;
+        String msg;
+        World.Item it = h == null || slot < 0 || slot >= h.store.length ? null : w.item(h.store[slot]);
+        if (it == null) {
+            msg = "Nothing there.";
+        } else if (w.putInBag(h, it) < 0) {
+            msg = "The bag is full.";
+        } else {
+            h.store[slot] = -1;
+            msg = it.t.name + " taken out.";
+        }
+        s.reply(r, new Out().u(msg));
+        if (h != null) {
+            s.push(0xB004, storeOut(w, h));
+        }
+    }
+
+    /** 0xB005: sorts the storage; pushes 0xB004. */
+    private void storeSort(Session s, Req r) {
+        if (s.hero != null) {
+            sort(s.hero.store);
+            s.push(0xB004, storeOut(w, s.hero));
+        }
+    }
+
+    // ---- gang warehouse ----
+
+    private World.Gang gang(Session s) {
+        return s.hero == null ? null : w.gangs.get(s.hero.gang);
+    }
+
+    /**
+     * GANGWAREHOUSE_GET 0x8000EF02: J[] item ids per slot, J[] template ids, J[] item ids again
+     * (for the tooltips), I[] counts, I[] levels, I[] kinds, J gang gold, I capacity, I used.
+     */
+    private Out gangStoreOut(World.Gang g) {
+        long[] tpl = new long[g.store.length];
+        int[] counts = new int[g.store.length];
+        int[] levels = new int[g.store.length];
+        int[] kinds = new int[g.store.length];
+        for (int k = 0; k < g.store.length; k++) {
+            World.Item it = w.item(g.store[k]);
+            tpl[k] = it == null ? -1 : it.t.id;
+            counts[k] = it == null ? 0 : it.count;
+            levels[k] = it == null ? 0 : it.t.level;
+            kinds[k] = it == null ? 0 : it.t.kind;
+        }
+        return new Out().longs(g.store).longs(tpl).longs(g.store).ints(counts).ints(levels).ints(kinds)
+            .j(g.money).i(g.store.length).i(World.used(g.store));
+    }
+
+    private void gangStoreAnswer(Session s, Req r, World.Gang g, String msg) {
+        if (msg != null) {
+            SocialHandlers.tell(s.hero, msg);
+        }
+        if (g != null) {
+            s.reply(r, 0x8000EF02, gangStoreOut(g));
+        }
+    }
+
+    /** 0xEF02: 0x8000EF02 the gang warehouse. */
+    private void gangStore(Session s, Req r) {
+        World.Gang g = gang(s);
+        gangStoreAnswer(s, r, g, g == null ? "You are not in a gang." : null);
+    }
+
+    /** 0xEF03 B warehouse, I bag slot: donates the item to the warehouse; answered with 0x8000EF02. */
+    private void gangStorePut(Session s, Req r) {
+        r.b();
+        int slot = r.i();
+        World.Gang g = gang(s);
+        World.Hero h = s.hero;
+        World.Item it = g == null || slot < 0 || slot >= h.bag.length ? null : w.item(h.bag[slot]);
+        String msg = null;
+        if (it == null || it.bound) {
+            msg = "That item cannot be put into the gang warehouse.";
+        } else if (World.freeSlot(g.store) < 0) {
+            msg = "The gang warehouse is full.";
+        } else {
+            g.store[World.freeSlot(g.store)] = it.id;
+            h.bag[slot] = -1;
+            w.pushBag(h, slot);
+            g.contrib.merge(h.id, it.t.price, Integer::sum);
+            g.journal.add(h.name + " put in " + it.count + " x " + it.t.name + ".");
+        }
+        gangStoreAnswer(s, r, g, msg);
+    }
+
+    /** 0xEF04 B warehouse, I slot: the leader or deputy takes an item out; answered with 0x8000EF02. */
+    private void gangStoreTake(Session s, Req r) {
+        r.b();
+        int slot = r.i();
+        World.Gang g = gang(s);
+        World.Hero h = s.hero;
+        World.Item it = g == null || slot < 0 || slot >= g.store.length ? null : w.item(g.store[slot]);
+        String msg = null;
+        if (it == null) {
+            msg = "Nothing there.";
+        } else if (g.roles.get(h.id) > 1) {
+            msg = "Only the leader and deputy can take items out.";
+        } else if (w.putInBag(h, it) < 0) {
+            msg = "The bag is full.";
+        } else {
+            g.store[slot] = -1;
+            g.journal.add(h.name + " took out " + it.count + " x " + it.t.name + ".");
+        }
+        gangStoreAnswer(s, r, g, msg);
+    }
+
+    /** 0xEF05 B warehouse: sorts it; answered with 0x8000EF02. */
+    private void gangStoreSort(Session s, Req r) {
+        World.Gang g = gang(s);
+        if (g != null) {
+            sort(g.store);
+        }
+        gangStoreAnswer(s, r, g, null);
+    }
+
+    /** 0xEF06 B 0, J gold, I 0: donates gold to the gang; answered with 0x8000EF02. */
+    private void gangDonate(Session s, Req r) {
+        r.b();
+        long amount = r.j();
+        World.Gang g = gang(s);
+        String msg = null;
+        if (g == null) {
+            msg = "You are not in a gang.";
+        } else if (amount < 1 || amount > s.hero.gold) {
+            msg = "You do not have that much gold.";
+        } else {
+            s.hero.gold -= (int) amount;
+            g.money += (int) amount;
+            g.contrib.merge(s.hero.id, (int) amount, Integer::sum);
+            g.journal.add(s.hero.name + " donated " + amount + " gold.");
+        }
+        gangStoreAnswer(s, r, g, msg);
+    }
+
+    /** 0xEF07 B warehouse, I first, I count: 0x8000EF07 I total, U[] journal lines (newest first). */
+    private void gangJournal(Session s, Req r) {
+        r.b();
+        int first = Math.max(0, r.i());
+        int count = Math.max(0, r.i());
+        World.Gang g = gang(s);
+        List<String> all = new ArrayList<>(g == null ? List.of() : g.journal);
+        java.util.Collections.reverse(all);
+        List<String> page = all.subList(Math.min(first, all.size()), Math.min(all.size(), first + count));
+        s.reply(r, new Out().i(all.size()).strs(page));
+    }
+
+    // ---- NPC shop ----
+
+    /**
+     * 0xEA01 (no request builder; payload ignored): 0x8000EA01 U shop name, n x {U name,
+     * I template, U code, I level, I attack, I defense, U description, Z equipped, J template,
+     * I price (in the slot field), Z locked, I durability, U icon}.
+     */
+    private void shopList(Session s, Req r) {
+        Out o = new Out().u(SHOP_NAME).i(SHOP.length);
+        for (int id : SHOP) {
+            World.Template t = World.template(id);
+            o.u(t.name).i(t.id).u("T" + t.id).i(t.level).i(t.attack).i(t.defense)
+                .u(t.desc + " Price " + t.price + " gold.").z(false).j(t.id).i(t.price).z(false).i(100).u("");
+        }
+        s.reply(r, o);
+    }
+
+    /** 0xEA02 U shop, I template, I count: buys into the bag; 0x8000EA02 U item name, I gold left, U message. */
+    private void shopBuy(Session s, Req r) {
+        r.u();
+        int tpl = r.i();
+        int count = Math.max(1, r.i());
+        World.Hero h = s.hero;
+        World.Template t = World.template(tpl);
+        String msg;
+        boolean sold = false;
+        for (int id : SHOP) {
+            sold |= id == tpl;
+        }
+        if (h == null || t == null || !sold) {
+            msg = "That is not for sale here.";
+        } else if (h.gold < t.price * count) {
+            msg = "Not enough gold.";
+        } else if (!w.addToBag(h, tpl, count)) {
+            msg = "The bag is full.";
+        } else {
+            h.gold -= t.price * count;
+            msg = "You bought " + count + " x " + t.name + ".";
+        }
+        s.reply(r, new Out().u(t == null ? "" : t.name).i(h == null ? 0 : h.gold).u(msg));
+    }
+
+    /** 0xEA03 U shop, I bag slot: sells the slot's item for half its price; no reply decoder, 0xE06 text. */
+    private void shopSell(Session s, Req r) {
+        r.u();
+        int slot = r.i();
+        World.Hero h = s.hero;
+        World.Item it = h == null || slot < 0 || slot >= h.bag.length ? null : w.item(h.bag[slot]);
+        if (it == null) {
+            return;
+        }
+        int gain = it.t.price / 2 * it.count;
+        h.gold += gain;
+        h.bag[slot] = -1;
+        w.items.remove(it.id);
+        w.pushBag(h, slot);
+        SocialHandlers.tell(h, "Sold " + it.t.name + " for " + gain + " gold.");
+    }
+
+    // ---- sockets and strengthening ----
+
+    /** QUERY_EQUIPMENT_INLAY 0x80C0EEF4: J item, B holes (1), J[] socketed gem ids, U[] gem names. */
+    private Out inlayOut(World.Item it) {
+        Out o = new Out().j(it.id).b(1);
+        if (it.gem > 0) {
+            o.longs(it.id).strs(World.template(it.gem).name);
+        } else {
+            o.longs().strs();
+        }
+        return o;
+    }
+
+    private World.Item owned(World.Hero h, long id) {
+        if (h == null || (w.slotOf(h.bag, id) < 0 && w.slotOf(h.equip, id) < 0)) {
+            return null;
+        }
+        return w.item(id);
+    }
+
+    /** 0xC0EEF4 J equipment id: 0x80C0EEF4 its socket. */
+    private void inlayQuery(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        if (it != null) {
+            s.reply(r, 0x80C0EEF4, inlayOut(it));
+        }
+    }
+
+    /** 0xF0EEF4 J equipment id, B hole, S bag slot of a Jade Stone: sockets it; answered with 0x80C0EEF4. */
+    private void inlayMount(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        r.b();
+        int slot = r.s();
+        if (it == null) {
+            return;
+        }
+        World.Item stone = slot >= 0 && slot < s.hero.bag.length ? w.item(s.hero.bag[slot]) : null;
+        if (it.t.kind != World.KIND_EQUIP || it.gem > 0 || stone == null || stone.t.id != 6) {
+            SocialHandlers.tell(s.hero, "That cannot be socketed.");
+        } else {
+            w.takeFromBag(s.hero, slot, 1);
+            it.gem = 6;
+        }
+        s.reply(r, 0x80C0EEF4, inlayOut(it));
+    }
+
+    /** 0xF0EFF1 J equipment id, B hole, S slot: takes the gem back into the bag; answered with 0x80C0EEF4. */
+    private void inlayRemove(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        if (it == null) {
+            return;
+        }
+        if (it.gem > 0 && w.addToBag(s.hero, it.gem, 1)) {
+            it.gem = 0;
+        }
+        s.reply(r, 0x80C0EEF4, inlayOut(it));
+    }
+
+    private int upgradeCost(World.Item it) {
+        return 20 * (it.plus + 1);
+    }
+
+    /**
+     * 0xF0EEF5 J equipment id: 0x80F0EEF5 B result, U message, J id, I level, I gold cost,
+     * U material, I success %, I materials held, U[] lines.
+     */
+    private void upgradeQuery(Session s, Req r) {
+        long id = r.j();
+        World.Item it = owned(s.hero, id);
+        if (it == null || it.t.kind != World.KIND_EQUIP) {
+            s.reply(r, new Out().b(1).u("Only equipment can be strengthened.").j(id).i(0).i(0).u("").i(0).i(0).strs());
+            return;
+        }
+        int held = w.countInBag(s.hero, 6);
+        int chance = Math.max(10, 100 - it.plus * 15);
+        s.reply(r, new Out().b(0).u("").j(id).i(it.plus).i(upgradeCost(it)).u("Jade Stone").i(chance).i(held)
+            .strs(it.t.name + " +" + it.plus, "Next: +" + (it.plus + 1), "Costs " + upgradeCost(it) + " gold and 1 Jade Stone"));
+    }
+
+    /** 0xF0EEF6 J equipment id, J material id, I option: 0x80F0EEF6 B result, U message, J id, I level. */
+    private void upgrade(Session s, Req r) {
+        long id = r.j();
+        World.Item it = owned(s.hero, id);
+        World.Hero h = s.hero;
+        if (it == null || it.t.kind != World.KIND_EQUIP) {
+            s.reply(r, new Out().b(1).u("Only equipment can be strengthened.").j(id).i(0));
+        } else if (h.gold < upgradeCost(it) || !w.removeFromBag(h, 6, 1)) {
+            s.reply(r, new Out().b(1).u("You need " + upgradeCost(it) + " gold and a Jade Stone.").j(id).i(it.plus));
+        } else {
+            h.gold -= upgradeCost(it);
+            boolean ok = (System.nanoTime() % 100) < Math.max(10, 100 - it.plus * 15);
+            if (ok) {
+                it.plus++;
+            }
+            s.reply(r, new Out().b(ok ? 0 : 1).u(ok ? "Strengthened to +" + it.plus + "." : "Strengthening failed.")
+                .j(id).i(it.plus));
+        }
+    }
+
+    /**
+     * 0xFE I bag slot, B op (0 look, 1 recast for 15 gold), J equipment id: 0x800000FE I slot,
+     * J id, U title, U text with the current (and after op 1 the new) bonus.
+     */
+    private void recast(Session s, Req r) {
+        int slot = r.i();
+        int op = r.b();
+        long id = r.j();
+        World.Item it = owned(s.hero, id);
+        String title = it == null ? "" : "Recast " + it.t.name;
+        String text;
+        if (it == null || it.t.kind != World.KIND_EQUIP) {
+            text = "Only equipment can be recast.";
+        } else if (op == 0) {
+            text = "Current bonus: +" + it.bonus + ". A recast costs 15 gold and rolls a bonus from +1 to +10.";
+        } else if (s.hero.gold < 15) {
+            text = "A recast costs 15 gold.";
+        } else {
+            s.hero.gold -= 15;
+            int old = it.bonus;
+            it.bonus = 1 + (int) (System.nanoTime() % 10);
+            text = "Bonus +" + old + " became +" + it.bonus + ".";
+        }
+        s.reply(r, new Out().i(slot).j(id).u(title).u(text));
+    }
+
+    /**
+     * 0x2FF I bag slot, J item id: a material placed for composing; 0x800002FF J item id,
+     * I slots (3), I pieces of that material in the bag, U[] text per filled slot count.
+     */
+    private void composePlace(Session s, Req r) {
+        r.i();
+        long id = r.j();
+        World.Item it = owned(s.hero, id);
+        int held = it == null ? 0 : w.countInBag(s.hero, it.t.id);
+        String name = it == null ? "?" : it.t.name;
+        s.reply(r, new Out().j(id).i(3).i(held).strs("1 of 3 " + name, "2 of 3 " + name,
+            "3 x " + name + " make 1 Jade Stone"));
+    }
+
+    /**
+     * 0xFF I[] bag slots, J[] item ids: three pieces of one plain material become one Jade Stone;
+     * empty 0x800000FF, bag pushes and a CHAT_SYSTEM line with the outcome.
+     */
+    private void compose(Session s, Req r) {
+        int[] slots = r.ints();
+        long[] ids = r.longs();
+        World.Hero h = s.hero;
+        s.reply(r, new Out());
+        if (h == null || ids.length == 0) {
+            return;
+        }
+        World.Item first = owned(h, ids[0]);
+        if (first == null || first.t.kind != World.KIND_GENERIC || w.countInBag(h, first.t.id) < 3 || slots.length < 1) {
+            SocialHandlers.tell(h, "Composing needs 3 pieces of one material.");
+            return;
+        }
+        w.removeFromBag(h, first.t.id, 3);
+        w.addToBag(h, 6, 1);
+        SocialHandlers.tell(h, "3 x " + first.t.name + " became a Jade Stone.");
+    }
+}
