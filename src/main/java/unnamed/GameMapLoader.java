@@ -23,9 +23,9 @@ class GameMapLoader extends Thread {
             final GameMap map = owner.worldState.getMap();
             stage = 2;
             owner.getLoadingBar().setMessage(Strings.loadingMapData);
-            // The stored record is read before the map loads, with one advance for the read and
+            // The map resource is read before the map loads, with one advance for the read and
             // one for the load.
-            final byte[] data = RmsStore.instance.readRecord(PatchManager.mapClientId((byte) 5));
+            final byte[] data = StreamUtil.readResource(this, "/" + PatchManager.mapClientId((byte) 5));
             owner.getLoadingBar().advanceStep();
             map.load(AvatarLibrary.instance, data, false);
             owner.getLoadingBar().advanceStep();

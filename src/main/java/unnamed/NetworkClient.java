@@ -130,15 +130,18 @@ public class NetworkClient implements Runnable
     {
 	try {		
             StreamUtil.logMessage("准备连接服务器:" + serverAddress+ " clientID = "+((int)clientId) +" serverID = "+((int)serverId)+",Thread=" +Thread.currentThread().toString() );
-	    connection = (SocketNetConnection)ConnectionFactory.openConnection(serverAddress);
-	    connection.setReceiveBufferSize(SocketNetConnection.NO_VALUE, 20480);
+	    // connection is set only once the handshake is out, because the write thread sends as
+	    // soon as it sees a connection.
+	    SocketNetConnection opened = (SocketNetConnection)ConnectionFactory.openConnection(serverAddress);
+	    opened.setReceiveBufferSize(SocketNetConnection.NO_VALUE, 20480);
 
-	    this.input =  connection.openDataInput();
-	    this.output = connection.openDataOutput();
+	    this.input =  opened.openDataInput();
+	    this.output = opened.openDataOutput();
 
 	    // sent the first 2 bytes, the client id and the server id
 	    this.output.write(new byte[]{clientId,serverId});
 	    this.output.flush();
+	    connection = opened;
             StreamUtil.logMessage("连接成功:" + serverAddress+ " clientID = "+((int)clientId) +" serverID = "+((int)serverId) +",Thread=" +Thread.currentThread().toString());
 	} catch (IllegalArgumentException ex) {
             StreamUtil.logMessage("连接失败:" + serverAddress);

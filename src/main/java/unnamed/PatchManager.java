@@ -596,16 +596,15 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
             }
 
             AvatarLibrary avatarLibrary = AvatarLibrary.instance;
-            RmsStore recordStore = RmsStore.instance;
             // error code while parsing: 24 plus the number of resources already parsed
             stage = 24;
 
             for (int resourceId = 0; resourceId <= 5; resourceId++) {
-                avatarLibrary.parseResource(recordStore.readRecord(mapClientId((byte) resourceId)), this);
+                avatarLibrary.parseResource(StreamUtil.readResource(this, "/" + mapClientId((byte) resourceId)), this);
                 ++stage;
             }
 
-            ImageManager.instance.setAvatarData(recordStore.readRecord(mapClientId((byte) 9)), this);
+            ImageManager.instance.setAvatarData(StreamUtil.readResource(this, "/" + mapClientId((byte) 9)), this);
             stage = 21;
             ImageManager.instance.loadIndexedData(mapClientId((byte) 10));
             stage = 22;

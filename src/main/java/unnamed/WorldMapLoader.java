@@ -17,7 +17,7 @@ class WorldMapLoader extends Thread {
         // failure.
         int stage = 0;
         try {
-            owner.worldMap.load(AvatarLibrary.instance, RmsStore.instance.readRecord(PatchManager.mapClientId((byte) 5)), true);
+            owner.worldMap.load(AvatarLibrary.instance, StreamUtil.readResource(this, "/" + PatchManager.mapClientId((byte) 5)), true);
             stage = 1;
             // The done counters are reset before the totals are set.
             owner.getLoadingBar().advanceStep();            owner.coverDoneCount = 0;
