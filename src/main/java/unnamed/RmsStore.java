@@ -197,7 +197,8 @@ public class RmsStore {
 			int i;
 			for (i = 0; i < files.length; ++i) {
 				try {
-					FileRecordStore.delete(files[i]);
+					// listRecords gives file names, which end in ".dat"; delete takes the store name.
+					FileRecordStore.delete(files[i].substring(0, files[i].length() - 4));
 				} catch (RecordStoreException ex) {
 					StreamUtil.logMessage("【清空RMS】 " + files[i] + "清除失败！");
 					ex.printStackTrace();
