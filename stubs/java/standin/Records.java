@@ -12,9 +12,19 @@ final class Records {
     private Records() {
     }
 
-    /** Model (sprite table) id, which getSpriteId returns: one model per role. */
+    /**
+     * Model id, which getSpriteId returns: the index of the sprite table in resource /0 that
+     * resolves the look. 0 is the one the creation preview uses (its quota is never set), so a
+     * player's own characters use it; other players use 2. Every role, sect and gender resolves
+     * through the same table.
+     */
     static int model(World.Hero h) {
-        return h.role;
+        return 0;
+    }
+
+    /** Model id of a character as other players see it (sprite table 2 in /0). */
+    static int otherModel(World.Hero h) {
+        return 2;
     }
 
     /** Appearance bytes (one sub-image index per layer); all zero for the plain placeholders. */
@@ -70,7 +80,7 @@ final class Records {
         o.b(0).z(true).z(false); // kind 0 = player, active, dirty
         o.i(h.hp).i(h.maxHp).i(h.mp).i(h.maxMp); // left = hp, bottom = max hp, top = mp, depth = max mp
         o.j(h.id).u(h.name); // start = id, title = name
-        o.b(h.role).b(h.faction).b(h.gender).s(model(h)); // sect, camp, gender, quota = model id
+        o.b(h.role).b(h.faction).b(h.gender).s(otherModel(h)); // sect, camp, gender, quota = model id
         o.b(0).b(0).b(0).b(h.dead ? 5 : 1); // code, row, slotIndex, stage (5 = dead)
         o.raw(appearance(h)); // buffer
         o.b(0).b(0).b(h.teamId != 0 ? 1 : 0); // marker, token, mode (1 = in a team)
@@ -144,7 +154,7 @@ final class Records {
 
     /** QUERY_OTHER_PLAYER 0x800000E7 Ship part (fields named by the decoder). */
     static Out otherPlayer(Out o, World.Hero h) {
-        o.b(h.role).b(h.gender).s(h.role).s(h.role).u(h.name).b(h.faction).b(0);
+        o.b(h.role).b(h.gender).s(otherModel(h)).s(h.role).u(h.name).b(h.faction).b(0);
         o.raw(appearance(h));
         o.b(0).b(0).b(0).s(h.mapId).j(h.id).u(h.name);
         o.b(h.role).b(0).b(h.online() ? 1 : 0).s(h.level).b(0);

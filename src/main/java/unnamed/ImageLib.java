@@ -282,9 +282,10 @@ public class ImageLib {
         normal[0][1] = ImageManager.loadImage(dir + "frameCorner.png");
         Theme.init(pressed, normal);
 
-        // 0 tooltip page text, 1 counters, 3 item counts, 4 to 10 floating buff texts by kind.
+        // 0 tooltip page text, 1 counters, 3 item counts, 4 to 10 floating buff texts by kind,
+        // 11 hotbar slot numbers.
         int[] colors = {0xFFFFFF, 0xF7E7A0, 0xDAC7B6, 0xFFFF80, 0x40FF40, 0xFF4040, 0xFF9900,
-                0x40E0FF, 0xFFFFFF, 0xFFD700, 0xFF40FF};
+                0x40E0FF, 0xFFFFFF, 0xFFD700, 0xFF40FF, 0xE0E0E0};
         TextLayout[] table = new TextLayout[colors.length];
         for (int i = 0; i < table.length; i++) {
             table[i] = new TextLayout(colors[i], 0, TextLayout.ANCHOR_BOTTOM, 0);

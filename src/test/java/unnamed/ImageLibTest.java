@@ -40,6 +40,6 @@ public class ImageLibTest {
         for (int state = 0; state < 5; state++) {
             assertNotNull(Theme.getInstance().getSkin(state, 0));
         }
-        assertNotNull(Theme.getInstance().getColor(10));
+        assertNotNull(Theme.getInstance().getColor(11));
     }
 }
