@@ -104,8 +104,8 @@ public class AutoBattleController {
    }
 
    /**
-    * Returns 0 when the locked target is an Avatar at distance 0, targetable and in range.
-    * Otherwise returns 1.
+    * Returns 0 when the locked target is an Avatar at distance 0, not dead, targetable and in
+    * range. Otherwise returns 1.
     */
    private int scanForTarget() {
       int result;
@@ -121,7 +121,7 @@ public class AutoBattleController {
          int distance = this.player.getDistanceTo(target);
          if(target instanceof Avatar) {
             Avatar avatar = (Avatar)target;
-            if(distance != 0 || avatar.isUntargetable() || !this.isInRange(avatar)) {
+            if(distance != 0 || avatar.isAlive() || avatar.isUntargetable() || !this.isInRange(avatar)) {
                if(avatar.getKind() == 1 && avatar.getClassId() == 9) {
                   ;
                }
@@ -259,7 +259,7 @@ public class AutoBattleController {
             break;
          case 2:
             slot = null;
-            if(this.session.getScene().isBlocked()) {
+            if(this.session.getScene().isIdle()) {
                this.state = 3;
             } else {
                slot = HotbarStore.INSTANCE.getBackupSlot(2);

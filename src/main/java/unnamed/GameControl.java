@@ -825,6 +825,8 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
         AccountScreen.applyDisplaySettings();
         PatchManager.init(this.midlet);
         ImageLib.load();
+        // The image worker loads queued sprite images until run ends and stops it.
+        ImageManager.instance.start3();
         this.lastFrameTime = System.currentTimeMillis();
         while (this.state != 2) {
             // Paces frames to about 100 ms: if 30 ms have passed since the last frame, the thread

@@ -17,14 +17,17 @@ public class Graph implements ObjectComparator {
 
 	/**
 	 * Returns true when the segment from (x1, y1) to (x2, y2) passes through no outline. Touching
-	 * an edge or a corner is allowed, unless the segment then runs through the outline's inside,
-	 * as a diagonal between two corners does.
+	 * an edge or a corner is allowed, unless the segment runs through the outline's inside between
+	 * two of its ends and touch points, as a line through two opposite corners does.
 	 */
 	public boolean isLineClear(short x1, short y1, short x2, short y2) {
 		for (int i = 0; i < xCoords.length; i++) {
 			short[] xs = xCoords[i];
 			short[] ys = yCoords[i];
-			boolean touched = false;
+			short[][] touches = new short[xs.length + 2][];
+			touches[0] = new short[] {x1, y1};
+			touches[1] = new short[] {x2, y2};
+			int count = 2;
 			for (int j = 0; j < xs.length; j++) {
 				int k = j + 1 == xs.length ? 0 : j + 1;
 				int d1 = Geometry.b(x1, y1, x2, y2, xs[j], ys[j]);
@@ -34,13 +37,17 @@ public class Graph implements ObjectComparator {
 				if (d1 * d2 < 0 && d3 * d4 < 0) {
 					return false;
 				}
-				if (!touched
-						&& Geometry.intersect(x1, y1, x2, y2, xs[j], ys[j], xs[k], ys[k], (short) 0) != null) {
-					touched = true;
+				short[] touch = Geometry.intersect(x1, y1, x2, y2, xs[j], ys[j], xs[k], ys[k], (short) 0);
+				if (touch != null) {
+					touches[count++] = touch;
 				}
 			}
-			if (touched && Geometry.isInside(xs, ys, (x1 + x2) / 2, (y1 + y2) / 2, false)) {
-				return false;
+			for (int a = 0; count > 2 && a < count; a++) {
+				for (int b = a + 1; b < count; b++) {
+					if (Geometry.isInside(xs, ys, (touches[a][0] + touches[b][0]) / 2, (touches[a][1] + touches[b][1]) / 2, false)) {
+						return false;
+					}
+				}
 			}
 		}
 		return true;

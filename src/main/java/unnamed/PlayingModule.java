@@ -130,6 +130,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             hero.addEffect(skills[i]);
         }
         hero.setListener(game);
+        // The enter reply's position, kept in the engine by the account screen.
+        hero.setPosition(worldState.scrollX, worldState.scrollY);
         camera = new TargetLock(new TargetCollector(game.getWidth() / 2, game.getHeight() / 2), null);
         scene = new AutoBattle(hero, camera);
         worldState.setHero(hero);
@@ -780,6 +782,34 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * Gives an entity its world animation, with its images loaded at once so that it is drawn from
+     * the next frame on. A player's is the one its sprite table resolves to with its appearance,
+     * as on the role list, and is kept among its waypoints so that the image manager keeps its
+     * images; a monster's or an NPC's is the map animation sprite table 7 resolves to.
+     */
+    private static void dress(Entity entity) {
+        AvatarLibrary library = AvatarLibrary.instance;
+        Animation animation;
+        if (entity instanceof Ship) {
+            Ship ship = (Ship) entity;
+            short id = library.getSprite(ship.getSpriteId()).resolve(ship);
+            animation = ship.findWaypoint(id);
+            if (animation == null) {
+                animation = library.loadAnimation(id, ship.getBuffer(), ImageManager.instance);
+                if (animation != null) {
+                    ship.addWaypoint(animation);
+                }
+            }
+        } else {
+            animation = library.getAnimation(library.getSprite(7).resolve(entity));
+        }
+        if (animation != null) {
+            entity.setAnimation(animation);
+            ImageManager.instance.applyState(animation, true);
+        }
+    }
+
+    /**
      * Replaces the entity of the same id in the registry, or adds it.
      */
     private void enter(ObjectRegistry2 registry, Entity entity) {
@@ -808,9 +838,11 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
                                       Avatar[] goneMonsters, SpecialAction[] goneItems, PathEvent[] paths, BlobRecord[] changes) {
         for (int i = 0; i < players.length; i++) {
             enter(worldState.getPlayerBuckets(), players[i]);
+            dress(players[i]);
         }
         for (int i = 0; i < monsters.length; i++) {
             enter(worldState.getMonsterBuckets(), monsters[i]);
+            dress(monsters[i]);
         }
         for (int i = 0; i < items.length; i++) {
             enter(worldState.getItemBuckets(), items[i]);
@@ -824,9 +856,11 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         for (int i = 0; i < goneItems.length; i++) {
             leave(worldState.getItemBuckets(), goneItems[i].getId());
         }
+        // A path names no owner: one comes for each listed player, then for each listed monster.
         for (int i = 0; i < paths.length; i++) {
-            Entity walker = findEntity(paths[i].getOwnerId());
-            if (walker != null && walker != localPlayer) {
+            Entity walker = i < players.length ? players[i] : i - players.length < monsters.length ? monsters[i - players.length] : null;
+            if (walker != null && walker.getId() != localPlayer.getId()) {
+                walker.setPosition(paths[i].getFirstX(), paths[i].getFirstY());
                 walker.startPath(paths[i]);
             }
         }
@@ -857,6 +891,10 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         worldState.interrupt(null);
         worldState.clearBuckets();
         worldState.getPlayerBuckets().register(localPlayer);
+        // The images of the map left go, which readies the tile cache for the new map's tiles;
+        // the hero's own are loaded again.
+        ImageManager.instance.releaseAll();
+        dress(localPlayer);
         mapName = name;
         mapAnims = anims;
         byte[] stored = RmsStore.instance.readRecordByName(name);

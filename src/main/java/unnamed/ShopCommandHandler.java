@@ -50,7 +50,7 @@ class ShopCommandHandler extends WebCommandHandler
     long l1 = JsonUtils.parseLong((String) hashmap.get("server_transaction_id"), 0L);
     long l2 = JsonUtils.parseLong((String) hashmap.get("corr_user_id"), 0L);
     String s2 = (String) hashmap.get("items_to_add");
-    if (l < 0L || l1 < 0L)
+    if (l < 0L || l1 < 0L || s2 == null)
     {
       transactionresult = null;
     } else

@@ -176,7 +176,8 @@ public class ShopWindow extends TitledWindow implements ProgressHandler {
 	public Image getIcon(LinkRef linkFrame) {
 
 		// Built once from the first pack's first quantity and reused for every ref. It stays null
-		// while there are no packs, so it is retried on later calls.
+		// while there are no packs, so it is retried on later calls. An image that cannot be
+		// fetched is drawn blank, as the list cannot draw a null icon.
 		if (this.cachedBubble == null) {
 			TransactionRecord[] packs = ServiceLocator.getNotifications()
 					.getPacks();
@@ -190,7 +191,8 @@ public class ShopWindow extends TitledWindow implements ProgressHandler {
 					imageUrl = "";
 				}
 
-				this.cachedBubble = Image.fromUrl(imageUrl);
+				Image image = Image.fromUrl(imageUrl);
+				this.cachedBubble = image != null ? image : Image.createBlank(1, 1);
 			}
 		}
 

@@ -47,9 +47,9 @@ public class Strings extends GameMessages {
     public static String autoTurnLabel = "Auto rotate";
     public static String ay = "Details";
     public static String bA = "Exit";
-    public static String bB = "Refresh";
-    public static String bC = "Edit";
-    public static String bD = "Help";
+    public static String bB = "Details";
+    public static String bC = "Register";
+    public static String bD = "Change";
     public static String bE = "Done";
     public static String bF = "Skip";
     public static String bG = "Activities";
@@ -76,8 +76,8 @@ public class Strings extends GameMessages {
     public static String boldLabel = "Player names";
     public static String bought = "Task accepted";
     public static String bp = "Menu";
-    public static String bq = "Select";
-    public static String br = "Cancel";
+    public static String bq = "Create";
+    public static String br = "Accept";
     public static String brightShadowMessage = "You cannot use skills right now.";
     public static String bt = "Next";
     public static String bu = "Go";

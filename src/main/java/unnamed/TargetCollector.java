@@ -99,13 +99,14 @@ public class TargetCollector {
     /**
      * The rangeX and rangeY parameters hide the fields. With isRange, the box is centred on them
      * with half-widths deltaX and deltaY; otherwise the collector's range around the hero is used.
+     * Untargetable (invincible) avatars are left out, as auto battle refuses them.
      */
     public PriorityHeap collectInRange(Ship hero, NodeList bucketNodes, int rangeX, int rangeY, int deltaX, int deltaY, boolean isRange) {
         PriorityHeap collected = new PriorityHeap(new RangeComparator(this));
         for( ListNode node = bucketNodes.getFirst(); node != null; node = bucketNodes.getNext( node )) {
             Object value = node.getValue();
             if (value instanceof Avatar && hero.getDistanceTo((Entity) (Avatar) value) == 0) {
-                if (!((Avatar) value).isAlive()) {
+                if (!((Avatar) value).isAlive() && !((Avatar) value).isUntargetable()) {
                     if (isRange) {
                         if (isWithinBox(rangeX, rangeY, deltaX, deltaY, (Entity) value)) {
                             ((Entity) value).layer = distanceSquared((Entity) hero, (Entity) value);

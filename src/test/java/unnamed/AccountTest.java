@@ -27,8 +27,7 @@ public class AccountTest {
     @Test
     public void aNewAccountLogsInAndCreatesACharacterThatIsListed() throws Exception {
         try (GameDriver game = new GameDriver()) {
-            game.idle(1500);
-            game.key("DPAD_CENTER");
+            game.menu(1);
             AccountScreen screen = accounts(game);
             game.waitFor("the register panel", 10000, () -> {
                 try {
@@ -67,9 +66,7 @@ public class AccountTest {
     @Test
     public void aRefusedLoginStaysOnTheLoginPanelWithTheServersMessage() throws Exception {
         try (GameDriver game = new GameDriver()) {
-            game.idle(1500);
-            game.key("DPAD_DOWN");
-            game.key("DPAD_CENTER");
+            game.menu(0);
             AccountScreen screen = accounts(game);
             game.waitFor("the login panel", 10000, () -> {
                 try {

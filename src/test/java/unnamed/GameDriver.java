@@ -137,6 +137,15 @@ class GameDriver implements AutoCloseable {
         }
     }
 
+    /** On the main menu, moves the selection to the item with this id (1 New Game, 0 Play, 3 Continue ...) and picks it. */
+    void menu(int itemId) throws InterruptedException {
+        waitFor("the main menu", 10000, () -> host() instanceof MainMenuScreen);
+        for (int i = 0; i < 12 && MainMenuScreen.selectedItem != itemId; i++) {
+            key("DPAD_DOWN");
+        }
+        key("DPAD_CENTER");
+    }
+
     ItemHost host() {
         return GameControl.instance.getItemHost();
     }

@@ -1,0 +1,131 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The in-game module: a new character enters the stand-in server's map "Greenfield".
+ */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldTest {
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String title(AccountScreen screen) {
+        Object window = field(screen, "currentWindow");
+        return window instanceof TitledWindow ? ((TitledWindow) window).title : null;
+    }
+
+    /** Registers alice01, skips the second password, picks the server and creates Alice. */
+    private static PlayingModule enterWorld(GameDriver game) throws InterruptedException {
+        game.menu(1);
+        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
+        AccountScreen screen = (AccountScreen) game.host();
+        game.waitFor("the register panel", 10000, () -> "Register Account".equals(title(screen)));
+        game.enter("alice01");
+        game.key("DPAD_DOWN");
+        game.enter("secret1");
+        game.key("DPAD_DOWN");
+        game.enter("secret1");
+        game.key("MENU");
+        game.waitFor("the second password offer", 10000,
+                () -> ((Window) field(screen, "currentWindow")).getRootDialog() instanceof TitledWindow);
+        game.key("BACK");
+        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        game.key("DPAD_CENTER");
+        game.waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
+        game.enter("Alice");
+        game.key("MENU");
+        game.waitFor("the world", 10000, () -> game.host() instanceof PlayingModule);
+        PlayingModule world = (PlayingModule) game.host();
+        game.waitFor("the map shown", 10000, () -> (Boolean) field(world, "entered"));
+        return world;
+    }
+
+    /** Where the stand-in server has the character, as {x, y}. */
+    private static int[] serverPosition(GameDriver game, long id) {
+        Object hero = ((Map<?, ?>) field(field(game.server, "world"), "heroes")).get(id);
+        return new int[]{(Integer) field(hero, "x"), (Integer) field(hero, "y")};
+    }
+
+    @Test
+    public void theHeroStandsOnTheMapWhereTheServerHasItAndIsDrawnThere() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = enterWorld(game);
+            Ship hero = world.localPlayer;
+            assertSame(hero, Engine.getInstance().getHero());
+            assertSame(hero, Engine.getInstance().getPlayerBuckets().findById(hero.getId()));
+            int[] server = serverPosition(game, hero.getId());
+            assertEquals(server[0], hero.getPosX());
+            assertEquals(server[1], hero.getPosY());
+
+            // The centre of the hero's body image is on the screen where the hero stands.
+            Frame2 body = hero.getAnimation().getFrame(0);
+            Image image = ImageManager.instance.getAvatarImage(body.ids[0]);
+            assertNotNull("the hero's image is loaded", image);
+            Bitmap picture = image.getBitmap();
+            TileLayer layer = (TileLayer) field(world, "layer");
+            int x = hero.getPosX() + layer.getOffsetX() + body.xs[0] + picture.getWidth() / 2;
+            int y = hero.getPosY() + layer.getOffsetY() + body.ys[0] + picture.getHeight() / 2;
+            assertEquals(Integer.toHexString(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)),
+                    Integer.toHexString(game.shot().getPixel(x, y)));
+        }
+    }
+
+    @Test
+    public void aHeldDirectionKeyWalksTheHeroAndTheServerFollowsTheWalk() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = enterWorld(game);
+            Ship hero = world.localPlayer;
+            int startX = hero.getPosX();
+            int startY = hero.getPosY();
+            KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+            game.root().dispatchKeyEvent(right);
+            // The walk's route goes to the server as the hero sets off.
+            game.waitFor("the walk, sent to the server", 5000,
+                    () -> hero.getPosX() > startX && serverPosition(game, hero.getId())[0] > startX);
+            assertEquals(startY, hero.getPosY());
+            game.root().dispatchKeyEvent(KeyEvent.changeAction(right, KeyEvent.ACTION_UP));
+            game.waitFor("the hero stopped", 5000, () -> hero.getPath() == null);
+            game.waitFor("the stop sent to the server", 5000,
+                    () -> serverPosition(game, hero.getId())[0] == hero.getPosX());
+            assertEquals(startY, serverPosition(game, hero.getId())[1]);
+        }
+    }
+
+    @Test
+    public void theMenuSoftKeyOpensTheMainMenu() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = enterWorld(game);
+            assertNull(world.currentWindow);
+            game.key("MENU");
+            game.waitFor("the main menu", 5000, () -> world.currentWindow != null);
+            assertSame(world.rootMenu, world.currentWindow.getChild(0));
+            assertEquals(Strings.menu, world.rootMenu.getTitle());
+            assertEquals(Strings.ingotStore, world.rootMenu.getItem(0));
+            assertTrue(field(world.rootMenu, "listener") instanceof CommandHandler);
+        }
+    }
+}
