@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,48 +16,12 @@ public class AccountTest {
         return (AccountScreen) game.host();
     }
 
-    private static Window window(AccountScreen screen) throws ReflectiveOperationException {
-        Field field = AccountScreen.class.getDeclaredField("currentWindow");
-        field.setAccessible(true);
-        return (Window) field.get(screen);
-    }
-
     @Test
     public void aNewAccountLogsInAndCreatesACharacterThatIsListed() throws Exception {
         try (GameDriver game = new GameDriver()) {
-            game.menu(1);
-            AccountScreen screen = accounts(game);
-            game.waitFor("the register panel", 10000, () -> {
-                try {
-                    return "Register Account".equals(((TitledWindow) window(screen)).title);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            game.enter("alice01");
-            game.key("DPAD_DOWN");
-            game.enter("secret1");
-            game.key("DPAD_DOWN");
-            game.enter("secret1");
-            game.key("MENU");
-            game.waitFor("the second password offer", 10000, () -> {
-                try {
-                    return window(screen).getRootDialog() instanceof TitledWindow;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            game.key("BACK");
-            game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
-
-            game.key("DPAD_CENTER");
-            game.waitFor("the creation panel", 10000, () -> screen.playerList == null);
-            game.idle(1000);
-            game.enter("Alice");
-            game.key("MENU");
-            game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship);
-            assertEquals("Alice", ((Ship) screen.playerList.getSelectedItem()).getName3());
-            game.waitFor("the world", 10000, () -> game.host() instanceof PlayingModule);
+            game.enterWorld();
+            assertEquals("Stand-in", game.accounts.serverList.getSelectedRowValues()[0]);
+            assertEquals("Alice", ((Ship) game.accounts.playerList.getSelectedItem()).getName3());
         }
     }
 
@@ -68,14 +30,8 @@ public class AccountTest {
         try (GameDriver game = new GameDriver()) {
             game.menu(0);
             AccountScreen screen = accounts(game);
-            game.waitFor("the login panel", 10000, () -> {
-                try {
-                    return window(screen) != null && "Login".equals(((TitledWindow) window(screen)).title)
-                            && window(screen).getDialog() == null;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            game.waitFor("the login panel", 10000,
+                    () -> "Login".equals(GameDriver.title(screen)) && GameDriver.window(screen).getDialog() == null);
             // A name remembered from an earlier login puts the focus on Enter: go up to the name.
             game.key("DPAD_UP");
             game.key("DPAD_UP");
@@ -86,14 +42,8 @@ public class AccountTest {
             game.key("DPAD_DOWN");
             game.key("DPAD_DOWN");
             game.key("DPAD_CENTER");
-            game.waitFor("the refusal", 10000, () -> {
-                try {
-                    return window(screen).getDialog() instanceof AlertWindow;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            Window login = window(screen);
+            game.waitFor("the refusal", 10000, () -> GameDriver.window(screen).getDialog() instanceof AlertWindow);
+            Window login = GameDriver.window(screen);
             assertEquals("Login", ((TitledWindow) login).title);
             String message = ((TextBox) login.getDialog().getChild(0)).getText();
             assertTrue(message, message.length() > 0);

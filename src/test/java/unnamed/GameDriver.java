@@ -146,6 +146,58 @@ class GameDriver implements AutoCloseable {
         key("DPAD_CENTER");
     }
 
+    /** A field of the program's own objects that the player sees but no member returns. */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The window the account screen shows. */
+    static Window window(AccountScreen screen) {
+        return (Window) field(screen, "currentWindow");
+    }
+
+    static String title(AccountScreen screen) {
+        Window window = window(screen);
+        return window instanceof TitledWindow ? ((TitledWindow) window).title : null;
+    }
+
+    /** The account screen of the last enterWorld. */
+    AccountScreen accounts;
+
+    /**
+     * From the main menu: New Game, registers alice01, skips the second password, picks the
+     * server, creates Alice and waits until the world shows its map.
+     */
+    PlayingModule enterWorld() throws InterruptedException {
+        menu(1);
+        waitFor("the account screen", 10000, () -> host() instanceof AccountScreen);
+        AccountScreen screen = accounts = (AccountScreen) host();
+        waitFor("the register panel", 10000, () -> "Register Account".equals(title(screen)));
+        enter("alice01");
+        key("DPAD_DOWN");
+        enter("secret1");
+        key("DPAD_DOWN");
+        enter("secret1");
+        key("MENU");
+        waitFor("the second password offer", 10000, () -> window(screen).getRootDialog() instanceof TitledWindow);
+        key("BACK");
+        waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        key("DPAD_CENTER");
+        waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
+        enter("Alice");
+        key("MENU");
+        waitFor("the world", 10000, () -> host() instanceof PlayingModule);
+        PlayingModule world = (PlayingModule) host();
+        waitFor("the map shown", 10000, () -> (Boolean) field(world, "entered"));
+        return world;
+    }
+
     ItemHost host() {
         return GameControl.instance.getItemHost();
     }
