@@ -123,7 +123,10 @@ final class LoginHandlers {
         }
     }
 
-    /** 0x13 U user, U token: one record per stored character of that account. */
+    /**
+     * 0x13 U user, U token: one record per stored character of that account. The client asks
+     * for the list only outside the world, so the character on this connection leaves it.
+     */
     private void queryCharacters(Session s, Req r) {
         World.Account a = w.accounts.get(r.u());
         String token = r.u();
@@ -133,6 +136,7 @@ final class LoginHandlers {
             return;
         }
         s.account = a;
+        logout(s, r);
         List<World.Hero> list = w.heroesOf(a.name);
         o.i(list.size());
         for (World.Hero h : list) {
@@ -142,15 +146,15 @@ final class LoginHandlers {
     }
 
     /**
-     * 0x12 U name, B role, B faction, B gender, Z guest, J request id: B result, U message,
-     * Z first login. Names must be non-empty, at most 14 display columns (CJK counts two) and
-     * unused; an account holds at most 5 characters.
+     * 0x12 U name, B gender (0 male, 1 female), B role (sect 0-4), B faction (camp 1-2), Z guest,
+     * J request id: B result, U message, Z first login. Names must be non-empty, at most 14
+     * display columns (CJK counts two) and unused; an account holds at most 5 characters.
      */
     private void createCharacter(Session s, Req r) {
         String name = r.u().trim();
+        int gender = r.b();
         int role = r.b();
         int faction = r.b();
-        int gender = r.b();
         String error = null;
         if (s.account == null) {
             error = "Log in first.";

@@ -138,7 +138,7 @@ public class NetworkTest {
             game.send(MessageCodec.encodeTextBytesBoolLong("Alice", (byte) 1, (byte) 0, (byte) 2, false, 7L), false);
             assertEquals("created 0 true", wire.next());
             game.send(MessageCodec.encodeTwoTexts("alice01", wire.token), true);
-            assertEquals("characters Alice/1/2/true", wire.next());
+            assertEquals("characters Alice/0/1/true", wire.next());
         } finally {
             gateway.stop(false);
             if (game != null) {
