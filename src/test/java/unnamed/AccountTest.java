@@ -50,4 +50,35 @@ public class AccountTest {
             assertTrue(screen.serverList == null || screen.serverList.getRowCount() == 0);
         }
     }
+
+    @Test
+    public void deletingTheOnlyCharacterFromTheRoleListLeadsToTheCreationPanel() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            game.enterWorld();
+            // Menu, System Settings (the tenth item), List of roles (its fourth).
+            game.key("MENU");
+            for (int i = 0; i < 9; i++) {
+                game.key("DPAD_DOWN");
+            }
+            game.key("DPAD_CENTER");
+            for (int i = 0; i < 3; i++) {
+                game.key("DPAD_DOWN");
+            }
+            game.key("DPAD_CENTER");
+            game.waitFor("the role list", 10000, () -> game.host() instanceof AccountScreen
+                    && ((AccountScreen) game.host()).playerList != null
+                    && ((AccountScreen) game.host()).playerList.getSelectedItem() instanceof Ship);
+            AccountScreen roles = (AccountScreen) game.host();
+            assertEquals("Alice", ((Ship) roles.playerList.getSelectedItem()).getName3());
+            // The left soft key's menu: Delete character (its third item), then Yes.
+            game.key("MENU");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.waitFor("the confirmation", 10000, () -> GameDriver.window(roles).getDialog() != null);
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(GameDriver.title(roles)));
+        }
+    }
 }
