@@ -315,8 +315,8 @@ final class MiscHandlers {
         Out o = new Out().i(list.size());
         for (TaskDef d : list) {
             int l = d.level;
-            o.i(d.id).shorts((short) 0, (short) (l - 1), (short) (l + 2), (short) (l + 5), (short) (l + 8)).u(d.name)
-                .i(d.x).i(d.y).i(d.level).b(d.kind).u(MapData.byId(d.mapId).name);
+            o.i(d.id).shorts((short) 0, (short) (l - 1), (short) (l + 2), (short) (l + 5), (short) (l + 8)).u(MapData.byId(d.mapId).name)
+                .i(d.x).i(d.y).i(d.level).b(d.kind).u(d.name);
         }
         s.reply(r, o);
     }

@@ -64,7 +64,7 @@ final class Records {
         o.b(1).b(0).b(h.teamId != 0 ? 1 : 0); // 61 range, 62 token, 63 mode (1 = in a team)
         o.s(h.x).s(h.y).s(120); // 64-65 map position x, y; spacing = move speed
         o.u(h.name).b(h.faction); // 25, 26 again (the decoder reads them twice)
-        o.u(h.name); // name3
+        o.u(MapData.byId(h.mapId).name); // name3: the map the character is on
         o.s(h.level).s(5).s(0).s(0).s(0); // 70 level, 71 dodge, 72-74 rates
         o.b(0); // 75 index
         o.i(h.teamId).u(h.name).i(0).u(MapData.byId(h.mapId).name); // 76 team, 77 name (role list, chat), 78, 79 map

@@ -61,8 +61,20 @@ final class WorldHandlers {
         h.lastLogin = System.currentTimeMillis();
         s.reply(r, new Out().b(0).u("").i(0).i(h.x).i(h.y).shorts());
         s.push(0xFFFF02, new Out().j(System.currentTimeMillis()).j(0));
+        s.push(0xE3, skills());
         sendMap(w, h);
         ItemHandlers.pushInventory(w, h);
+    }
+
+    /**
+     * SEND_ACTIVESKILL 0xE3: the normal attack of each weapon type (one per role), then one list
+     * per skill kind. The only skill is the normal attack, skill 0: no cast time, a 500 ms hit
+     * window, 300 ms recovery, one hit, reach 40.
+     */
+    private static Out skills() {
+        Out o = new Out().ints(0, 0, 0, 0, 0).i(1);
+        o.i(0).i(500).i(300).ints(0).b(0).b(0).b(0).z(false).i(0).i(0).i(0).i(0).i(40).b(0).i(0);
+        return o.i(0).i(0).i(0).i(0).i(0).i(0).i(0);
     }
 
     /** Pushes CHANGE_GAME (U map, I blob size, S[] monster sprites), the surroundings, and tells the others. */

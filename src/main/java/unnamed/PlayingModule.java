@@ -343,6 +343,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         tiles.setOverlayIndex(worldState.getItemBuckets().getTrackList());
         tiles.load(map, ImageManager.instance.getAllImages(), localPlayer.getPosX(), localPlayer.getPosY());
         layer = tiles;
+        // A route to a place on another map goes on from the portal the hero came through.
+        localPlayer.advanceRoute();
         GameHud.setKeypadSize(screen.getWidth(), screen.getHeight());
         entered = true;
         loader = null;
@@ -580,6 +582,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         screen.setSelection(MessageCodec.buildBytePacket((byte) 0), false);
         screen.setSelection(MessageCodec.newMessage(), false);
         screen.setSelection(MessageCodec.buildStatusPacket(), false);
+        // The map graph that routes to places on other maps.
+        screen.setSelection(MessageCodec.encodeStatusFrame(), false);
     }
 
     /**
@@ -873,7 +877,12 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     public void handleSetPositionReq(byte viewRange, byte flags, long entityId, short x, short y) {
         Entity entity = findEntity(entityId);
         if (entity != null) {
-            entity.stopPath();
+            // The hero stops but keeps a route to another map, which goes on once that map is shown.
+            if (entity == localPlayer) {
+                localPlayer.reset(false);
+            } else {
+                entity.stopPath();
+            }
             entity.setPosition(x, y);
             if (entity == localPlayer && layer != null) {
                 layer.centerOn(x, y);
@@ -896,6 +905,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         ImageManager.instance.releaseAll();
         dress(localPlayer);
         mapName = name;
+        localPlayer.setName3(name);
         mapAnims = anims;
         byte[] stored = RmsStore.instance.readRecordByName(name);
         if (stored != null && stored.length == size) {
@@ -986,6 +996,80 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * Changed values of the hero, each with its setValue index: HP, MP, their maximums, level.
+     */
+    @Override
+    public void handleNotifySelfchangeReq(BlobRecord[] values) {
+        for (int i = 0; i < values.length; i++) {
+            localPlayer.setValue(values[i].getType(), values[i].getObject());
+        }
+    }
+
+    /**
+     * A player died; the hero is asked how to revive once the seconds have passed.
+     */
+    @Override
+    public void handlePlayerDeadReq(long playerId, int seconds) {
+        if (playerId == localPlayer.getId()) {
+            addWindow(new CountdownAlert(new MenuChoiceHandler(this), seconds));
+        }
+    }
+
+    /**
+     * The answer to the revive request: the hero's HP and MP, or why it was refused.
+     */
+    @Override
+    public void handlePlayerRevivedRes(byte result, String message, int hp, int mp) {
+        if (result == 0) {
+            localPlayer.setLeft(hp);
+            localPlayer.setTop(mp);
+            Window alert = findOpen(CountdownAlert.class);
+            if (alert != null) {
+                alert.dismissTop();
+            }
+        } else {
+            showMessage(message);
+        }
+    }
+
+    /**
+     * The bag: the item id and count of each slot, and the timed uses of the item kinds.
+     */
+    @Override
+    public void handleQueryKnapsackRes(long[] ids, short[] counts, ToolInfo[] kinds) {
+        QuickBar bag = localPlayer.getFrontTrack();
+        bag.setSize(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            bag.set(i, ids[i], counts[i]);
+        }
+        worldState.gameTimer.setInfos(kinds);
+    }
+
+    /**
+     * One bag slot changed: its count and item id (-1 when it is empty now).
+     */
+    @Override
+    public void handleNotifyKnapsackchangeReq(short slot, short count, long id) {
+        localPlayer.getFrontTrack().set(slot, id, count);
+    }
+
+    /**
+     * Items the hero has or sees: plain items, tools and equipment.
+     */
+    @Override
+    public void handleQueryArticleRes(Account[] items, ToolItem[] tools, Gem[] equipment) {
+        for (int i = 0; i < items.length; i++) {
+            ItemRegistry.instance.register(items[i]);
+        }
+        for (int i = 0; i < tools.length; i++) {
+            ItemRegistry.instance.register(tools[i]);
+        }
+        for (int i = 0; i < equipment.length; i++) {
+            ItemRegistry.instance.register(equipment[i]);
+        }
+    }
+
+    /**
      * The hero's skills, in their order.
      */
     @Override
@@ -1052,6 +1136,18 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     @Override
     public void handlePropsCdModifyReq(long playerId, String name, long eventTime, byte state) {
         worldState.gameTimer.setCooldownState(name, eventTime, state);
+    }
+
+    /**
+     * The tasks the hero can take, with their places: the task tab of the auto path window.
+     */
+    @Override
+    public void handleQueryAvailableTasksRes(DataRecord[] info) {
+        ItemCache.getInstance().frames = info;
+        Window window = findOpen(TransferWindow.class);
+        if (window != null) {
+            ((TransferWindow) window).itemList.reset();
+        }
     }
 
     /**

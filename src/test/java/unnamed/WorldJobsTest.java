@@ -1,0 +1,219 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.GameServer;
+
+/**
+ * The player's jobs in the world against the stand-in game server: a route to another map, the
+ * hotbar, death and revival, and the auto-fight settings.
+ */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldJobsTest {
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String title(AccountScreen screen) {
+        Object window = field(screen, "currentWindow");
+        return window instanceof TitledWindow ? ((TitledWindow) window).title : null;
+    }
+
+    /** Registers alice01, skips the second password, picks the server and creates Alice. */
+    private static PlayingModule enterWorld(GameDriver game) throws InterruptedException {
+        game.menu(1);
+        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
+        AccountScreen screen = (AccountScreen) game.host();
+        game.waitFor("the register panel", 10000, () -> "Register Account".equals(title(screen)));
+        game.enter("alice01");
+        game.key("DPAD_DOWN");
+        game.enter("secret1");
+        game.key("DPAD_DOWN");
+        game.enter("secret1");
+        game.key("MENU");
+        game.waitFor("the second password offer", 10000,
+                () -> ((Window) field(screen, "currentWindow")).getRootDialog() instanceof TitledWindow);
+        game.key("BACK");
+        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        game.key("DPAD_CENTER");
+        game.waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
+        game.enter("Alice");
+        game.key("MENU");
+        return shown(game);
+    }
+
+    /** The program started again on the same server: Play, the remembered login, the server and Alice. */
+    private static PlayingModule restart(GameDriver old, GameServer server) throws InterruptedException {
+        GameControl.instance.setFlag(false);
+        old.idle(500);
+        GameDriver game = new GameDriver(server);
+        game.menu(0);
+        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
+        AccountScreen screen = (AccountScreen) game.host();
+        game.waitFor("the login panel", 10000, () -> "Login".equals(title(screen)));
+        game.key("DPAD_CENTER");
+        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        game.key("DPAD_CENTER");
+        game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship);
+        game.key("DPAD_CENTER");
+        return shown(game);
+    }
+
+    /** Waits for the world module and its map. */
+    private static PlayingModule shown(GameDriver game) throws InterruptedException {
+        game.waitFor("the world", 10000, () -> game.host() instanceof PlayingModule);
+        PlayingModule world = (PlayingModule) game.host();
+        game.waitFor("the map shown", 10000, () -> (Boolean) field(world, "entered"));
+        return world;
+    }
+
+    /** The stand-in server's record of the character. */
+    private static Object serverHero(GameDriver game, long id) {
+        return ((Map<?, ?>) field(field(game.server, "world"), "heroes")).get(id);
+    }
+
+    /** The stand-in server's record of an item. */
+    private static Object serverItem(GameDriver game, long id) {
+        return ((Map<?, ?>) field(field(game.server, "world"), "items")).get(id);
+    }
+
+    @Test
+    public void aRouteToAPlaceOnAnotherMapWalksThroughThePortalAndOnToThePlace() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = enterWorld(game);
+            Ship hero = world.localPlayer;
+            game.waitFor("the map graph", 5000, () -> world.worldState.menu != null);
+            // As the task, team and auto path windows route to a place.
+            hero.routeToNamed(448, 256, "Harbor");
+            game.waitFor("the harbor shown", 20000,
+                    () -> "Harbor".equals(world.worldState.getMap().getName()) && (Boolean) field(world, "entered"));
+            game.waitFor("the hero at the place", 20000,
+                    () -> hero.getPosX() == 448 && hero.getPosY() == 256 && hero.getPath() == null);
+            assertEquals(1, field(serverHero(game, hero.getId()), "mapId"));
+            assertEquals(448, field(serverHero(game, hero.getId()), "x"));
+            assertEquals("Harbor", hero.getName4());
+        }
+    }
+
+    @Test
+    public void aPotionPutOnTheHotbarIsUsedFromItAndIsThereAfterARestart() throws Exception {
+        GameServer server = GameServer.start(0);
+        GameDriver game = new GameDriver(server);
+        PlayingModule world = enterWorld(game);
+        Ship hero = world.localPlayer;
+        long potion = hero.getFrontTrack().getFrames()[0].id;
+        // The bag, its first item's verbs, Shortcuts, then Fast 1.
+        game.key("MENU");
+        game.key("DPAD_DOWN");
+        game.key("DPAD_CENTER");
+        game.key("DPAD_CENTER");
+        game.key("DPAD_RIGHT");
+        game.key("DPAD_CENTER");
+        game.key("DPAD_CENTER");
+        Slot slot = HotbarStore.INSTANCE.getSlotArray()[0];
+        assertTrue(slot instanceof CityMarker);
+        assertEquals(potion, ((CityMarker) slot).targetId);
+        game.waitFor("the hotbar saved", 5000, () -> ((byte[]) field(serverHero(game, hero.getId()), "shortcuts")).length > 0);
+        game.key("BACK");
+        game.key("BACK");
+        assertEquals(null, world.currentWindow);
+
+        game.key("8");
+        game.waitFor("one potion used", 5000,
+                () -> (Integer) field(serverItem(game, potion), "count") == 4 && hero.getFrontTrack().getFrames()[0].index == 4);
+
+        PlayingModule again = restart(game, server);
+        try {
+            game.waitFor("the hotbar loaded", 5000, () -> HotbarStore.INSTANCE.getSlotArray()[0] instanceof CityMarker);
+            assertEquals(potion, ((CityMarker) HotbarStore.INSTANCE.getSlotArray()[0]).targetId);
+            assertEquals(4, again.localPlayer.getFrontTrack().getFrames()[0].index);
+        } finally {
+            GameControl.instance.setFlag(false);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aHeroKilledByTheWolfItAttacksRevivesAtTheSpawnPoint() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = enterWorld(game);
+            Ship hero = world.localPlayer;
+            // A hero with 3 HP left on the server, a few steps from a wolf.
+            Object record = serverHero(game, hero.getId());
+            synchronized (field(game.server, "world")) {
+                Field hp = record.getClass().getDeclaredField("hp");
+                hp.setAccessible(true);
+                hp.setInt(record, 3);
+            }
+            game.tap(250, 100);
+            game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosX() > 200);
+            game.key("POUND");
+            game.waitFor("the wolf targeted", 5000, () -> world.camera.getTarget() instanceof Avatar);
+            game.key("DPAD_CENTER");
+            game.waitFor("the hero dead and asked how to revive", 10000,
+                    () -> hero.isAlive() && world.currentWindow instanceof CountdownAlert);
+            assertTrue((Boolean) field(record, "dead"));
+
+            game.key("DPAD_CENTER");
+            game.waitFor("the revival", 5000, () -> !hero.isAlive() && world.currentWindow == null);
+            assertEquals(hero.getMaxHp(), hero.getHp());
+            assertEquals(96, hero.getPosX());
+            assertEquals(96, hero.getPosY());
+            assertFalse((Boolean) field(record, "dead"));
+        }
+    }
+
+    @Test
+    public void theAutoFightSettingsGoToTheServerAndComeBackAfterARestart() throws Exception {
+        GameServer server = GameServer.start(0);
+        GameDriver game = new GameDriver(server);
+        PlayingModule world = enterWorld(game);
+        Ship hero = world.localPlayer;
+        // Quick menu, Auto Fighting: on, fixed-point fighting, life below 40 %, force below 30 %.
+        game.key("BACK");
+        game.key("DPAD_DOWN");
+        game.key("DPAD_CENTER");
+        assertTrue(world.currentWindow instanceof CoordinateWindow);
+        game.key("DPAD_CENTER");
+        game.key("DPAD_DOWN");
+        game.key("DPAD_CENTER");
+        game.key("DPAD_DOWN");
+        game.key("DPAD_DOWN");
+        game.enter("40");
+        game.key("DPAD_DOWN");
+        game.key("DPAD_DOWN");
+        game.enter("30");
+        game.key("MENU");
+        assertTrue(world.autoFightSetting.isActive());
+        game.waitFor("the settings saved", 5000,
+                () -> "40:30:1:0".equals(field(serverHero(game, hero.getId()), "autoFightText")));
+
+        PlayingModule again = restart(game, server);
+        try {
+            game.waitFor("the settings given back", 5000, () -> again.autoFightSetting.getHpThreshold() == 40);
+            assertEquals(30, again.autoFightSetting.getMpThreshold());
+            assertTrue(again.autoFightSetting.isLimitRange());
+            assertFalse(again.autoFightSetting.isGuarding());
+        } finally {
+            GameControl.instance.setFlag(false);
+            server.stop();
+        }
+    }
+}
