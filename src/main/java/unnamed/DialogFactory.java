@@ -514,10 +514,10 @@ public class DialogFactory {
     }
 
     /**
-     * Draws the ImageLib.headIds head of ship at (x + 10, y + 3) once the image is loaded.
+     * Draws the ImageLib.headIds head of ship (its sect, then its gender) at (x + 10, y + 3) once the image is loaded.
      */
     private static void drawSmallHead(Graphics g, int x, int y, Ship ship) {
-        Image head = ImageLib.getImage(ImageLib.headIds[ship.getTertiary()][ship.getPrimary()]);
+        Image head = ImageLib.getImage(ImageLib.headIds[ship.getPrimary()][ship.getTertiary()]);
         if (head != null) {
             g.drawImageAligned(head, x + 10, y + 3, 20);
         }
