@@ -192,6 +192,11 @@ class GameDriver implements AutoCloseable {
         waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
         enter("Alice");
         key("MENU");
+        return shown();
+    }
+
+    /** Waits until the world is the host and shows its map. */
+    PlayingModule shown() throws InterruptedException {
         waitFor("the world", 10000, () -> host() instanceof PlayingModule);
         PlayingModule world = (PlayingModule) host();
         waitFor("the map shown", 10000, () -> (Boolean) field(world, "entered"));

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -191,12 +190,6 @@ public class ShopTest {
         assertEquals(10, count(3));
     }
 
-    private static Window window(AccountScreen screen) throws ReflectiveOperationException {
-        Field field = AccountScreen.class.getDeclaredField("currentWindow");
-        field.setAccessible(true);
-        return (Window) field.get(screen);
-    }
-
     @Test
     public void theCompactLoginWithNoPlatformPlayerStaysOnTheLoginPanel() throws Exception {
         try (GameDriver game = new GameDriver()) {
@@ -205,21 +198,17 @@ public class ShopTest {
             game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
             AccountScreen screen = (AccountScreen) game.host();
             game.waitFor("the compact login panel", 10000, () -> {
-                try {
-                    Widget focus = window(screen) == null ? null : window(screen).getFocus();
-                    return focus instanceof AlertButton && ((AlertButton) focus).getId() == 34;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                Widget focus = GameDriver.window(screen) == null ? null : GameDriver.window(screen).getFocus();
+                return focus instanceof AlertButton && ((AlertButton) focus).getId() == 34;
             });
-            Window panel = window(screen);
+            Window panel = GameDriver.window(screen);
             assertNotNull("the social SDK was not started", ServiceLocator.getCore());
             assertNull(ServiceLocator.getCore().getCurrentPlayer());
 
             game.key("DPAD_CENTER");
             game.idle(1500);
             assertSame(screen, game.host());
-            assertSame(panel, window(screen));
+            assertSame(panel, GameDriver.window(screen));
             assertNull(panel.getDialog());
             assertNull(screen.serverList);
         }

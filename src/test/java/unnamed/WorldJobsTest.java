@@ -21,44 +21,6 @@ import standin.GameServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldJobsTest {
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String title(AccountScreen screen) {
-        Object window = field(screen, "currentWindow");
-        return window instanceof TitledWindow ? ((TitledWindow) window).title : null;
-    }
-
-    /** Registers alice01, skips the second password, picks the server and creates Alice. */
-    private static PlayingModule enterWorld(GameDriver game) throws InterruptedException {
-        game.menu(1);
-        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
-        AccountScreen screen = (AccountScreen) game.host();
-        game.waitFor("the register panel", 10000, () -> "Register Account".equals(title(screen)));
-        game.enter("alice01");
-        game.key("DPAD_DOWN");
-        game.enter("secret1");
-        game.key("DPAD_DOWN");
-        game.enter("secret1");
-        game.key("MENU");
-        game.waitFor("the second password offer", 10000,
-                () -> ((Window) field(screen, "currentWindow")).getRootDialog() instanceof TitledWindow);
-        game.key("BACK");
-        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
-        game.key("DPAD_CENTER");
-        game.waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
-        game.enter("Alice");
-        game.key("MENU");
-        return shown(game);
-    }
-
     /** The program started again on the same server: Play, the remembered login, the server and Alice. */
     private static PlayingModule restart(GameDriver old, GameServer server) throws InterruptedException {
         GameControl.instance.setFlag(false);
@@ -67,47 +29,39 @@ public class WorldJobsTest {
         game.menu(0);
         game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
         AccountScreen screen = (AccountScreen) game.host();
-        game.waitFor("the login panel", 10000, () -> "Login".equals(title(screen)));
+        game.waitFor("the login panel", 10000, () -> "Login".equals(GameDriver.title(screen)));
         game.key("DPAD_CENTER");
         game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
         game.key("DPAD_CENTER");
         game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship);
         game.key("DPAD_CENTER");
-        return shown(game);
-    }
-
-    /** Waits for the world module and its map. */
-    private static PlayingModule shown(GameDriver game) throws InterruptedException {
-        game.waitFor("the world", 10000, () -> game.host() instanceof PlayingModule);
-        PlayingModule world = (PlayingModule) game.host();
-        game.waitFor("the map shown", 10000, () -> (Boolean) field(world, "entered"));
-        return world;
+        return game.shown();
     }
 
     /** The stand-in server's record of the character. */
     private static Object serverHero(GameDriver game, long id) {
-        return ((Map<?, ?>) field(field(game.server, "world"), "heroes")).get(id);
+        return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
     }
 
     /** The stand-in server's record of an item. */
     private static Object serverItem(GameDriver game, long id) {
-        return ((Map<?, ?>) field(field(game.server, "world"), "items")).get(id);
+        return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(id);
     }
 
     @Test
     public void aRouteToAPlaceOnAnotherMapWalksThroughThePortalAndOnToThePlace() throws Exception {
         try (GameDriver game = new GameDriver()) {
-            PlayingModule world = enterWorld(game);
+            PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             game.waitFor("the map graph", 5000, () -> world.worldState.menu != null);
             // As the task, team and auto path windows route to a place.
             hero.routeToNamed(448, 256, "Harbor");
             game.waitFor("the harbor shown", 20000,
-                    () -> "Harbor".equals(world.worldState.getMap().getName()) && (Boolean) field(world, "entered"));
+                    () -> "Harbor".equals(world.worldState.getMap().getName()) && (Boolean) GameDriver.field(world, "entered"));
             game.waitFor("the hero at the place", 20000,
                     () -> hero.getPosX() == 448 && hero.getPosY() == 256 && hero.getPath() == null);
-            assertEquals(1, field(serverHero(game, hero.getId()), "mapId"));
-            assertEquals(448, field(serverHero(game, hero.getId()), "x"));
+            assertEquals(1, GameDriver.field(serverHero(game, hero.getId()), "mapId"));
+            assertEquals(448, GameDriver.field(serverHero(game, hero.getId()), "x"));
             assertEquals("Harbor", hero.getName4());
         }
     }
@@ -116,7 +70,7 @@ public class WorldJobsTest {
     public void aPotionPutOnTheHotbarIsUsedFromItAndIsThereAfterARestart() throws Exception {
         GameServer server = GameServer.start(0);
         GameDriver game = new GameDriver(server);
-        PlayingModule world = enterWorld(game);
+        PlayingModule world = game.enterWorld();
         Ship hero = world.localPlayer;
         long potion = hero.getFrontTrack().getFrames()[0].id;
         // The bag, its first item's verbs, Shortcuts, then Fast 1.
@@ -130,14 +84,14 @@ public class WorldJobsTest {
         Slot slot = HotbarStore.INSTANCE.getSlotArray()[0];
         assertTrue(slot instanceof CityMarker);
         assertEquals(potion, ((CityMarker) slot).targetId);
-        game.waitFor("the hotbar saved", 5000, () -> ((byte[]) field(serverHero(game, hero.getId()), "shortcuts")).length > 0);
+        game.waitFor("the hotbar saved", 5000, () -> ((byte[]) GameDriver.field(serverHero(game, hero.getId()), "shortcuts")).length > 0);
         game.key("BACK");
         game.key("BACK");
         assertEquals(null, world.currentWindow);
 
         game.key("8");
         game.waitFor("one potion used", 5000,
-                () -> (Integer) field(serverItem(game, potion), "count") == 4 && hero.getFrontTrack().getFrames()[0].index == 4);
+                () -> (Integer) GameDriver.field(serverItem(game, potion), "count") == 4 && hero.getFrontTrack().getFrames()[0].index == 4);
 
         PlayingModule again = restart(game, server);
         try {
@@ -153,11 +107,11 @@ public class WorldJobsTest {
     @Test
     public void aHeroKilledByTheWolfItAttacksRevivesAtTheSpawnPoint() throws Exception {
         try (GameDriver game = new GameDriver()) {
-            PlayingModule world = enterWorld(game);
+            PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             // A hero with 3 HP left on the server, a few steps from a wolf.
             Object record = serverHero(game, hero.getId());
-            synchronized (field(game.server, "world")) {
+            synchronized (GameDriver.field(game.server, "world")) {
                 Field hp = record.getClass().getDeclaredField("hp");
                 hp.setAccessible(true);
                 hp.setInt(record, 3);
@@ -169,14 +123,14 @@ public class WorldJobsTest {
             game.key("DPAD_CENTER");
             game.waitFor("the hero dead and asked how to revive", 10000,
                     () -> hero.isAlive() && world.currentWindow instanceof CountdownAlert);
-            assertTrue((Boolean) field(record, "dead"));
+            assertTrue((Boolean) GameDriver.field(record, "dead"));
 
             game.key("DPAD_CENTER");
             game.waitFor("the revival", 5000, () -> !hero.isAlive() && world.currentWindow == null);
             assertEquals(hero.getMaxHp(), hero.getHp());
             assertEquals(96, hero.getPosX());
             assertEquals(96, hero.getPosY());
-            assertFalse((Boolean) field(record, "dead"));
+            assertFalse((Boolean) GameDriver.field(record, "dead"));
         }
     }
 
@@ -184,7 +138,7 @@ public class WorldJobsTest {
     public void theAutoFightSettingsGoToTheServerAndComeBackAfterARestart() throws Exception {
         GameServer server = GameServer.start(0);
         GameDriver game = new GameDriver(server);
-        PlayingModule world = enterWorld(game);
+        PlayingModule world = game.enterWorld();
         Ship hero = world.localPlayer;
         // Quick menu, Auto Fighting: on, fixed-point fighting, life below 40 %, force below 30 %.
         game.key("BACK");
@@ -203,7 +157,7 @@ public class WorldJobsTest {
         game.key("MENU");
         assertTrue(world.autoFightSetting.isActive());
         game.waitFor("the settings saved", 5000,
-                () -> "40:30:1:0".equals(field(serverHero(game, hero.getId()), "autoFightText")));
+                () -> "40:30:1:0".equals(GameDriver.field(serverHero(game, hero.getId()), "autoFightText")));
 
         PlayingModule again = restart(game, server);
         try {

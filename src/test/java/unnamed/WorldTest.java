@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,57 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldTest {
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String title(AccountScreen screen) {
-        Object window = field(screen, "currentWindow");
-        return window instanceof TitledWindow ? ((TitledWindow) window).title : null;
-    }
-
-    /** Registers alice01, skips the second password, picks the server and creates Alice. */
-    private static PlayingModule enterWorld(GameDriver game) throws InterruptedException {
-        game.menu(1);
-        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
-        AccountScreen screen = (AccountScreen) game.host();
-        game.waitFor("the register panel", 10000, () -> "Register Account".equals(title(screen)));
-        game.enter("alice01");
-        game.key("DPAD_DOWN");
-        game.enter("secret1");
-        game.key("DPAD_DOWN");
-        game.enter("secret1");
-        game.key("MENU");
-        game.waitFor("the second password offer", 10000,
-                () -> ((Window) field(screen, "currentWindow")).getRootDialog() instanceof TitledWindow);
-        game.key("BACK");
-        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
-        game.key("DPAD_CENTER");
-        game.waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
-        game.enter("Alice");
-        game.key("MENU");
-        game.waitFor("the world", 10000, () -> game.host() instanceof PlayingModule);
-        PlayingModule world = (PlayingModule) game.host();
-        game.waitFor("the map shown", 10000, () -> (Boolean) field(world, "entered"));
-        return world;
-    }
-
     /** Where the stand-in server has the character, as {x, y}. */
     private static int[] serverPosition(GameDriver game, long id) {
-        Object hero = ((Map<?, ?>) field(field(game.server, "world"), "heroes")).get(id);
-        return new int[]{(Integer) field(hero, "x"), (Integer) field(hero, "y")};
+        Object hero = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
+        return new int[]{(Integer) GameDriver.field(hero, "x"), (Integer) GameDriver.field(hero, "y")};
     }
 
     @Test
     public void theHeroStandsOnTheMapWhereTheServerHasItAndIsDrawnThere() throws Exception {
         try (GameDriver game = new GameDriver()) {
-            PlayingModule world = enterWorld(game);
+            PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             assertSame(hero, Engine.getInstance().getHero());
             assertSame(hero, Engine.getInstance().getPlayerBuckets().findById(hero.getId()));
@@ -86,7 +44,7 @@ public class WorldTest {
             Image image = ImageManager.instance.getAvatarImage(body.ids[0]);
             assertNotNull("the hero's image is loaded", image);
             Bitmap picture = image.getBitmap();
-            TileLayer layer = (TileLayer) field(world, "layer");
+            TileLayer layer = (TileLayer) GameDriver.field(world, "layer");
             int x = hero.getPosX() + layer.getOffsetX() + body.xs[0] + picture.getWidth() / 2;
             int y = hero.getPosY() + layer.getOffsetY() + body.ys[0] + picture.getHeight() / 2;
             assertEquals(Integer.toHexString(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)),
@@ -97,7 +55,7 @@ public class WorldTest {
     @Test
     public void aHeldDirectionKeyWalksTheHeroAndTheServerFollowsTheWalk() throws Exception {
         try (GameDriver game = new GameDriver()) {
-            PlayingModule world = enterWorld(game);
+            PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             int startX = hero.getPosX();
             int startY = hero.getPosY();
@@ -118,14 +76,14 @@ public class WorldTest {
     @Test
     public void theMenuSoftKeyOpensTheMainMenu() throws Exception {
         try (GameDriver game = new GameDriver()) {
-            PlayingModule world = enterWorld(game);
+            PlayingModule world = game.enterWorld();
             assertNull(world.currentWindow);
             game.key("MENU");
             game.waitFor("the main menu", 5000, () -> world.currentWindow != null);
             assertSame(world.rootMenu, world.currentWindow.getChild(0));
             assertEquals(Strings.menu, world.rootMenu.getTitle());
             assertEquals(Strings.ingotStore, world.rootMenu.getItem(0));
-            assertTrue(field(world.rootMenu, "listener") instanceof CommandHandler);
+            assertTrue(GameDriver.field(world.rootMenu, "listener") instanceof CommandHandler);
         }
     }
 }
