@@ -1217,15 +1217,22 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * Shows text with two buttons that answer handler with ids 0 and 1.
+     */
+    private AlertWindow addChoiceAlert(String text, String yes, String no, FocusListener handler) {
+        AlertWindow alert = new AlertWindow(text, 2);
+        alert.addButton(new AlertButton(yes, handler, 0));
+        alert.addButton(new AlertButton(no, handler, 1));
+        addWindow(alert);
+        return alert;
+    }
+
+    /**
      * A paid chat needs a confirmation.
      */
     @Override
     public void handleFeeChatAllowReq(byte mode, boolean allowed, String text) {
-        AlertWindow alert = new AlertWindow(text, 2);
-        ByteChoiceHandler handler = new ByteChoiceHandler(this, mode);
-        alert.addButton(new AlertButton(Strings.ok, handler, 0));
-        alert.addButton(new AlertButton(Strings.cancel, handler, 1));
-        addWindow(alert);
+        addChoiceAlert(text, Strings.ok, Strings.cancel, new ByteChoiceHandler(this, mode));
     }
 
     /**
@@ -1233,12 +1240,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     @Override
     public void handleTeamInviteNotifyReq(long leaderId, String leaderName) {
-        AlertWindow alert = new AlertWindow(leaderName + " " + Strings.invitedToTeam, 2);
-        ItemActionHandler handler = new ItemActionHandler(this, leaderId);
-        alert.addButton(new AlertButton(Strings.agree, handler, 0));
-        alert.addButton(new AlertButton(Strings.refused, handler, 1));
-        addWindow(alert);
-        inviteAlert = alert;
+        inviteAlert = addChoiceAlert(leaderName + " " + Strings.invitedToTeam, Strings.agree, Strings.refused,
+                new ItemActionHandler(this, leaderId));
         inviteTimeout = new DeferredActionTask(this, leaderId);
         inviteDeadline = System.currentTimeMillis() + INVITE_MILLIS;
     }
@@ -1265,11 +1268,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     @Override
     public void handleTeamApplyNotifyReq(long playerId, String playerName) {
-        AlertWindow alert = new AlertWindow(playerName + " " + Strings.applyToJoinTeam, 2);
-        ByteActionHandler handler = new ByteActionHandler(this, playerId);
-        alert.addButton(new AlertButton(Strings.agree, handler, 0));
-        alert.addButton(new AlertButton(Strings.refused, handler, 1));
-        addWindow(alert);
+        addChoiceAlert(playerName + " " + Strings.applyToJoinTeam, Strings.agree, Strings.refused,
+                new ByteActionHandler(this, playerId));
     }
 
     /**
@@ -1277,11 +1277,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     @Override
     public void handleQiecuoBeInvitedReq(long playerId, String playerName) {
-        AlertWindow alert = new AlertWindow(playerName + " " + Strings.bucketInviteOption, 2);
-        LongActionHandler handler = new LongActionHandler(this, playerId);
-        alert.addButton(new AlertButton(Strings.agree, handler, 0));
-        alert.addButton(new AlertButton(Strings.refused, handler, 1));
-        addWindow(alert);
+        addChoiceAlert(playerName + " " + Strings.bucketInviteOption, Strings.agree, Strings.refused,
+                new LongActionHandler(this, playerId));
     }
 
     /**
@@ -1290,11 +1287,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     @Override
     public void handleGangInviteReq(String playerName, String gangName) {
         targetName = playerName;
-        AlertWindow alert = new AlertWindow(playerName + Strings.inviteJoinGang + " " + gangName, 2);
-        ToggleHandler handler = new ToggleHandler(this);
-        alert.addButton(new AlertButton(Strings.agree, handler, 0));
-        alert.addButton(new AlertButton(Strings.refused, handler, 1));
-        addWindow(alert);
+        addChoiceAlert(playerName + Strings.inviteJoinGang + " " + gangName, Strings.agree, Strings.refused,
+                new ToggleHandler(this));
     }
 
     /**
@@ -1302,11 +1296,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     @Override
     public void handleGangConfirmCreateReq(String name, String text, boolean result) {
-        AlertWindow alert = new AlertWindow(text, 2);
-        TextConfirmHandler handler = new TextConfirmHandler(this, name);
-        alert.addButton(new AlertButton(Strings.ok, handler, 0));
-        alert.addButton(new AlertButton(Strings.cancel, handler, 1));
-        addWindow(alert);
+        addChoiceAlert(text, Strings.ok, Strings.cancel, new TextConfirmHandler(this, name));
     }
 
     /**
@@ -1316,11 +1306,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     public void handleCreateDealReq(long playerId) {
         Entity player = findEntity(playerId);
         if (player instanceof Ship) {
-            AlertWindow alert = new AlertWindow(((Ship) player).getName3() + " " + Strings.bucketOption, 2);
-            DialogResultHandler handler = new DialogResultHandler(this, (Ship) player);
-            alert.addButton(new AlertButton(Strings.agree, handler, 0));
-            alert.addButton(new AlertButton(Strings.refused, handler, 1));
-            addWindow(alert);
+            addChoiceAlert(((Ship) player).getName3() + " " + Strings.bucketOption, Strings.agree, Strings.refused,
+                    new DialogResultHandler(this, (Ship) player));
         }
     }
 
