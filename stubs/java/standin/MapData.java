@@ -51,7 +51,7 @@ final class MapData {
         final byte[] blob;
 
         MapInfo(int id, String name, short ground, int spawnX, int spawnY, int portalX, int portalY, int targetMap,
-                String targetName, int[][] monsters, Npc... npcs) {
+                String targetName, String[] places, int[][] monsters, Npc... npcs) {
             this.id = id;
             this.name = name;
             this.spawnX = spawnX;
@@ -61,7 +61,7 @@ final class MapData {
             this.targetMap = targetMap;
             this.monsters = monsters;
             this.npcs = npcs;
-            this.blob = buildBlob(name, ground, portalX, portalY, targetName);
+            this.blob = buildBlob(name, ground, portalX, portalY, targetName, places);
         }
 
         /** Monster sprite ids on this map, sent as the animation list of CHANGE_GAME. */
@@ -75,13 +75,17 @@ final class MapData {
     }
 
     static final MapInfo[] MAPS = {
-        new MapInfo(0, "Greenfield", GROUND_TILE, 96, 96, 480, 256, 1, "Harbor",
+        new MapInfo(0, "Greenfield", GROUND_TILE, 96, 96, 480, 256, 1, "Harbor", new String[] {"Greenfield"},
             new int[][] {{1, 320, 96}, {1, 384, 160}, {1, 160, 416}},
             new Npc(1, "Elder", 0, 64, 160), new Npc(2, "Merchant", 1, 160, 64)),
-        new MapInfo(1, "Harbor", SAND_TILE, 448, 256, 32, 256, 0, "Greenfield",
+        new MapInfo(1, "Harbor", SAND_TILE, 448, 256, 32, 256, 0, "Greenfield", new String[] {"Harbor"},
             new int[][] {{2, 160, 96}, {2, 288, 416}},
             new Npc(3, "Harbor Master", 0, 400, 400)),
     };
+
+    /** The world map the client asks for by its name: plain ground with one label a map. */
+    static final MapInfo WORLD = new MapInfo(-1, "World Map", GROUND_TILE, 0, 0, 0, 0, -1, "", new String[] {"Greenfield", "Harbor"},
+        new int[0][]);
 
     private MapData() {
     }
@@ -96,15 +100,15 @@ final class MapData {
                 return m;
             }
         }
-        return null;
+        return WORLD.name.equals(name) ? WORLD : null;
     }
 
     /**
      * The blob GameMap(byte[], short[]) parses: header size, flag bits, flags, name, description,
      * tile width/height, grid rows/columns, polygons, nodes, edges, triggers, tiles, grid, objects
-     * and labels (see D-world §4 and GameMap's constructor).
+     * and labels, the places laid out along the diagonal (see D-world §4 and GameMap's constructor).
      */
-    static byte[] buildBlob(String name, short ground, int portalX, int portalY, String targetName) {
+    static byte[] buildBlob(String name, short ground, int portalX, int portalY, String targetName, String[] places) {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(buf);
         try {
@@ -168,12 +172,15 @@ final class MapData {
                 }
             }
             d.writeInt(0);
-            d.writeByte(1);
-            byteString(d, name);
-            d.writeShort(0);
-            d.writeShort(0);
-            d.writeShort(GRID * TILE);
-            d.writeShort(GRID * TILE);
+            d.writeByte(places.length);
+            int side = GRID * TILE / places.length;
+            for (int k = 0; k < places.length; k++) {
+                byteString(d, places[k]);
+                d.writeShort(k * side);
+                d.writeShort(k * side);
+                d.writeShort(side);
+                d.writeShort(side);
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

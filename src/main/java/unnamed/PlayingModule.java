@@ -909,7 +909,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         mapAnims = anims;
         byte[] stored = RmsStore.instance.readRecordByName(name);
         if (stored != null && stored.length == size) {
-            loadMap(name);
+            mapReady();
         } else {
             mapData = new byte[size];
             mapReceived = 0;
@@ -919,19 +919,47 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
-     * A piece of the map being downloaded; the whole map is stored under its name and loaded.
+     * The current map is stored. The first time, the world map is made first (downloaded under
+     * its name if it is not stored) and WorldMapLoader loads it, then the current map.
+     */
+    private void mapReady() {
+        if (worldMap != null) {
+            loadMap(mapName);
+            return;
+        }
+        byte[] stored = RmsStore.instance.readRecordByName(Strings.worldMap);
+        if (stored == null) {
+            mapData = new byte[0];
+            loader.setMessage(Strings.downloadingWorldMap);
+            screen.setSelection(MessageCodec.encodeText(Strings.worldMap), false);
+            return;
+        }
+        loader.setMessage(Strings.creatingWorldMap);
+        worldMap = new GameMap(stored, worldState.heightMap);
+        worldMapThread = new WorldMapLoader(this);
+        worldMapThread.start();
+    }
+
+    /**
+     * A piece of the map or the world map being downloaded; the whole map is stored under its
+     * name and loaded.
      */
     @Override
     public void handleGameDataReq(String name, int total, int offset, byte[] content) {
-        if (mapData == null || !name.equals(mapName)) {
+        boolean world = worldMap == null && name.equals(Strings.worldMap);
+        if (mapData == null || !name.equals(mapName) && !world) {
             return;
+        }
+        if (mapData.length != total) {
+            mapData = new byte[total];
+            mapReceived = 0;
         }
         System.arraycopy(content, 0, mapData, offset, content.length);
         mapReceived += content.length;
         if (mapReceived >= mapData.length) {
             RmsStore.instance.saveRecord(name, mapData);
             mapData = null;
-            loadMap(name);
+            mapReady();
         }
     }
 

@@ -15,7 +15,7 @@ import standin.GameServer;
 
 /**
  * The player's jobs in the world against the stand-in game server: a route to another map, the
- * hotbar, death and revival, and the auto-fight settings.
+ * hotbar, death and revival, the world map and the auto-fight settings.
  */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +131,24 @@ public class WorldJobsTest {
             assertEquals(96, hero.getPosX());
             assertEquals(96, hero.getPosY());
             assertFalse((Boolean) GameDriver.field(record, "dead"));
+        }
+    }
+
+    @Test
+    public void theWorldMapIsDownloadedOnEnteringAndShownFromTheMainMenu() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            assertEquals("Harbor", world.worldMap.labels[1]);
+            // Main menu, Map Information, World Map.
+            game.key("MENU");
+            game.idle(300);
+            for (int i = 0; i < 6; i++) {
+                game.key("DPAD_DOWN");
+            }
+            game.key("DPAD_CENTER");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.waitFor("the world map", 5000, () -> world.currentWindow.getDialog().getDialog() instanceof WorldMapWindow);
         }
     }
 
