@@ -248,9 +248,20 @@ final class MarketHandlers {
 
     // ---- ingot exchange ----
 
-    /** The four account values every exchange answer carries: exchange gold, exchange ingots, own gold, own ingots. */
+    /**
+     * The four account values every exchange answer carries: exchange gold, exchange ingots, and
+     * the gold and ingots held in the character's open orders.
+     */
     private Out accounts(World.Hero h) {
-        return h == null ? new Out().j(0).j(0).j(0).j(0) : new Out().j(h.exGold).j(h.exIngots).j(h.gold).j(h.ingots);
+        long gold = 0;
+        long ingots = 0;
+        for (World.Order o : w.orders.values()) {
+            if (h != null && o.hero == h.id && o.status == 1) {
+                gold += o.buy ? (long) (o.amount - o.filled) * o.price : 0;
+                ingots += o.buy ? 0 : o.amount - o.filled;
+            }
+        }
+        return h == null ? new Out().j(0).j(0).j(0).j(0) : new Out().j(h.exGold).j(h.exIngots).j(gold).j(ingots);
     }
 
     /** Price levels as (price, quantity) pairs, best five, for open buy or sell orders. */
@@ -273,15 +284,11 @@ final class MarketHandlers {
     }
 
     /**
-     * 0xF0EF10: 0xF0F0EF10 J exchange gold, J exchange ingots, J own gold, J own ingots,
-     * I open orders, J[] buy levels (price, quantity pairs), J[] sell levels.
+     * 0xF0EF10: 0xF0F0EF10 the four account values, I seller fee in tenths of a percent (none is
+     * taken), J[] buy levels (price, quantity pairs), J[] sell levels.
      */
     private void market(Session s, Req r) {
-        int open = 0;
-        for (World.Order o : w.orders.values()) {
-            open += o.status == 1 ? 1 : 0;
-        }
-        Out o = accounts(s.hero).i(open).longs(levels(true)).longs(levels(false));
+        Out o = accounts(s.hero).i(0).longs(levels(true)).longs(levels(false));
         s.reply(r, 0xF0F0EF10, o);
     }
 

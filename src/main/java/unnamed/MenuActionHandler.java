@@ -73,6 +73,10 @@ class MenuActionHandler implements FocusListener {
             owner.openDialog(-100L, Strings2.labelBack);
         } else if (chosen.equals(Strings.mall)) {
             owner.openDialog(-101L, Strings2.labelBack);
+        } else if (chosen.equals(Strings.auction)) {
+            owner.addWindow(new AuctionWindow(owner.screen));
+        } else if (chosen.equals(Strings.ingotExchange)) {
+            owner.addWindow(new ExchangeWindow(owner.screen));
         } else if (chosen.equals(Strings.help2)) {
             owner.openDialog(-112L, Strings2.labelBack);
         } else if (widget instanceof SelectionList &&

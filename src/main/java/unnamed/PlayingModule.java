@@ -114,6 +114,10 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     private Window inviteAlert;
     private Runnable inviteTimeout;
     private long inviteDeadline;
+    /**
+     * The open trade, or null.
+     */
+    private CreateMapScreen trade;
 
     /**
      * Builds the world around the hero. The map comes later, with the server's change-map message.
@@ -472,7 +476,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         } else if (keyCode == -7) {
             addWindow(createChoiceWindow(Strings.quickAccess, new String[]{Strings.activities, Strings.battlefield,
                     Strings.autoFighting, Strings.expression, Strings.mail, Strings.ranking, Strings.buyBack,
-                    Strings.gangTag, Strings.speak, Strings.recharge, Strings.mall, Strings.help2}, new MenuActionHandler(this)));
+                    Strings.gangTag, Strings.speak, Strings.recharge, Strings.mall, Strings.auction, Strings.ingotExchange,
+                    Strings.help2}, new MenuActionHandler(this)));
         }
     }
 
@@ -1311,6 +1316,73 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * The trade with this player is open.
+     */
+    @Override
+    public void handleDealCreatedReq(long playerId) {
+        Entity player = findEntity(playerId);
+        if (player instanceof Ship) {
+            trade = new CreateMapScreen(localPlayer, (Ship) player, screen);
+            addWindow(trade.getPanel());
+        }
+    }
+
+    /**
+     * Both offers: the hero's items, counts, gold, bag slots and lock, then the other player's
+     * items, counts, gold and lock.
+     */
+    @Override
+    public void handleDealUpdateReq(long[] ids, int[] counts, int gold, int[] slots, boolean locked, long[] otherIds,
+                                    int[] otherCounts, int otherGold, boolean otherLocked) {
+        if (trade != null) {
+            offer(trade.seedValue, ids, counts);
+            offer(trade.itemList, otherIds, otherCounts);
+            trade.seedValue2 = gold;
+            trade.selectedIndices = slots;
+            trade.difficultyHard = locked;
+            trade.timeLimit = otherGold;
+            trade.musicEnabled = otherLocked;
+            trade.refreshLabels();
+        }
+    }
+
+    private static void offer(QuickBar grid, long[] ids, int[] counts) {
+        grid.clearAll();
+        for (int i = 0; i < ids.length && i < grid.getSize(); i++) {
+            grid.set(i, ids[i], (short) counts[i]);
+        }
+    }
+
+    @Override
+    public void handleDealAddArticleRes(String message) {
+        showMessage(message);
+    }
+
+    /**
+     * The trade was cancelled or refused, with the reason.
+     */
+    @Override
+    public void handleDealCancelReq(String message) {
+        closeTrade();
+        showMessage(message);
+    }
+
+    /**
+     * Both offers changed hands.
+     */
+    @Override
+    public void handleDealMakedReq() {
+        closeTrade();
+    }
+
+    private void closeTrade() {
+        if (trade != null) {
+            trade.getPanel().dismissTop();
+            trade = null;
+        }
+    }
+
     // ---- windows ----
 
     /**
@@ -1447,6 +1519,44 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * One page of the hero's exchange orders from the row first of total.
+     */
+    @Override
+    public void handleExchangeQueryOrderRes(int first, int total, int rows, long[] ids, int[] filled, int[] amounts,
+                                            int[] sequences, byte[] buys, byte[] states, String[] notes) {
+        Window window = findOpen(ExchangeWindow.class);
+        if (window != null) {
+            OrderRow[] orders = new OrderRow[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                orders[i] = new OrderRow(ids[i], filled[i], amounts[i], sequences[i], buys[i], states[i], notes[i]);
+            }
+            ((ExchangeWindow) window).setOrders(first, total, orders);
+        }
+    }
+
+    /**
+     * The exchange account after an order, a withdrawal or a cancellation: gold, ingots, and the
+     * gold and ingots held in open orders.
+     */
+    @Override
+    public void handleExchangePlaceOrderRes(long gold, long ingots, long heldGold, long heldIngots) {
+        Window window = findOpen(ExchangeWindow.class);
+        if (window != null) {
+            ((ExchangeWindow) window).setLimits(gold, ingots, heldGold, heldIngots);
+        }
+    }
+
+    @Override
+    public void handleExchangeTakeMoneyRes(long gold, long ingots, long heldGold, long heldIngots) {
+        handleExchangePlaceOrderRes(gold, ingots, heldGold, heldIngots);
+    }
+
+    @Override
+    public void handleExchangeCancelOrderRes(long gold, long ingots, long heldGold, long heldIngots) {
+        handleExchangePlaceOrderRes(gold, ingots, heldGold, heldIngots);
+    }
+
+    /**
      * An NPC's window, titled with its name.
      */
     @Override
@@ -1477,6 +1587,54 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     @Override
     public void handleAuctionHintRes(byte type, String message) {
         showMessage(message);
+    }
+
+    /**
+     * The auction filters: categories with their sub-categories (ids and names comma-joined per
+     * category), types, qualities and levels.
+     */
+    @Override
+    public void handleAuctionTypeGetRes(int[] categoryIds, String[] categoryNames, String[] subcategoryIds,
+                                        String[] subcategoryNames, int[] typeIds, String[] typeNames, int[] qualityIds,
+                                        String[] qualityNames, int[] levelIds, String[] levelNames) {
+        AuctionWindow.subcategoryIds = new int[subcategoryIds.length][];
+        AuctionWindow.subcategoryNames = new String[subcategoryNames.length][];
+        for (int i = 0; i < subcategoryIds.length; i++) {
+            String[] ids = DialogFactory.split(subcategoryIds[i], ",");
+            AuctionWindow.subcategoryIds[i] = new int[ids.length];
+            for (int k = 0; k < ids.length; k++) {
+                AuctionWindow.subcategoryIds[i][k] = DialogFactory.parseInt(ids[k]);
+            }
+            AuctionWindow.subcategoryNames[i] = DialogFactory.split(subcategoryNames[i], ",");
+        }
+        AuctionWindow.categoryNames = categoryNames;
+        AuctionWindow.typeIds = typeIds;
+        AuctionWindow.typeNames = typeNames;
+        AuctionWindow.qualityIds = qualityIds;
+        AuctionWindow.qualityNames = qualityNames;
+        AuctionWindow.levelIds = levelIds;
+        AuctionWindow.levelNames = levelNames;
+        AuctionWindow.categoryIds = categoryIds;
+    }
+
+    /**
+     * One page of auctions: per auction its id, item, count, item level, start price, buyout,
+     * next minimum bid, seller, current bid, the amount that buys it, bid count, end time and
+     * item name; then the total, the page and the page count.
+     */
+    @Override
+    public void handleAuctionListRes(long[] ids, long[] items, int[] counts, int[] levels, int[] starts, int[] buyouts,
+                                     int[] minBids, String[] sellers, int[] bids, int[] prices, int[] bidCounts,
+                                     long[] endTimes, String[] names, int total, int page, int pages) {
+        Window window = findOpen(AuctionWindow.class);
+        if (window != null) {
+            AuctionEntry[] entries = new AuctionEntry[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                entries[i] = new AuctionEntry(ids[i], items[i], counts[i], levels[i], starts[i], sellers[i], buyouts[i],
+                        minBids[i], bids[i], prices[i], endTimes[i], names[i]);
+            }
+            ((AuctionWindow) window).setAuctions(entries, total, page, pages);
+        }
     }
 
     /**
