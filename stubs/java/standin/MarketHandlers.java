@@ -67,8 +67,8 @@ final class MarketHandlers {
      * U name, I sort (0 price up, 1 price down, other: time left), I page, I rows:
      * 0x8000D001 J[] auction ids, J[] item ids, I[] counts, I[] item levels, I[] start prices,
      * I[] buyout prices, I[] next minimum bids, U[] sellers, I[] current bids, I[] buyout prices
-     * (the amount the client sends to buy), I[] bid counts, J[] end times, U[] item names,
-     * I total, I page, I page count.
+     * (the amount the client sends to buy), I[] bid counts, J[] end times, U[] bidders ("" none),
+     * I fee in percent (none is taken), I page, I page count.
      */
     private void auctionList(Session s, Req r) {
         settle();
@@ -127,14 +127,14 @@ final class MarketHandlers {
             bids[k] = a.bid;
             bidCounts[k] = a.bids;
             ends[k] = a.endTime;
-            names[k] = it.t.name;
+            names[k] = a.bidder < 0 ? "" : w.heroes.get(a.bidder).name;
             if (s.hero != null) {
                 w.define(s.hero, it.id);
             }
         }
         s.reply(r, new Out().longs(ids).longs(items).ints(counts).ints(levels).ints(starts).ints(buyouts).ints(mins)
             .strs(sellers).ints(bids).ints(buyouts).ints(bidCounts).longs(ends).strs(names)
-            .i(all.size()).i(page).i(pages));
+            .i(0).i(page).i(pages));
     }
 
     private static int price(World.Auction a) {

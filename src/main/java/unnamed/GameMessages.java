@@ -226,10 +226,11 @@ public class GameMessages {
     public static String noSearchListings = "No search listings!";
     public static String noItems = "No items!";
     /**
-     * auction, auction2, auction3 and auction4 all hold "Auction" as separate fields. A change to
-     * one does not reach the others.
+     * auction, auction3 and auction4 all hold "Auction" as separate fields. A change to one does
+     * not reach the others. auction2 is the bid entry, which the auction menu tells from auction3
+     * by its text.
      */
-    public static String auction2 = "Auction";
+    public static String auction2 = "Bid";
     public static String buy = "Buy";
     public static String previous = "Previous";
     public static String next = "Next";

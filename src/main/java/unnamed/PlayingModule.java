@@ -1620,20 +1620,20 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     /**
      * One page of auctions: per auction its id, item, count, item level, start price, buyout,
      * next minimum bid, seller, current bid, the amount that buys it, bid count, end time and
-     * item name; then the total, the page and the page count.
+     * bidder; then the fee in percent, the page and the page count.
      */
     @Override
     public void handleAuctionListRes(long[] ids, long[] items, int[] counts, int[] levels, int[] starts, int[] buyouts,
                                      int[] minBids, String[] sellers, int[] bids, int[] prices, int[] bidCounts,
-                                     long[] endTimes, String[] names, int total, int page, int pages) {
+                                     long[] endTimes, String[] bidders, int rate, int page, int pages) {
         Window window = findOpen(AuctionWindow.class);
         if (window != null) {
             AuctionEntry[] entries = new AuctionEntry[ids.length];
             for (int i = 0; i < ids.length; i++) {
                 entries[i] = new AuctionEntry(ids[i], items[i], counts[i], levels[i], starts[i], sellers[i], buyouts[i],
-                        minBids[i], bids[i], prices[i], endTimes[i], names[i]);
+                        minBids[i], bids[i], prices[i], endTimes[i], bidders[i]);
             }
-            ((AuctionWindow) window).setAuctions(entries, total, page, pages);
+            ((AuctionWindow) window).setAuctions(entries, rate, page, pages);
         }
     }
 
