@@ -83,26 +83,94 @@ public class MarketTest {
         game.key("DPAD_CENTER");
     }
 
+    /** Alice opens the auction house from the quick menu; the first list answer has come. */
+    private static AuctionWindow openAuction(GameDriver game, PlayingModule world) throws InterruptedException {
+        game.key("BACK");
+        pick(game, world.currentWindow, Strings.auction);
+        AuctionWindow auction = (AuctionWindow) world.currentWindow;
+        game.waitFor("the auction list", 5000, () -> auction.auctions != null);
+        return auction;
+    }
+
+    /** Searches with the filter screen: a category index (its length is "All") and a name. */
+    private static void search(GameDriver game, AuctionWindow auction, int category, String name) throws InterruptedException {
+        game.key("MENU");
+        pick(game, auction, Strings.auctionSearch);
+        ((OptionPicker) GameDriver.field(auction, "categoryBox")).setSelectedIndex(category);
+        ((TextInputField) GameDriver.field(auction, "nameField")).setText(name);
+        AuctionEntry[] before = auction.auctions;
+        game.key("MENU");
+        game.waitFor("the search answer", 5000, () -> auction.auctions != before);
+    }
+
     @Test
     public void anItemFromTheBagIsPutUpForAuctionFoundBySearchAndRevoked() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
-            game.key("BACK");
-            pick(game, world.currentWindow, Strings.auction);
-            AuctionWindow auction = (AuctionWindow) world.currentWindow;
+            long potion = world.localPlayer.getFrontTrack().getFrames()[0].id;
+            AuctionWindow auction = openAuction(game, world);
             // The empty list shows "No items!" for a second.
             game.idle(1500);
+            // Menu, Auction: the bag; the first item's Auction verb opens the listing form.
             game.key("MENU");
             pick(game, auction, Strings.auction3);
             game.key("DPAD_CENTER");
             pick(game, auction, Strings.auction4);
             game.key("MENU");
             game.waitFor("the listing", 5000, () -> serverMap(game, "auctions").size() == 1);
+            assertEquals(-1L, ((long[]) GameDriver.field(serverHero(game, "Alice"), "bag"))[0]);
             game.idle(300);
             game.key("BACK");
+
+            search(game, auction, AuctionWindow.categoryIds.length, "potion");
+            assertEquals(1, auction.auctions.length);
+            assertEquals(potion, auction.auctions[0].itemId);
+            assertEquals(5, auction.auctions[0].stackSize);
+            assertEquals("Alice", auction.auctions[0].seller);
+
             game.key("MENU");
-            pick(game, auction, Strings.refresh);
-            game.waitFor("the list", 5000, () -> auction.auctions != null && auction.auctions.length == 1);
+            pick(game, auction, Strings.revocationOfAuction);
+            game.waitFor("the revocation", 5000, () -> serverMap(game, "auctions").isEmpty());
+            assertEquals(potion, ((long[]) GameDriver.field(serverHero(game, "Alice"), "bag"))[0]);
+        }
+    }
+
+    @Test
+    public void bobsAuctionsAreBrowsedByCategoryBoughtOutAndBidOn() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Socket bob = bob(game);
+            long[] bag = ((long[]) GameDriver.field(serverHero(game, "Bob"), "bag")).clone();
+            // Bob lists his mana potions from 20 without a buyout and his sword from 30, bought out at 40.
+            send(bob, MessageCodec.buildIntLongIntsPacket(1, bag[1], 3, 0, 20, 0, 1));
+            send(bob, MessageCodec.buildIntLongIntsPacket(2, bag[2], 1, 0, 30, 40, 2));
+            game.waitFor("Bob's listings", 5000, () -> serverMap(game, "auctions").size() == 2);
+            AuctionWindow auction = openAuction(game, world);
+            assertEquals(2, auction.auctions.length);
+
+            // Equipment, the third category: the sword alone. Menu, Buy pays its buyout.
+            search(game, auction, 2, "");
+            assertEquals(1, auction.auctions.length);
+            assertEquals(bag[2], auction.auctions[0].itemId);
+            game.key("MENU");
+            pick(game, auction, Strings.buy);
+            game.waitFor("the purchase", 5000, () -> serverMap(game, "auctions").size() == 1);
+            assertEquals(bag[2], ((long[]) GameDriver.field(serverHero(game, "Alice"), "bag"))[5]);
+            assertEquals(160, GameDriver.field(serverHero(game, "Alice"), "gold"));
+            game.key("BACK");
+
+            // All categories again: the potions. Menu, Bid: 25 gold over the start price of 20.
+            search(game, auction, AuctionWindow.categoryIds.length, "");
+            assertEquals(1, auction.auctions.length);
+            game.key("MENU");
+            pick(game, auction, Strings.auction2);
+            game.key("DPAD_DOWN");
+            game.enter("25");
+            game.key("MENU");
+            Object listing = serverMap(game, "auctions").values().iterator().next();
+            game.waitFor("the bid", 5000, () -> (Integer) GameDriver.field(listing, "bid") == 25);
+            assertEquals(GameDriver.field(serverHero(game, "Alice"), "id"), GameDriver.field(listing, "bidder"));
+            bob.close();
         }
     }
 }
