@@ -173,4 +173,63 @@ public class MarketTest {
             bob.close();
         }
     }
+
+    @Test
+    public void ingotsAreOrderedBoughtAndSoldTheOrdersListedOneCancelledAndTheGoldWithdrawn() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            game.key("BACK");
+            pick(game, world.currentWindow, Strings.ingotExchange);
+            ExchangeWindow exchange = (ExchangeWindow) world.currentWindow;
+            Object alice = serverHero(game, "Alice");
+            // Menu, Buy ingot: 2 at the default price of 10; Menu, Sell ingot: 5 at 30.
+            game.key("MENU");
+            pick(game, exchange, Texts.buyIngot);
+            game.enter("2");
+            game.key("MENU");
+            game.waitFor("the buy order", 5000, () -> (Integer) GameDriver.field(alice, "gold") == 180);
+            game.key("MENU");
+            pick(game, exchange, Texts.sellIngot);
+            game.enter("5");
+            game.key("DPAD_DOWN");
+            game.enter("30");
+            game.key("MENU");
+            game.waitFor("the sell order", 5000, () -> (Integer) GameDriver.field(alice, "ingots") == 45);
+            assertEquals(5L, GameDriver.field(exchange, "volumeB"));
+
+            // The price book asked for again within ten seconds: the sell level above the buy level.
+            game.waitFor("the price book", 12000, () -> GameDriver.field(exchange, "priceRows") != null
+                    && ((Object[]) GameDriver.field(exchange, "priceRows")).length == 2);
+            Object[] rows = (Object[]) GameDriver.field(exchange, "priceRows");
+            assertEquals(30L, GameDriver.field(rows[0], "price"));
+            assertEquals(10L, GameDriver.field(rows[1], "price"));
+
+            // The order tab, newest first; Menu, Cancel order on the buy order.
+            game.key("DPAD_UP");
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_RIGHT");
+            game.waitFor("the orders", 5000, () -> GameDriver.field(exchange, "orderRows") != null);
+            OrderRow[] orders = (OrderRow[]) GameDriver.field(exchange, "orderRows");
+            assertEquals(2, orders.length);
+            game.idle(600);
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("MENU");
+            pick(game, exchange, Texts.cancelOrder);
+            game.waitFor("the cancellation", 5000, () -> (Long) GameDriver.field(exchange, "limitA") == 20);
+
+            // Menu, Withdraw on the account tab: the 20 gold back to Alice.
+            game.idle(1100);
+            game.key("DPAD_UP");
+            game.key("DPAD_UP");
+            game.key("DPAD_LEFT");
+            game.key("MENU");
+            pick(game, exchange, Texts.withdrawMoney);
+            game.key("DPAD_DOWN");
+            game.enter("20");
+            game.key("MENU");
+            game.waitFor("the withdrawal", 5000, () -> (Integer) GameDriver.field(alice, "gold") == 200);
+            assertEquals(0L, GameDriver.field(exchange, "limitA"));
+        }
+    }
 }
