@@ -386,8 +386,8 @@ final class MarketHandlers {
 
     /**
      * 0xF0EF13 B 3, I first row, I rows: 0xF0F0EF13 I first row, I total, I rows, J[] order ids,
-     * I[] filled, I[] amounts, I[] sequence numbers, B[] 1 buy / 0 sell, B[] status (1 open,
-     * 2 done, 3 cancelled), U[] notes. Newest first.
+     * I[] unit prices, I[] amounts, I[] sequence numbers, B[] 1 buy / 0 sell, B[] status (0 open,
+     * 1 cancelled, 2 partly traded, 3 all traded), U[] notes. Newest first.
      */
     private void myOrders(Session s, Req r) {
         r.b();
@@ -402,7 +402,7 @@ final class MarketHandlers {
         List<World.Order> list = all.subList(Math.min(first, all.size()), Math.min(all.size(), first + rows));
         int n = list.size();
         long[] ids = new long[n];
-        int[] filled = new int[n];
+        int[] prices = new int[n];
         int[] amounts = new int[n];
         int[] seqs = new int[n];
         byte[] buys = new byte[n];
@@ -411,14 +411,14 @@ final class MarketHandlers {
         for (int k = 0; k < n; k++) {
             World.Order o = list.get(k);
             ids[k] = o.id;
-            filled[k] = o.filled;
+            prices[k] = o.price;
             amounts[k] = o.amount;
             seqs[k] = o.seq;
             buys[k] = (byte) (o.buy ? 1 : 0);
-            status[k] = (byte) o.status;
+            status[k] = (byte) (o.status == 3 ? 1 : o.status == 2 ? 3 : o.filled > 0 ? 2 : 0);
             notes[k] = o.note;
         }
-        s.reply(r, 0xF0F0EF13, new Out().i(first).i(all.size()).i(rows).longs(ids).ints(filled).ints(amounts).ints(seqs)
+        s.reply(r, 0xF0F0EF13, new Out().i(first).i(all.size()).i(rows).longs(ids).ints(prices).ints(amounts).ints(seqs)
             .raw(buys).raw(status).strs(notes));
     }
 

@@ -1522,13 +1522,13 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      * One page of the hero's exchange orders from the row first of total.
      */
     @Override
-    public void handleExchangeQueryOrderRes(int first, int total, int rows, long[] ids, int[] filled, int[] amounts,
+    public void handleExchangeQueryOrderRes(int first, int total, int rows, long[] ids, int[] prices, int[] amounts,
                                             int[] sequences, byte[] buys, byte[] states, String[] notes) {
         Window window = findOpen(ExchangeWindow.class);
         if (window != null) {
             OrderRow[] orders = new OrderRow[ids.length];
             for (int i = 0; i < ids.length; i++) {
-                orders[i] = new OrderRow(ids[i], filled[i], amounts[i], sequences[i], buys[i], states[i], notes[i]);
+                orders[i] = new OrderRow(ids[i], prices[i], amounts[i], sequences[i], buys[i], states[i], notes[i]);
             }
             ((ExchangeWindow) window).setOrders(first, total, orders);
         }
