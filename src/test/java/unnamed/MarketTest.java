@@ -69,11 +69,17 @@ public class MarketTest {
         return bob;
     }
 
-    /** Picks the entry with this label in the innermost open list, as the centre key does. */
-    private static void pick(GameDriver game, Window window, String label) throws InterruptedException {
-        while (window.getDialog() != null) {
+    /** The window on top of the stack. */
+    private static Window top(Window window) {
+        while (window != null && window.getDialog() != null) {
             window = window.getDialog();
         }
+        return window;
+    }
+
+    /** Picks the entry with this label in the innermost open list, as the centre key does. */
+    private static void pick(GameDriver game, Window window, String label) throws InterruptedException {
+        window = top(window);
         SelectionList list = (SelectionList) (window.getFocus() instanceof SelectionList ? window.getFocus() : window.getChild(0));
         int i = 0;
         while (!label.equals(list.getItem(i))) {
@@ -230,6 +236,64 @@ public class MarketTest {
             game.key("MENU");
             game.waitFor("the withdrawal", 5000, () -> (Integer) GameDriver.field(alice, "gold") == 200);
             assertEquals(0L, GameDriver.field(exchange, "limitA"));
+        }
+    }
+
+    @Test
+    public void aTradeAskedForFromThePlayerMenuChangesHandsOnceBothLockAndASecondOneIsCancelled() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Socket bob = bob(game);
+            long aliceId = world.localPlayer.getId();
+            long bobId = (Long) GameDriver.field(serverHero(game, "Bob"), "id");
+            long sword = world.localPlayer.getFrontTrack().getFrames()[2].id;
+            game.waitFor("Bob in sight", 5000, () -> world.worldState.getPlayerBuckets().findById(bobId) != null);
+            game.idle(500);
+
+            // Bob's player menu, as the fire key opens it on him; Trade asks him; he asks back.
+            world.addWindow(new CurrencyMenu(world.screen, (Ship) world.worldState.getPlayerBuckets().findById(bobId), world.localPlayer));
+            pick(game, world.currentWindow, Strings.bucketOption);
+            game.waitFor("the request", 5000, () -> ((Map<?, ?>) serverMap(game, "tradeRequests")).containsKey(bobId));
+            send(bob, MessageCodec.newAckLongMessage(aliceId));
+            game.waitFor("the trade window", 5000, () -> GameDriver.field(world, "trade") != null);
+            CreateMapScreen trade = (CreateMapScreen) GameDriver.field(world, "trade");
+
+            // The sword into the offer, back to the bag, and in again; 50 gold; locked, unlocked, locked.
+            trade.applyTo(world.localPlayer.getFrontTrack(), 2, Strings.toTradingField, 0);
+            game.waitFor("the sword offered", 5000, () -> trade.seedValue.getFrames()[0].id == sword);
+            trade.applyTo(trade.seedValue, 0, Strings.toBagBar, 0);
+            game.waitFor("the sword taken back", 5000, () -> trade.seedValue.getFrames()[0].id == -1);
+            trade.applyTo(world.localPlayer.getFrontTrack(), 2, Strings.toTradingField, 0);
+            ActionButton gold = (ActionButton) GameDriver.field(trade, "seedField");
+            gold.setText("50");
+            trade.onFocus(gold);
+            game.waitFor("the offer", 5000, () -> trade.seedValue.getFrames()[0].id == sword && trade.seedValue2 == 50);
+            AlertButton lock = (AlertButton) GameDriver.field(trade, "toggleButton");
+            trade.onFocus(lock);
+            game.waitFor("locked", 5000, () -> trade.difficultyHard);
+            trade.onFocus(lock);
+            game.waitFor("unlocked", 5000, () -> !trade.difficultyHard);
+            trade.onFocus(lock);
+            game.waitFor("locked again", 5000, () -> trade.difficultyHard);
+
+            // Bob locks too: the goods change hands and the window closes.
+            send(bob, MessageCodec.createSimplePacket());
+            game.waitFor("the trade made", 5000, () -> GameDriver.field(world, "trade") == null);
+            assertEquals(sword, ((long[]) GameDriver.field(serverHero(game, "Bob"), "bag"))[5]);
+            assertEquals(150, GameDriver.field(serverHero(game, "Alice"), "gold"));
+            assertEquals(250, GameDriver.field(serverHero(game, "Bob"), "gold"));
+
+            // Bob asks again; Alice agrees, then cancels with the back key.
+            send(bob, MessageCodec.newAckLongMessage(aliceId));
+            game.waitFor("the question", 5000, () -> top(world.currentWindow) instanceof AlertWindow
+                    && top(world.currentWindow).getFocus() instanceof AlertButton);
+            game.key("DPAD_CENTER");
+            game.waitFor("the second trade", 5000, () -> GameDriver.field(world, "trade") != null);
+            game.key("BACK");
+            game.waitFor("the trade cancelled", 5000, () -> GameDriver.field(world, "trade") == null);
+            assertTrue(((Map<?, ?>) serverMap(game, "trades")).isEmpty());
+            assertTrue(PlayingModule.isWindowNamed(world.currentWindow, "Alice cancelled the trade."));
+            bob.close();
         }
     }
 }
