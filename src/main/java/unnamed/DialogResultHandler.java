@@ -19,7 +19,7 @@ class DialogResultHandler implements FocusListener {
         // Id 0 accepts the player and id 1 cancels the trade. The window closes for every id.
         switch (button.getId()) {
             case 0:
-                owner.screen.setSelection(MessageCodec.newAckLongMessage(player.getId()), false);
+                owner.screen.setSelection(MessageCodec.acceptPlayer(player.getId()), false);
                 break;
             case 1:
                 owner.screen.setSelection(MessageCodec.encodeString(""), false);

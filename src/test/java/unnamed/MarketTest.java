@@ -250,11 +250,11 @@ public class MarketTest {
             game.waitFor("Bob in sight", 5000, () -> world.worldState.getPlayerBuckets().findById(bobId) != null);
             game.idle(500);
 
-            // Bob's player menu, as the fire key opens it on him; Trade asks him; he asks back.
+            // Bob's player menu, as the fire key opens it on him; Trade asks him; he agrees.
             world.addWindow(new CurrencyMenu(world.screen, (Ship) world.worldState.getPlayerBuckets().findById(bobId), world.localPlayer));
             pick(game, world.currentWindow, Strings.bucketOption);
             game.waitFor("the request", 5000, () -> ((Map<?, ?>) serverMap(game, "tradeRequests")).containsKey(bobId));
-            send(bob, MessageCodec.newAckLongMessage(aliceId));
+            send(bob, MessageCodec.acceptPlayer(aliceId));
             game.waitFor("the trade window", 5000, () -> GameDriver.field(world, "trade") != null);
             CreateMapScreen trade = (CreateMapScreen) GameDriver.field(world, "trade");
 
