@@ -112,7 +112,7 @@ final class MarketHandlers {
         int[] bids = new int[n];
         int[] bidCounts = new int[n];
         long[] ends = new long[n];
-        String[] names = new String[n];
+        String[] bidders = new String[n];
         for (int k = 0; k < n; k++) {
             World.Auction a = list.get(k);
             World.Item it = w.item(a.itemId);
@@ -127,13 +127,13 @@ final class MarketHandlers {
             bids[k] = a.bid;
             bidCounts[k] = a.bids;
             ends[k] = a.endTime;
-            names[k] = a.bidder < 0 ? "" : w.heroes.get(a.bidder).name;
+            bidders[k] = a.bidder < 0 ? "" : w.heroes.get(a.bidder).name;
             if (s.hero != null) {
                 w.define(s.hero, it.id);
             }
         }
         s.reply(r, new Out().longs(ids).longs(items).ints(counts).ints(levels).ints(starts).ints(buyouts).ints(mins)
-            .strs(sellers).ints(bids).ints(buyouts).ints(bidCounts).longs(ends).strs(names)
+            .strs(sellers).ints(bids).ints(buyouts).ints(bidCounts).longs(ends).strs(bidders)
             .i(0).i(page).i(pages));
     }
 
