@@ -67,8 +67,8 @@ final class MarketHandlers {
      * U name, I sort (0 price up, 1 price down, other: time left), I page, I rows:
      * 0x8000D001 J[] auction ids, J[] item ids, I[] counts, I[] item levels, I[] start prices,
      * I[] buyout prices, I[] next minimum bids, U[] sellers, I[] current bids, I[] buyout prices
-     * (the amount the client sends to buy), I[] bid counts, J[] end times, U[] item names,
-     * I total, I page, I page count.
+     * (the amount the client sends to buy), I[] bid counts, J[] end times, U[] bidders ("" none),
+     * I fee in percent (none is taken), I page, I page count.
      */
     private void auctionList(Session s, Req r) {
         settle();
@@ -112,7 +112,7 @@ final class MarketHandlers {
         int[] bids = new int[n];
         int[] bidCounts = new int[n];
         long[] ends = new long[n];
-        String[] names = new String[n];
+        String[] bidders = new String[n];
         for (int k = 0; k < n; k++) {
             World.Auction a = list.get(k);
             World.Item it = w.item(a.itemId);
@@ -127,14 +127,14 @@ final class MarketHandlers {
             bids[k] = a.bid;
             bidCounts[k] = a.bids;
             ends[k] = a.endTime;
-            names[k] = it.t.name;
+            bidders[k] = a.bidder < 0 ? "" : w.heroes.get(a.bidder).name;
             if (s.hero != null) {
                 w.define(s.hero, it.id);
             }
         }
         s.reply(r, new Out().longs(ids).longs(items).ints(counts).ints(levels).ints(starts).ints(buyouts).ints(mins)
-            .strs(sellers).ints(bids).ints(buyouts).ints(bidCounts).longs(ends).strs(names)
-            .i(all.size()).i(page).i(pages));
+            .strs(sellers).ints(bids).ints(buyouts).ints(bidCounts).longs(ends).strs(bidders)
+            .i(0).i(page).i(pages));
     }
 
     private static int price(World.Auction a) {
@@ -248,9 +248,20 @@ final class MarketHandlers {
 
     // ---- ingot exchange ----
 
-    /** The four account values every exchange answer carries: exchange gold, exchange ingots, own gold, own ingots. */
+    /**
+     * The four account values every exchange answer carries: exchange gold, exchange ingots, and
+     * the gold and ingots held in the character's open orders.
+     */
     private Out accounts(World.Hero h) {
-        return h == null ? new Out().j(0).j(0).j(0).j(0) : new Out().j(h.exGold).j(h.exIngots).j(h.gold).j(h.ingots);
+        long gold = 0;
+        long ingots = 0;
+        for (World.Order o : w.orders.values()) {
+            if (h != null && o.hero == h.id && o.status == 1) {
+                gold += o.buy ? (long) (o.amount - o.filled) * o.price : 0;
+                ingots += o.buy ? 0 : o.amount - o.filled;
+            }
+        }
+        return h == null ? new Out().j(0).j(0).j(0).j(0) : new Out().j(h.exGold).j(h.exIngots).j(gold).j(ingots);
     }
 
     /** Price levels as (price, quantity) pairs, best five, for open buy or sell orders. */
@@ -273,15 +284,11 @@ final class MarketHandlers {
     }
 
     /**
-     * 0xF0EF10: 0xF0F0EF10 J exchange gold, J exchange ingots, J own gold, J own ingots,
-     * I open orders, J[] buy levels (price, quantity pairs), J[] sell levels.
+     * 0xF0EF10: 0xF0F0EF10 the four account values, I seller fee in tenths of a percent (none is
+     * taken), J[] buy levels (price, quantity pairs), J[] sell levels.
      */
     private void market(Session s, Req r) {
-        int open = 0;
-        for (World.Order o : w.orders.values()) {
-            open += o.status == 1 ? 1 : 0;
-        }
-        Out o = accounts(s.hero).i(open).longs(levels(true)).longs(levels(false));
+        Out o = accounts(s.hero).i(0).longs(levels(true)).longs(levels(false));
         s.reply(r, 0xF0F0EF10, o);
     }
 
@@ -379,8 +386,8 @@ final class MarketHandlers {
 
     /**
      * 0xF0EF13 B 3, I first row, I rows: 0xF0F0EF13 I first row, I total, I rows, J[] order ids,
-     * I[] filled, I[] amounts, I[] sequence numbers, B[] 1 buy / 0 sell, B[] status (1 open,
-     * 2 done, 3 cancelled), U[] notes. Newest first.
+     * I[] unit prices, I[] amounts, I[] sequence numbers, B[] 1 buy / 0 sell, B[] status (0 open,
+     * 1 cancelled, 2 partly traded, 3 all traded), U[] notes. Newest first.
      */
     private void myOrders(Session s, Req r) {
         r.b();
@@ -395,7 +402,7 @@ final class MarketHandlers {
         List<World.Order> list = all.subList(Math.min(first, all.size()), Math.min(all.size(), first + rows));
         int n = list.size();
         long[] ids = new long[n];
-        int[] filled = new int[n];
+        int[] prices = new int[n];
         int[] amounts = new int[n];
         int[] seqs = new int[n];
         byte[] buys = new byte[n];
@@ -404,14 +411,14 @@ final class MarketHandlers {
         for (int k = 0; k < n; k++) {
             World.Order o = list.get(k);
             ids[k] = o.id;
-            filled[k] = o.filled;
+            prices[k] = o.price;
             amounts[k] = o.amount;
             seqs[k] = o.seq;
             buys[k] = (byte) (o.buy ? 1 : 0);
-            status[k] = (byte) o.status;
+            status[k] = (byte) (o.status == 3 ? 1 : o.status == 2 ? 3 : o.filled > 0 ? 2 : 0);
             notes[k] = o.note;
         }
-        s.reply(r, 0xF0F0EF13, new Out().i(first).i(all.size()).i(rows).longs(ids).ints(filled).ints(amounts).ints(seqs)
+        s.reply(r, 0xF0F0EF13, new Out().i(first).i(all.size()).i(rows).longs(ids).ints(prices).ints(amounts).ints(seqs)
             .raw(buys).raw(status).strs(notes));
     }
 
