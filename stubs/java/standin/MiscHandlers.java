@@ -73,6 +73,8 @@ final class MiscHandlers {
         m.put(0xFA1, this::taskList);
         m.put(0xFA3, this::taskAction);
         m.put(0x1A, this::availableTasks);
+        GameServer.Handler npc = m.get(0xF0EEED);
+        m.put(0xF0EEED, (s, r) -> talk(s, r, npc));
         m.put(0xE6, this::skillList);
         m.put(0xE5, this::learnSkill);
         m.put(0xE1, this::skillInfo);
@@ -135,7 +137,7 @@ final class MiscHandlers {
         return o.shorts((short) p).j(d.id).i(d.id).i(d.need).i(p >= d.need ? 1 : 0);
     }
 
-    /** TASK_SEND_ENTITY 0xFA2 B kind (0 changed, 1 removed), then I task, I needed, S[] progress, J task, I state. */
+    /** TASK_SEND_ENTITY 0xFA2 B kind (0 changed, 1 taken, 2 handed in, 3 given up), then I task, I needed, S[] progress, J task, I state. */
     private static void pushEntry(World w, World.Hero h, TaskDef d, World.TaskState st, int kind) {
         if (!h.online()) {
             return;
@@ -175,8 +177,9 @@ final class MiscHandlers {
 
     /**
      * 0xFA0 I task: 0x80000FA0 the task definition in the ItemDef layout (name, text, level,
-     * reward gold, icon, giver, reward exp, needed count, kind, ... id, reward template ids) and
-     * one requirement record (text, kind, map name, x, level, y, code, options).
+     * reward exp, giver, ..., goal, hint, unfinished text, giver's map, tradable, giver's x and y,
+     * reward gold, ..., completion text, id, ..., reward ids, one count each, reward names) and one
+     * requirement record (goal, needed count, map name, x, type, y, unit, options).
      */
     private void taskDetail(Session s, Req r) {
         TaskDef d = task(r.i());
@@ -184,23 +187,57 @@ final class MiscHandlers {
             d = new TaskDef(0, "", "No such task.", 0, KILL, "", 0, 0, 0, new int[0], 0, 0, 0);
         }
         long[] rewards = new long[d.rewards.length];
-        short[] rewardShorts = new short[d.rewards.length];
+        byte[] counts = new byte[d.rewards.length];
         List<String> names = new ArrayList<>();
         for (int k = 0; k < rewards.length; k++) {
             rewards[k] = d.rewards[k];
-            rewardShorts[k] = (short) d.rewards[k];
+            counts[k] = 1;
             names.add(World.template(d.rewards[k]).name);
         }
-        String goal = d.kind == KILL ? "Defeat " + d.need + " " + d.target
-            : d.kind == COLLECT ? "Bring " + d.need + " " + World.template(Integer.parseInt(d.target)).name
+        String goal = d.kind == KILL ? "Defeat " + d.target
+            : d.kind == COLLECT ? "Bring " + World.template(Integer.parseInt(d.target)).name
             : "Reach " + MapData.byId(d.mapId).name;
-        String reward = d.gold + " gold, " + d.exp + " exp, one of: " + String.join(", ", names);
-        Out o = new Out().u(d.name).u(d.text).i(d.level).i(d.gold).u("").u("Elder").i(d.exp).i(d.need).i(d.kind)
-            .b(0).u("Elder").i(0).i(d.need).shorts(rewardShorts).u(d.name).u(goal).u(goal).u(reward).u("").u("Elder")
-            .u("").z(true).i(0).i(0).i(0).i(0).u("").i(d.id).i(d.kind).i(0).i(0).longs(rewards).raw(new byte[0])
+        MapData.Npc giver = MapData.MAPS[0].npcs[0];
+        Out o = new Out().u(d.name).u(d.text).i(d.level).i(d.exp).u(giver.name).u("").i(0).i(0).i(d.kind)
+            .b(0).u(giver.name).i(0).i(d.need).shorts().u(d.name).u(goal).u(goal).u(d.text)
+            .u("Come back when it is done.").u("").u(MapData.MAPS[0].name).z(false).i(giver.x).i(giver.y).i(d.gold).i(0)
+            .u("Well done.").i(d.id).i(d.kind).i(0).i(0).longs(rewards).raw(counts)
             .strs(names).ints().raw(new byte[0]).u("").i(0).b(0).j(0);
-        o.i(1).u(goal).b(d.kind).u(MapData.byId(d.mapId).name).i(d.x).b(0).i(d.y).u("").strs();
+        o.i(1).u(goal).b(d.need).u(MapData.byId(d.mapId).name).i(d.x).b(d.kind).i(d.y).u("").strs();
         s.reply(r, o);
+    }
+
+    /**
+     * 0xF0EEED J npc: a task giver offers, with OPEN_ACCEPT_TASK_WINDOW 0xFA4 I task, the first
+     * task the character has and could hand in, else the first it can take; other NPCs go to the
+     * handler registered before.
+     */
+    private void talk(Session s, Req r, GameServer.Handler other) {
+        long id = r.j();
+        World.Hero h = s.hero;
+        MapData.Npc npc = null;
+        for (MapData.Npc n : MapData.byId(h == null ? 0 : h.mapId).npcs) {
+            npc = n.id == id && n.kind == 0 ? n : npc;
+        }
+        if (npc == null) {
+            if (other != null) {
+                other.handle(s, new Req(r.type, r.seq, java.nio.ByteBuffer.allocate(8).putLong(id).array()));
+            }
+            return;
+        }
+        TaskDef offer = null;
+        for (World.TaskState st : h.tasks.values()) {
+            TaskDef d = task(st.taskId);
+            offer = offer == null && progress(w, h, d, st) >= d.need ? d : offer;
+        }
+        for (TaskDef d : TASKS) {
+            offer = offer == null && !h.tasks.containsKey(d.id) && !h.doneTasks.contains(d.id) && h.level >= d.level ? d : offer;
+        }
+        if (offer == null) {
+            SocialHandlers.tell(h, npc.name + " has no task for you.");
+        } else {
+            h.session.push(0xFA4, new Out().i(offer.id));
+        }
     }
 
     /** 0xFA1: 0x80000FA1 the own tasks (entries), U[] task names, I[] task ids. */
@@ -247,7 +284,7 @@ final class MiscHandlers {
                 if (d.kind == VISIT && h.mapId == d.mapId) {
                     st.progress = d.need;
                 }
-                pushEntry(w, h, d, st, 0);
+                pushEntry(w, h, d, st, 1);
             }
         } else if (op == 2) {
             World.TaskState st = h.tasks.get(id);
@@ -269,14 +306,14 @@ final class MiscHandlers {
                     w.addToBag(h, reward, 1);
                 }
                 WorldHandlers.gainExp(w, h, d.exp);
-                pushEntry(w, h, d, null, 1);
+                pushEntry(w, h, d, null, 2);
                 finished = true;
             }
         } else if (op == 3) {
             if (h.tasks.remove(id) == null) {
                 err = "You do not have this task.";
             } else {
-                pushEntry(w, h, d, null, 1);
+                pushEntry(w, h, d, null, 3);
             }
         } else if (op == 4) {
             World.Team t = w.teams.get(h.teamId);
@@ -289,7 +326,7 @@ final class MiscHandlers {
                         World.TaskState st = new World.TaskState();
                         st.taskId = id;
                         m.tasks.put(id, st);
-                        pushEntry(w, m, d, st, 0);
+                        pushEntry(w, m, d, st, 1);
                         SocialHandlers.tell(m, h.name + " shared the task " + d.name + ".");
                     }
                 }

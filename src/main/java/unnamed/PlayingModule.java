@@ -108,6 +108,10 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     private int shortcutIndex;
     private ToolbarItem[] shortcutActions;
     /**
+     * The task whose window waits for its definition, or -1.
+     */
+    private int pendingTask = -1;
+    /**
      * How long a team invitation waits for an answer.
      */
     private static final long INVITE_MILLIS = 30000L;
@@ -126,6 +130,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         this.screen = game;
         this.localPlayer = hero;
         this.worldState = Engine.getInstance();
+        worldState.setRules(ItemCache.getInstance());
         for (int i = 0; skills != null && i < skills.length; i++) {
             hero.addEffect(skills[i]);
         }
@@ -584,6 +589,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         screen.setSelection(MessageCodec.buildStatusPacket(), false);
         // The map graph that routes to places on other maps.
         screen.setSelection(MessageCodec.encodeStatusFrame(), false);
+        // The hero's tasks.
+        screen.setSelection(MessageCodec.newAckMessage(), false);
     }
 
     /**
@@ -1147,6 +1154,68 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         Window window = findOpen(TransferWindow.class);
         if (window != null) {
             ((TransferWindow) window).itemList.reset();
+        }
+    }
+
+    /**
+     * The hero's tasks; each entry is listed under its name.
+     */
+    @Override
+    public void handleTaskQueryEntitiesRes(SlotEntry[] entries, String[] names, int[] ids) {
+        for (int i = 0; i < entries.length && i < names.length; i++) {
+            entries[i].setName(names[i]);
+        }
+        localPlayer.setItems(entries);
+    }
+
+    /**
+     * A task's definition with its requirements; the window waiting for it opens.
+     */
+    @Override
+    public void handleTaskQueryTaskRes(ItemDef task, AttributeDef[] requirements) {
+        task.setSlots(requirements);
+        ItemCache.getInstance().register(task);
+        if (task.getIndex() == pendingTask) {
+            handleOpenAcceptTaskWindowReq(pendingTask);
+        }
+    }
+
+    /**
+     * One task changed (0), was taken (1), handed in (2) or given up (3); the lines it gives
+     * scroll over the world.
+     */
+    @Override
+    public void handleTaskSendEntityReq(byte kind, SlotEntry entry) {
+        String[] lines = localPlayer.handleAction(entry, kind);
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            if (lines[i] != null) {
+                worldState.chatHistory.push(lines[i]);
+            }
+        }
+    }
+
+    /**
+     * The answer to taking, handing in, giving up or sharing a task; a refusal is shown.
+     */
+    @Override
+    public void handleTaskSendActionRes(byte op, byte result, int taskId, String message, boolean finished) {
+        if (result != 0) {
+            showMessage(message);
+        }
+    }
+
+    /**
+     * An NPC offers a task: the hero's own is handed in (or shown unfinished), another is offered
+     * to take. A task not yet known is asked for first.
+     */
+    @Override
+    public void handleOpenAcceptTaskWindowReq(int taskId) {
+        ItemDef task = ItemCache.getInstance().getItem(taskId);
+        pendingTask = task == null ? taskId : -1;
+        if (task != null) {
+            SlotEntry own = localPlayer.findItemById(taskId);
+            addWindow(own == null ? new TaskContentWindow(task, 1, screen)
+                    : new TaskContentWindow(own, own.meetsAllRequirements(task) ? 2 : 5, screen));
         }
     }
 
