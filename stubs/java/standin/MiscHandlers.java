@@ -550,9 +550,10 @@ final class MiscHandlers {
 
     private static final String[] BOARDS = {"Level", "Wealth", "Hunters"};
 
-    /** 0xEF10: 0x8000EF10 U[] boards, U[] sub-boards (one each), B[] modes, I count. */
+    /** 0xEF10: 0x8000EF10 U[] boards, U[] sub-boards (comma-separated: all or one role), B[] modes, I count. */
     private void rankingMenu(Session s, Req r) {
-        s.reply(r, new Out().strs(BOARDS).strs("All", "All", "All").raw(new byte[] {0, 1, 2}).i(BOARDS.length));
+        s.reply(r, new Out().strs(BOARDS).strs("All," + String.join(",", ROLE_NAMES), "All", "All").raw(new byte[] {0, 1, 2})
+            .i(BOARDS.length));
     }
 
     /**
@@ -561,8 +562,10 @@ final class MiscHandlers {
      */
     private void ranking(Session s, Req r) {
         String board = r.u();
+        int role = java.util.Arrays.asList(ROLE_NAMES).indexOf(r.u());
         int b = Math.max(0, java.util.Arrays.asList(BOARDS).indexOf(board));
         List<World.Hero> all = new ArrayList<>(w.heroes.values());
+        all.removeIf(h -> role >= 0 && h.role != role);
         Comparator<World.Hero> by = b == 0 ? Comparator.comparingLong((World.Hero h) -> h.level * 100000L + h.exp)
             : b == 1 ? Comparator.comparingLong((World.Hero h) -> h.gold) : Comparator.comparingLong((World.Hero h) -> h.kills);
         all.sort(by.reversed());
@@ -627,15 +630,25 @@ final class MiscHandlers {
         if (queue.size() >= 2) {
             for (World.Hero x : queue) {
                 x.battlefieldState = 2;
+                onField(x, true);
                 SocialHandlers.tell(x, "The Valley Skirmish begins.");
             }
+        } else if (op == 3) {
+            onField(h, false);
         }
         s.reply(r, 0x8000AF20, battlefieldOut(h));
     }
 
+    /** NOTIFY_SELFCHANGE 0xD3: 24 ready = on the battlefield (type 6 boolean). */
+    private static void onField(World.Hero h, boolean on) {
+        if (h.online()) {
+            h.session.push(0xD3, new Out().i(1).b(24).b(6).raw(new byte[] {(byte) (on ? 1 : 0)}));
+        }
+    }
+
     /**
-     * 0xAF22: 0x8000AF22 U name, Z running, U text, one row per fighter: J id, U name, U server,
-     * I level, I rank, I score, I kills, I deaths, I wins, I losses, I points, U text.
+     * 0xAF22: 0x8000AF22 U key, Z running, U text, one row per fighter: J id, U name, U server,
+     * I level, I side (in the order they joined, every other one), I score, I kills, I deaths, I wins, I losses, I points, U text.
      */
     private void battlefieldInfo(Session s, Req r) {
         List<World.Hero> f = new ArrayList<>();
@@ -644,10 +657,10 @@ final class MiscHandlers {
                 f.add(x);
             }
         }
-        Out o = new Out().u("Valley Skirmish").z(!f.isEmpty()).u(f.size() + " fighting.").i(f.size());
+        Out o = new Out().u("valley").z(!f.isEmpty()).u(f.size() + " fighting in the Valley Skirmish.").i(f.size());
         for (int k = 0; k < f.size(); k++) {
             World.Hero x = f.get(k);
-            o.j(x.id).u(x.name).u("Stand-in").i(x.level).i(k + 1).i(x.kills).i(x.kills).i(x.deaths).i(0).i(0).i(x.kills)
+            o.j(x.id).u(x.name).u("Stand-in").i(x.level).i(k % 2).i(x.kills).i(x.kills).i(x.deaths).i(0).i(0).i(x.kills)
                 .u("");
         }
         s.reply(r, o);
@@ -658,15 +671,15 @@ final class MiscHandlers {
     private static final String[] ACTIVITY = {"Wolf Hunt Week", "Harbor Market", "Valley Skirmish"};
 
     /**
-     * 0xAF02: 0x8000AF02 seven lists (Monday..Sunday), each row U name, U time, U text,
-     * I min level, I max level, Z running today, I day, J activity id.
+     * 0xAF02: 0x8000AF02 seven lists (Monday..Sunday), each row U map name, U activity name,
+     * U time, I x, I y (where it takes place), Z running today, I text colour, J activity id.
      */
     private void activities(Session s, Req r) {
         int today = (java.time.LocalDate.now().getDayOfWeek().getValue() + 6) % 7;
         Out o = new Out();
         for (int day = 0; day < 7; day++) {
             int a = day % ACTIVITY.length;
-            o.i(1).u(ACTIVITY[a]).u("20:00-21:00").u(activityText(a)).i(1).i(99).z(day == today).i(day).j(a + 1);
+            o.i(1).u(MapData.MAPS[0].name).u(ACTIVITY[a]).u("20:00-21:00").i(320).i(96).z(day == today).i(0xFFFFFF).j(a + 1);
         }
         s.reply(r, o);
     }

@@ -1505,6 +1505,67 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * The battlefield the hero fights on, the fighters on both sides, and the sides apart: the
+     * hero's own (the rank it shares with the hero's row) and the enemy's.
+     */
+    @Override
+    public void handleQueryBattlefieldInfoRes(String key, boolean running, String text, ServerInfo[] fighters) {
+        Window window = findOpen(BattleInfoWindow.class);
+        if (window != null) {
+            BattleInfoWindow info = (BattleInfoWindow) window;
+            info.label = key;
+            info.description = text;
+            int side = -1;
+            for (int i = 0; i < fighters.length; i++) {
+                side = fighters[i].getId() == localPlayer.getId() ? fighters[i].getRank() : side;
+            }
+            java.util.Vector own = new java.util.Vector();
+            java.util.Vector enemy = new java.util.Vector();
+            for (int i = 0; i < fighters.length; i++) {
+                (fighters[i].getRank() == side ? own : enemy).addElement(fighters[i]);
+            }
+            info.firstList = fighters;
+            info.secondList = new ServerInfo[own.size()];
+            own.copyInto(info.secondList);
+            info.thirdList = new ServerInfo[enemy.size()];
+            enemy.copyInto(info.thirdList);
+            info.selectFilter();
+            info.refreshTable();
+        }
+    }
+
+    /**
+     * The week's activities, Monday to Sunday.
+     */
+    @Override
+    public void handleQueryActivitiesInfoRes(DisplayConfig[] monday, DisplayConfig[] tuesday, DisplayConfig[] wednesday,
+                                             DisplayConfig[] thursday, DisplayConfig[] friday, DisplayConfig[] saturday,
+                                             DisplayConfig[] sunday) {
+        Window window = findOpen(WeekScheduleWindow.class);
+        if (window != null) {
+            WeekScheduleWindow week = (WeekScheduleWindow) window;
+            week.events = new DisplayConfig[][]{monday, tuesday, wednesday, thursday, friday, saturday, sunday};
+            week.itemList.reset();
+        }
+    }
+
+    /**
+     * An activity's details, shown in the schedule's tooltip for the activity of this id.
+     */
+    @Override
+    public void handleQueryActivitiesDetailRes(long id, String text) {
+        Window window = findOpen(WeekScheduleWindow.class);
+        for (int day = 0; window != null && day < 7; day++) {
+            DisplayConfig[] events = ((WeekScheduleWindow) window).events[day];
+            for (int i = 0; events != null && i < events.length; i++) {
+                if (events[i].getDeadline() == id) {
+                    EntryCache.infoCache.put(events[i], RichTextParser.parse(text));
+                }
+            }
+        }
+    }
+
     @Override
     public void handleExchangeQueryMarketRes(long limitA, long limitB, long volumeA, long volumeB, int progress,
                                              long[] buyLevels, long[] sellLevels) {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 
@@ -31,11 +35,11 @@ public class ActivityTest {
         return w;
     }
 
-    /** Moves the focused list of the innermost window to this label and picks it. */
+    /** Moves the focused list or grid of the innermost window to this label and picks it. */
     private static void choose(GameDriver game, PlayingModule world, String label) throws InterruptedException {
         SelectionList list = (SelectionList) top(world).getFocus();
         for (int i = 0; i < list.getItemCount() && !label.equals(list.getSelectedItem()); i++) {
-            game.key("DPAD_DOWN");
+            game.key(list.isGrid() ? "DPAD_RIGHT" : "DPAD_DOWN");
         }
         assertEquals(label, list.getSelectedItem());
         game.key("DPAD_CENTER");
@@ -49,6 +53,32 @@ public class ActivityTest {
     /** Talks to the NPC of this id, as the fire key does with an NPC as the target. */
     private static void talk(PlayingModule world, long npc) {
         world.screen.setSelection(MessageCodec.encodeLongFrame(npc), false);
+    }
+
+    /**
+     * A second character of alice01, on line through a connection of its own whose far end only
+     * listens.
+     */
+    private static Object otherHero(GameDriver game, String name, int role) throws Exception {
+        Object server = GameDriver.field(game.server, "world");
+        Object account = ((Map<?, ?>) GameDriver.field(server, "accounts")).get("alice01");
+        Method create = server.getClass().getDeclaredMethod("createHero", account.getClass(), String.class, int.class,
+                int.class, int.class);
+        create.setAccessible(true);
+        synchronized (server) {
+            Object hero = create.invoke(server, account, name, role, 0, 0);
+            ServerSocket far = new ServerSocket(0);
+            Constructor<?> session = Class.forName("standin.Session").getDeclaredConstructor(Socket.class);
+            session.setAccessible(true);
+            set(hero, "session", session.newInstance(new Socket("127.0.0.1", far.getLocalPort())));
+            return hero;
+        }
+    }
+
+    private static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
     }
 
     @Test
@@ -107,6 +137,91 @@ public class ActivityTest {
             assertTrue(((List<?>) GameDriver.field(record, "doneTasks")).contains(1));
             assertEquals(potions + 1, count.invoke(server, record, 2));
             assertEquals(Strings.taskHasBeenCompleted, ((TitledWindow) top(world)).title);
+        }
+    }
+
+    @Test
+    public void theBattlefieldQueueIsJoinedAndLeftAndTheBattleDetailsListBothSides() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            System.out.println("DBG0 " + world.currentWindow + " / " + top(world));
+            game.key("BACK");
+            System.out.println("DBG1 " + world.currentWindow + " / " + top(world));
+            game.idle(500);
+            System.out.println("DBG2 " + world.currentWindow + " / " + top(world));
+            choose(game, world, Strings.battlefield);
+            choose(game, world, Strings.fieldApplication);
+            BattleWindow battle = (BattleWindow) top(world);
+            game.waitFor("the battlefields", 5000, () -> battle.records != null && battle.records.length == 1);
+            game.key("DPAD_CENTER");
+            choose(game, world, Strings.battleLine);
+            game.waitFor("the hero queued", 5000, () -> battle.records[0].getLoginType() == 1);
+            game.key("DPAD_CENTER");
+            choose(game, world, Strings.leaveQueue);
+            game.waitFor("the queue left", 5000, () -> battle.records[0].getLoginType() == 0);
+
+            // With Bob waiting in the queue the battle begins.
+            set(otherHero(game, "Bob", 1), "battlefieldState", 1);
+            game.key("DPAD_CENTER");
+            choose(game, world, Strings.battleLine);
+            game.waitFor("the battle", 5000, () -> battle.records[0].getLoginType() == 2 && hero.isReady()
+                    && top(world) instanceof AlertWindow);
+            // The server's word that the battle begins is closed, then the window.
+            game.key("BACK");
+            game.key("BACK");
+            assertNull(world.currentWindow);
+            game.key("BACK");
+            choose(game, world, Strings.battlefield);
+            choose(game, world, Strings.battlefieldDetails);
+            BattleInfoWindow info = (BattleInfoWindow) top(world);
+            game.waitFor("the fighters", 5000, () -> info.displayed != null && info.displayed.length == 2);
+            game.key("DPAD_RIGHT");
+            assertEquals(1, info.displayed.length);
+            assertEquals("Alice", info.displayed[0].getName());
+            game.key("DPAD_RIGHT");
+            assertEquals("Bob", info.displayed[0].getName());
+        }
+    }
+
+    @Test
+    public void theWeeksActivitiesAreListedByDayWithAnActivitysDetails() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            game.key("BACK");
+            choose(game, world, Strings.activities);
+            WeekScheduleWindow week = (WeekScheduleWindow) top(world);
+            game.waitFor("the schedule", 5000, () -> week.events[0] != null);
+            int monday = week.dayTabs.getSelected();
+            for (int i = 0; i < monday; i++) {
+                game.key("DPAD_LEFT");
+            }
+            assertEquals(0, week.dayTabs.getSelected());
+            assertEquals("Wolf Hunt Week", week.events[0][0].getCaption());
+            game.key("DPAD_RIGHT");
+            assertEquals(1, week.dayTabs.getSelected());
+            game.key("DPAD_CENTER");
+            choose(game, world, Strings.ay);
+            game.waitFor("the details", 5000, () -> EntryCache.infoCache.containsKey(week.events[1][0]));
+            assertEquals(week.events[1][0], week.getDragger().target);
+        }
+    }
+
+    @Test
+    public void aRankingIsChosenFromItsGroupAndListsTheHeroes() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            otherHero(game, "Bob", 4);
+            game.key("BACK");
+            choose(game, world, Strings.ranking);
+            game.waitFor("the ranking groups", 5000, () -> top(world) instanceof TitledWindow
+                    && Strings.groupListTitle.equals(((TitledWindow) top(world)).title));
+            choose(game, world, "Level");
+            choose(game, world, "Assassin");
+            game.waitFor("the ranking", 5000, () -> top(world) instanceof BillboardWindow);
+            String[] names = (String[]) GameDriver.field(top(world), "itemNames");
+            assertEquals(1, names.length);
+            assertEquals("Bob", names[0]);
         }
     }
 }
