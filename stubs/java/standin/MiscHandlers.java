@@ -75,6 +75,8 @@ final class MiscHandlers {
         m.put(0x1A, this::availableTasks);
         GameServer.Handler npc = m.get(0xF0EEED);
         m.put(0xF0EEED, (s, r) -> talk(s, r, npc));
+        m.put(0xF0EEEC, this::promptButton);
+        m.put(0xF0EEF0, this::promptText);
         m.put(0xE6, this::skillList);
         m.put(0xE5, this::learnSkill);
         m.put(0xE1, this::skillInfo);
@@ -209,8 +211,8 @@ final class MiscHandlers {
 
     /**
      * 0xF0EEED J npc: a task giver offers, with OPEN_ACCEPT_TASK_WINDOW 0xFA4 I task, the first
-     * task the character has and could hand in, else the first it can take; other NPCs go to the
-     * handler registered before.
+     * task the character has and could hand in, else the first it can take, else asks what the
+     * character wants (CONFIRM_WINDOW 1); other NPCs go to the handler registered before.
      */
     private void talk(Session s, Req r, GameServer.Handler other) {
         long id = r.j();
@@ -234,9 +236,51 @@ final class MiscHandlers {
             offer = offer == null && !h.tasks.containsKey(d.id) && !h.doneTasks.contains(d.id) && h.level >= d.level ? d : offer;
         }
         if (offer == null) {
-            SocialHandlers.tell(h, npc.name + " has no task for you.");
+            h.session.push(0xF0EEEE, new Out().i(1).u(npc.name + ": What brings you here?")
+                .strs("Redeem a gift code", "Buy healing potions", "Nothing"));
         } else {
             h.session.push(0xFA4, new Out().i(offer.id));
+        }
+    }
+
+    /**
+     * 0xF0EEEC J -1, I window, I button: the answer to a CONFIRM_WINDOW 0xF0EEEE (I window,
+     * U text, U[] buttons). The Elder's window 1 asks, with an INPUT_WINDOW 0xF0EEEF (I window,
+     * U text, U title, B type 0 text / 1 number, B 0, U value, U hint, B[] max length), for a
+     * gift code (window 2) or a potion count (window 3).
+     */
+    private void promptButton(Session s, Req r) {
+        r.j();
+        int window = r.i();
+        int button = r.i();
+        if (window == 1 && button == 0) {
+            s.push(0xF0EEEF, new Out().i(2).u("Enter the code on your gift card.").u("Gift code").b(0).b(0).u("").u("")
+                .raw(new byte[] {12}));
+        } else if (window == 1 && button == 1) {
+            s.push(0xF0EEEF, new Out().i(3).u("Healing potions cost 10 gold each. How many?").u("Buy").b(1).b(0).u("1")
+                .u("").raw(new byte[] {2}));
+        }
+    }
+
+    /** 0xF0EEF0 I window, U text: the answer to an INPUT_WINDOW; the gift code GREENFIELD gives a return scroll. */
+    private void promptText(Session s, Req r) {
+        int window = r.i();
+        String text = r.u();
+        World.Hero h = s.hero;
+        if (h == null) {
+            return;
+        }
+        if (window == 2) {
+            boolean known = text.equals("GREENFIELD") && w.addToBag(h, 7, 1);
+            SocialHandlers.tell(h, known ? "The Elder gives you a gift." : "That code is not valid.");
+        } else if (window == 3) {
+            int n = text.matches("[0-9]{1,2}") ? Integer.parseInt(text) : 0;
+            if (n > 0 && h.gold >= n * 10 && w.addToBag(h, 1, n)) {
+                h.gold -= n * 10;
+                SocialHandlers.tell(h, "You bought " + n + " healing potions.");
+            } else {
+                SocialHandlers.tell(h, "The Elder cannot sell you that.");
+            }
         }
     }
 

@@ -224,4 +224,49 @@ public class ActivityTest {
             assertEquals("Bob", names[0]);
         }
     }
+
+    @Test
+    public void theServersPromptsAreAnsweredWithAChoiceATextAndANumber() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Object record = serverHero(game, world.localPlayer.getId());
+            Object server = GameDriver.field(game.server, "world");
+            Method count = server.getClass().getDeclaredMethod("countInBag", record.getClass(), int.class);
+            count.setAccessible(true);
+            synchronized (server) {
+                ((List<Integer>) GameDriver.field(record, "doneTasks")).addAll(List.of(1, 2, 3));
+            }
+            // The Elder has no task left and asks what the hero wants: a gift code.
+            talk(world, 1);
+            game.waitFor("the choice", 5000, () -> top(world) instanceof AlertWindow);
+            game.key("DPAD_CENTER");
+            game.waitFor("the text input", 5000, () -> world.nameInput != null && top(world) instanceof TitledWindow);
+            game.enter("GREENFIELD");
+            game.key("MENU");
+            game.waitFor("the gift", 5000, () -> invoke(count, server, record, 7) == 2);
+            game.waitFor("the Elder's word", 5000, () -> world.findWindow("The Elder gives you a gift.") != null);
+            game.key("BACK");
+            assertNull(world.currentWindow);
+
+            // Then three potions at 10 gold each.
+            int potions = invoke(count, server, record, 1);
+            talk(world, 1);
+            game.waitFor("the choice", 5000, () -> top(world) instanceof AlertWindow);
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the number input", 5000, () -> world.altNameInput != null && top(world) instanceof TitledWindow);
+            game.enter("3");
+            game.key("MENU");
+            game.waitFor("the potions", 5000, () -> invoke(count, server, record, 1) == potions + 3);
+            assertEquals(170, GameDriver.field(record, "gold"));
+        }
+    }
+
+    private static int invoke(Method method, Object owner, Object... args) {
+        try {
+            return (Integer) method.invoke(owner, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
