@@ -1101,11 +1101,31 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     @Override
     public void handleQueryCareerInfoRes(Split head, Section[] sections, SkillInfo[] skills, byte flag) {
+        // The first two sections are the career's two sides; the skills come side by side, each
+        // side's in the order of its ids.
+        head.first = sections[0];
+        head.second = sections[1];
+        head.first.copyEntries(skills, 0, head.first.indices.length);
+        head.second.copyEntries(skills, head.first.indices.length, head.second.indices.length);
         career = head;
         worldState.setArena(head);
         if (pendingShortcuts != null) {
             HotbarStore.INSTANCE.load(pendingShortcuts, career, localPlayer);
             pendingShortcuts = null;
+        }
+    }
+
+    /**
+     * A skill's full text, shown by the skill window and the hotbar for that skill of the career.
+     */
+    @Override
+    public void handleQuerySkillinfoRes(short skillId, byte level, String text) {
+        SkillInfo skill = career == null ? null : career.first.findEntry(skillId);
+        if (skill == null && career != null) {
+            skill = career.second.findEntry(skillId);
+        }
+        if (skill != null) {
+            EntryCache.infoCache.put(skill, RichTextParser.parse(text));
         }
     }
 

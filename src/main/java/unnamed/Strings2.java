@@ -8,7 +8,7 @@ public interface Strings2 {
     String labelBack = Strings.loading;
     String labelCancel = Strings.ok;
     String labelOk = Strings.cancel;
-    String labelClose = Strings.password;
+    String labelClose = Strings.close;
     String labelSelect = Strings.username;
     String labelOption = Strings.enterCharacterNickname;
     String labelHelp = Strings.messageSent;

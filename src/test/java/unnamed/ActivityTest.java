@@ -41,7 +41,7 @@ public class ActivityTest {
         for (int i = 0; i < list.getItemCount() && !label.equals(list.getSelectedItem()); i++) {
             game.key(list.isGrid() ? "DPAD_RIGHT" : "DPAD_DOWN");
         }
-        assertEquals(label, list.getSelectedItem());
+        assertEquals(String.join("|", list.getItems()), label, list.getSelectedItem());
         game.key("DPAD_CENTER");
     }
 
@@ -259,6 +259,101 @@ public class ActivityTest {
             game.key("MENU");
             game.waitFor("the potions", 5000, () -> invoke(count, server, record, 1) == potions + 3);
             assertEquals(170, GameDriver.field(record, "gold"));
+        }
+    }
+
+    @Test
+    public void theSettingsAreSavedAndSentAndTheShortcutsAndGangCreationWindowsAct() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Object record = serverHero(game, world.localPlayer.getId());
+            int difficulty = Engine.getInstance().difficulty;
+            game.key("MENU");
+            choose(game, world, Strings.systemSettings);
+            choose(game, world, Strings.options);
+            assertTrue(top(world) instanceof SettingWindow);
+            game.key("DPAD_DOWN");
+            game.key("DPAD_RIGHT");
+            game.key("MENU");
+            assertEquals(difficulty + 1, Engine.getInstance().difficulty);
+            game.waitFor("the screen settings sent", 5000, () -> (Integer) GameDriver.field(record, "screenW") > 0);
+            assertEquals(Engine.getInstance().attackSpeed, GameDriver.field(record, "attackSpeed"));
+
+            // Shortcuts: the first slot gets the first action, saved on the server.
+            choose(game, world, Strings.shortcuts);
+            game.key("DPAD_CENTER");
+            game.key("DPAD_CENTER");
+            assertTrue(HotbarStore.INSTANCE.getSlotArray()[0] instanceof ToolbarItem);
+            game.waitFor("the hotbar saved", 5000, () -> ((byte[]) GameDriver.field(record, "shortcuts")).length > 0);
+
+            // The gang creation window, as the social menu opens it for a hero without a gang:
+            // the name goes to the server, which asks to confirm.
+            game.key("BACK");
+            game.key("BACK");
+            game.key("BACK");
+            assertNull(world.currentWindow);
+            world.addWindow(world.createStatusWindow());
+            game.enter("Wolves");
+            game.key("MENU");
+            game.waitFor("the confirmation", 5000, () -> top(world) instanceof AlertWindow);
+        }
+    }
+
+    @Test
+    public void theSkillWindowShowsASkillsFullTextFromTheServer() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            game.key("MENU");
+            choose(game, world, Strings.roleSkills);
+            SkillWindow skills = (SkillWindow) top(world);
+            SkillInfo skill = ((SkillPanel) GameDriver.field(skills, "panel")).getSelected();
+            game.key("DPAD_CENTER");
+            game.waitFor("the skill's text", 5000, () -> EntryCache.infoCache.containsKey(skill));
+            assertEquals(skill, skills.getDragger().target);
+        }
+    }
+
+    @Test
+    public void theShopPagesOpenAsTheMenusSayAndThePackShopFromTheIngotStore() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            game.key("MENU");
+            choose(game, world, Strings.ingotStore);
+            choose(game, world, Strings.topBuy);
+            assertEquals(Strings.simpleWindowTitle, ((TitledWindow) top(world)).title);
+            game.key("BACK");
+            choose(game, world, Strings.ingotRecharge);
+            assertTrue(top(world) instanceof ShopWindow);
+            game.key("BACK");
+            game.key("BACK");
+            game.key("BACK");
+            assertNull(world.currentWindow);
+            game.key("BACK");
+            choose(game, world, Strings.mall);
+            assertEquals(Strings.simpleWindowTitle, ((TitledWindow) top(world)).title);
+        }
+    }
+
+    @Test
+    public void theHeroLeavesForTheRoleListAndComesBackThenLeavesForTheMainMenu() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            game.key("MENU");
+            choose(game, world, Strings.systemSettings);
+            choose(game, world, Strings.listOfRoles);
+            game.waitFor("the role list", 10000, () -> game.host() instanceof AccountScreen
+                    && ((AccountScreen) game.host()).playerList != null
+                    && ((AccountScreen) game.host()).playerList.getSelectedItem() instanceof Ship);
+            game.key("DPAD_CENTER");
+            PlayingModule again = game.shown();
+            game.key("MENU");
+            choose(game, again, Strings.backToMainMenu);
+            // Close stays in the world, OK leaves.
+            AlertButton[] buttons = (AlertButton[]) GameDriver.field(top(again), "buttons");
+            assertEquals(Strings.close, buttons[0].getLabel());
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the main menu", 10000, () -> game.host() instanceof MainMenuScreen);
         }
     }
 
