@@ -141,6 +141,28 @@ public class ActivityTest {
     }
 
     @Test
+    public void aTaskGivenUpFromTheListIsGoneOnTheServerToo() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            talk(world, 1);
+            game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
+            game.key("MENU");
+            game.waitFor("the task taken", 5000, () -> hero.findItemById(1) != null);
+            game.key("MENU");
+            choose(game, world, Strings.receivedTasks);
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            choose(game, world, Strings.giveUpTask);
+            // No, then yes.
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the task given up", 5000, () -> hero.findItemById(1) == null);
+            assertTrue(((Map<?, ?>) GameDriver.field(serverHero(game, hero.getId()), "tasks")).isEmpty());
+        }
+    }
+
+    @Test
     public void theBattlefieldQueueIsJoinedAndLeftAndTheBattleDetailsListBothSides() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
