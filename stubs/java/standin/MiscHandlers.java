@@ -614,7 +614,7 @@ final class MiscHandlers {
             : b == 1 ? Comparator.comparingLong((World.Hero h) -> h.gold) : Comparator.comparingLong((World.Hero h) -> h.kills);
         all.sort(by.reversed());
         List<World.Hero> top = all.subList(0, Math.min(10, all.size()));
-        Out o = new Out().strs("Name", BOARDS[b], "Gang");
+        Out o = new Out().strs("Rank", "Name", BOARDS[b]);
         String[] names = new String[top.size()];
         long[] vals = new long[top.size()];
         String[] gangs = new String[top.size()];

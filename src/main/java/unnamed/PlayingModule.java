@@ -878,6 +878,20 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * Another player uses a skill on a target: its cast is shown. The hero's own casts are its
+     * own already.
+     */
+    @Override
+    public void handleTargetSkillBroadcastReq(byte casterKind, long casterId, byte targetKind, long targetId, int skillId,
+                                              byte state) {
+        Entity caster = findEntity(casterId);
+        Entity target = findEntity(targetId);
+        if (caster instanceof Ship && caster != localPlayer && target instanceof Target) {
+            ((Ship) caster).steering.useSkill(skillId, 1, (Target) target, target.getPosX(), target.getPosY(), false, false);
+        }
+    }
+
+    /**
      * Puts an entity at a position; the view follows the hero.
      */
     @Override
