@@ -1196,7 +1196,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     @Override
     public void handleTaskQueryEntitiesRes(SlotEntry[] entries, String[] names, int[] ids) {
-        for (int i = 0; i < entries.length && i < names.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
             entries[i].setName(names[i]);
         }
         localPlayer.setItems(entries);

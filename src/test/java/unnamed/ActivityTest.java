@@ -233,13 +233,15 @@ public class ActivityTest {
     public void aRankingIsChosenFromItsGroupAndListsTheHeroes() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
-            otherHero(game, "Bob", 4);
+            // Bob's career is another than Alice's.
+            int role = ((Integer) GameDriver.field(serverHero(game, world.localPlayer.getId()), "role") + 1) % 5;
+            otherHero(game, "Bob", role);
             game.key("BACK");
             choose(game, world, Strings.ranking);
             game.waitFor("the ranking groups", 5000, () -> top(world) instanceof TitledWindow
                     && Strings.groupListTitle.equals(((TitledWindow) top(world)).title));
             choose(game, world, "Level");
-            choose(game, world, "Assassin");
+            choose(game, world, new String[]{"Warrior", "Mage", "Archer", "Priest", "Assassin"}[role]);
             game.waitFor("the ranking", 5000, () -> top(world) instanceof BillboardWindow);
             String[] names = (String[]) GameDriver.field(top(world), "itemNames");
             assertEquals(1, names.length);
