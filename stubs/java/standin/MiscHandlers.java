@@ -133,19 +133,19 @@ final class MiscHandlers {
         return d.kind == COLLECT ? Math.min(d.need, w.countInBag(h, Integer.parseInt(d.target))) : st.progress;
     }
 
-    /** A task entry: S[] progress, J task id, I task id, I needed, I state (0 running, 1 ready). */
+    /** A task entry: S[] progress, J deadline (0 none), I task id, I needed, I state (0 running, 1 ready). */
     private static Out entry(Out o, World w, World.Hero h, TaskDef d, World.TaskState st) {
         int p = progress(w, h, d, st);
-        return o.shorts((short) p).j(d.id).i(d.id).i(d.need).i(p >= d.need ? 1 : 0);
+        return o.shorts((short) p).j(0).i(d.id).i(d.need).i(p >= d.need ? 1 : 0);
     }
 
-    /** TASK_SEND_ENTITY 0xFA2 B kind (0 changed, 1 taken, 2 handed in, 3 given up), then I task, I needed, S[] progress, J task, I state. */
+    /** TASK_SEND_ENTITY 0xFA2 B kind (0 changed, 1 taken, 2 handed in, 3 given up), then I task, I needed, S[] progress, J deadline (0 none), I state. */
     private static void pushEntry(World w, World.Hero h, TaskDef d, World.TaskState st, int kind) {
         if (!h.online()) {
             return;
         }
         int p = st == null ? 0 : progress(w, h, d, st);
-        h.session.push(0xFA2, new Out().b(kind).i(d.id).i(d.need).shorts((short) p).j(d.id).i(p >= d.need ? 1 : 0));
+        h.session.push(0xFA2, new Out().b(kind).i(d.id).i(d.need).shorts((short) p).j(0).i(p >= d.need ? 1 : 0));
     }
 
     static void onKill(World w, World.Hero h, World.Monster m) {
@@ -179,9 +179,10 @@ final class MiscHandlers {
 
     /**
      * 0xFA0 I task: 0x80000FA0 the task definition in the ItemDef layout (name, text, level,
-     * reward exp, giver, ..., goal, hint, unfinished text, giver's map, tradable, giver's x and y,
-     * reward gold, ..., completion text, id, ..., reward ids, one count each, reward names) and one
-     * requirement record (goal, needed count, map name, x, type, y, unit, options).
+     * reward exp, giver, ..., the level thresholds of its colours, goal, hint, unfinished text,
+     * giver's map, tradable, giver's x and y, reward gold, ..., completion text, id, ..., reward
+     * ids, one count each, reward names) and one requirement record (goal, needed count, map
+     * name, x, type, y, unit, options).
      */
     private void taskDetail(Session s, Req r) {
         TaskDef d = task(r.i());
@@ -201,7 +202,8 @@ final class MiscHandlers {
             : "Reach " + MapData.byId(d.mapId).name;
         MapData.Npc giver = MapData.MAPS[0].npcs[0];
         Out o = new Out().u(d.name).u(d.text).i(d.level).i(d.exp).u(giver.name).u("").i(0).i(0).i(d.kind)
-            .b(0).u(giver.name).i(0).i(d.need).shorts().u(d.name).u(goal).u(goal).u(d.text)
+            .b(0).u(giver.name).i(0).i(d.need)
+            .shorts((short) 0, (short) (d.level - 1), (short) (d.level + 2), (short) (d.level + 5), (short) (d.level + 8)).u(d.name).u(goal).u(goal).u(d.text)
             .u("Come back when it is done.").u("").u(MapData.MAPS[0].name).z(false).i(giver.x).i(giver.y).i(d.gold).i(0)
             .u("Well done.").i(d.id).i(d.kind).i(0).i(0).longs(rewards).raw(counts)
             .strs(names).ints().raw(new byte[0]).u("").i(0).b(0).j(0);
