@@ -239,7 +239,7 @@ final class MiscHandlers {
         }
         if (offer == null) {
             h.session.push(0xF0EEEE, new Out().i(1).u(npc.name + ": What brings you here?")
-                .strs("Redeem a gift code", "Buy healing potions", "Nothing"));
+                .strs("Gift code", "Potions", "Nothing"));
         } else {
             h.session.push(0xFA4, new Out().i(offer.id));
         }

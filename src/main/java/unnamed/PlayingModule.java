@@ -1296,7 +1296,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     public void handleInputWindowReq(int windowId, String text, String title, byte type, byte flag, String value,
                                      String hint, byte[] maxLength) {
         TitledWindow window = new TitledWindow(title, true);
-        TextBox message = new TextBox(window.getPreferredWidth(), Theme.fontHeight * 3, text, 0);
+        TextBox message = new TextBox(window.getPreferredWidth(), Theme.fontHeight * 3, text, 0xFFFFFF);
         message.setX(8);
         message.setY(TitledWindow.bottomBarHeight);
         window.addChild(message);
