@@ -73,6 +73,10 @@ final class MiscHandlers {
         m.put(0xFA1, this::taskList);
         m.put(0xFA3, this::taskAction);
         m.put(0x1A, this::availableTasks);
+        GameServer.Handler npc = m.get(0xF0EEED);
+        m.put(0xF0EEED, (s, r) -> talk(s, r, npc));
+        m.put(0xF0EEEC, this::promptButton);
+        m.put(0xF0EEF0, this::promptText);
         m.put(0xE6, this::skillList);
         m.put(0xE5, this::learnSkill);
         m.put(0xE1, this::skillInfo);
@@ -129,19 +133,19 @@ final class MiscHandlers {
         return d.kind == COLLECT ? Math.min(d.need, w.countInBag(h, Integer.parseInt(d.target))) : st.progress;
     }
 
-    /** A task entry: S[] progress, J task id, I task id, I needed, I state (0 running, 1 ready). */
+    /** A task entry: S[] progress, J deadline (0 none), I task id, I needed, I state (0 running, 1 ready). */
     private static Out entry(Out o, World w, World.Hero h, TaskDef d, World.TaskState st) {
         int p = progress(w, h, d, st);
-        return o.shorts((short) p).j(d.id).i(d.id).i(d.need).i(p >= d.need ? 1 : 0);
+        return o.shorts((short) p).j(0).i(d.id).i(d.need).i(p >= d.need ? 1 : 0);
     }
 
-    /** TASK_SEND_ENTITY 0xFA2 B kind (0 changed, 1 removed), then I task, I needed, S[] progress, J task, I state. */
+    /** TASK_SEND_ENTITY 0xFA2 B kind (0 changed, 1 taken, 2 handed in, 3 given up), then I task, I needed, S[] progress, J deadline (0 none), I state. */
     private static void pushEntry(World w, World.Hero h, TaskDef d, World.TaskState st, int kind) {
         if (!h.online()) {
             return;
         }
         int p = st == null ? 0 : progress(w, h, d, st);
-        h.session.push(0xFA2, new Out().b(kind).i(d.id).i(d.need).shorts((short) p).j(d.id).i(p >= d.need ? 1 : 0));
+        h.session.push(0xFA2, new Out().b(kind).i(d.id).i(d.need).shorts((short) p).j(0).i(p >= d.need ? 1 : 0));
     }
 
     static void onKill(World w, World.Hero h, World.Monster m) {
@@ -175,8 +179,10 @@ final class MiscHandlers {
 
     /**
      * 0xFA0 I task: 0x80000FA0 the task definition in the ItemDef layout (name, text, level,
-     * reward gold, icon, giver, reward exp, needed count, kind, ... id, reward template ids) and
-     * one requirement record (text, kind, map name, x, level, y, code, options).
+     * reward exp, giver, ..., the level thresholds of its colours, goal, hint, unfinished text,
+     * giver's map, tradable, giver's x and y, reward gold, ..., completion text, id, ..., reward
+     * ids, one count each, reward names) and one requirement record (goal, needed count, map
+     * name, x, type, y, unit, options).
      */
     private void taskDetail(Session s, Req r) {
         TaskDef d = task(r.i());
@@ -184,23 +190,100 @@ final class MiscHandlers {
             d = new TaskDef(0, "", "No such task.", 0, KILL, "", 0, 0, 0, new int[0], 0, 0, 0);
         }
         long[] rewards = new long[d.rewards.length];
-        short[] rewardShorts = new short[d.rewards.length];
+        byte[] counts = new byte[d.rewards.length];
         List<String> names = new ArrayList<>();
         for (int k = 0; k < rewards.length; k++) {
             rewards[k] = d.rewards[k];
-            rewardShorts[k] = (short) d.rewards[k];
+            counts[k] = 1;
             names.add(World.template(d.rewards[k]).name);
         }
-        String goal = d.kind == KILL ? "Defeat " + d.need + " " + d.target
-            : d.kind == COLLECT ? "Bring " + d.need + " " + World.template(Integer.parseInt(d.target)).name
+        String goal = d.kind == KILL ? "Defeat " + d.target
+            : d.kind == COLLECT ? "Bring " + World.template(Integer.parseInt(d.target)).name
             : "Reach " + MapData.byId(d.mapId).name;
-        String reward = d.gold + " gold, " + d.exp + " exp, one of: " + String.join(", ", names);
-        Out o = new Out().u(d.name).u(d.text).i(d.level).i(d.gold).u("").u("Elder").i(d.exp).i(d.need).i(d.kind)
-            .b(0).u("Elder").i(0).i(d.need).shorts(rewardShorts).u(d.name).u(goal).u(goal).u(reward).u("").u("Elder")
-            .u("").z(true).i(0).i(0).i(0).i(0).u("").i(d.id).i(d.kind).i(0).i(0).longs(rewards).raw(new byte[0])
+        MapData.Npc giver = MapData.MAPS[0].npcs[0];
+        Out o = new Out().u(d.name).u(d.text).i(d.level).i(d.exp).u(giver.name).u("").i(0).i(0).i(d.kind)
+            .b(0).u(giver.name).i(0).i(d.need)
+            .shorts((short) 0, (short) (d.level - 1), (short) (d.level + 2), (short) (d.level + 5), (short) (d.level + 8)).u(d.name).u(goal).u(goal).u(d.text)
+            .u("Come back when it is done.").u("").u(MapData.MAPS[0].name).z(false).i(giver.x).i(giver.y).i(d.gold).i(0)
+            .u("Well done.").i(d.id).i(d.kind).i(0).i(0).longs(rewards).raw(counts)
             .strs(names).ints().raw(new byte[0]).u("").i(0).b(0).j(0);
-        o.i(1).u(goal).b(d.kind).u(MapData.byId(d.mapId).name).i(d.x).b(0).i(d.y).u("").strs();
+        o.i(1).u(goal).b(d.need).u(MapData.byId(d.mapId).name).i(d.x).b(d.kind).i(d.y).u("").strs();
         s.reply(r, o);
+    }
+
+    /**
+     * 0xF0EEED J npc: a task giver offers, with OPEN_ACCEPT_TASK_WINDOW 0xFA4 I task, the first
+     * task the character has and could hand in, else the first it can take, else asks what the
+     * character wants (CONFIRM_WINDOW 1); other NPCs go to the handler registered before.
+     */
+    private void talk(Session s, Req r, GameServer.Handler other) {
+        long id = r.j();
+        World.Hero h = s.hero;
+        MapData.Npc npc = null;
+        for (MapData.Npc n : MapData.byId(h == null ? 0 : h.mapId).npcs) {
+            npc = n.id == id && n.kind == 0 ? n : npc;
+        }
+        if (npc == null) {
+            if (other != null) {
+                other.handle(s, new Req(r.type, r.seq, java.nio.ByteBuffer.allocate(8).putLong(id).array()));
+            }
+            return;
+        }
+        TaskDef offer = null;
+        for (World.TaskState st : h.tasks.values()) {
+            TaskDef d = task(st.taskId);
+            offer = offer == null && progress(w, h, d, st) >= d.need ? d : offer;
+        }
+        for (TaskDef d : TASKS) {
+            offer = offer == null && !h.tasks.containsKey(d.id) && !h.doneTasks.contains(d.id) && h.level >= d.level ? d : offer;
+        }
+        if (offer == null) {
+            h.session.push(0xF0EEEE, new Out().i(1).u(npc.name + ": What brings you here?")
+                .strs("Gift code", "Potions", "Nothing"));
+        } else {
+            h.session.push(0xFA4, new Out().i(offer.id));
+        }
+    }
+
+    /**
+     * 0xF0EEEC J -1, I window, I button: the answer to a CONFIRM_WINDOW 0xF0EEEE (I window,
+     * U text, U[] buttons). The Elder's window 1 asks, with an INPUT_WINDOW 0xF0EEEF (I window,
+     * U text, U title, B type 0 text / 1 number, B 0, U value, U hint, B[] max length), for a
+     * gift code (window 2) or a potion count (window 3).
+     */
+    private void promptButton(Session s, Req r) {
+        r.j();
+        int window = r.i();
+        int button = r.i();
+        if (window == 1 && button == 0) {
+            s.push(0xF0EEEF, new Out().i(2).u("Enter the code on your gift card.").u("Gift code").b(0).b(0).u("").u("")
+                .raw(new byte[] {12}));
+        } else if (window == 1 && button == 1) {
+            s.push(0xF0EEEF, new Out().i(3).u("Healing potions cost 10 gold each. How many?").u("Buy").b(1).b(0).u("1")
+                .u("").raw(new byte[] {2}));
+        }
+    }
+
+    /** 0xF0EEF0 I window, U text: the answer to an INPUT_WINDOW; the gift code GREENFIELD gives a return scroll. */
+    private void promptText(Session s, Req r) {
+        int window = r.i();
+        String text = r.u();
+        World.Hero h = s.hero;
+        if (h == null) {
+            return;
+        }
+        if (window == 2) {
+            boolean known = text.equals("GREENFIELD") && w.addToBag(h, 7, 1);
+            SocialHandlers.tell(h, known ? "The Elder gives you a gift." : "That code is not valid.");
+        } else if (window == 3) {
+            int n = text.matches("[0-9]{1,2}") ? Integer.parseInt(text) : 0;
+            if (n > 0 && h.gold >= n * 10 && w.addToBag(h, 1, n)) {
+                h.gold -= n * 10;
+                SocialHandlers.tell(h, "You bought " + n + " healing potions.");
+            } else {
+                SocialHandlers.tell(h, "The Elder cannot sell you that.");
+            }
+        }
     }
 
     /** 0xFA1: 0x80000FA1 the own tasks (entries), U[] task names, I[] task ids. */
@@ -247,7 +330,7 @@ final class MiscHandlers {
                 if (d.kind == VISIT && h.mapId == d.mapId) {
                     st.progress = d.need;
                 }
-                pushEntry(w, h, d, st, 0);
+                pushEntry(w, h, d, st, 1);
             }
         } else if (op == 2) {
             World.TaskState st = h.tasks.get(id);
@@ -269,14 +352,14 @@ final class MiscHandlers {
                     w.addToBag(h, reward, 1);
                 }
                 WorldHandlers.gainExp(w, h, d.exp);
-                pushEntry(w, h, d, null, 1);
+                pushEntry(w, h, d, null, 2);
                 finished = true;
             }
         } else if (op == 3) {
             if (h.tasks.remove(id) == null) {
                 err = "You do not have this task.";
             } else {
-                pushEntry(w, h, d, null, 1);
+                pushEntry(w, h, d, null, 3);
             }
         } else if (op == 4) {
             World.Team t = w.teams.get(h.teamId);
@@ -289,7 +372,7 @@ final class MiscHandlers {
                         World.TaskState st = new World.TaskState();
                         st.taskId = id;
                         m.tasks.put(id, st);
-                        pushEntry(w, m, d, st, 0);
+                        pushEntry(w, m, d, st, 1);
                         SocialHandlers.tell(m, h.name + " shared the task " + d.name + ".");
                     }
                 }
@@ -513,9 +596,10 @@ final class MiscHandlers {
 
     private static final String[] BOARDS = {"Level", "Wealth", "Hunters"};
 
-    /** 0xEF10: 0x8000EF10 U[] boards, U[] sub-boards (one each), B[] modes, I count. */
+    /** 0xEF10: 0x8000EF10 U[] boards, U[] sub-boards (comma-separated: all or one role), B[] modes, I count. */
     private void rankingMenu(Session s, Req r) {
-        s.reply(r, new Out().strs(BOARDS).strs("All", "All", "All").raw(new byte[] {0, 1, 2}).i(BOARDS.length));
+        s.reply(r, new Out().strs(BOARDS).strs("All," + String.join(",", ROLE_NAMES), "All", "All").raw(new byte[] {0, 1, 2})
+            .i(BOARDS.length));
     }
 
     /**
@@ -524,13 +608,15 @@ final class MiscHandlers {
      */
     private void ranking(Session s, Req r) {
         String board = r.u();
+        int role = java.util.Arrays.asList(ROLE_NAMES).indexOf(r.u());
         int b = Math.max(0, java.util.Arrays.asList(BOARDS).indexOf(board));
         List<World.Hero> all = new ArrayList<>(w.heroes.values());
+        all.removeIf(h -> role >= 0 && h.role != role);
         Comparator<World.Hero> by = b == 0 ? Comparator.comparingLong((World.Hero h) -> h.level * 100000L + h.exp)
             : b == 1 ? Comparator.comparingLong((World.Hero h) -> h.gold) : Comparator.comparingLong((World.Hero h) -> h.kills);
         all.sort(by.reversed());
         List<World.Hero> top = all.subList(0, Math.min(10, all.size()));
-        Out o = new Out().strs("Name", BOARDS[b], "Gang");
+        Out o = new Out().strs("Rank", "Name", BOARDS[b]);
         String[] names = new String[top.size()];
         long[] vals = new long[top.size()];
         String[] gangs = new String[top.size()];
@@ -590,15 +676,25 @@ final class MiscHandlers {
         if (queue.size() >= 2) {
             for (World.Hero x : queue) {
                 x.battlefieldState = 2;
+                onField(x, true);
                 SocialHandlers.tell(x, "The Valley Skirmish begins.");
             }
+        } else if (op == 3) {
+            onField(h, false);
         }
         s.reply(r, 0x8000AF20, battlefieldOut(h));
     }
 
+    /** NOTIFY_SELFCHANGE 0xD3: 24 ready = on the battlefield (type 6 boolean). */
+    private static void onField(World.Hero h, boolean on) {
+        if (h.online()) {
+            h.session.push(0xD3, new Out().i(1).b(24).b(6).raw(new byte[] {(byte) (on ? 1 : 0)}));
+        }
+    }
+
     /**
-     * 0xAF22: 0x8000AF22 U name, Z running, U text, one row per fighter: J id, U name, U server,
-     * I level, I rank, I score, I kills, I deaths, I wins, I losses, I points, U text.
+     * 0xAF22: 0x8000AF22 U key, Z running, U text, one row per fighter: J id, U name, U server,
+     * I level, I side (in the order they joined, every other one), I score, I kills, I deaths, I wins, I losses, I points, U text.
      */
     private void battlefieldInfo(Session s, Req r) {
         List<World.Hero> f = new ArrayList<>();
@@ -607,10 +703,10 @@ final class MiscHandlers {
                 f.add(x);
             }
         }
-        Out o = new Out().u("Valley Skirmish").z(!f.isEmpty()).u(f.size() + " fighting.").i(f.size());
+        Out o = new Out().u("valley").z(!f.isEmpty()).u(f.size() + " fighting in the Valley Skirmish.").i(f.size());
         for (int k = 0; k < f.size(); k++) {
             World.Hero x = f.get(k);
-            o.j(x.id).u(x.name).u("Stand-in").i(x.level).i(k + 1).i(x.kills).i(x.kills).i(x.deaths).i(0).i(0).i(x.kills)
+            o.j(x.id).u(x.name).u("Stand-in").i(x.level).i(k % 2).i(x.kills).i(x.kills).i(x.deaths).i(0).i(0).i(x.kills)
                 .u("");
         }
         s.reply(r, o);
@@ -621,15 +717,15 @@ final class MiscHandlers {
     private static final String[] ACTIVITY = {"Wolf Hunt Week", "Harbor Market", "Valley Skirmish"};
 
     /**
-     * 0xAF02: 0x8000AF02 seven lists (Monday..Sunday), each row U name, U time, U text,
-     * I min level, I max level, Z running today, I day, J activity id.
+     * 0xAF02: 0x8000AF02 seven lists (Monday..Sunday), each row U map name, U activity name,
+     * U time, I x, I y (where it takes place), Z running today, I text colour, J activity id.
      */
     private void activities(Session s, Req r) {
         int today = (java.time.LocalDate.now().getDayOfWeek().getValue() + 6) % 7;
         Out o = new Out();
         for (int day = 0; day < 7; day++) {
             int a = day % ACTIVITY.length;
-            o.i(1).u(ACTIVITY[a]).u("20:00-21:00").u(activityText(a)).i(1).i(99).z(day == today).i(day).j(a + 1);
+            o.i(1).u(MapData.MAPS[0].name).u(ACTIVITY[a]).u("20:00-21:00").i(320).i(96).z(day == today).i(0xFFFFFF).j(a + 1);
         }
         s.reply(r, o);
     }

@@ -108,6 +108,10 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     private int shortcutIndex;
     private ToolbarItem[] shortcutActions;
     /**
+     * The task whose window waits for its definition, or -1.
+     */
+    private int pendingTask = -1;
+    /**
      * How long a team invitation waits for an answer.
      */
     private static final long INVITE_MILLIS = 30000L;
@@ -130,6 +134,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         this.screen = game;
         this.localPlayer = hero;
         this.worldState = Engine.getInstance();
+        worldState.setRules(ItemCache.getInstance());
         for (int i = 0; skills != null && i < skills.length; i++) {
             hero.addEffect(skills[i]);
         }
@@ -589,6 +594,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         screen.setSelection(MessageCodec.buildStatusPacket(), false);
         // The map graph that routes to places on other maps.
         screen.setSelection(MessageCodec.encodeStatusFrame(), false);
+        // The hero's tasks.
+        screen.setSelection(MessageCodec.newAckMessage(), false);
     }
 
     /**
@@ -876,6 +883,20 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * Another player uses a skill on a target: its cast is shown. The hero's own casts are its
+     * own already.
+     */
+    @Override
+    public void handleTargetSkillBroadcastReq(byte casterKind, long casterId, byte targetKind, long targetId, int skillId,
+                                              byte state) {
+        Entity caster = findEntity(casterId);
+        Entity target = findEntity(targetId);
+        if (caster instanceof Ship && caster != localPlayer && target instanceof Target) {
+            ((Ship) caster).steering.useSkill(skillId, 1, (Target) target, target.getPosX(), target.getPosY(), false, false);
+        }
+    }
+
+    /**
      * Puts an entity at a position; the view follows the hero.
      */
     @Override
@@ -1127,11 +1148,31 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     @Override
     public void handleQueryCareerInfoRes(Split head, Section[] sections, SkillInfo[] skills, byte flag) {
+        // The first two sections are the career's two sides; the skills come side by side, each
+        // side's in the order of its ids.
+        head.first = sections[0];
+        head.second = sections[1];
+        head.first.copyEntries(skills, 0, head.first.indices.length);
+        head.second.copyEntries(skills, head.first.indices.length, head.second.indices.length);
         career = head;
         worldState.setArena(head);
         if (pendingShortcuts != null) {
             HotbarStore.INSTANCE.load(pendingShortcuts, career, localPlayer);
             pendingShortcuts = null;
+        }
+    }
+
+    /**
+     * A skill's full text, shown by the skill window and the hotbar for that skill of the career.
+     */
+    @Override
+    public void handleQuerySkillinfoRes(short skillId, byte level, String text) {
+        SkillInfo skill = career == null ? null : career.first.findEntry(skillId);
+        if (skill == null && career != null) {
+            skill = career.second.findEntry(skillId);
+        }
+        if (skill != null) {
+            EntryCache.infoCache.put(skill, RichTextParser.parse(text));
         }
     }
 
@@ -1184,6 +1225,68 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * The hero's tasks; each entry is listed under its name.
+     */
+    @Override
+    public void handleTaskQueryEntitiesRes(SlotEntry[] entries, String[] names, int[] ids) {
+        for (int i = 0; i < entries.length; i++) {
+            entries[i].setName(names[i]);
+        }
+        localPlayer.setItems(entries);
+    }
+
+    /**
+     * A task's definition with its requirements; the window waiting for it opens.
+     */
+    @Override
+    public void handleTaskQueryTaskRes(ItemDef task, AttributeDef[] requirements) {
+        task.setSlots(requirements);
+        ItemCache.getInstance().register(task);
+        if (task.getIndex() == pendingTask) {
+            handleOpenAcceptTaskWindowReq(pendingTask);
+        }
+    }
+
+    /**
+     * One task changed (0), was taken (1), handed in (2) or given up (3); the lines it gives
+     * scroll over the world.
+     */
+    @Override
+    public void handleTaskSendEntityReq(byte kind, SlotEntry entry) {
+        String[] lines = localPlayer.handleAction(entry, kind);
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            if (lines[i] != null) {
+                worldState.chatHistory.push(lines[i]);
+            }
+        }
+    }
+
+    /**
+     * The answer to taking, handing in, giving up or sharing a task; a refusal is shown.
+     */
+    @Override
+    public void handleTaskSendActionRes(byte op, byte result, int taskId, String message, boolean finished) {
+        if (result != 0) {
+            showMessage(message);
+        }
+    }
+
+    /**
+     * An NPC offers a task: the hero's own is handed in (or shown unfinished), another is offered
+     * to take. A task not yet known is asked for first.
+     */
+    @Override
+    public void handleOpenAcceptTaskWindowReq(int taskId) {
+        ItemDef task = ItemCache.getInstance().getItem(taskId);
+        pendingTask = task == null ? taskId : -1;
+        if (task != null) {
+            SlotEntry own = localPlayer.findItemById(taskId);
+            addWindow(own == null ? new TaskContentWindow(task, 1, screen)
+                    : new TaskContentWindow(own, own.meetsAllRequirements(task) ? 2 : 5, screen));
+        }
+    }
+
+    /**
      * The map graph used to find routes across maps.
      */
     @Override
@@ -1226,7 +1329,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     public void handleInputWindowReq(int windowId, String text, String title, byte type, byte flag, String value,
                                      String hint, byte[] maxLength) {
         TitledWindow window = new TitledWindow(title, true);
-        TextBox message = new TextBox(window.getPreferredWidth(), Theme.fontHeight * 3, text, 0);
+        TextBox message = new TextBox(window.getPreferredWidth(), Theme.fontHeight * 3, text, 0xFFFFFF);
         message.setX(8);
         message.setY(TitledWindow.bottomBarHeight);
         window.addChild(message);
@@ -1533,6 +1636,67 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         Window window = findOpen(BattleWindow.class);
         if (window != null) {
             ((BattleWindow) window).setRecords(records);
+        }
+    }
+
+    /**
+     * The battlefield the hero fights on, the fighters on both sides, and the sides apart: the
+     * hero's own (the rank it shares with the hero's row) and the enemy's.
+     */
+    @Override
+    public void handleQueryBattlefieldInfoRes(String key, boolean running, String text, ServerInfo[] fighters) {
+        Window window = findOpen(BattleInfoWindow.class);
+        if (window != null) {
+            BattleInfoWindow info = (BattleInfoWindow) window;
+            info.label = key;
+            info.description = text;
+            int side = -1;
+            for (int i = 0; i < fighters.length; i++) {
+                side = fighters[i].getId() == localPlayer.getId() ? fighters[i].getRank() : side;
+            }
+            java.util.Vector own = new java.util.Vector();
+            java.util.Vector enemy = new java.util.Vector();
+            for (int i = 0; i < fighters.length; i++) {
+                (fighters[i].getRank() == side ? own : enemy).addElement(fighters[i]);
+            }
+            info.firstList = fighters;
+            info.secondList = new ServerInfo[own.size()];
+            own.copyInto(info.secondList);
+            info.thirdList = new ServerInfo[enemy.size()];
+            enemy.copyInto(info.thirdList);
+            info.selectFilter();
+            info.refreshTable();
+        }
+    }
+
+    /**
+     * The week's activities, Monday to Sunday.
+     */
+    @Override
+    public void handleQueryActivitiesInfoRes(DisplayConfig[] monday, DisplayConfig[] tuesday, DisplayConfig[] wednesday,
+                                             DisplayConfig[] thursday, DisplayConfig[] friday, DisplayConfig[] saturday,
+                                             DisplayConfig[] sunday) {
+        Window window = findOpen(WeekScheduleWindow.class);
+        if (window != null) {
+            WeekScheduleWindow week = (WeekScheduleWindow) window;
+            week.events = new DisplayConfig[][]{monday, tuesday, wednesday, thursday, friday, saturday, sunday};
+            week.itemList.reset();
+        }
+    }
+
+    /**
+     * An activity's details, shown in the schedule's tooltip for the activity of this id.
+     */
+    @Override
+    public void handleQueryActivitiesDetailRes(long id, String text) {
+        Window window = findOpen(WeekScheduleWindow.class);
+        for (int day = 0; window != null && day < 7; day++) {
+            DisplayConfig[] events = ((WeekScheduleWindow) window).events[day];
+            for (int i = 0; events != null && i < events.length; i++) {
+                if (events[i].getDeadline() == id) {
+                    EntryCache.infoCache.put(events[i], RichTextParser.parse(text));
+                }
+            }
         }
     }
 
