@@ -148,7 +148,7 @@ final class Records {
         o.i(h.mapId).i(0).s(h.x).s(h.y); // scene = map id, line, position
         o.j(h.id).u(h.name).s(h.level).b(h.role).b(h.online() ? 1 : 0);
         o.i(h.hp).i(h.maxHp); // gold / diamonds slots carry hp and max hp
-        o.z(t != null && t.leader == h.id).b(t != null && t.leader == h.id ? 0 : 1).b(0); // leader, role, vip
+        o.z(t != null && t.leader == h.id).b(t != null && t.leader == h.id ? 2 : 1).b(0); // leader, role (2 leads), vip
         return o;
     }
 

@@ -374,12 +374,12 @@ final class SocialHandlers {
     }
 
     /**
-     * 0xEC02 B list (0 friends, 1 blacklist), B op (0 add, 1 remove, 2 remove enemy), J id
+     * 0xEC02 B op (0 add, 1 remove), B list (0 friends, 1 blacklist, 2 enemies), J id
      * (-1 = by name), U name: edits the list and pushes the changed list as 0x8000EC01.
      */
     private void relationEdit(Session s, Req r) {
-        int list = r.b();
         int op = r.b();
+        int list = r.b();
         long id = r.j();
         String name = r.u();
         World.Hero h = s.hero;
@@ -390,7 +390,7 @@ final class SocialHandlers {
         if (x == null) {
             x = w.heroByName(name);
         }
-        int kind = op == 2 ? 2 : list == 0 ? 0 : 1;
+        int kind = Math.max(0, Math.min(2, list));
         if (x == null || x == h) {
             tell(h, "No such character.");
             return;
@@ -431,7 +431,10 @@ final class SocialHandlers {
         }
     }
 
-    /** Puts a character into a team (making one led by the other party when needed) and tells the members (0xF0C). */
+    /**
+     * Puts a character into a team (making one led by the other party when needed) and tells the
+     * members (0xF0C); the joiner first hears of the leader and the others.
+     */
     private void join(World.Hero leader, World.Hero joiner) {
         World.Team t = team(leader);
         if (t == null) {
@@ -446,6 +449,14 @@ final class SocialHandlers {
         if (t.members.size() >= 5) {
             tell(joiner, "The team is full.");
             return;
+        }
+        List<Long> known = new ArrayList<>(t.members);
+        known.remove(t.leader);
+        known.add(0, t.leader);
+        for (long id : known) {
+            if (joiner.online()) {
+                joiner.session.push(0xF0C, new Out().i(t.id).j(id).u(w.heroes.get(id).name));
+            }
         }
         t.members.add(joiner.id);
         joiner.teamId = t.id;

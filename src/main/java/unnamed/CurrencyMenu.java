@@ -205,7 +205,7 @@ public class CurrencyMenu extends Window
                 GameControl.instance.setSelection(MessageCodec.encodeByteLong3((byte)0, itemId), false);
             } else if (option.equals(Strings.secondMarkOption)) {
                 GameControl.instance.setSelection(MessageCodec.encodeByteLong3((byte)1, itemId), false);
-            } else if (option.equals(Strings.thirdMarkOption)) {
+            } else if (option.equals(Strings.thirdMarkOption) || option.equals(Strings.secondaryActionOption)) {
                 GameControl.instance.setSelection(MessageCodec.encodeByteLong3((byte)2, itemId), false);
             } else if (option.equals(Strings.targetOption)) {
                 Engine.getInstance().setTargetId(itemId);

@@ -1273,6 +1273,78 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * A member joins the team; the first one the hero hears of is the leader and makes the team.
+     */
+    @Override
+    public void handleTeamMemberJoinReq(int teamId, long playerId, String playerName) {
+        TargetGroup team = localPlayer.getHooks();
+        if (team == null) {
+            localPlayer.setHooks(new TargetGroup(teamId, (byte) 0, (byte) 0, playerId, new long[]{playerId},
+                    Engine.getInstance().getPlayerBuckets(), game));
+            handleTeamChangeCaptainReq(playerId);
+        } else {
+            team.add(playerId);
+            handleTeamChangeCaptainReq(team.getPrimaryId());
+        }
+    }
+
+    /**
+     * The leader has team role 2, the other members 1; an open team window shows the change.
+     */
+    @Override
+    public void handleTeamChangeCaptainReq(long leaderId) {
+        TargetGroup team = localPlayer.getHooks();
+        team.setPrimaryId(leaderId);
+        team.rebuild(null);
+        localPlayer.setTeamRole((byte) 1);
+        for (Ship member : team.getTargets()) {
+            member.setTeamRole((byte) (member.getId() == leaderId ? 2 : 1));
+        }
+        Window window = findOpen(TeamWindow.class);
+        if (window != null) {
+            ((TeamWindow) window).memberList.reset();
+        }
+    }
+
+    @Override
+    public void handleTeamQueryPlayerRes(Ship[] members) {
+        if (localPlayer.getHooks() != null) {
+            localPlayer.getHooks().rebuild(members);
+            handleTeamChangeCaptainReq(localPlayer.getHooks().getPrimaryId());
+        }
+    }
+
+    /**
+     * A member left or was removed; the hero leaving has no team any more.
+     */
+    @Override
+    public void handleTeamMemberLeaveReq(long playerId, byte reason) {
+        if (playerId == localPlayer.getId()) {
+            handleTeamDissolveReq();
+        } else if (localPlayer.getHooks() != null) {
+            localPlayer.getHooks().remove(playerId);
+            handleTeamChangeCaptainReq(localPlayer.getHooks().getPrimaryId());
+        }
+    }
+
+    @Override
+    public void handleTeamDissolveReq() {
+        localPlayer.setHooks(null);
+        localPlayer.setTeamRole((byte) 0);
+    }
+
+    /**
+     * The loot rules: how the loot is shared and the least quality shared.
+     */
+    @Override
+    public void handleTeamSetAssignRuleReq(byte mode, byte quality) {
+        if (localPlayer.getHooks() != null) {
+            localPlayer.getHooks().setMode(mode);
+            localPlayer.getHooks().setPriority(quality);
+        }
+    }
+
+    /**
      * A player invites the hero to a duel.
      */
     @Override

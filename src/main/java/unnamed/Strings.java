@@ -82,7 +82,7 @@ public class Strings extends GameMessages {
     public static String bt = "Next";
     public static String bu = "Go";
     public static String bucketInviteOption = "Invite to Duel";
-    public static String bucketOption = "Trade";
+    public static String bucketOption = "Transactions";
     public static String bv = "Yes";
     public static String bw = "No";
     public static String bx = "Send";
@@ -189,7 +189,7 @@ public class Strings extends GameMessages {
     public static String hintText = "Cost: 0";
     public static String hookText = "Following ...";
     public static String hyphenLabel = "Player names";
-    public static String idRequestOption = "Request ID";
+    public static String idRequestOption = "Trinidad Herd";
     public static String indentLabel = "Monster names";
     public static String insetHeader = "Select an item";
     public static String insetName = "Inlay";
@@ -319,7 +319,7 @@ public class Strings extends GameMessages {
     public static String rememberTextLabel = "Keep text";
     public static String removeItemLabel = "Remove item";
     public static String removeMember = "Remove member";
-    public static String removeRelationOption = "Remove Friend";
+    public static String removeRelationOption = "Add blacklist";
     public static String removeTaskLabel = "Remove task";
     public static String removed = "Task removed";
     public static String repaired = "Task objectives completed";
@@ -340,10 +340,10 @@ public class Strings extends GameMessages {
     public static String secondPasswordDiffersMessage = "The two ID numbers do not match.";
     public static String secondPasswordLabel = "ID number:";
     public static String secondPasswordMismatchMessage = "The repeated ID number does not match.";
-    public static String secondRelationOption = "Add blacklist";
+    public static String secondRelationOption = "Remove Friend";
     public static String secondRemoveRelationOption = "Delete blacklist";
     public static String secondVibrateLabel = "Player HP bars:";
-    public static String secondaryAction = "Dissolve";
+    public static String secondaryAction = "Mark";
     public static String secondaryActionOption = "End mentorship";
     public static String selectAction = "Select";
     public static String selectPrefix = "Please select ";
@@ -401,7 +401,7 @@ public class Strings extends GameMessages {
     public static String thirdExtraAction = "Fusion";
     public static String thirdLevel = "Opaque";
     public static String thirdMarkOption = "Mark 3";
-    public static String thirdRemoveRelationOption = "Remove enemy";
+    public static String thirdRemoveRelationOption = "Remove the enemy";
     public static String transferDone = "Following stopped: auto path started.";
     public static String transferTitle = "Auto Path";
     public static String unbind = "Unbind";

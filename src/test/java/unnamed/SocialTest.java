@@ -1,0 +1,245 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The jobs between characters against the stand-in game server: friends and the player popup,
+ * the team, the gang and its warehouse, recommending and mentoring. Bob, the other character, is
+ * a second login on the same server that answers from the test.
+ */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@SuppressWarnings("unchecked")
+public class SocialTest {
+
+    /** Writes one payload in the wire format. */
+    private interface Payload {
+        void write(DataOutputStream d) throws IOException;
+    }
+
+    /** A second client on the stand-in server: registers, creates and enters as the given character. */
+    private static final class Peer implements AutoCloseable {
+        final Socket socket;
+        final DataOutputStream out;
+        final List<Object[]> frames = new ArrayList<>();
+        final long id;
+        private int seq = 1;
+
+        Peer(GameDriver game, String name) throws Exception {
+            socket = new Socket("127.0.0.1", game.server.getPort());
+            out = new DataOutputStream(socket.getOutputStream());
+            out.write(new byte[2]);
+            Thread reader = new Thread(this::read);
+            reader.setDaemon(true);
+            reader.start();
+            String account = name.toLowerCase() + "01";
+            call(0xE001, d -> { d.writeUTF(account); d.writeUTF("secret1"); d.writeBoolean(false); });
+            call(0x11, d -> { d.writeUTF(""); d.writeUTF(account); d.writeUTF("secret1"); });
+            call(0x12, d -> { d.writeUTF(name); d.writeByte(0); d.writeByte(1); d.writeByte(1); });
+            id = serverId(game, name);
+            call(0x16, d -> d.writeLong(id));
+        }
+
+        private void read() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte[] frame = new byte[in.readInt() - 4];
+                    in.readFully(frame);
+                    synchronized (frames) {
+                        frames.add(new Object[]{frame});
+                    }
+                }
+            } catch (IOException e) {
+                // closed
+            }
+        }
+
+        void send(int type, Payload p) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            p.write(new DataOutputStream(b));
+            out.writeInt(12 + b.size());
+            out.writeInt(type);
+            out.writeInt(seq++);
+            b.writeTo(out);
+            out.flush();
+        }
+
+        void call(int type, Payload p) throws Exception {
+            send(type, p);
+            await(type | 0x80000000);
+        }
+
+        /** Waits for a frame of this type and returns its payload. */
+        DataInputStream await(int type) throws InterruptedException {
+            for (int t = 0; t < 100; t++) {
+                synchronized (frames) {
+                    for (Object[] f : frames) {
+                        byte[] frame = (byte[]) f[0];
+                        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(frame));
+                        try {
+                            if (in.readInt() == type) {
+                                frames.remove(f);
+                                in.readInt();
+                                return in;
+                            }
+                        } catch (IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+                Thread.sleep(50);
+            }
+            throw new AssertionError("no frame 0x" + Integer.toHexString(type));
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+
+    /** The stand-in server's world. */
+    private static Object world(GameDriver game) {
+        return GameDriver.field(game.server, "world");
+    }
+
+    /** The stand-in server's record of the character with this name. */
+    private static Object serverHero(GameDriver game, String name) {
+        for (Object hero : ((Map<?, ?>) GameDriver.field(world(game), "heroes")).values()) {
+            if (name.equals(GameDriver.field(hero, "name"))) {
+                return hero;
+            }
+        }
+        return null;
+    }
+
+    private static long serverId(GameDriver game, String name) {
+        return (Long) GameDriver.field(serverHero(game, name), "id");
+    }
+
+    /** Main menu, Social Relations, then the entry at this index. */
+    private static void social(GameDriver game, int entry) throws InterruptedException {
+        game.key("MENU");
+        for (int i = 0; i < 7; i++) {
+            game.key("DPAD_DOWN");
+        }
+        game.key("DPAD_CENTER");
+        for (int i = 0; i < entry; i++) {
+            game.key("DPAD_DOWN");
+        }
+        game.key("DPAD_CENTER");
+    }
+
+    /** The innermost open window. */
+    private static Window top(PlayingModule world) {
+        Window w = world.currentWindow;
+        return w.getRootDialog() != null ? w.getRootDialog() : w;
+    }
+
+    /** In the innermost window's list, moves down to the entry with this label and picks it. */
+    private static void choose(GameDriver game, PlayingModule world, String label) throws InterruptedException {
+        Window w = top(world);
+        SelectionList list = null;
+        for (int i = 0; list == null && i < w.getChildCount(); i++) {
+            list = w.getChild(i) instanceof SelectionList ? (SelectionList) w.getChild(i) : null;
+        }
+        for (int i = 0; i < 15 && !label.equals(list.getItem(list.getSelected())); i++) {
+            game.key(list.isGrid() ? "DPAD_RIGHT" : "DPAD_DOWN");
+        }
+        assertEquals(label, list.getItem(list.getSelected()));
+        game.key("DPAD_CENTER");
+    }
+
+    /** Clicks the native button with this label. */
+    private static void click(android.view.View view, String label) {
+        if (view instanceof android.widget.Button && label.contentEquals(((android.widget.Button) view).getText())) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                click(((android.view.ViewGroup) view).getChildAt(i), label);
+            }
+        }
+    }
+
+    private static List<?> serverList(GameDriver game, String hero, String list) {
+        return (List<?>) GameDriver.field(serverHero(game, hero), list);
+    }
+
+    @Test
+    public void aFriendAddedByNameIsListedAndThePopupOfEachTabEditsItsList() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            try (Peer bob = new Peer(game, "Bob")) {
+                social(game, 0);
+                FriendWindow friends = (FriendWindow) top(world);
+                game.waitFor("the three lists", 5000, () -> friends.friendList != null && friends.pendingList != null
+                        && friends.blockedList != null);
+                // Add friend: the phone's form with the name, then Send.
+                game.key("MENU");
+                choose(game, world, Strings.addFriend2);
+                game.idle(300);
+                game.text("Bob");
+                click(game.root(), Strings.sendLabel);
+                game.waitFor("Bob listed", 5000, () -> friends.friendList.length == 1);
+                assertEquals("Bob", friends.friendList[0].name);
+                assertTrue(friends.friendList[0].enabled);
+                assertEquals(List.of(bob.id), serverList(game, "Alice", "friends"));
+
+                // The popup of an online friend: remove friend and the id request instead of trade.
+                game.key("DPAD_DOWN");
+                game.key("DPAD_CENTER");
+                assertTrue(top(world) instanceof CurrencyMenu);
+                List<String> labels = List.of(((CurrencyMenu) top(world)).getChoices().getItems());
+                assertTrue(labels.contains(Strings.idRequestOption));
+                choose(game, world, Strings.secondRelationOption);
+                game.waitFor("Bob no friend", 5000, () -> friends.friendList.length == 0);
+                assertEquals(List.of(), serverList(game, "Alice", "friends"));
+
+                // Added again, then blacklisted from the popup; the blacklist tab's popup deletes it.
+                game.key("MENU");
+                choose(game, world, Strings.addFriend2);
+                game.idle(300);
+                game.text("Bob");
+                click(game.root(), Strings.sendLabel);
+                game.waitFor("Bob listed again", 5000, () -> friends.friendList.length == 1);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.removeRelationOption);
+                game.waitFor("Bob blacklisted", 5000, () -> friends.pendingList.length == 1);
+                assertEquals(List.of(bob.id), serverList(game, "Alice", "blacklist"));
+                game.key("DPAD_RIGHT");
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.secondRemoveRelationOption);
+                game.waitFor("Bob off the blacklist", 5000, () -> friends.pendingList.length == 0);
+
+                // Bob killed Alice: the enemy tab's refresh asks for the enemies, its popup removes him.
+                synchronized (world(game)) {
+                    ((List<Long>) serverList(game, "Alice", "enemies")).add(bob.id);
+                }
+                game.key("DPAD_RIGHT");
+                game.key("MENU");
+                choose(game, world, Strings.refreshList);
+                game.waitFor("Bob an enemy", 5000, () -> friends.blockedList.length == 1);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.thirdRemoveRelationOption);
+                game.waitFor("Bob no enemy", 5000, () -> friends.blockedList.length == 0);
+                assertEquals(List.of(), serverList(game, "Alice", "enemies"));
+            }
+        }
+    }
+}
