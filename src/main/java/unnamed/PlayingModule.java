@@ -841,6 +841,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     public void handleAroundChangeReq(Ship[] players, Avatar[] monsters, SpecialAction[] items, Ship[] goneShips,
                                       Avatar[] goneMonsters, SpecialAction[] goneItems, PathEvent[] paths, BlobRecord[] changes) {
         for (int i = 0; i < players.length; i++) {
+            // A player in view is on the map shown; the record does not name it.
+            players[i].setName3(worldState.getMap().getName());
             enter(worldState.getPlayerBuckets(), players[i]);
             dress(players[i]);
         }

@@ -50,7 +50,9 @@ public class SocialTest {
             String account = name.toLowerCase() + "01";
             call(0xE001, d -> { d.writeUTF(account); d.writeUTF("secret1"); d.writeBoolean(false); });
             call(0x11, d -> { d.writeUTF(""); d.writeUTF(account); d.writeUTF("secret1"); });
-            call(0x12, d -> { d.writeUTF(name); d.writeByte(0); d.writeByte(1); d.writeByte(1); });
+            // Alice's camp, so that she does not take him for an enemy.
+            int camp = (Integer) GameDriver.field(serverHero(game, "Alice"), "faction");
+            call(0x12, d -> { d.writeUTF(name); d.writeByte(0); d.writeByte(1); d.writeByte(camp); });
             id = serverId(game, name);
             call(0x16, d -> d.writeLong(id));
         }
@@ -239,6 +241,77 @@ public class SocialTest {
                 choose(game, world, Strings.thirdRemoveRelationOption);
                 game.waitFor("Bob no enemy", 5000, () -> friends.blockedList.length == 0);
                 assertEquals(List.of(), serverList(game, "Alice", "enemies"));
+            }
+        }
+    }
+
+    /** Bob as Alice's client knows him, once he is seen. */
+    private static Ship seen(GameDriver game, Peer bob) throws InterruptedException {
+        game.waitFor("Bob seen", 5000, () -> Engine.getInstance().getPlayerBuckets().findById(bob.id) != null);
+        return (Ship) Engine.getInstance().getPlayerBuckets().findById(bob.id);
+    }
+
+    /** Alice targets Bob and opens his popup with the fire key. */
+    private static void popup(GameDriver game, PlayingModule world, Peer bob) throws InterruptedException {
+        Ship target = seen(game, bob);
+        world.camera.lockTarget(target);
+        game.waitFor("the popup", 5000, () -> {
+            try {
+                game.key("DPAD_CENTER");
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return world.currentWindow instanceof CurrencyMenu;
+        });
+    }
+
+    private static Object serverTeam(GameDriver game) {
+        return ((Map<?, ?>) GameDriver.field(world(game), "teams")).values().stream().findFirst().orElse(null);
+    }
+
+    @Test
+    public void aTeamMadeFromThePopupGetsItsLootRulesAndLeaderInTheTeamWindowAndEndsWithAKick() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship alice = world.localPlayer;
+            try (Peer bob = new Peer(game, "Bob")) {
+                popup(game, world, bob);
+                choose(game, world, Strings.challengeOption);
+                assertEquals(alice.getId(), bob.await(0xF02).readLong());
+                bob.send(0xF03, d -> { d.writeByte(0); d.writeLong(alice.getId()); });
+                game.waitFor("the team of two", 5000, () -> alice.getHooks() != null && alice.getHooks().getTargets().length == 2);
+                assertEquals(2, alice.getTeamRole());
+
+                // Team window: dice distribution, blue at least, then Alter.
+                world.closeCurrentWindow();
+                social(game, 1);
+                TeamWindow team = (TeamWindow) top(world);
+                game.key("DPAD_DOWN");
+                game.key("DPAD_DOWN");
+                game.key("DPAD_RIGHT");
+                game.key("DPAD_DOWN");
+                game.key("DPAD_RIGHT");
+                game.key("DPAD_DOWN");
+                game.key("DPAD_CENTER");
+                game.waitFor("the rules", 5000, () -> alice.getHooks().getMode() == 1);
+                assertEquals(2, alice.getHooks().getPriority());
+                assertEquals((byte) 1, GameDriver.field(serverTeam(game), "rule"));
+
+                // Bob's row: Alice makes him the leader, he hands it back, and she kicks him out.
+                for (int i = 0; i < 3; i++) {
+                    game.key("DPAD_UP");
+                }
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.appointLeader);
+                game.waitFor("Bob the leader", 5000, () -> alice.getTeamRole() == 1);
+                assertEquals(bob.id, alice.getHooks().getPrimaryId());
+                bob.send(0xF09, d -> d.writeLong(alice.getId()));
+                game.waitFor("Alice the leader again", 5000, () -> alice.getTeamRole() == 2);
+                game.idle(200);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.removeMember);
+                game.waitFor("the team gone", 5000, () -> alice.getHooks() == null);
+                assertEquals(null, serverTeam(game));
             }
         }
     }
