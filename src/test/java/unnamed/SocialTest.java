@@ -315,4 +315,59 @@ public class SocialTest {
             }
         }
     }
+
+    /** The text of the last HINT the peer was sent. */
+    private static String hint(Peer peer) throws Exception {
+        DataInputStream in = peer.await(0xF0EF00);
+        in.readByte();
+        return in.readUTF();
+    }
+
+    @Test
+    public void anInvitationNotAnsweredInTimeIsRefusedAnAcceptedOneIsLeftAndADisbandEndsTheTeam() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship alice = world.localPlayer;
+            try (Peer bob = new Peer(game, "Bob")) {
+                seen(game, bob);
+                bob.send(0xF01, d -> d.writeLong(alice.getId()));
+                assertEquals("Invitation sent to Alice.", hint(bob));
+                game.waitFor("the invitation", 5000, () -> world.currentWindow instanceof AlertWindow);
+                // Its time runs out.
+                java.lang.reflect.Field deadline = PlayingModule.class.getDeclaredField("inviteDeadline");
+                deadline.setAccessible(true);
+                deadline.setLong(world, System.currentTimeMillis());
+                game.waitFor("the invitation gone", 5000, () -> world.currentWindow == null);
+                assertEquals("Alice declined the invitation.", hint(bob));
+
+                // Agreed: Bob leads; Alice leaves from her own row in the team window.
+                bob.send(0xF01, d -> d.writeLong(alice.getId()));
+                game.waitFor("the invitation", 5000, () -> world.currentWindow instanceof AlertWindow);
+                game.key("DPAD_CENTER");
+                game.waitFor("the team of two", 5000, () -> alice.getHooks() != null && alice.getHooks().getTargets().length == 2);
+                assertEquals(bob.id, alice.getHooks().getPrimaryId());
+                assertEquals(1, alice.getTeamRole());
+                social(game, 1);
+                game.key("DPAD_DOWN");
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.leaveTeam);
+                game.waitFor("no team", 5000, () -> alice.getHooks() == null);
+                assertEquals(null, serverTeam(game));
+
+                // Again, Bob hands the lead to Alice, and she disbands the team.
+                bob.send(0xF01, d -> d.writeLong(alice.getId()));
+                game.waitFor("the invitation", 5000, () -> top(world) instanceof AlertWindow);
+                game.key("DPAD_CENTER");
+                game.waitFor("the team of two", 5000, () -> alice.getHooks() != null && alice.getHooks().getTargets().length == 2);
+                bob.send(0xF09, d -> d.writeLong(alice.getId()));
+                game.waitFor("Alice the leader", 5000, () -> alice.getTeamRole() == 2);
+                world.closeCurrentWindow();
+                social(game, 1);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.disbandTeam);
+                game.waitFor("no team", 5000, () -> alice.getHooks() == null);
+                assertEquals(null, serverTeam(game));
+            }
+        }
+    }
 }
