@@ -657,7 +657,7 @@ final class MiscHandlers {
             return;
         }
         if (op == 0) {
-            if (t.master != 0 || t.level >= h.level) {
+            if (t.master != 0 || t.level > h.level || h.master == t.id) {
                 SocialHandlers.tell(h, t.name + " cannot become your apprentice.");
             } else {
                 t.master = h.id;

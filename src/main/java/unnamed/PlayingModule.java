@@ -1356,6 +1356,24 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * The server's word on a duel invitation the hero sent.
+     */
+    @Override
+    public void handleQiecuoInviteRes(byte result, String message, long playerId, String playerName) {
+        showMessage(message);
+    }
+
+    /**
+     * The invited player's answer; a refusal is shown, an agreement starts the duel.
+     */
+    @Override
+    public void handleQiecuoInviteResponseReq(byte answer, long playerId, String playerName) {
+        if (answer != 0) {
+            showMessage(playerName + " " + Strings.refusedLearnInvitation);
+        }
+    }
+
+    /**
      * A player invites the hero into a gang.
      */
     @Override
@@ -1462,6 +1480,19 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
                 friends.blockedList = entries;
             }
             friends.friendListView.reset();
+        }
+    }
+
+    /**
+     * Another player's character sheet: an open sheet shows it, otherwise one opens.
+     */
+    @Override
+    public void handleQueryOtherPlayerRes(long playerId, long[] roleIds, Ship player) {
+        Window window = findOpen(PlayerInfoWindow.class);
+        if (window != null) {
+            ((PlayerInfoWindow) window).setPlayer(player);
+        } else {
+            addWindow(new PlayerInfoWindow(player, false, 0, screen));
         }
     }
 

@@ -151,7 +151,7 @@ public class SocialTest {
     /** The innermost open window. */
     private static Window top(PlayingModule world) {
         Window w = world.currentWindow;
-        return w.getRootDialog() != null ? w.getRootDialog() : w;
+        return w != null && w.getRootDialog() != null ? w.getRootDialog() : w;
     }
 
     /** In the innermost window's list, moves down to the entry with this label and picks it. */
@@ -203,12 +203,13 @@ public class SocialTest {
                 assertTrue(friends.friendList[0].enabled);
                 assertEquals(List.of(bob.id), serverList(game, "Alice", "friends"));
 
-                // The popup of an online friend: remove friend and the id request instead of trade.
+                // The popup of an online friend: the id request instead of trade, and remove friend.
                 game.key("DPAD_DOWN");
                 game.key("DPAD_CENTER");
-                assertTrue(top(world) instanceof CurrencyMenu);
-                List<String> labels = List.of(((CurrencyMenu) top(world)).getChoices().getItems());
-                assertTrue(labels.contains(Strings.idRequestOption));
+                choose(game, world, Strings.idRequestOption);
+                game.waitFor("Bob's id", 5000, () -> ("Bob has the id " + bob.id + ".").equals(message(world)));
+                game.waitFor("the message gone", 5000, () -> top(world) == friends);
+                game.key("DPAD_CENTER");
                 choose(game, world, Strings.secondRelationOption);
                 game.waitFor("Bob no friend", 5000, () -> friends.friendList.length == 0);
                 assertEquals(List.of(), serverList(game, "Alice", "friends"));
@@ -367,6 +368,53 @@ public class SocialTest {
                 choose(game, world, Strings.disbandTeam);
                 game.waitFor("no team", 5000, () -> alice.getHooks() == null);
                 assertEquals(null, serverTeam(game));
+            }
+        }
+    }
+
+    /** The text of the message window on top. */
+    private static String message(PlayingModule world) {
+        return top(world) instanceof AlertWindow ? top(world).name : null;
+    }
+
+    @Test
+    public void thePlayerPopupShowsInfoTakesAnApprenticeFollowsAndInvitesToADuel() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship alice = world.localPlayer;
+            try (Peer bob = new Peer(game, "Bob")) {
+                popup(game, world, bob);
+                choose(game, world, Strings.playerInfoOption);
+                assertTrue(top(world) instanceof PlayerInfoWindow);
+                Ship seen = seen(game, bob);
+                game.waitFor("Bob's sheet from the server", 5000, () -> GameDriver.field(top(world), "player") != seen);
+                assertEquals("Bob", ((Ship) GameDriver.field(top(world), "player")).getName());
+
+                world.closeCurrentWindow();
+                popup(game, world, bob);
+                choose(game, world, Strings.markOption);
+                game.waitFor("the answer", 5000, () -> "Bob is now your apprentice.".equals(message(world)));
+                assertEquals(alice.getId(), GameDriver.field(serverHero(game, "Bob"), "master"));
+
+                world.closeCurrentWindow();
+                popup(game, world, bob);
+                choose(game, world, Strings.targetOption);
+                assertEquals(bob.id, GameDriver.field(Engine.getInstance(), "targetId"));
+
+                // A duel Bob refuses, then one he asks for and Alice takes.
+                popup(game, world, bob);
+                choose(game, world, Strings.bucketInviteOption);
+                game.waitFor("sent", 5000, () -> "Duel invitation sent.".equals(message(world)));
+                assertEquals(alice.getId(), bob.await(0xF0EEFA).readLong());
+                bob.send(0xF0EEFB, d -> { d.writeByte(1); d.writeLong(alice.getId()); });
+                game.waitFor("refused", 5000, () -> ("Bob " + Strings.refusedLearnInvitation).equals(message(world)));
+                world.closeCurrentWindow();
+                bob.send(0xF0EEF9, d -> { d.writeLong(alice.getId()); d.writeUTF("Alice"); });
+                game.waitFor("the invitation", 5000, () -> top(world) instanceof AlertWindow);
+                game.key("DPAD_CENTER");
+                DataInputStream answer = bob.await(0xF0EEFC);
+                assertEquals(0, answer.readByte());
+                assertEquals(alice.getId(), answer.readLong());
             }
         }
     }
