@@ -87,7 +87,7 @@ final class Records {
         o.s(h.x).s(h.y).s(120); // width = x, height = y, spacing = speed
         o.b(0).u(MapData.byId(h.mapId).name).b(h.level); // channel, label = map, level
         o.i(0).i(0).z(true).b(0).b(0); // span, extent, ready, phase, index
-        o.i(h.teamId).u(MiscHandlers.TITLES[h.title]).i(0).u(""); // capacity = team, name = title, sequence, path
+        o.i(h.teamId).u(h.name).i(0).u(""); // capacity = team, name (the popup names the player by it), sequence, path
         o.j(0).j(0).i(0).z(false).j(0).i(0).i(0); // end, deadline, weight, sealed, timestamp, version, revision
         return o;
     }

@@ -45,8 +45,8 @@ final class SocialHandlers {
         m.put(0xEE04, this::gangDetail);
         m.put(0xEE05, this::gangNotice);
         m.put(0xEE06, this::gangTitle);
-        m.put(0xEE07, this::gangLeader);
-        m.put(0xEE08, this::gangKickOrMute);
+        m.put(0xEE07, this::gangKick);
+        m.put(0xEE08, this::gangForbid);
         m.put(0xEE0A, this::gangLeave);
         m.put(0xEE0B, this::gangMembers);
     }
@@ -650,6 +650,11 @@ final class SocialHandlers {
         return h == null ? null : w.gangs.get(h.gang);
     }
 
+    /** A gang name, or the asker's own gang for "". */
+    private static String own(Session s, String name) {
+        return name.isEmpty() && s.hero != null ? s.hero.gang : name;
+    }
+
     private String createGang(World.Hero h, String name) {
         name = name.trim();
         String err = checkGang(h, name);
@@ -664,6 +669,7 @@ final class SocialHandlers {
         g.journal.add(h.name + " founded the gang.");
         w.gangs.put(name, g);
         h.gang = name;
+        w.pushGang(h);
         return null;
     }
 
@@ -751,6 +757,7 @@ final class SocialHandlers {
         if (agree && h.gang.isEmpty()) {
             g.roles.put(h.id, 3);
             h.gang = g.name;
+            w.pushGang(h);
             g.journal.add(h.name + " joined the gang.");
         }
         World.Hero lead = w.heroes.get(g.leader);
@@ -760,11 +767,11 @@ final class SocialHandlers {
     }
 
     /**
-     * 0xEE04 U gang: 0x8000EE04 U name, U leader, I level, I rank, U notice, U member names,
+     * 0xEE04 U gang ("" = own): 0x8000EE04 U name, U leader, I level, I rank, U notice, U member names,
      * I member count, I member limit.
      */
     private void gangDetail(Session s, Req r) {
-        World.Gang g = w.gangs.get(r.u());
+        World.Gang g = w.gangs.get(own(s, r.u()));
         if (g == null) {
             s.reply(r, new Out().u("").u("").i(0).i(0).u("No such gang.").u("").i(0).i(0));
             return;
@@ -811,44 +818,45 @@ final class SocialHandlers {
         gangAnswer(s, r, err, "Title given.");
     }
 
-    /** 0xEE07 U member: the leader hands the gang over; 0x8000EE07 B, U. */
-    private void gangLeader(Session s, Req r) {
-        World.Hero t = w.heroByName(r.u());
-        World.Gang g = gang(s.hero);
-        String err = null;
-        if (g == null || g.leader != s.hero.id) {
-            err = "Only the leader can hand over the gang.";
-        } else if (t == null || !g.roles.containsKey(t.id) || t == s.hero) {
-            err = "No such gang member.";
-        } else {
-            g.leader = t.id;
-            g.roles.put(t.id, 0);
-            g.roles.put(s.hero.id, 1);
-            g.journal.add(t.name + " leads the gang now.");
+    /** The member named, or the reason the asker may not act on it. */
+    private String checkMember(Session s, World.Gang g, World.Hero t) {
+        if (g == null || t == null || !g.roles.containsKey(t.id) || t == s.hero) {
+            return "No such gang member.";
+        } else if (g.roles.get(s.hero.id) > 1 || g.roles.get(s.hero.id) >= g.roles.get(t.id)) {
+            return "You may not do that.";
         }
-        gangAnswer(s, r, err, "Leadership handed over.");
+        return null;
     }
 
-    /** 0xEE08 U member, Z kick (true) or mute toggle (false): 0x8000EE08 B, U. */
-    private void gangKickOrMute(Session s, Req r) {
+    /** 0xEE07 U member: expels the member; 0x8000EE07 B, U. */
+    private void gangKick(Session s, Req r) {
         World.Hero t = w.heroByName(r.u());
-        boolean kick = r.z();
         World.Gang g = gang(s.hero);
-        String err = null;
-        if (g == null || t == null || !g.roles.containsKey(t.id) || t == s.hero) {
-            err = "No such gang member.";
-        } else if (g.roles.get(s.hero.id) > 1 || g.roles.get(s.hero.id) >= g.roles.get(t.id)) {
-            err = "You may not do that.";
-        } else if (kick) {
+        String err = checkMember(s, g, t);
+        if (err == null) {
             g.roles.remove(t.id);
             g.muted.remove(t.id);
             t.gang = "";
+            w.pushGang(t);
             g.journal.add(t.name + " was expelled.");
             tell(t, "You were expelled from " + g.name + ".");
-        } else if (!g.muted.remove(t.id)) {
-            g.muted.add(t.id);
         }
-        gangAnswer(s, r, err, kick ? "Member expelled." : "Done.");
+        gangAnswer(s, r, err, "Member expelled.");
+    }
+
+    /** 0xEE08 U member, Z forbid (true) or allow (false) speaking in the gang channel: 0x8000EE08 B, U. */
+    private void gangForbid(Session s, Req r) {
+        World.Hero t = w.heroByName(r.u());
+        boolean forbid = r.z();
+        World.Gang g = gang(s.hero);
+        String err = checkMember(s, g, t);
+        if (err == null) {
+            g.muted.remove(t.id);
+            if (forbid) {
+                g.muted.add(t.id);
+            }
+        }
+        gangAnswer(s, r, err, forbid ? t.name + " may not speak in the gang channel." : t.name + " may speak again.");
     }
 
     /** 0xEE0A: leaves the gang; the leader leaving dissolves it (GANG_DISMISS 0xEE0C Z true to members). */
@@ -862,6 +870,7 @@ final class SocialHandlers {
             for (long id : g.roles.keySet()) {
                 World.Hero m = w.heroes.get(id);
                 m.gang = "";
+                w.pushGang(m);
                 if (m.online() && m != s.hero) {
                     m.session.push(0xEE0C, new Out().z(true));
                 }
@@ -875,17 +884,18 @@ final class SocialHandlers {
             g.muted.remove(s.hero.id);
             g.journal.add(s.hero.name + " left the gang.");
             s.hero.gang = "";
+            w.pushGang(s.hero);
         }
         gangAnswer(s, r, null, "You left the gang.");
     }
 
     /**
-     * 0xEE0B U gang, I rows, I page: 0x8000EE0B U[] names, J[] ids, I[] contribution, I[] titles
+     * 0xEE0B U gang ("" = own), I rows, I page: 0x8000EE0B U[] names, J[] ids, I[] contribution, I[] titles
      * (0..3), Z[] online, I[] levels, I[] roles (character class), J[] last login, I page count,
      * I member count.
      */
     private void gangMembers(Session s, Req r) {
-        World.Gang g = w.gangs.get(r.u());
+        World.Gang g = w.gangs.get(own(s, r.u()));
         int rows = Math.max(1, r.i());
         int page = Math.max(0, r.i());
         List<Long> all = g == null ? List.of() : new ArrayList<>(g.roles.keySet());

@@ -594,6 +594,13 @@ final class World {
     }
 
 
+    /** NOTIFY_SELFCHANGE 0xD3 22 label (type 5, UTF-8): the gang the character is in, "" for none. */
+    void pushGang(Hero h) {
+        if (h.online()) {
+            h.session.push(0xD3, new Out().i(1).b(22).b(5).raw(h.gang.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        }
+    }
+
     /** Sends one around-change message to every online character on a map, except one. */
     void broadcastAround(int mapId, long exceptHero, List<Hero> hs, List<Monster> ms, List<Long> goneHeroes,
             List<Long> goneMonsters) {

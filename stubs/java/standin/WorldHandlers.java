@@ -64,6 +64,7 @@ final class WorldHandlers {
         s.push(0xE3, skills());
         sendMap(w, h);
         ItemHandlers.pushInventory(w, h);
+        w.pushGang(h);
     }
 
     /**

@@ -152,7 +152,7 @@ public class GroupWindow extends TitledWindow {
 		if (roleIndexes != null && roleIndexes.length > 0) {
 			// The selected row must lie within roleIndexes, which setMembers fills from the same
 			// reply as the table rows.
-			String[] items = buildMenuItems((byte) group.getRole(),
+			String[] items = buildMenuItems((byte) group.getGuildRank(),
 					(byte) roleIndexes[tb.getSelectedRow()], tb
 							.getSelectedRow());
 			attachDialog(DialogFactory.createChoiceDialog(items, 0, this,
@@ -189,7 +189,7 @@ public class GroupWindow extends TitledWindow {
 	private void addJoinMenu() {
 		AlertWindow dialog;
 		// Role 0 gets the longer text, which appends mainFactionQuitDissolves.
-		if (group.getRole() == 0) {
+		if (group.getGuildRank() == 0) {
 			dialog = new AlertWindow(playTitle, 2);
 		} else {
 			dialog = new AlertWindow(playLabel, 2);
@@ -330,7 +330,7 @@ public class GroupWindow extends TitledWindow {
 			} else if (label.equals(settingsCommand)) {
 				detachDialog();
 				this.attachDialog(DialogFactory
-						.createChoiceDialog(menuLabels((byte) group.getRole()),
+						.createChoiceDialog(menuLabels((byte) group.getGuildRank()),
 								0, this, true));
 			} else if (label.equals(demoteCommand)) {
 				this.attachDialog(DialogFactory

@@ -1518,6 +1518,12 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     @Override
     public void handleGangListMemberRes(String[] names, long[] ids, int[] titles, int[] roleIds, boolean[] flags,
                                         int[] level0, int[] levels, long[] scores, int pageCount, int total) {
+        // The hero's own row tells its rank in the gang.
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == localPlayer.getId()) {
+                localPlayer.setGuildRank((short) roleIds[i]);
+            }
+        }
         Window window = findOpen(GroupWindow.class);
         if (window != null) {
             ((GroupWindow) window).setMembers(names, ids, titles, roleIds, flags, level0, levels, scores, pageCount);
@@ -1566,6 +1572,21 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
 
     @Override
     public void handleGangKickoutRes(byte result, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleGangForbidRes(byte result, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleGangTitleSetRes(byte result, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleGangNoticeSetRes(byte result, String message) {
         showMessage(message);
     }
 

@@ -418,4 +418,86 @@ public class SocialTest {
             }
         }
     }
+
+    /** Alice founds the gang Wolves, confirming the price, and Bob takes her invitation from his popup. */
+    private static void foundWithBob(GameDriver game, PlayingModule world, Peer bob) throws Exception {
+        social(game, 2);
+        game.enter("Wolves");
+        game.key("MENU");
+        game.waitFor("the price to confirm", 5000, () -> top(world) instanceof AlertWindow);
+        game.key("DPAD_CENTER");
+        game.waitFor("founded", 5000, () -> Strings.createGangSuccess.equals(message(world)));
+        assertEquals("Wolves", world.localPlayer.getLabel());
+        world.closeCurrentWindow();
+        popup(game, world, bob);
+        choose(game, world, Strings.collectOption);
+        DataInputStream invitation = bob.await(0xEE03);
+        assertEquals("Alice", invitation.readUTF());
+        bob.send(0xEE09, d -> { d.writeBoolean(true); d.writeUTF(invitation.readUTF()); });
+        game.waitFor("Bob in the gang", 5000, () -> "Wolves".equals(GameDriver.field(serverHero(game, "Bob"), "gang")));
+        world.closeCurrentWindow();
+    }
+
+    /** A fresh gang window with Bob's row picked: its menu. */
+    private static GroupWindow bobsMenu(GameDriver game, PlayingModule world, Peer bob) throws InterruptedException {
+        world.closeCurrentWindow();
+        social(game, 2);
+        GroupWindow window = (GroupWindow) world.currentWindow.getDialog().getDialog();
+        game.waitFor("the members", 5000, () -> window.memberIds != null && window.memberIds.length == 2 && top(world) == window);
+        game.key("DPAD_DOWN");
+        assertEquals(bob.id, window.getSelectedId());
+        game.key("DPAD_CENTER");
+        return window;
+    }
+
+    @Test
+    public void inTheGangWindowALeaderTitlesForbidsKicksSetsTheNoticeSeesTheDetailsAndLeaves() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            try (Peer bob = new Peer(game, "Bob")) {
+                foundWithBob(game, world, bob);
+                Object gang = ((Map<?, ?>) GameDriver.field(world(game), "gangs")).get("Wolves");
+                // Bob's row of the member list, then an entry of its menu.
+                GroupWindow window = bobsMenu(game, world, bob);
+                choose(game, world, Strings.appointed);
+                choose(game, world, GroupWindow.tabNames[2]);
+                game.waitFor("the title", 5000, () -> "Title given.".equals(message(world)));
+                assertEquals(2, ((Map<?, ?>) GameDriver.field(gang, "roles")).get(bob.id));
+
+                bobsMenu(game, world, bob);
+                choose(game, world, Strings.switchGang);
+                choose(game, world, Strings.gang);
+                game.waitFor("forbidden", 5000, () -> "Bob may not speak in the gang channel.".equals(message(world)));
+                assertEquals(List.of(bob.id), GameDriver.field(gang, "muted"));
+
+                bobsMenu(game, world, bob);
+                choose(game, world, Strings.gangDetails);
+                game.waitFor("the details", 5000, () -> top(world) instanceof TitledWindow && top(world) != window);
+                assertEquals(GroupWindow.nameCaption + ":Wolves", ((TextItem) top(world).getChild(0)).getText());
+
+                bobsMenu(game, world, bob);
+                choose(game, world, Strings.updateNotice);
+                game.idle(300);
+                game.text("Hunt at dawn");
+                click(game.root(), Strings2.labelCancel);
+                game.waitFor("the notice", 5000, () -> "Hunt at dawn".equals(GameDriver.field(gang, "notice")));
+                game.idle(500);
+
+                bobsMenu(game, world, bob);
+                choose(game, world, Strings.kicking);
+                game.key("DPAD_RIGHT");
+                game.key("DPAD_CENTER");
+                game.waitFor("Bob expelled", 5000, () -> "".equals(GameDriver.field(serverHero(game, "Bob"), "gang")));
+
+                world.closeCurrentWindow();
+                social(game, 2);
+                game.waitFor("the members", 5000, () -> top(world) instanceof GroupWindow);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.fromGang);
+                game.key("DPAD_CENTER");
+                game.waitFor("the gang gone", 5000, () -> "".equals(world.localPlayer.getLabel()));
+                assertEquals(Map.of(), GameDriver.field(world(game), "gangs"));
+            }
+        }
+    }
 }
