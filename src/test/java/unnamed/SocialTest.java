@@ -500,4 +500,30 @@ public class SocialTest {
             }
         }
     }
+
+    @Test
+    public void bobsGangInvitationTakenMakesAliceAMemberWhoLeavesFromTheGangWindow() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            try (Peer bob = new Peer(game, "Bob")) {
+                bob.send(0xEE01, d -> d.writeUTF("Hawks"));
+                bob.await(0xEE0D);
+                bob.send(0xEE0D, d -> { d.writeUTF(""); d.writeUTF("Hawks"); d.writeBoolean(true); });
+                bob.await(0x8000EE01);
+                bob.send(0xEE03, d -> { d.writeUTF("Alice"); d.writeUTF(""); });
+                game.waitFor("the invitation", 5000, () -> top(world) instanceof AlertWindow);
+                game.key("DPAD_CENTER");
+                game.waitFor("Alice in the gang", 5000, () -> "Hawks".equals(world.localPlayer.getLabel()));
+                assertTrue(bob.await(0xEE09).readBoolean());
+
+                social(game, 2);
+                game.waitFor("the members", 5000, () -> top(world) instanceof GroupWindow);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.fromGang);
+                game.key("DPAD_CENTER");
+                game.waitFor("out of the gang", 5000, () -> "".equals(world.localPlayer.getLabel()));
+                assertEquals("", GameDriver.field(serverHero(game, "Alice"), "gang"));
+            }
+        }
+    }
 }
