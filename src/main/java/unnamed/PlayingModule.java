@@ -1539,6 +1539,43 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * The gang warehouse: its items fill the grid of the warehouse shown, with the gang funds; it
+     * opens when it is not open.
+     */
+    @Override
+    public void handleGangwarehouseGetRes(long[] ids, long[] kinds, long[] tipIds, int[] counts, int[] levels,
+                                          int[] types, long funds, int capacity, int used) {
+        Window window = findOpen(DepotWindow.class);
+        if (window == null || ((DepotWindow) window).mode8 != 1) {
+            window = new DepotWindow(localPlayer, screen, (byte) 1);
+            addWindow(window);
+        }
+        DepotWindow depot = (DepotWindow) window;
+        QuickBar store = localPlayer.getSpareBuffers()[depot.depotIndex];
+        store.setSize(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            store.set(i, ids[i], (short) counts[i]);
+        }
+        depot.depotId = funds;
+        depot.infoLabel.setText(DepotWindow.GANG_FUNDS + ":" + funds);
+    }
+
+    /**
+     * A page of the gang warehouse's log, shown over the warehouse.
+     */
+    @Override
+    public void handleGangWareHouseJournalRes(int total, String[] lines) {
+        Window window = findOpen(DepotWindow.class);
+        if (window != null) {
+            DepotWindow depot = (DepotWindow) window;
+            depot.entries = lines;
+            depot.pageCount = (total + 4) / 5;
+            depot.detachDialog();
+            depot.attachDialog(depot.createEntryDialog());
+        }
+    }
+
     @Override
     public void handleQueryBattlefieldlistRes(LoginInfo[] records) {
         Window window = findOpen(BattleWindow.class);

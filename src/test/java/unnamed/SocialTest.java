@@ -421,6 +421,18 @@ public class SocialTest {
 
     /** Alice founds the gang Wolves, confirming the price, and Bob takes her invitation from his popup. */
     private static void foundWithBob(GameDriver game, PlayingModule world, Peer bob) throws Exception {
+        found(game, world);
+        popup(game, world, bob);
+        choose(game, world, Strings.collectOption);
+        DataInputStream invitation = bob.await(0xEE03);
+        assertEquals("Alice", invitation.readUTF());
+        bob.send(0xEE09, d -> { d.writeBoolean(true); d.writeUTF(invitation.readUTF()); });
+        game.waitFor("Bob in the gang", 5000, () -> "Wolves".equals(GameDriver.field(serverHero(game, "Bob"), "gang")));
+        world.closeCurrentWindow();
+    }
+
+    /** Alice founds the gang Wolves from the social menu, confirming the price. */
+    private static void found(GameDriver game, PlayingModule world) throws Exception {
         social(game, 2);
         game.enter("Wolves");
         game.key("MENU");
@@ -428,13 +440,6 @@ public class SocialTest {
         game.key("DPAD_CENTER");
         game.waitFor("founded", 5000, () -> Strings.createGangSuccess.equals(message(world)));
         assertEquals("Wolves", world.localPlayer.getLabel());
-        world.closeCurrentWindow();
-        popup(game, world, bob);
-        choose(game, world, Strings.collectOption);
-        DataInputStream invitation = bob.await(0xEE03);
-        assertEquals("Alice", invitation.readUTF());
-        bob.send(0xEE09, d -> { d.writeBoolean(true); d.writeUTF(invitation.readUTF()); });
-        game.waitFor("Bob in the gang", 5000, () -> "Wolves".equals(GameDriver.field(serverHero(game, "Bob"), "gang")));
         world.closeCurrentWindow();
     }
 
@@ -524,6 +529,48 @@ public class SocialTest {
                 game.waitFor("out of the gang", 5000, () -> "".equals(world.localPlayer.getLabel()));
                 assertEquals("", GameDriver.field(serverHero(game, "Alice"), "gang"));
             }
+        }
+    }
+
+    @Test
+    public void theGangWarehouseTakesPutsSortsTakesDonationsAndKeepsALog() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship alice = world.localPlayer;
+            found(game, world);
+            Object gang = ((Map<?, ?>) GameDriver.field(world(game), "gangs")).get("Wolves");
+            long[] store = (long[]) GameDriver.field(gang, "store");
+            // As the menu's gang warehouse entry asks for it.
+            world.screen.setSelection(MessageCodec.buildFrameS(), false);
+            game.waitFor("the warehouse", 5000, () -> top(world) instanceof DepotWindow);
+            DepotWindow depot = (DepotWindow) top(world);
+
+            // The bag's first two items put in, the first taken back, then sorted.
+            long potion = alice.getFrontTrack().getFrames()[0].id;
+            long second = alice.getFrontTrack().getFrames()[1].id;
+            depot.applyTo(alice.getFrontTrack(), 0, Strings.into, 0);
+            game.waitFor("put", 5000, () -> alice.getSpareBuffers()[0].getFrames()[0].id == potion);
+            depot.applyTo(alice.getFrontTrack(), 1, Strings.into, 0);
+            game.waitFor("put", 5000, () -> alice.getSpareBuffers()[0].getFrames()[1].id == second);
+            depot.applyTo(alice.getSpareBuffers()[0], 0, Strings.remove, 0);
+            game.waitFor("taken", 5000, () -> alice.getSpareBuffers()[0].getFrames()[0].id == -1);
+            assertEquals(potion, alice.getFrontTrack().getFrames()[0].id);
+            depot.setActive(depot.leftList);
+            depot.applyTo(alice.getSpareBuffers()[0], 1, Strings.finishing, 0);
+            game.waitFor("sorted", 5000, () -> alice.getSpareBuffers()[0].getFrames()[0].id == second);
+            assertEquals(second, store[0]);
+
+            // Donate 30 from the menu, then the log.
+            game.key("MENU");
+            choose(game, world, DepotWindow.DONATE);
+            game.enter("30");
+            game.key("MENU");
+            game.waitFor("the funds", 5000, () -> depot.depotId == 30);
+            game.key("MENU");
+            choose(game, world, DepotWindow.WITHDRAW);
+            game.waitFor("the log", 5000, () -> depot.entries != null);
+            assertEquals("Alice donated 30 gold.", depot.entries[0]);
+            assertEquals(Strings.accessLog, ((TitledWindow) top(world)).title);
         }
     }
 }
