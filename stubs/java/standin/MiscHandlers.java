@@ -93,6 +93,7 @@ final class MiscHandlers {
         m.put(0xAF22, this::battlefieldInfo);
         m.put(0xAF02, this::activities);
         m.put(0xAF03, this::activityDetail);
+        m.put(0xAF01, this::recommend);
         m.put(0xAF0F, this::mentorMark);
         m.put(0xAF11, this::master);
         m.put(0xAF12, this::apprentices);
@@ -648,7 +649,24 @@ final class MiscHandlers {
 
     // ---- mentoring ----
 
-    /** 0xAF0F B op (0 take as apprentice, 1 graduate, 2 release), J character: no reply decoder, CHAT_SYSTEM text. */
+    /**
+     * 0xAF01 U phone number, U nickname: keeps the recommendation; 0x8000AF01 U recommender,
+     * U nickname, U server, U map, U accept text, U cancel text, B 0.
+     */
+    private void recommend(Session s, Req r) {
+        String phone = r.u();
+        String nick = r.u();
+        World.Hero h = s.hero;
+        if (h != null) {
+            w.recommendations.add(new String[] {h.name, phone, nick});
+            s.reply(r, new Out().u(h.name).u(nick).u("Stand-in").u(MapData.byId(h.mapId).name).u("").u("").b(0));
+        }
+    }
+
+    /**
+     * 0xAF0F B op (0 take as apprentice, 1 graduate, 2 release), J character: no reply decoder,
+     * CHAT_SYSTEM text. Graduating and releasing are open to master and apprentice alike.
+     */
     private void mentorMark(Session s, Req r) {
         int op = r.b();
         World.Hero t = w.heroes.get(r.j());
@@ -664,13 +682,15 @@ final class MiscHandlers {
                 SocialHandlers.tell(h, t.name + " is now your apprentice.");
                 SocialHandlers.tell(t, h.name + " is now your master.");
             }
-        } else if (t.master == h.id) {
-            t.master = 0;
+        } else if (t.master == h.id || h.master == t.id) {
+            World.Hero a = t.master == h.id ? t : h;
+            World.Hero m = a == t ? h : t;
+            a.master = 0;
             if (op == 1) {
-                WorldHandlers.gainExp(w, t, 50);
+                WorldHandlers.gainExp(w, a, 50);
             }
-            SocialHandlers.tell(h, op == 1 ? t.name + " graduated." : t.name + " was released.");
-            SocialHandlers.tell(t, op == 1 ? "You graduated." : "Your master released you.");
+            SocialHandlers.tell(m, op == 1 ? a.name + " graduated." : a.name + " was released.");
+            SocialHandlers.tell(a, op == 1 ? "You graduated." : "You left your master.");
         }
     }
 
@@ -686,8 +706,8 @@ final class MiscHandlers {
     }
 
     /**
-     * 0xAF12 I chapter, I page: 0x8000AF12 U[] apprentice names, J[] ids, B[] roles,
-     * U[] texts, Z[] online, I page, I page count (8 per page).
+     * 0xAF12 I chapter, I page: 0x8000AF12 U[] apprentice names, J[] ids, B[] may graduate
+     * (level 10 on), U[] texts, Z[] online, I page, I page count (8 per page).
      */
     private void apprentices(Session s, Req r) {
         r.i();
@@ -708,7 +728,7 @@ final class MiscHandlers {
             World.Hero x = list.get(k);
             names[k] = x.name;
             ids[k] = x.id;
-            roles[k] = (byte) x.role;
+            roles[k] = (byte) (x.level >= 10 ? 1 : 0);
             texts[k] = "Level " + x.level;
             on[k] = x.online();
         }

@@ -288,6 +288,8 @@ final class World {
     final Map<Long, Long> tradeRequests = new HashMap<>();
     /** Running duels: each duellist's id to the other's. */
     final Map<Long, Long> duels = new HashMap<>();
+    /** Friends recommended by phone: {recommender, phone number, nickname}. */
+    final List<String[]> recommendations = new ArrayList<>();
     private long nextId = 10000;
     private int nextTeam = 1;
     private int nextOrderSeq = 1;

@@ -1576,6 +1576,38 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * The hero's master, shown on the first tab of the mentoring window.
+     */
+    @Override
+    public void handleQueryMastersInfoRes(long masterId, String masterName, byte hasMaster, String text, byte online) {
+        Window window = findOpen(PageViewWindow.class);
+        if (window != null) {
+            ((PageViewWindow) window).setBook(masterId, masterName, hasMaster != 0, text, online != 0);
+        }
+    }
+
+    /**
+     * A page of the hero's apprentices, listed on the second tab of the mentoring window.
+     */
+    @Override
+    public void handleQueryPrenticesInfoRes(String[] names, long[] ids, byte[] graduates, String[] texts,
+                                            boolean[] online, int page, int pageCount) {
+        Window window = findOpen(PageViewWindow.class);
+        if (window != null) {
+            EntryHeader[] entries = new EntryHeader[ids.length];
+            boolean[] flags = new boolean[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                entries[i] = new EntryHeader();
+                entries[i].size = ids[i];
+                entries[i].name = names[i];
+                entries[i].enabled = online[i];
+                flags[i] = graduates[i] != 0;
+            }
+            ((PageViewWindow) window).setPages(entries, flags, texts, page, pageCount);
+        }
+    }
+
     @Override
     public void handleQueryBattlefieldlistRes(LoginInfo[] records) {
         Window window = findOpen(BattleWindow.class);

@@ -573,4 +573,78 @@ public class SocialTest {
             assertEquals(Strings.accessLog, ((TitledWindow) top(world)).title);
         }
     }
+
+    @Test
+    public void theMentoringWindowShowsTheMasterAndTheApprenticesAndEndsEitherBond() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship alice = world.localPlayer;
+            try (Peer bob = new Peer(game, "Bob")) {
+                // Bob takes Alice as his apprentice; the first tab shows him, and she leaves him.
+                bob.send(0xAF0F, d -> { d.writeByte(0); d.writeLong(alice.getId()); });
+                game.waitFor("Bob's word", 5000, () -> "Bob is now your master.".equals(message(world)));
+                world.closeCurrentWindow();
+                social(game, 4);
+                PageViewWindow mentoring = (PageViewWindow) top(world);
+                game.waitFor("the master", 5000, () -> bob.id == (Long) GameDriver.field(mentoring, "bookId"));
+                game.key("MENU");
+                choose(game, world, Strings.secondaryActionOption);
+                game.waitFor("no master", 5000, () -> (Long) GameDriver.field(serverHero(game, "Alice"), "master") == 0);
+
+                // Alice takes Bob; the second tab lists him online, and she lets him go.
+                world.closeCurrentWindow();
+                popup(game, world, bob);
+                choose(game, world, Strings.markOption);
+                game.waitFor("Bob the apprentice", 5000, () -> (Long) GameDriver.field(serverHero(game, "Bob"), "master") == alice.getId());
+                world.closeCurrentWindow();
+                social(game, 4);
+                PageViewWindow again = (PageViewWindow) top(world);
+                game.key("DPAD_RIGHT");
+                game.waitFor("the apprentices", 5000, () -> again.pages != null && again.pages.length == 1);
+                assertEquals("Bob", again.pages[0].name);
+                assertTrue(again.pages[0].enabled);
+                game.key("MENU");
+                choose(game, world, Strings.secondaryActionOption);
+                game.waitFor("Bob let go", 5000, () -> (Long) GameDriver.field(serverHero(game, "Bob"), "master") == 0);
+            }
+        }
+    }
+
+    /** The phone's edit fields on screen, in order. */
+    private static void fields(android.view.View view, List<android.widget.EditText> found) {
+        if (view instanceof android.widget.EditText) {
+            found.add((android.widget.EditText) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                fields(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void aFriendRecommendedByPhoneReachesTheServerOnlyWithAValidNumber() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            social(game, 6);
+            game.idle(300);
+            List<android.widget.EditText> form = new ArrayList<>();
+            fields(game.root(), form);
+            form.get(0).setText("12345");
+            form.get(1).setText("Carol");
+            click(game.root(), Strings.recommend);
+            game.idle(300);
+            List<?> kept = (List<?>) GameDriver.field(world(game), "recommendations");
+            assertEquals(0, kept.size());
+            world.closeCurrentWindow();
+            social(game, 6);
+            game.idle(300);
+            form.clear();
+            fields(game.root(), form);
+            form.get(0).setText("08613812345678");
+            form.get(1).setText("Carol");
+            click(game.root(), Strings.recommend);
+            game.waitFor("the recommendation kept", 5000, () -> kept.size() == 1);
+            assertEquals(List.of("Alice", "13812345678", "Carol"), List.of((String[]) kept.get(0)));
+        }
+    }
 }
