@@ -647,4 +647,33 @@ public class SocialTest {
             assertEquals(List.of("Alice", "13812345678", "Carol"), List.of((String[]) kept.get(0)));
         }
     }
+
+    @Test
+    public void anApplicationFromThePopupOfAPlayerInATeamIsTakenByItsLeader() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship alice = world.localPlayer;
+            try (Peer bob = new Peer(game, "Bob"); Peer carol = new Peer(game, "Carol")) {
+                carol.send(0xF01, d -> d.writeLong(bob.id));
+                bob.await(0xF02);
+                bob.send(0xF03, d -> { d.writeByte(0); d.writeLong(carol.id); });
+                bob.await(0xF0C);
+                // Bob comes into view again, now in a team.
+                bob.call(0x16, d -> d.writeLong(bob.id));
+                game.waitFor("Bob in a team", 5000, () -> seenMode(bob) == 1);
+                popup(game, world, bob);
+                choose(game, world, Strings.challengeOption);
+                DataInputStream application = carol.await(0xF06);
+                assertEquals(alice.getId(), application.readLong());
+                carol.send(0xF07, d -> { d.writeByte(0); d.writeLong(alice.getId()); });
+                game.waitFor("the team of three", 5000, () -> alice.getHooks() != null && alice.getHooks().getTargets().length == 3);
+                assertEquals(carol.id, alice.getHooks().getPrimaryId());
+            }
+        }
+    }
+
+    private static int seenMode(Peer peer) {
+        Entity seen = Engine.getInstance().getPlayerBuckets().findById(peer.id);
+        return seen == null ? -1 : ((Ship) seen).getMode();
+    }
 }
