@@ -890,8 +890,8 @@ final class SocialHandlers {
     }
 
     /**
-     * 0xEE0B U gang ("" = own), I rows, I page: 0x8000EE0B U[] names, J[] ids, I[] contribution, I[] titles
-     * (0..3), Z[] online, I[] levels, I[] roles (character class), J[] last login, I page count,
+     * 0xEE0B U gang ("" = own), I rows, I page: 0x8000EE0B U[] names, J[] ids, I[] levels, I[] titles
+     * (0..3), Z[] online, I[] sects, I[] genders (the head image), J[] contribution, I page count,
      * I member count.
      */
     private void gangMembers(Session s, Req r) {
@@ -901,12 +901,12 @@ final class SocialHandlers {
         List<Long> all = g == null ? List.of() : new ArrayList<>(g.roles.keySet());
         List<Long> ids = all.subList(Math.min(all.size(), page * rows), Math.min(all.size(), page * rows + rows));
         String[] names = new String[ids.size()];
-        int[] contrib = new int[ids.size()];
+        long[] contrib = new long[ids.size()];
         int[] titles = new int[ids.size()];
         boolean[] on = new boolean[ids.size()];
         int[] lv = new int[ids.size()];
         int[] roles = new int[ids.size()];
-        long[] last = new long[ids.size()];
+        int[] genders = new int[ids.size()];
         for (int k = 0; k < names.length; k++) {
             World.Hero m = w.heroes.get(ids.get(k));
             names[k] = m.name;
@@ -915,9 +915,9 @@ final class SocialHandlers {
             on[k] = m.online();
             lv[k] = m.level;
             roles[k] = m.role;
-            last[k] = m.lastLogin;
+            genders[k] = m.gender;
         }
-        s.reply(r, new Out().strs(names).longs(ids).ints(contrib).ints(titles).bools(on).ints(lv).ints(roles)
-            .longs(last).i(Math.max(1, (all.size() + rows - 1) / rows)).i(all.size()));
+        s.reply(r, new Out().strs(names).longs(ids).ints(lv).ints(titles).bools(on).ints(roles).ints(genders)
+            .longs(contrib).i(Math.max(1, (all.size() + rows - 1) / rows)).i(all.size()));
     }
 }
