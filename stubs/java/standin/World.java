@@ -288,6 +288,8 @@ final class World {
     final Map<Long, Long> tradeRequests = new HashMap<>();
     /** Running duels: each duellist's id to the other's. */
     final Map<Long, Long> duels = new HashMap<>();
+    /** Friends recommended by phone: {recommender, phone number, nickname}. */
+    final List<String[]> recommendations = new ArrayList<>();
     private long nextId = 10000;
     private int nextTeam = 1;
     private int nextOrderSeq = 1;
@@ -593,6 +595,13 @@ final class World {
         h.session.push(0xD3, o);
     }
 
+
+    /** NOTIFY_SELFCHANGE 0xD3 22 label (type 5, UTF-8): the gang the character is in, "" for none. */
+    void pushGang(Hero h) {
+        if (h.online()) {
+            h.session.push(0xD3, new Out().i(1).b(22).b(5).raw(h.gang.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        }
+    }
 
     /** Sends one around-change message to every online character on a map, except one. */
     void broadcastAround(int mapId, long exceptHero, List<Hero> hs, List<Monster> ms, List<Long> goneHeroes,

@@ -853,6 +853,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     public void handleAroundChangeReq(Ship[] players, Avatar[] monsters, SpecialAction[] items, Ship[] goneShips,
                                       Avatar[] goneMonsters, SpecialAction[] goneItems, PathEvent[] paths, BlobRecord[] changes) {
         for (int i = 0; i < players.length; i++) {
+            // A player in view is on the map shown; the record does not name it.
+            players[i].setName3(worldState.getMap().getName());
             enter(worldState.getPlayerBuckets(), players[i]);
             dress(players[i]);
         }
@@ -1409,12 +1411,102 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * A member joins the team; the first one the hero hears of is the leader and makes the team.
+     */
+    @Override
+    public void handleTeamMemberJoinReq(int teamId, long playerId, String playerName) {
+        TargetGroup team = localPlayer.getHooks();
+        if (team == null) {
+            localPlayer.setHooks(new TargetGroup(teamId, (byte) 0, (byte) 0, playerId, new long[]{playerId},
+                    Engine.getInstance().getPlayerBuckets(), game));
+            handleTeamChangeCaptainReq(playerId);
+        } else {
+            team.add(playerId);
+            handleTeamChangeCaptainReq(team.getPrimaryId());
+        }
+    }
+
+    /**
+     * The leader has team role 2, the other members 1; an open team window shows the change.
+     */
+    @Override
+    public void handleTeamChangeCaptainReq(long leaderId) {
+        TargetGroup team = localPlayer.getHooks();
+        team.setPrimaryId(leaderId);
+        team.rebuild(null);
+        localPlayer.setTeamRole((byte) 1);
+        for (Ship member : team.getTargets()) {
+            member.setTeamRole((byte) (member.getId() == leaderId ? 2 : 1));
+        }
+        Window window = findOpen(TeamWindow.class);
+        if (window != null) {
+            ((TeamWindow) window).memberList.reset();
+        }
+    }
+
+    @Override
+    public void handleTeamQueryPlayerRes(Ship[] members) {
+        if (localPlayer.getHooks() != null) {
+            localPlayer.getHooks().rebuild(members);
+            handleTeamChangeCaptainReq(localPlayer.getHooks().getPrimaryId());
+        }
+    }
+
+    /**
+     * A member left or was removed; the hero leaving has no team any more.
+     */
+    @Override
+    public void handleTeamMemberLeaveReq(long playerId, byte reason) {
+        if (playerId == localPlayer.getId()) {
+            handleTeamDissolveReq();
+        } else if (localPlayer.getHooks() != null) {
+            localPlayer.getHooks().remove(playerId);
+            handleTeamChangeCaptainReq(localPlayer.getHooks().getPrimaryId());
+        }
+    }
+
+    @Override
+    public void handleTeamDissolveReq() {
+        localPlayer.setHooks(null);
+        localPlayer.setTeamRole((byte) 0);
+    }
+
+    /**
+     * The loot rules: how the loot is shared and the least quality shared.
+     */
+    @Override
+    public void handleTeamSetAssignRuleReq(byte mode, byte quality) {
+        if (localPlayer.getHooks() != null) {
+            localPlayer.getHooks().setMode(mode);
+            localPlayer.getHooks().setPriority(quality);
+        }
+    }
+
+    /**
      * A player invites the hero to a duel.
      */
     @Override
     public void handleQiecuoBeInvitedReq(long playerId, String playerName) {
         addChoiceAlert(playerName + " " + Strings.bucketInviteOption, Strings.agree, Strings.refused,
                 new LongActionHandler(this, playerId));
+    }
+
+    /**
+     * The server's word on a duel invitation the hero sent.
+     */
+    @Override
+    public void handleQiecuoInviteRes(byte result, String message, long playerId, String playerName) {
+        showMessage(message);
+    }
+
+    /**
+     * The invited player's answer; a refusal is shown, an agreement starts the duel.
+     */
+    @Override
+    public void handleQiecuoInviteResponseReq(byte answer, long playerId, String playerName) {
+        if (answer != 0) {
+            showMessage(playerName + " " + Strings.refusedLearnInvitation);
+        }
     }
 
     /**
@@ -1594,6 +1686,19 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * Another player's character sheet: an open sheet shows it, otherwise one opens.
+     */
+    @Override
+    public void handleQueryOtherPlayerRes(long playerId, long[] roleIds, Ship player) {
+        Window window = findOpen(PlayerInfoWindow.class);
+        if (window != null) {
+            ((PlayerInfoWindow) window).setPlayer(player);
+        } else {
+            addWindow(new PlayerInfoWindow(player, false, 0, screen));
+        }
+    }
+
     @Override
     public void handleQueryFlopavailableRes(long windowId, int gold, Account[] items) {
         addWindow(new PickUpWindow(localPlayer, gold, items, windowId));
@@ -1616,6 +1721,12 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     @Override
     public void handleGangListMemberRes(String[] names, long[] ids, int[] titles, int[] roleIds, boolean[] flags,
                                         int[] level0, int[] levels, long[] scores, int pageCount, int total) {
+        // The hero's own row tells its rank in the gang.
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == localPlayer.getId()) {
+                localPlayer.setGuildRank((short) roleIds[i]);
+            }
+        }
         Window window = findOpen(GroupWindow.class);
         if (window != null) {
             ((GroupWindow) window).setMembers(names, ids, titles, roleIds, flags, level0, levels, scores, pageCount);
@@ -1628,6 +1739,75 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         Window window = findOpen(GroupWindow.class);
         if (window != null) {
             ((GroupWindow) window).showDetails(name, leader, level, rank, message, members, mask, client);
+        }
+    }
+
+    /**
+     * The gang warehouse: its items fill the grid of the warehouse shown, with the gang funds; it
+     * opens when it is not open.
+     */
+    @Override
+    public void handleGangwarehouseGetRes(long[] ids, long[] kinds, long[] tipIds, int[] counts, int[] levels,
+                                          int[] types, long funds, int capacity, int used) {
+        Window window = findOpen(DepotWindow.class);
+        if (window == null || ((DepotWindow) window).mode8 != 1) {
+            window = new DepotWindow(localPlayer, screen, (byte) 1);
+            addWindow(window);
+        }
+        DepotWindow depot = (DepotWindow) window;
+        QuickBar store = localPlayer.getSpareBuffers()[depot.depotIndex];
+        store.setSize(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            store.set(i, ids[i], (short) counts[i]);
+        }
+        depot.depotId = funds;
+        depot.infoLabel.setText(DepotWindow.GANG_FUNDS + ":" + funds);
+    }
+
+    /**
+     * A page of the gang warehouse's log, shown over the warehouse.
+     */
+    @Override
+    public void handleGangWareHouseJournalRes(int total, String[] lines) {
+        Window window = findOpen(DepotWindow.class);
+        if (window != null) {
+            DepotWindow depot = (DepotWindow) window;
+            depot.entries = lines;
+            depot.pageCount = (total + 4) / 5;
+            depot.detachDialog();
+            depot.attachDialog(depot.createEntryDialog());
+        }
+    }
+
+    /**
+     * The hero's master, shown on the first tab of the mentoring window.
+     */
+    @Override
+    public void handleQueryMastersInfoRes(long masterId, String masterName, byte hasMaster, String text, byte online) {
+        Window window = findOpen(PageViewWindow.class);
+        if (window != null) {
+            ((PageViewWindow) window).setBook(masterId, masterName, hasMaster != 0, text, online != 0);
+        }
+    }
+
+    /**
+     * A page of the hero's apprentices, listed on the second tab of the mentoring window.
+     */
+    @Override
+    public void handleQueryPrenticesInfoRes(String[] names, long[] ids, byte[] graduates, String[] texts,
+                                            boolean[] online, int page, int pageCount) {
+        Window window = findOpen(PageViewWindow.class);
+        if (window != null) {
+            EntryHeader[] entries = new EntryHeader[ids.length];
+            boolean[] flags = new boolean[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                entries[i] = new EntryHeader();
+                entries[i].size = ids[i];
+                entries[i].name = names[i];
+                entries[i].enabled = online[i];
+                flags[i] = graduates[i] != 0;
+            }
+            ((PageViewWindow) window).setPages(entries, flags, texts, page, pageCount);
         }
     }
 
@@ -1763,6 +1943,21 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
 
     @Override
     public void handleGangKickoutRes(byte result, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleGangForbidRes(byte result, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleGangTitleSetRes(byte result, String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void handleGangNoticeSetRes(byte result, String message) {
         showMessage(message);
     }
 
