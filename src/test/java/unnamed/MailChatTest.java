@@ -1,0 +1,396 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.GameServer;
+
+/**
+ * Mail and chat as the player uses them, from the start command in the world against the
+ * stand-in game server; a second character, Bob, plays on the same server through the wire.
+ */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailChatTest {
+
+    /**
+     * A second player on the stand-in server: registers bob01, creates Bob and enters the world
+     * on a connection of its own, and keeps what the server sends it.
+     */
+    static class Peer extends ProtocolHandler implements ConnectionListener {
+        final String name;
+        final List<ChatMessage> chats = new CopyOnWriteArrayList<>();
+        final List<String> hints = new CopyOnWriteArrayList<>();
+        volatile String token;
+        volatile String address;
+        volatile long id;
+        volatile boolean created;
+        volatile boolean entered;
+        volatile byte clientId;
+        volatile byte serverId;
+        volatile boolean registered;
+        NetworkClient game;
+
+        Peer(GameDriver driver, String account, String name) throws InterruptedException {
+            this.name = name;
+            NetworkClient gateway = new NetworkClient((byte) 0x10, "socket://127.0.0.1:" + driver.server.getPort(), (byte) 0x31, this);
+            gateway.start();
+            gateway.send(MessageCodec.encodeTextsBoolTextsLong(account, "secret1", false, "sid", "", "android", "platform",
+                    "channel", 7L), true);
+            driver.waitFor(name + " registered", 10000, () -> registered);
+            gateway.send(MessageCodec.encodeStringTriple("sid", account, "secret1"), true);
+            driver.waitFor(name + " logged in", 10000, () -> token != null);
+            gateway.send(MessageCodec.encodeStringQuad2("sid", account, "secret1", token), true);
+            driver.waitFor(name + "'s server list", 10000, () -> address != null);
+            gateway.stop(true);
+            game = new NetworkClient(clientId, address, serverId, this);
+            game.start();
+            game.send(MessageCodec.encodeThreeTexts(account, "secret1", token), false);
+            game.send(MessageCodec.encodeTextBytesBoolLong(name, (byte) 1, (byte) 0, (byte) 2, false, 7L), false);
+            driver.waitFor(name + " created", 10000, () -> created);
+            game.send(MessageCodec.encodeTwoTexts(account, token), true);
+            driver.waitFor(name + "'s id", 10000, () -> id > 0);
+            game.send(MessageCodec.encodeLongText(id, token), true);
+            driver.waitFor(name + " in the world", 10000, () -> entered);
+            driver.idle(500);
+        }
+
+        /** Says text in a channel, as the chat window sends it. */
+        void say(int channel, String target, String text) {
+            ChatMessage message = new ChatMessage();
+            message.setType(channel);
+            message.setTarget(target);
+            message.setDuration(id);
+            message.setText(name);
+            message.setSenderName(text);
+            game.send(MessageCodec.encodeRecords(message, message.getSender(), message.getReceiver()), false);
+        }
+
+        /** Sends a letter with bag slots, their counts, money and cash on delivery. */
+        void mail(String to, String subject, String body, int[] slots, int[] counts, int money, int cod) {
+            game.send(MessageCodec.encodeTextsIntArrays(to, subject, body, slots, counts, money, cod), false);
+        }
+
+        void close() {
+            game.stop(false);
+        }
+
+        @Override
+        public void onError(int code, String message) {
+        }
+
+        @Override
+        public void onMessage(NetworkClient from, Blob blob) {
+            try {
+                MessageCodec.readAndDispatch(blob, this);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public void onClosed(Blob[] pending, boolean flag) {
+        }
+
+        @Override
+        public void onTimeout(NetworkClient from, Blob msg) {
+        }
+
+        @Override
+        public Blob pollMessage() {
+            return null;
+        }
+
+        @Override
+        public void handlePassportRegisterRes(long userId, String error, String player, String group, String area, byte index) {
+            registered = true;
+        }
+
+        @Override
+        public void handleUserLoginRes(byte result, String message, String token, String params) {
+            this.token = token;
+        }
+
+        @Override
+        public void handleGetServerRes(String[] titles, int[] online, byte[] status, String[] addresses, byte[] clientIds, byte[] serverIds) {
+            clientId = clientIds[0];
+            serverId = serverIds[0];
+            address = addresses[0];
+        }
+
+        @Override
+        public void handleCreatePlayerRes(byte result, String message, boolean firstLogin) {
+            created = true;
+        }
+
+        @Override
+        public void handleQueryPlayerRes(Ship[] characters) {
+            if (characters.length > 0) {
+                id = characters[0].getId();
+            }
+        }
+
+        @Override
+        public void handlePlayerEnterRes(byte flag, String name, Timing[] buff, int avatar, int level, short[] force) {
+            entered = true;
+        }
+
+        @Override
+        public void handleChatMessageReq(ChatMessage message, SenderInfo sender, TargetInfo target) {
+            message.setSender(sender);
+            message.setReceiver(target);
+            chats.add(message);
+        }
+
+        @Override
+        public void handleHintReq(byte type, String message) {
+            hints.add(message);
+        }
+
+        /** The last chat line Bob got: channel, sender and text. */
+        String lastChat() {
+            if (chats.isEmpty()) {
+                return null;
+            }
+            ChatMessage m = chats.get(chats.size() - 1);
+            return m.getType() + " " + m.getText() + ": " + m.getSenderName();
+        }
+    }
+
+    // ---- helpers ----
+
+    private static Object world(GameDriver game) {
+        return GameDriver.field(game.server, "world");
+    }
+
+    /** The stand-in server's record of the character. */
+    private static Object serverHero(GameDriver game, long id) {
+        return ((Map<?, ?>) GameDriver.field(world(game), "heroes")).get(id);
+    }
+
+    private static int gold(GameDriver game, long id) {
+        synchronized (world(game)) {
+            return (Integer) GameDriver.field(serverHero(game, id), "gold");
+        }
+    }
+
+    /** The letters in a character's mailbox on the server, as "from|subject|body|items|money|cod". */
+    private static String letters(GameDriver game, long to) {
+        StringBuilder s = new StringBuilder();
+        synchronized (world(game)) {
+            for (Object m : ((Map<?, ?>) GameDriver.field(world(game), "mails")).values()) {
+                if ((Long) GameDriver.field(m, "to") == to) {
+                    s.append(GameDriver.field(m, "from")).append('|').append(GameDriver.field(m, "subject")).append('|')
+                            .append(GameDriver.field(m, "body")).append('|').append(((List<?>) GameDriver.field(m, "items")).size())
+                            .append('|').append(GameDriver.field(m, "money")).append('|').append(GameDriver.field(m, "cod"))
+                            .append('\n');
+                }
+            }
+        }
+        return s.toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the button with this label on the phone's form on screen. */
+    private static void press(GameDriver game, String label) throws InterruptedException {
+        game.waitFor("the button " + label, 5000, () -> find(game.root(), Button.class, label) != null);
+        find(game.root(), Button.class, label).performClick();
+        game.idle(200);
+    }
+
+    /** Types into the edit field that follows the label on the phone's form on screen. */
+    private static void fill(GameDriver game, String label, String words) throws InterruptedException {
+        game.waitFor("the field " + label, 5000, () -> field(game.root(), label) != null);
+        field(game.root(), label).setText(words);
+    }
+
+    private static EditText field(View root, String label) {
+        List<View> all = new java.util.ArrayList<>();
+        flatten(root, all);
+        boolean seen = false;
+        for (View v : all) {
+            if (v instanceof EditText && seen) {
+                return (EditText) v;
+            }
+            if (v instanceof TextView && !(v instanceof EditText) && label.contentEquals(((TextView) v).getText())) {
+                seen = true;
+            }
+        }
+        return null;
+    }
+
+    private static void flatten(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                flatten(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The top window of the world, or the dialog open on it. */
+    private static Window top(PlayingModule world) {
+        Window w = world.currentWindow;
+        while (w != null && w.getDialog() != null) {
+            w = w.getDialog();
+        }
+        return w;
+    }
+
+    /** Picks the entry with this label in the choice list on top. */
+    private static void choose(GameDriver game, PlayingModule world, String label) throws InterruptedException {
+        try {
+            game.waitFor("a list with " + label, 5000, () -> list(world) != null && indexOf(list(world), label) >= 0);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; on top: " + describe(top(world)));
+        }
+        SelectionList list = list(world);
+        int target = indexOf(list, label);
+        for (int i = 0; i < 30 && list.getSelected() != target; i++) {
+            game.key(list.getSelected() < target ? "DPAD_DOWN" : "DPAD_UP");
+        }
+        assertEquals(label, list.getItem(list.getSelected()));
+        game.key("DPAD_CENTER");
+    }
+
+    private static String describe(Window w) {
+        if (w == null) {
+            return "nothing";
+        }
+        StringBuilder s = new StringBuilder(w.getClass().getSimpleName());
+        if (w instanceof TitledWindow) {
+            s.append(" '").append(((TitledWindow) w).title).append("'");
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            s.append(' ').append(w.getChild(i).getClass().getSimpleName());
+            if (w.getChild(i) instanceof TextBox) {
+                s.append(" '").append(((TextBox) w.getChild(i)).getText()).append("'");
+            }
+        }
+        return s.toString();
+    }
+
+    private static SelectionList list(PlayingModule world) {
+        Window w = top(world);
+        if (w == null) {
+            return null;
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            if (w.getChild(i) instanceof SelectionList) {
+                return (SelectionList) w.getChild(i);
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(SelectionList list, String label) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (label.equals(list.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void until(GameDriver game, String what, BooleanSupplier condition) throws InterruptedException {
+        game.waitFor(what, 10000, condition);
+    }
+
+    /** Backs out of every open window. */
+    private static void closeAll(GameDriver game, PlayingModule world) throws InterruptedException {
+        for (int i = 0; i < 12 && world.currentWindow != null; i++) {
+            game.key("BACK");
+        }
+        assertNull(describe(top(world)), world.currentWindow);
+    }
+
+    /** The left soft key: the main menu. */
+    private static void menu(GameDriver game, PlayingModule world) throws InterruptedException {
+        game.key("MENU");
+        game.waitFor("the main menu", 5000, () -> list(world) != null && indexOf(list(world), Strings.socialRelations) >= 0);
+    }
+
+    private static void openMailbox(GameDriver game, PlayingModule world) throws InterruptedException {
+        menu(game, world);
+        choose(game, world, Strings.socialRelations);
+        choose(game, world, Strings.email);
+    }
+
+    private static boolean mailbox(PlayingModule world, int letters) {
+        return top(world) instanceof EmailListWindow && AppState.getInstance().items.size() == letters;
+    }
+
+    // ---- mail ----
+
+    @Test
+    public void theMailboxListsALetterFromTheMainMenuTheQuickMenuAndTheHotbar() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                bob.mail("Alice", "Hello", "How are you?", new int[0], new int[0], 0, 0);
+                until(game, "the letter stored", () -> letters(game, world.localPlayer.getId()).contains("Bob|Hello"));
+                openMailbox(game, world);
+                until(game, "the mailbox with Bob's letter", () -> mailbox(world, 1));
+                FileEntry letter = (FileEntry) AppState.getInstance().items.elementAt(0);
+                assertEquals("Bob", letter.name);
+                assertEquals("Hello", letter.comment);
+                assertEquals(0, letter.kind);
+                closeAll(game, world);
+
+                AppState.getInstance().items.removeAllElements();
+                game.key("BACK");
+                choose(game, world, Strings.mail);
+                until(game, "the mailbox from the quick menu", () -> mailbox(world, 1));
+                closeAll(game, world);
+
+                // Menu, System settings, Shortcuts: slot 1 gets Into mailbox, then key 1 (Android code 8).
+                AppState.getInstance().items.removeAllElements();
+                menu(game, world);
+                choose(game, world, Strings.systemSettings);
+                choose(game, world, Strings.shortcuts);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.intoMailbox);
+                closeAll(game, world);
+                game.key("8");
+                until(game, "the mailbox from the hotbar", () -> mailbox(world, 1));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+}
