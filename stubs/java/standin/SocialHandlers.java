@@ -9,6 +9,9 @@ import java.util.Map;
 final class SocialHandlers {
     private static final int POSTAGE = 5;
     private static final int GANG_COST = 100;
+    /** The game master the quick menu writes to, and the mailbox id of its letters (no character's). */
+    private static final String GM = "GM01";
+    private static final long GM_ID = 0;
     private final World w;
 
     SocialHandlers(World w) {
@@ -69,9 +72,10 @@ final class SocialHandlers {
 
     /**
      * 0xE02 (J time, U sender, J id, J sender id, I level, U target, I channel, U text, I seq,
-     * J, I, U sender info, U, J target info): empty 0x80000E02 ack, then the message is pushed
-     * as 0xE02 in the same layout, filled from the request and the sender's character, to the
-     * channel's listeners: 2 private (target and sender), 3 gang, 4 team, 5 map, others everyone.
+     * then the attached item J id, I level, U name and the attached task U name, J id, each 0 or
+     * -1 when none): empty 0x80000E02 ack, then the message is pushed as 0xE02 in the same
+     * layout, the sender filled from its character and the attachments as sent, to the channel's
+     * listeners: 2 private (target and sender), 3 gang, 4 team, 5 map, others everyone.
      */
     private void chat(Session s, Req r) {
         World.Hero h = s.hero;
@@ -84,6 +88,11 @@ final class SocialHandlers {
         int channel = r.i();
         String text = r.u();
         int seq = r.i();
+        long itemId = r.j();
+        int itemLevel = r.i();
+        String itemName = r.u();
+        String taskName = r.u();
+        long taskId = r.j();
         s.reply(r, new Out());
         if (h == null || text.isEmpty()) {
             return;
@@ -126,7 +135,7 @@ final class SocialHandlers {
             to.addAll(w.online());
         }
         Out o = new Out().j(System.currentTimeMillis()).u(h.name).j(id).j(h.id).i(h.level).u(target).i(channel)
-            .u(text).i(seq).j(h.id).i(h.level).u(h.name).u(tgt == null ? target : tgt.name).j(tgt == null ? 0 : tgt.id);
+            .u(text).i(seq).j(itemId).i(itemLevel).u(itemName).u(taskName).j(taskId);
         for (World.Hero x : to) {
             if (x != null && x.online() && !x.blacklist.contains(h.id)
                 && !(x.channelOff[Math.min(7, Math.max(0, channel))] && x != h)) {
@@ -176,8 +185,10 @@ final class SocialHandlers {
     }
 
     /**
-     * 0xC001 I page, I per page: 0x8000C001 J[] ids, B[] read flags, B[] attachment flags,
-     * U[] senders, U[] subjects, J[] times, I page, I last page, I[] money per letter.
+     * 0xC001 I page, I per page: 0x8000C001 J[] ids, B[] read flags, B[] cash-on-delivery flags
+     * (1 while unpaid: the list offers to bounce the letter and takes no attachments from it),
+     * U[] senders, U[] subjects, J[] times, I page, I last page, I[] sender kinds (1 a character,
+     * who can be answered; 0 the system).
      */
     private void mailList(Session s, Req r) {
         int page = Math.max(0, r.i());
@@ -187,28 +198,29 @@ final class SocialHandlers {
         List<World.Mail> list = all.subList(Math.min(all.size(), page * per), Math.min(all.size(), page * per + per));
         long[] ids = new long[list.size()];
         byte[] read = new byte[list.size()];
-        byte[] att = new byte[list.size()];
+        byte[] cod = new byte[list.size()];
         String[] from = new String[list.size()];
         String[] subj = new String[list.size()];
         long[] time = new long[list.size()];
-        int[] money = new int[list.size()];
+        int[] kinds = new int[list.size()];
         for (int k = 0; k < ids.length; k++) {
             World.Mail m = list.get(k);
             ids[k] = m.id;
             read[k] = (byte) (m.read ? 1 : 0);
-            att[k] = (byte) (m.items.isEmpty() && m.money == 0 ? 0 : 1);
+            cod[k] = (byte) (m.cod > 0 ? 1 : 0);
             from[k] = m.from;
             subj[k] = m.subject;
             time[k] = m.time;
-            money[k] = m.money;
+            kinds[k] = w.heroByName(m.from) == null ? 0 : 1;
         }
-        s.reply(r, new Out().longs(ids).raw(read).raw(att).strs(from).strs(subj).longs(time).i(page).i(pages - 1)
-            .ints(money));
+        s.reply(r, new Out().longs(ids).raw(read).raw(cod).strs(from).strs(subj).longs(time).i(page).i(pages - 1)
+            .ints(kinds));
     }
 
     /**
      * 0xC002 J id: 0x8000C002 B kind (0), U sender, U subject, J id, U body, J[] item ids,
-     * I[] counts, I money, I cash on delivery, I 0, J sent, J expires, I 0. Marks it read.
+     * I[] counts, I money, I cash on delivery, I 0, J sent, J expires, I 0. Marks it read; the
+     * attached items' definitions go first.
      */
     private void mailRead(Session s, Req r) {
         long id = r.j();
@@ -221,6 +233,7 @@ final class SocialHandlers {
         int[] counts = new int[m.items.size()];
         for (int k = 0; k < counts.length; k++) {
             counts[k] = w.item(m.items.get(k)).count;
+            w.define(s.hero, m.items.get(k));
         }
         s.reply(r, new Out().b(0).u(m.from).u(m.subject).j(m.id).u(m.body).longs(m.items).ints(counts)
             .i(m.money).i(m.cod).i(0).j(m.time).j(m.time + 30L * 86400000L).i(0));
@@ -273,7 +286,8 @@ final class SocialHandlers {
 
     /**
      * 0xC005 U to, U subject, U body, I[] bag slots, I[] counts, I money, I cash on delivery:
-     * no reply decoder exists, so the outcome goes to HINT 0xF0EF00. Costs 5 gold postage.
+     * no reply decoder exists, so the outcome goes to HINT 0xF0EF00. Costs 5 gold postage. The
+     * client sends its six attachment places; -1 marks an empty one.
      */
     private void mailSend(Session s, Req r) {
         String to = r.u();
@@ -288,7 +302,7 @@ final class SocialHandlers {
             return;
         }
         World.Hero dest = w.heroByName(to);
-        if (dest == null) {
+        if (dest == null && !GM.equals(to)) {
             tell(h, "No character is called " + to + ".");
             return;
         }
@@ -297,7 +311,10 @@ final class SocialHandlers {
             return;
         }
         for (int k = 0; k < slots.length; k++) {
-            World.Item it = slots[k] >= 0 && slots[k] < h.bag.length ? w.item(h.bag[slots[k]]) : null;
+            if (slots[k] < 0) {
+                continue;
+            }
+            World.Item it = slots[k] < h.bag.length ? w.item(h.bag[slots[k]]) : null;
             int n = k < counts.length ? counts[k] : 1;
             boolean twice = false;
             for (int q = 0; q < k; q++) {
@@ -309,12 +326,14 @@ final class SocialHandlers {
             }
         }
         h.gold -= money + POSTAGE;
-        World.Mail m = w.letter(dest.id, h.name, subject, body, money);
+        World.Mail m = w.letter(dest == null ? GM_ID : dest.id, h.name, subject, body, money);
         m.cod = cod;
         for (int k = 0; k < slots.length; k++) {
-            m.items.add(w.takeFromBag(h, slots[k], k < counts.length ? counts[k] : 1).id);
+            if (slots[k] >= 0) {
+                m.items.add(w.takeFromBag(h, slots[k], k < counts.length ? counts[k] : 1).id);
+            }
         }
-        tell(h, "Letter sent to " + dest.name + ".");
+        tell(h, "Letter sent to " + to + ".");
     }
 
     /** 0xAF30 B -1, U subject, U body: a letter to every gang member (leader and deputy only). */

@@ -139,17 +139,17 @@ public class ChatWindow extends TitledWindow implements ButtonListener
         else if(!ChatManager.getInstance().isCurrentEnabled())
         {
             AlertWindow alert = new AlertWindow(Strings.channelOffPrefix + modeNames[ChatManager.getInstance().getChannel()] + Strings.channelOffSuffix, true);
-            addChild(alert);
+            replaceDialog(alert);
         }
         else if(ChatManager.getInstance().getChannel() == 3 && player.getGuild() == null)
         {
             AlertWindow alert = new AlertWindow(Strings.noGuildMessage, true);
-            addChild(alert);
+            replaceDialog(alert);
         }
         else if(ChatManager.getInstance().getChannel() == 4 && (player.getZoneName() == null || player.getZoneName().equals("")))
         {
             AlertWindow alert = new AlertWindow(Strings.noZoneMessage, true);
-            addChild(alert);
+            replaceDialog(alert);
         }
         else
         {
@@ -451,7 +451,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 {
                     Window contentWindow = new TaskContentWindow(item, 4, display2);
                     contentWindow.layout();
-                    addChild(contentWindow);
+                    replaceDialog(contentWindow);
                 }
             }
             else if(option.equals(Strings.replyOption))

@@ -143,7 +143,9 @@ public class EmailListWindow extends TitledWindow {
 				}
 
 				this.client.setSelection(MessageCodec.createLongPacket(state.getCurrent().offset), false);
-				this.addChild(new MailWindow(false, null, 0, 0, this.client));
+				// AN EMPTY MAIL UNTIL THE ANSWER FILLS IT IN; THE WINDOW TAKES THE VERB MENU'S PLACE.
+				AppState.getInstance().state = new SearchState();
+				this.replaceDialog(new MailWindow(false, null, 0, 0, this.client));
 			} else if (item.equals(Strings.newMessage)) {
 				AppState.getInstance().state = null;
 				// COMPOSING STARTS FROM A FRESH SEARCHSTATE SO NO EARLIER SEARCH CARRIES OVER.
@@ -151,26 +153,26 @@ public class EmailListWindow extends TitledWindow {
 				TitledWindow mailWindow = new MailWindow(true, null, 1, 0, this.client);
 				mailWindow.setTitle(Strings.messageContent);
 				mailWindow.dispatchDefault();
-				this.addChild(mailWindow);
+				this.replaceDialog(mailWindow);
 			} else if (item.equals(Strings.replyMessage)) {
 				AppState.getInstance().state = null;
 				AppState.getInstance().state = new SearchState();
 				TitledWindow mailWindow = new MailWindow(true, state.getCurrent().path, 1, 0, this.client);
 				mailWindow.setTitle(Strings.messageContent);
 				mailWindow.dispatchDefault();
-				this.addChild(mailWindow);
+				this.replaceDialog(mailWindow);
 			} else if (!item.equals(Strings.trash) && !item.equals(Strings.bounceMessage)) {
 				if (item.equals(Strings.deleteReadMessages)) {
 					AlertWindow alert = new AlertWindow(Strings.unreadNotDeleted, 2);
 					alert.addButton(new AlertButton(Strings.ok, this, 3));
 					alert.addButton(new AlertButton(Strings.cancel, this, 2));
 					alert.setDepth(0);
-					this.addChild(alert);
+					this.replaceDialog(alert);
 				} else if (item.equals(Strings.extractAttachments)) {
 					AlertWindow alert = new AlertWindow(Strings.attachmentExtractionNote, 1);
 					alert.addButton(new AlertButton(Strings.ok, this, 4));
 					alert.setDepth(0);
-					this.addChild(alert);
+					this.replaceDialog(alert);
 				} else if (item.equals(Strings.refreshList)) {
 					this.client.setSelection(MessageCodec.encodeTwoInts(state.flags, 20), false);
 					this.detachDialog();
@@ -181,7 +183,7 @@ public class EmailListWindow extends TitledWindow {
 				alert.addButton(new AlertButton(Strings.no, this, 2));
 				alert.addButton(new AlertButton(Strings.yes, this, 1));
 				alert.setDepth(0);
-				this.addChild(alert);
+				this.replaceDialog(alert);
 			}
 		}
 	}

@@ -345,7 +345,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 				confirmDialog.addButton(new AlertButton(Strings.noLabel, this, 7));
 				confirmDialog.addButton(new AlertButton(Strings.yesLabel, this, 6));
 				confirmDialog.setButtonAlign(0);
-				this.addChild(confirmDialog);
+				this.replaceDialog(confirmDialog);
 			} else if (item.equals(Strings.view)) {
 				this.recipientList.toggleTooltip();
 				this.recipientList.refreshTooltip();

@@ -472,7 +472,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         } else if (keyCode == -7) {
             addWindow(createChoiceWindow(Strings.quickAccess, new String[]{Strings.activities, Strings.battlefield,
                     Strings.autoFighting, Strings.expression, Strings.mail, Strings.ranking, Strings.buyBack,
-                    Strings.gangTag, Strings.speak, Strings.recharge, Strings.mall, Strings.help2}, new MenuActionHandler(this)));
+                    Strings.gangTag, Strings.speak, Strings.recharge, Strings.mall, Strings.help2, "GM"},
+                    new MenuActionHandler(this)));
         }
     }
 
@@ -1171,6 +1172,37 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * Which chat channels are on (1) or off (0), one byte per channel.
+     */
+    @Override
+    public void handleChatChannelStatusRes(byte[] states) {
+        for (int i = 0; i < states.length && i < ChatManager.channelNames.length; i++) {
+            ChatManager.getInstance().setEnabled(i, states[i] != 0);
+        }
+    }
+
+    /**
+     * The channel states after one was turned on or off.
+     */
+    @Override
+    public void handleChatChannelSetRes(byte[] states) {
+        handleChatChannelStatusRes(states);
+    }
+
+    /**
+     * A chat message could not be delivered: the reason goes to the system channel and is shown.
+     */
+    @Override
+    public void handleChatFailedReq(int code, String message) {
+        ChatManager.getInstance().send(message);
+        Window chat = findOpen(ChatWindow.class);
+        if (chat != null) {
+            chat.refresh();
+        }
+        showMessage(message);
+    }
+
     // ---- server prompts ----
 
     /**
@@ -1348,6 +1380,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             entry.kind = kinds[i];
             entry.index = marks[i];
             entry.name = senders[i];
+            entry.path = senders[i];
             entry.comment = titles[i];
             entry.timestamp = times[i];
             entry.size = sizes[i];
@@ -1360,6 +1393,59 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         if (window != null) {
             ((EmailListWindow) window).mailList.reset();
         }
+    }
+
+    /**
+     * One mail: the sender, subject and body, the attached items with their counts, the money,
+     * the cash on delivery and the ingots. It becomes the shared draft the open mail window shows.
+     */
+    @Override
+    public void handleMailGetRes(byte kind, String sender, String subject, long id, String body, long[] itemIds,
+                                 int[] counts, int money, int cashOnDelivery, int ingots, long sent, long expires,
+                                 int state) {
+        SearchState mail = new SearchState();
+        mail.kind = kind;
+        mail.path = sender;
+        mail.name = subject;
+        mail.description = body;
+        mail.priority = money;
+        mail.count = cashOnDelivery;
+        mail.level = ingots;
+        mail.timestamp = sent;
+        mail.endTime = expires;
+        for (int i = 0; i < itemIds.length && i < mail.slots.length; i++) {
+            mail.table.set(i, itemIds[i], (short) (i < counts.length ? counts[i] : 1));
+        }
+        AppState.getInstance().state = mail;
+        Window window = findOpen(MailWindow.class);
+        if (window != null) {
+            ((MailWindow) window).draft = mail;
+            ((MailWindow) window).refreshView(false);
+        }
+    }
+
+    /**
+     * The attachments of a mail were taken, or why not: the message is shown, and the mail list
+     * page and the mail open for reading are asked for again.
+     */
+    @Override
+    public void handleMailGetoutArticleRes(String message) {
+        showMessage(message);
+        if (findOpen(EmailListWindow.class) != null) {
+            screen.setSelection(MessageCodec.encodeTwoInts(AppState.getInstance().flags, 20), false);
+        }
+        FileEntry current = AppState.getInstance().getCurrent();
+        if (findOpen(MailWindow.class) != null && current != null) {
+            screen.setSelection(MessageCodec.createLongPacket(current.offset), false);
+        }
+    }
+
+    /**
+     * A mail was deleted; the list already took it out.
+     */
+    @Override
+    public void handleMailDeleteRes(String message) {
+        showMessage(message);
     }
 
     /**
@@ -1477,19 +1563,6 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     @Override
     public void handleAuctionHintRes(byte type, String message) {
         showMessage(message);
-    }
-
-    /**
-     * A chat message could not be sent; the player answers yes or no, or opens the chat.
-     */
-    @Override
-    public void handleChatFailedReq(int code, String message) {
-        AlertWindow alert = new AlertWindow(message, 3);
-        MenuChoiceHandler handler = new MenuChoiceHandler(this);
-        alert.addButton(new AlertButton(Strings.agree, handler, 0));
-        alert.addButton(new AlertButton(Strings.refused, handler, 1));
-        alert.addButton(new AlertButton(Strings.chatLogs, handler, 2));
-        addWindow(alert);
     }
 
     @Override

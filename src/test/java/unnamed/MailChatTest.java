@@ -354,6 +354,35 @@ public class MailChatTest {
         return top(world) instanceof EmailListWindow && AppState.getInstance().items.size() == letters;
     }
 
+    /** The text of the message box on top, or null. */
+    private static String notice(PlayingModule world) {
+        Window w = top(world);
+        return w instanceof AlertWindow ? ((TextBox) w.getChild(0)).getText() : null;
+    }
+
+    /** Waits for the message box saying this and for it to close by itself. */
+    private static void notice(GameDriver game, PlayingModule world, String text) throws InterruptedException {
+        until(game, "the notice " + text, () -> notice(world) != null && notice(world).contains(text));
+        until(game, "the notice closed", () -> notice(world) == null);
+    }
+
+    /** Bob sends Alice a letter; she sees the notice of it. */
+    private static void letterFromBob(GameDriver game, PlayingModule world, Peer bob, String subject, int[] slots,
+                                      int[] counts, int money, int cod) throws InterruptedException {
+        bob.mail("Alice", subject, "Body of " + subject, slots, counts, money, cod);
+        notice(game, world, "new mail from Bob");
+    }
+
+    /** In the mailbox, the letter at this row and one of its verbs. */
+    private static void onLetter(GameDriver game, PlayingModule world, int row, String verb) throws InterruptedException {
+        EmailListWindow box = (EmailListWindow) top(world);
+        for (int i = 0; i < 20 && AppState.getInstance().currentIndex != row; i++) {
+            game.key(AppState.getInstance().currentIndex < row ? "DPAD_DOWN" : "DPAD_UP");
+        }
+        game.key("DPAD_CENTER");
+        choose(game, world, verb);
+    }
+
     // ---- mail ----
 
     @Test
@@ -388,6 +417,34 @@ public class MailChatTest {
                 closeAll(game, world);
                 game.key("8");
                 until(game, "the mailbox from the hotbar", () -> mailbox(world, 1));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void aLetterIsReadWithItsSenderSubjectBodyItemAndMoney() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                letterFromBob(game, world, bob, "Gift", new int[] {0}, new int[] {2}, 30, 0);
+                openMailbox(game, world);
+                until(game, "the mailbox", () -> mailbox(world, 1));
+                onLetter(game, world, 0, Strings.readMail);
+                until(game, "the letter shown", () -> top(world) instanceof MailWindow
+                        && "Gift".equals(((MailWindow) top(world)).draft.name));
+                MailWindow mail = (MailWindow) top(world);
+                assertEquals(Strings.fromLabel2 + "Bob", mail.senderLabel.getText());
+                assertEquals(Strings.subjectLabel + "Gift", mail.subjectLabel.getText());
+                assertEquals("Body of Gift", mail.bodyText.getText());
+                assertEquals(Strings.additionalMoney + 30, mail.amountLabel.getText());
+                assertTrue(mail.recipientList.isVisible());
+                assertEquals(1, mail.draft.table.getUsedCount());
+                assertEquals(2, mail.draft.table.getFrames()[0].index);
+                assertNotNull(ItemRegistry.instance.getById(mail.draft.table.getFrames()[0].id));
+                assertEquals(1, ((FileEntry) AppState.getInstance().items.elementAt(0)).kind);
             } finally {
                 bob.close();
             }
