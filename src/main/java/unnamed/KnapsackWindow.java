@@ -435,8 +435,10 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
             session.setSelection(MessageCodec.encodeByteValue((byte) 1), false);
             this.getDragger().reset();
         } else if (existingObject != null && verb.equals(Strings.add)) {
+            // The prompt and the alert take the verb menu's place, which the grid closes only while
+            // it is still the dialog.
             if (existingObject.isFlagged()) {
-                this.attachDialog(new AlertWindow(Strings.articleBound, true));
+                this.replaceDialog(new AlertWindow(Strings.articleBound, true));
             } else {
                 articles.getFrames()[index].loaded = true;
                 MailWindow.selectedIndex = index;
@@ -446,7 +448,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
                 // item.
                 MailWindow.maxAmount = articles.getFrames()[index].index;
                 if (articles.getFrames()[index].index > 1) {
-                    this.attachDialog(DialogFactory.createPrompt(3, this.listener, Strings.enterNumberFromOneTo + articles.getFrames()[index].index, session));
+                    this.replaceDialog(DialogFactory.createPrompt(3, this.listener, Strings.enterNumberFromOneTo + articles.getFrames()[index].index, session));
                 } else {
                     this.listener.onFocus(new AlertButton("", this, 4));
                     this.dismissTop();

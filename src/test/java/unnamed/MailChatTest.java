@@ -383,6 +383,38 @@ public class MailChatTest {
         choose(game, world, verb);
     }
 
+    /** The count of the item in a bag slot on the server, 0 when the slot is empty. */
+    private static int bagCount(GameDriver game, long heroId, int slot) {
+        synchronized (world(game)) {
+            long id = ((long[]) GameDriver.field(serverHero(game, heroId), "bag"))[slot];
+            Object item = ((Map<?, ?>) GameDriver.field(world(game), "items")).get(id);
+            return item == null ? 0 : (Integer) GameDriver.field(item, "count");
+        }
+    }
+
+    /** On the mail form: the recipient (when asked), subject and body, then Send. */
+    private static void writeLetter(GameDriver game, String to, String subject, String body) throws InterruptedException {
+        if (to != null) {
+            fill(game, Strings.toLabel, to);
+        }
+        fill(game, Strings.subjectLabel, subject);
+        fill(game, Strings.bodyLabel, body);
+        press(game, Strings.sendLabel);
+    }
+
+    /** In the open mail window: the options menu (left soft key) and one of its entries. */
+    private static void mailOption(GameDriver game, PlayingModule world, String option) throws InterruptedException {
+        game.key("MENU");
+        choose(game, world, option);
+    }
+
+    /** A number typed into the prompt on top and confirmed with the left soft key. */
+    private static void number(GameDriver game, int n) throws InterruptedException {
+        System.out.println("DEBUG prompt " + describe(top(PlayingModule.instance)));
+        game.enter(String.valueOf(n));
+        game.key("MENU");
+    }
+
     // ---- mail ----
 
     @Test
@@ -445,6 +477,44 @@ public class MailChatTest {
                 assertEquals(2, mail.draft.table.getFrames()[0].index);
                 assertNotNull(ItemRegistry.instance.getById(mail.draft.table.getFrames()[0].id));
                 assertEquals(1, ((FileEntry) AppState.getInstance().items.elementAt(0)).kind);
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void aLetterToAnotherCharacterCarriesTwoPotionsFromTheBagAndMoney() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                long alice = world.localPlayer.getId();
+                openMailbox(game, world);
+                until(game, "the empty mailbox", () -> mailbox(world, 0));
+                game.key("MENU");
+                choose(game, world, Strings.newMessage);
+                until(game, "the mail form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
+                writeLetter(game, "Bob", "Potions", "Here you go");
+                until(game, "the draft shown", () -> top(world) instanceof MailWindow && ScreenManager.getCurrent() == GameControl.instance);
+                MailWindow mail = (MailWindow) top(world);
+                // Add an item: the bag, the potions in its first cell, Add, two of the five.
+                mailOption(game, world, Strings.additionalProps);
+                until(game, "the bag", () -> top(world) instanceof KnapsackWindow);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.add);
+                number(game, 2);
+                until(game, "the potions attached", () -> top(world) == mail && mail.draft.table.getUsedCount() == 1);
+                assertEquals(2, mail.draft.table.getFrames()[0].index);
+                mailOption(game, world, Strings.additionalMoney2);
+                number(game, 25);
+                assertEquals(Strings.additionalMoney + 25, mail.amountLabel.getText());
+                mailOption(game, world, Strings.sendEmail);
+                until(game, "the letter stored for Bob", () -> letters(game, bob.id).contains("Alice|Potions|Here you go|1|25|0"));
+                notice(game, world, "Letter sent to Bob");
+                assertEquals(200 - 25 - 5, gold(game, alice));
+                assertEquals(3, bagCount(game, alice, 0));
+                assertTrue(top(world) instanceof EmailListWindow);
             } finally {
                 bob.close();
             }
