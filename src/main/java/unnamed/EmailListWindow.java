@@ -49,6 +49,9 @@ public class EmailListWindow extends TitledWindow {
 		if (widget instanceof AlertButton) {
 			switch (((AlertButton) widget).getId()) {
 			case 1:
+				// THE QUESTION CLOSES BEFORE THE REQUEST GOES OUT, SO THE ANSWER'S MESSAGE IS NOT
+				// OPENED ON IT AND CLOSED WITH IT.
+				this.detachDialog();
 				FileEntry current = state.getCurrent();
 				if (current != null) {
 					this.client.setSelection(MessageCodec.createStampedPacket(current.offset), false);
@@ -61,7 +64,6 @@ public class EmailListWindow extends TitledWindow {
 				}
 
 				this.mailList.reset();
-				this.detachDialog();
 				break;
 			case 2:
 				this.detachDialog();

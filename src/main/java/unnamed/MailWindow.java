@@ -263,6 +263,11 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 			// currentIndex inside the shrunken list. After removing the last element it drops to
 			// size-1, which is -1 once the list is empty.
 			case 6:
+				// The window closes before the request goes out, so the answer's message is not
+				// opened on it and closed with it.
+				EmailListWindow listWindow = (EmailListWindow) DialogFactory
+						.create(this.getSibling(), Strings.mailingList);
+				this.dismissTop();
 				AppState appState = AppState.getInstance();
 				FileEntry current = appState.getCurrent();
 				if (current != null) {
@@ -274,13 +279,9 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 					}
 				}
 
-				EmailListWindow listWindow = (EmailListWindow) DialogFactory
-						.create(this.getSibling(), Strings.mailingList);
 				if (listWindow != null) {
 					listWindow.mailList.reset();
 				}
-
-				this.dismissTop();
 				break;
 			case 7:
 				this.detachDialog();

@@ -327,7 +327,12 @@ public class MailChatTest {
     }
 
     private static void until(GameDriver game, String what, BooleanSupplier condition) throws InterruptedException {
-        game.waitFor(what, 10000, condition);
+        try {
+            game.waitFor(what, 10000, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; on top: "
+                    + (game.host() instanceof PlayingModule ? describe(top((PlayingModule) game.host())) : game.host()));
+        }
     }
 
     /** Backs out of every open window. */
@@ -375,11 +380,19 @@ public class MailChatTest {
 
     /** In the mailbox, the letter at this row and one of its verbs. */
     private static void onLetter(GameDriver game, PlayingModule world, int row, String verb) throws InterruptedException {
-        EmailListWindow box = (EmailListWindow) top(world);
-        for (int i = 0; i < 20 && AppState.getInstance().currentIndex != row; i++) {
-            game.key(AppState.getInstance().currentIndex < row ? "DPAD_DOWN" : "DPAD_UP");
+        until(game, "the mailbox on top", () -> top(world) instanceof EmailListWindow);
+        // The centre key opens the verbs of the row the list has selected and makes it current.
+        for (int i = 0; i < 20; i++) {
+            game.key("DPAD_CENTER");
+            until(game, "the verbs", () -> list(world) != null);
+            if (AppState.getInstance().currentIndex == row) {
+                break;
+            }
+            int current = AppState.getInstance().currentIndex;
+            game.key("BACK");
+            game.key(current < row ? "DPAD_DOWN" : "DPAD_UP");
         }
-        game.key("DPAD_CENTER");
+        assertEquals(row, AppState.getInstance().currentIndex);
         choose(game, world, verb);
     }
 
@@ -410,9 +423,27 @@ public class MailChatTest {
 
     /** A number typed into the prompt on top and confirmed with the left soft key. */
     private static void number(GameDriver game, int n) throws InterruptedException {
-        System.out.println("DEBUG prompt " + describe(top(PlayingModule.instance)));
         game.enter(String.valueOf(n));
         game.key("MENU");
+    }
+
+    /** The subjects of a character's letters on the server that still carry items. */
+    private static String withItems(GameDriver game, long to) {
+        StringBuilder s = new StringBuilder();
+        for (String line : letters(game, to).split("\n")) {
+            String[] f = line.split("\\|");
+            if (f.length > 3 && !"0".equals(f[3])) {
+                s.append(f[1]).append(' ');
+            }
+        }
+        return s.toString().trim();
+    }
+
+    /** Yes on the two-button question on top (No is first and has the focus). */
+    private static void yes(GameDriver game, PlayingModule world) throws InterruptedException {
+        until(game, "the question", () -> top(world) instanceof AlertWindow);
+        game.key("DPAD_RIGHT");
+        game.key("DPAD_CENTER");
     }
 
     // ---- mail ----
@@ -518,6 +549,151 @@ public class MailChatTest {
             } finally {
                 bob.close();
             }
+        }
+    }
+
+    @Test
+    public void aCashOnDeliveryLetterAsksTheReceiverForTheSum() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                long alice = world.localPlayer.getId();
+                openMailbox(game, world);
+                until(game, "the empty mailbox", () -> mailbox(world, 0));
+                game.key("MENU");
+                choose(game, world, Strings.newMessage);
+                writeLetter(game, "Bob", "Sale", "One potion for 40 gold");
+                until(game, "the draft shown", () -> top(world) instanceof MailWindow && ScreenManager.getCurrent() == GameControl.instance);
+                MailWindow mail = (MailWindow) top(world);
+                mailOption(game, world, Strings.additionalProps);
+                until(game, "the bag", () -> top(world) instanceof KnapsackWindow);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.add);
+                number(game, 1);
+                mailOption(game, world, Strings.collect);
+                number(game, 40);
+                assertEquals(Strings.collectLabel + 40, mail.balanceLabel.getText());
+                mailOption(game, world, Strings.sendEmail);
+                until(game, "the letter stored for Bob", () -> letters(game, bob.id).contains("Alice|Sale|One potion for 40 gold|1|0|40"));
+                assertEquals(200 - 5, gold(game, alice));
+                assertEquals(4, bagCount(game, alice, 0));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void theAttachmentsAreTakenFromTheListAndACashOnDeliveryLetterIsPaidForFromTheLetter() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                long alice = world.localPlayer.getId();
+                letterFromBob(game, world, bob, "Gift", new int[] {0}, new int[] {1}, 10, 0);
+                letterFromBob(game, world, bob, "Paid", new int[] {0}, new int[] {1}, 0, 20);
+                openMailbox(game, world);
+                until(game, "the mailbox", () -> mailbox(world, 2));
+                FileEntry paid = (FileEntry) AppState.getInstance().items.elementAt(0);
+                assertEquals("Paid", paid.comment);
+                assertEquals(1, paid.index);
+                // The list takes what the letters without a sum to pay carry.
+                onLetter(game, world, 1, Strings.extractAttachments);
+                until(game, "the note", () -> top(world) instanceof AlertWindow);
+                game.key("DPAD_CENTER");
+                notice(game, world, "Attachments taken");
+                assertEquals("Paid", withItems(game, alice));
+                assertEquals(210, gold(game, alice));
+                // The letter with a sum to pay, read and taken: the sum goes to Bob.
+                onLetter(game, world, 0, Strings.readMail);
+                until(game, "the letter shown", () -> top(world) instanceof MailWindow
+                        && "Paid".equals(((MailWindow) top(world)).draft.name));
+                MailWindow mail = (MailWindow) top(world);
+                assertEquals(Strings.amountDue + 20, mail.balanceLabel.getText());
+                mailOption(game, world, Strings.extractAttachment);
+                notice(game, world, "Attachments taken");
+                assertEquals("", withItems(game, alice));
+                assertEquals(190, gold(game, alice));
+                assertTrue(letters(game, bob.id).contains("System|Payment received|Alice paid 20 gold.|0|20|0"));
+                until(game, "the letter shown again without its items", () -> mail.draft.table.getUsedCount() == 0);
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void aLetterIsAnsweredFromTheListAndFromTheLetter() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                letterFromBob(game, world, bob, "Question", new int[0], new int[0], 0, 0);
+                openMailbox(game, world);
+                until(game, "the mailbox", () -> mailbox(world, 1));
+                onLetter(game, world, 0, Strings.replyMessage);
+                until(game, "the form to Bob", () -> field(game.root(), Strings.toLabel) != null
+                        && "Bob".equals(field(game.root(), Strings.toLabel).getText().toString()));
+                writeLetter(game, null, "Answer", "From the list");
+                mailOption(game, world, Strings.sendEmail);
+                until(game, "the answer stored for Bob", () -> letters(game, bob.id).contains("Alice|Answer|From the list|0|0|0"));
+                notice(game, world, "Letter sent to Bob");
+
+                onLetter(game, world, 0, Strings.readMail);
+                until(game, "the letter shown", () -> top(world) instanceof MailWindow
+                        && "Question".equals(((MailWindow) top(world)).draft.name));
+                mailOption(game, world, Strings.replyMessage);
+                until(game, "the form to Bob", () -> ScreenManager.getCurrent() instanceof ButtonMenu
+                        && "Bob".equals(field(game.root(), Strings.toLabel).getText().toString()));
+                writeLetter(game, null, "Again", "From the letter");
+                mailOption(game, world, Strings.sendEmail);
+                until(game, "the second answer stored for Bob", () -> letters(game, bob.id).contains("Alice|Again|From the letter|0|0|0"));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void lettersAreDeletedFromTheListAndFromTheLetter() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                long alice = world.localPlayer.getId();
+                letterFromBob(game, world, bob, "One", new int[0], new int[0], 0, 0);
+                letterFromBob(game, world, bob, "Two", new int[0], new int[0], 0, 0);
+                openMailbox(game, world);
+                until(game, "the mailbox", () -> mailbox(world, 2));
+                onLetter(game, world, 0, Strings.trash);
+                yes(game, world);
+                until(game, "Two deleted", () -> !letters(game, alice).contains("Two") && AppState.getInstance().items.size() == 1);
+                notice(game, world, "Letter deleted");
+                onLetter(game, world, 0, Strings.readMail);
+                until(game, "the letter shown", () -> top(world) instanceof MailWindow
+                        && "One".equals(((MailWindow) top(world)).draft.name));
+                mailOption(game, world, Strings.trash);
+                yes(game, world);
+                until(game, "One deleted", () -> letters(game, alice).isEmpty() && mailbox(world, 0));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void aLetterToTheGameMasterIsWrittenFromTheQuickMenu() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            game.key("BACK");
+            choose(game, world, "GM");
+            until(game, "the form to GM01", () -> ScreenManager.getCurrent() instanceof ButtonMenu
+                    && "GM01".equals(field(game.root(), Strings.toLabel).getText().toString()));
+            writeLetter(game, null, "Stuck", "I cannot leave the harbor");
+            mailOption(game, world, Strings.sendEmail);
+            notice(game, world, "Letter sent to GM01");
+            assertEquals("Alice|Stuck|I cannot leave the harbor|0|0|0\n", letters(game, 0));
         }
     }
 }
