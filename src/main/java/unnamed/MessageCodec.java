@@ -5543,7 +5543,8 @@ public class MessageCodec {
             case 3586:
                 ChatMessage chatMsg = new ChatMessage();
                 chatMsg.setMessageId(reader.readLong());
-                chatMsg.setSenderName(reader.readUTF());
+                // Position 2 is the sender's name, which encodeRecords writes from the text.
+                chatMsg.setText(reader.readUTF());
                 chatMsg.setSenderId(reader.readLong());
                 chatMsg.setTime(reader.readLong());
                 chatMsg.setChannel(reader.readInt());

@@ -696,4 +696,97 @@ public class MailChatTest {
             assertEquals("Alice|Stuck|I cannot leave the harbor|0|0|0\n", letters(game, 0));
         }
     }
+
+    // ---- chat ----
+
+    private static ChatWindow chat(PlayingModule world) {
+        Window w = top(world);
+        return w instanceof ChatWindow ? (ChatWindow) w : null;
+    }
+
+    /** The lines Alice's chat keeps in a channel, as "sender: text". */
+    private static String lines(int channel) {
+        ChatManager chats = ChatManager.getInstance();
+        int was = chats.getChannel();
+        chats.setChannel(channel);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < chats.getCount(); i++) {
+            s.append(chats.getMessage(i).getText()).append(": ").append(chats.getMessage(i).getSenderName()).append('\n');
+        }
+        chats.setChannel(was);
+        return s.toString();
+    }
+
+    /** In the chat window, the tab of this channel. */
+    private static void tab(GameDriver game, PlayingModule world, int channel) throws InterruptedException {
+        for (int i = 0; i < 10 && ChatManager.getInstance().getChannel() != channel; i++) {
+            game.key(ChatManager.getInstance().getChannel() < channel ? "DPAD_RIGHT" : "DPAD_LEFT");
+        }
+        assertEquals(channel, ChatManager.getInstance().getChannel());
+    }
+
+    /** In the chat window: the star key's compose form, the message, Send. */
+    private static void say(GameDriver game, String text) throws InterruptedException {
+        game.key("STAR");
+        until(game, "the chat form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
+        fill(game, Strings.messageLabel, text);
+        press(game, Strings.sendLabel);
+    }
+
+    @Test
+    public void theChatWindowOpensFromTheMainMenuTheStarKeyAndTheHotbar() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            menu(game, world);
+            choose(game, world, Strings.chatLogs);
+            until(game, "the chat from the menu", () -> chat(world) != null);
+            closeAll(game, world);
+            game.key("STAR");
+            until(game, "the chat from the star key", () -> chat(world) != null);
+            closeAll(game, world);
+            menu(game, world);
+            choose(game, world, Strings.systemSettings);
+            choose(game, world, Strings.shortcuts);
+            game.key("DPAD_CENTER");
+            choose(game, world, Strings.openChatPanel);
+            closeAll(game, world);
+            game.key("8");
+            until(game, "the chat from the hotbar", () -> chat(world) != null);
+        }
+    }
+
+    @Test
+    public void aLineWrittenInTheOpenChannelsReachesBobAndTheGangAndTeamChannelsAskForOne() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                game.key("STAR");
+                until(game, "the chat", () -> chat(world) != null);
+                tab(game, world, 0);
+                say(game, "hello all");
+                until(game, "Bob hears it", () -> "0 Alice: hello all".equals(bob.lastChat()));
+                until(game, "Alice's own line", () -> lines(0).contains("Alice: hello all"));
+                tab(game, world, 1);
+                say(game, "hello world");
+                until(game, "Bob hears it in the world channel", () -> "1 Alice: hello world".equals(bob.lastChat()));
+                assertTrue(lines(1).contains("Alice: hello world"));
+                tab(game, world, 5);
+                say(game, "hello map");
+                until(game, "Bob hears it on the map", () -> "5 Alice: hello map".equals(bob.lastChat()));
+                assertTrue(lines(5).contains("Alice: hello map"));
+                tab(game, world, 3);
+                game.key("STAR");
+                until(game, "no gang", () -> Strings.noGuildMessage.equals(notice(world)));
+                game.key("BACK");
+                tab(game, world, 4);
+                game.key("STAR");
+                until(game, "no team", () -> Strings.noZoneMessage.equals(notice(world)));
+                game.key("BACK");
+                assertEquals(3, bob.chats.size());
+            } finally {
+                bob.close();
+            }
+        }
+    }
 }
