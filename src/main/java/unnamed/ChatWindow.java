@@ -404,13 +404,15 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 // the preset is used alone. Otherwise the sender's name goes in brackets between
                 // label and symbol. keyNames, keyLabels and symbolNames share the selection index
                 // and must be as long as the preset list.
-                if(ChatManager.getInstance().getCurrentMessage().getDuration() == player.getId())
+                // A channel with no line yet counts as the player's own.
+                ChatMessage selected = ChatManager.getInstance().getCurrentMessage();
+                if(selected == null || selected.getDuration() == player.getId())
                 {
                     messageField.setText(Strings2.keyNames[list.getSelected()]);
                 }
                 else
                 {
-                    messageField.setText(Strings2.keyLabels[list.getSelected()] + "[" + ChatManager.getInstance().getCurrentMessage().getText() + "]" + Strings2.symbolNames[list.getSelected()]);
+                    messageField.setText(Strings2.keyLabels[list.getSelected()] + "[" + selected.getText() + "]" + Strings2.symbolNames[list.getSelected()]);
                 }
 
                 // The preset is sent at once, without opening the compose menu.
@@ -733,6 +735,8 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 }
 
                 w.layout();
+                // The first face has the focus, so the keys pick one as well as a tap.
+                w.dispatchDefault();
                 // The back key sends 53, which returns to the compose menu.
                 w.bindKey(-7, new AlertButton("", this, 53));
 

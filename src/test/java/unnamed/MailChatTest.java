@@ -238,6 +238,18 @@ public class MailChatTest {
         field(game.root(), label).setText(words);
     }
 
+    /** Whether the phone's form on screen has a line starting with this text. */
+    private static boolean shows(View root, String start) {
+        List<View> all = new java.util.ArrayList<>();
+        flatten(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static EditText field(View root, String label) {
         List<View> all = new java.util.ArrayList<>();
         flatten(root, all);
@@ -280,8 +292,13 @@ public class MailChatTest {
         }
         SelectionList list = list(world);
         int target = indexOf(list, label);
+        // A grid moves one cell with left and right, a column list one row with up and down.
         for (int i = 0; i < 30 && list.getSelected() != target; i++) {
-            game.key(list.getSelected() < target ? "DPAD_DOWN" : "DPAD_UP");
+            if (list.isGrid()) {
+                game.key(list.getSelected() < target ? "DPAD_RIGHT" : "DPAD_LEFT");
+            } else {
+                game.key(list.getSelected() < target ? "DPAD_DOWN" : "DPAD_UP");
+            }
         }
         assertEquals(label, list.getItem(list.getSelected()));
         game.key("DPAD_CENTER");
@@ -784,6 +801,215 @@ public class MailChatTest {
                 until(game, "no team", () -> Strings.noZoneMessage.equals(notice(world)));
                 game.key("BACK");
                 assertEquals(3, bob.chats.size());
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    /** Opens the chat on a channel's tab. */
+    private static void openChat(GameDriver game, PlayingModule world, int channel) throws InterruptedException {
+        game.key("STAR");
+        until(game, "the chat", () -> chat(world) != null);
+        tab(game, world, channel);
+    }
+
+    /** In the chat window, the menu of the selected line and one of its entries. */
+    private static void onLine(GameDriver game, PlayingModule world, String option) throws InterruptedException {
+        until(game, "the chat on top", () -> chat(world) != null);
+        game.key("DPAD_CENTER");
+        choose(game, world, option);
+    }
+
+    @Test
+    public void aPrivateChatOpensFromThePlayerPopupOfALineInItsOwnChatWindow() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                bob.say(1, "", "anyone here?");
+                openChat(game, world, 1);
+                until(game, "Bob's line", () -> lines(1).contains("Bob: anyone here?"));
+                ChatWindow first = chat(world);
+                onLine(game, world, Strings.playerMenuOption);
+                until(game, "the player popup", () -> top(world) instanceof CurrencyMenu);
+                choose(game, world, Strings.privateChatOption);
+                until(game, "a chat window of its own, writing to Bob", () -> chat(world) != null && chat(world) != first
+                        && ScreenManager.getCurrent() instanceof ButtonMenu && field(game.root(), Strings.recipientLabel) != null
+                        && "Bob".equals(field(game.root(), Strings.recipientLabel).getText().toString()));
+                fill(game, Strings.messageLabel, "yes, me");
+                press(game, Strings.sendLabel);
+                until(game, "Bob hears it in private", () -> "2 Alice: yes, me".equals(bob.lastChat()));
+                until(game, "Alice's private line", () -> lines(2).contains("Alice: yes, me"));
+                assertEquals("Bob", bob.chats.get(bob.chats.size() - 1).getTarget());
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void aWhisperIsAnsweredWithReply() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                bob.say(2, "Alice", "psst");
+                openChat(game, world, 2);
+                until(game, "Bob's whisper", () -> lines(2).contains("Bob: psst"));
+                onLine(game, world, Strings.replyOption);
+                until(game, "the form to Bob", () -> ScreenManager.getCurrent() instanceof ButtonMenu
+                        && "Bob".equals(field(game.root(), Strings.recipientLabel).getText().toString()));
+                fill(game, Strings.messageLabel, "what?");
+                press(game, Strings.sendLabel);
+                until(game, "Bob hears the answer", () -> "2 Alice: what?".equals(bob.lastChat()));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void aWhisperToNobodyOnlineIsReportedInTheSystemChannel() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            openChat(game, world, 2);
+            game.key("STAR");
+            until(game, "the private form", () -> ScreenManager.getCurrent() instanceof ButtonMenu
+                    && field(game.root(), Strings.recipientLabel) != null);
+            fill(game, Strings.recipientLabel, "Nobody");
+            fill(game, Strings.messageLabel, "hello?");
+            press(game, Strings.sendLabel);
+            until(game, "the reason shown", () -> "Nobody is not online.".equals(notice(world)));
+            assertTrue(lines(6).contains("System: Nobody is not online."));
+            game.key("BACK");
+            until(game, "the chat again", () -> chat(world) != null);
+        }
+    }
+
+    @Test
+    public void anItemFromTheBagIsAttachedToALine() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                long potion = world.localPlayer.getFrontTrack().getFrames()[0].id;
+                openChat(game, world, 1);
+                game.key("STAR");
+                until(game, "the chat form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
+                fill(game, Strings.messageLabel, "look: ");
+                press(game, Strings.attachItemLabel);
+                until(game, "the bag", () -> top(world) instanceof KnapsackWindow);
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.insert);
+                until(game, "the form with the item", () -> ScreenManager.getCurrent() instanceof ButtonMenu
+                        && shows(game.root(), Strings.attachedItemLabel));
+                assertTrue(field(game.root(), Strings.messageLabel).getText().toString().contains("/-1"));
+                press(game, Strings.sendLabel);
+                // The marker goes in at the cursor.
+                until(game, "Bob gets the line with the item", () -> bob.lastChat() != null && bob.lastChat().startsWith("1 Alice: ")
+                        && bob.lastChat().contains("/-1") && bob.lastChat().contains("look"));
+                ChatMessage line = bob.chats.get(bob.chats.size() - 1);
+                assertEquals(potion, line.getSender().getId());
+                assertFalse(line.getSender().getName().isEmpty());
+                // Alice's own line offers to view the item.
+                until(game, "Alice's line", () -> lines(1).contains("look"));
+                onLine(game, world, Strings.viewItemOption);
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void anEmoteAndAQuickPhraseGoOutAsLines() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                openChat(game, world, 1);
+                game.key("STAR");
+                until(game, "the chat form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
+                fill(game, Strings.messageLabel, "hi ");
+                press(game, Strings.emoteLabel);
+                until(game, "the emotes", () -> top(world) instanceof TitledWindow
+                        && Strings.emoteLabel.equals(((TitledWindow) top(world)).title));
+                game.key("DPAD_CENTER");
+                until(game, "the form with the emote", () -> ScreenManager.getCurrent() instanceof ButtonMenu
+                        && field(game.root(), Strings.messageLabel).getText().toString().contains("/00"));
+                press(game, Strings.sendLabel);
+                until(game, "Bob gets the emote", () -> bob.lastChat() != null && bob.lastChat().startsWith("1 Alice: ")
+                        && bob.lastChat().contains("/00"));
+
+                game.key("STAR");
+                until(game, "the chat form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
+                press(game, Strings.presetMessageLabel);
+                until(game, "the phrases", () -> list(world) != null && indexOf(list(world), Strings2.letterNames[1]) >= 0);
+                choose(game, world, Strings2.letterNames[1]);
+                until(game, "Bob gets the phrase", () -> ("1 Alice: " + Strings2.keyNames[1]).equals(bob.lastChat()));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void aChannelTurnedOffHearsNothingUntilItIsTurnedOn() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            long alice = world.localPlayer.getId();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                bob.say(1, "", "hello");
+                openChat(game, world, 1);
+                until(game, "Bob's line", () -> lines(1).contains("Bob: hello"));
+                onLine(game, world, Strings.disableChannelOption);
+                until(game, "the channel off on the server", () -> {
+                    synchronized (world(game)) {
+                        return ((boolean[]) GameDriver.field(serverHero(game, alice), "channelOff"))[1];
+                    }
+                });
+                until(game, "the channel off here", () -> !ChatManager.getInstance().isCurrentEnabled());
+                assertTrue(lines(6).contains(Strings.channelDisabledPrefix));
+                bob.say(1, "", "first");
+                until(game, "Bob's own echo", () -> "1 Bob: first".equals(bob.lastChat()));
+                game.idle(500);
+                assertFalse(lines(1).contains("first"));
+                game.key("STAR");
+                until(game, "the channel is off", () -> notice(world) != null && notice(world).startsWith(Strings.channelOffPrefix));
+                game.key("BACK");
+
+                onLine(game, world, Strings.enableChannelOption);
+                until(game, "the channel on here", () -> ChatManager.getInstance().isCurrentEnabled());
+                bob.say(1, "", "second");
+                until(game, "Bob's line heard", () -> lines(1).contains("Bob: second"));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
+    public void quickSpeechAndAnExpressionGoOutFromTheQuickMenu() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                game.key("BACK");
+                choose(game, world, Strings.speak);
+                choose(game, world, Strings2.keyNames[2]);
+                until(game, "Bob hears the quick speech", () -> ("0 Alice: " + Strings2.keyNames[2]).equals(bob.lastChat()));
+                until(game, "Alice's line", () -> lines(0).contains("Alice: " + Strings2.keyNames[2]));
+                closeAll(game, world);
+                game.key("BACK");
+                choose(game, world, Strings.expression);
+                // Toward the target, when there is one, the expression names it.
+                Entity target = world.camera.getTarget();
+                String expression = target != null && target != world.localPlayer
+                        ? Strings2.keyLabels[3] + "[" + ((Target) target).getName3() + "]" + Strings2.symbolNames[3]
+                        : Strings2.keyNames[3];
+                choose(game, world, Strings2.letterNames[3]);
+                until(game, "Bob sees the expression", () -> ("0 Alice: " + expression).equals(bob.lastChat()));
             } finally {
                 bob.close();
             }
