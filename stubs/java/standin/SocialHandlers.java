@@ -889,8 +889,8 @@ final class SocialHandlers {
 
     /**
      * 0xEE0B U gang, I rows, I page: 0x8000EE0B U[] names, J[] ids, I[] contribution, I[] titles
-     * (0..3), Z[] online, I[] levels, I[] roles (character class), J[] last login, I page count,
-     * I member count.
+     * (0..3), Z[] online, I[] sects (character class) and I[] genders (the member list draws each
+     * small head by these two), J[] last login, I page count, I member count.
      */
     private void gangMembers(Session s, Req r) {
         World.Gang g = w.gangs.get(r.u());
@@ -902,8 +902,8 @@ final class SocialHandlers {
         int[] contrib = new int[ids.size()];
         int[] titles = new int[ids.size()];
         boolean[] on = new boolean[ids.size()];
-        int[] lv = new int[ids.size()];
-        int[] roles = new int[ids.size()];
+        int[] sects = new int[ids.size()];
+        int[] genders = new int[ids.size()];
         long[] last = new long[ids.size()];
         for (int k = 0; k < names.length; k++) {
             World.Hero m = w.heroes.get(ids.get(k));
@@ -911,11 +911,11 @@ final class SocialHandlers {
             contrib[k] = g.contrib.getOrDefault(m.id, 0);
             titles[k] = g.roles.get(m.id);
             on[k] = m.online();
-            lv[k] = m.level;
-            roles[k] = m.role;
+            sects[k] = m.role;
+            genders[k] = m.gender;
             last[k] = m.lastLogin;
         }
-        s.reply(r, new Out().strs(names).longs(ids).ints(contrib).ints(titles).bools(on).ints(lv).ints(roles)
+        s.reply(r, new Out().strs(names).longs(ids).ints(contrib).ints(titles).bools(on).ints(sects).ints(genders)
             .longs(last).i(Math.max(1, (all.size() + rows - 1) / rows)).i(all.size()));
     }
 }

@@ -152,12 +152,27 @@ public class GroupWindow extends TitledWindow {
 		if (roleIndexes != null && roleIndexes.length > 0) {
 			// The selected row must lie within roleIndexes, which setMembers fills from the same
 			// reply as the table rows.
-			String[] items = buildMenuItems((byte) group.getRole(),
+			String[] items = buildMenuItems((byte) selfRank(),
 					(byte) roleIndexes[tb.getSelectedRow()], tb
 							.getSelectedRow());
 			attachDialog(DialogFactory.createChoiceDialog(items, 0, this,
 					true));
 		}
+	}
+
+	/**
+	 * The hero's title in the gang (0 leader, 1 deputy, higher the members): its own row's in the
+	 * member list; the record's role stands in while the list does not show the hero.
+	 */
+	private int selfRank() {
+		if (memberIds != null && roleIndexes != null) {
+			for (int i = 0; i < memberIds.length && i < roleIndexes.length; i++) {
+				if (memberIds[i] == group.getId()) {
+					return roleIndexes[i];
+				}
+			}
+		}
+		return group.getRole();
 	}
 
 	private void addBackButton() {
@@ -189,7 +204,7 @@ public class GroupWindow extends TitledWindow {
 	private void addJoinMenu() {
 		AlertWindow dialog;
 		// Role 0 gets the longer text, which appends mainFactionQuitDissolves.
-		if (group.getRole() == 0) {
+		if (selfRank() == 0) {
 			dialog = new AlertWindow(playTitle, 2);
 		} else {
 			dialog = new AlertWindow(playLabel, 2);
@@ -330,7 +345,7 @@ public class GroupWindow extends TitledWindow {
 			} else if (label.equals(settingsCommand)) {
 				detachDialog();
 				this.attachDialog(DialogFactory
-						.createChoiceDialog(menuLabels((byte) group.getRole()),
+						.createChoiceDialog(menuLabels((byte) selfRank()),
 								0, this, true));
 			} else if (label.equals(demoteCommand)) {
 				this.attachDialog(DialogFactory

@@ -98,7 +98,11 @@ public class RankTable extends TableView {
 					ys=14;
 				}
 				DialogFactory.drawMarker(g, title, x + xs, magicY + ys);
-				g.drawImageAligned(ImageLib.getImageById(ImageLib.headIds[forceId][enemyId]), x + 10, magicY + 3, 0x14);
+				// The small head by sect, then gender, once its image is loaded.
+				Image head = ImageLib.getImageById(ImageLib.headIds[forceId][enemyId]);
+				if (head != null) {
+					g.drawImageAligned(head, x + 10, magicY + 3, 0x14);
+				}
 
 				if (Theme.font.measureWidth(name) < columnWidths2[i]
 						- ImageLib.puding0Image.getWidth() - 2) {

@@ -317,6 +317,13 @@ public class MailChatTest {
             if (w.getChild(i) instanceof TextBox) {
                 s.append(" '").append(((TextBox) w.getChild(i)).getText()).append("'");
             }
+            if (w.getChild(i) instanceof SelectionList) {
+                SelectionList list = (SelectionList) w.getChild(i);
+                for (int k = 0; k < list.getItemCount(); k++) {
+                    s.append(k == 0 ? " [" : ", ").append(list.getItem(k));
+                }
+                s.append(']');
+            }
         }
         return s.toString();
     }
@@ -461,6 +468,54 @@ public class MailChatTest {
         until(game, "the question", () -> top(world) instanceof AlertWindow);
         game.key("DPAD_RIGHT");
         game.key("DPAD_CENTER");
+    }
+
+    /**
+     * On the server, a gang of this name with the first character as its leader and the others
+     * as members, as it stands once founded and joined.
+     */
+    @SuppressWarnings("unchecked")
+    private static void gang(GameDriver game, String name, long leader, long... members) throws ReflectiveOperationException {
+        Object world = world(game);
+        synchronized (world) {
+            java.lang.reflect.Constructor<?> make = Class.forName("standin.World$Gang").getDeclaredConstructor();
+            make.setAccessible(true);
+            Object gang = make.newInstance();
+            set(gang, "name", name);
+            set(gang, "leader", leader);
+            Map<Long, Integer> roles = (Map<Long, Integer>) GameDriver.field(gang, "roles");
+            roles.put(leader, 0);
+            set(serverHero(game, leader), "gang", name);
+            for (long m : members) {
+                roles.put(m, 3);
+                set(serverHero(game, m), "gang", name);
+            }
+            ((Map<String, Object>) GameDriver.field(world, "gangs")).put(name, gang);
+        }
+    }
+
+    private static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
+    /** The program started again on the same server: Play, the remembered login, the server and Alice. */
+    private static GameDriver restart(GameDriver old) throws InterruptedException {
+        GameControl.instance.setFlag(false);
+        old.idle(500);
+        GameDriver game = new GameDriver(old.server);
+        game.menu(0);
+        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
+        AccountScreen screen = (AccountScreen) game.host();
+        game.waitFor("the login panel", 10000, () -> "Login".equals(GameDriver.title(screen)));
+        game.key("DPAD_CENTER");
+        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        game.key("DPAD_CENTER");
+        game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship);
+        game.key("DPAD_CENTER");
+        game.shown();
+        return game;
     }
 
     // ---- mail ----
@@ -711,6 +766,34 @@ public class MailChatTest {
             mailOption(game, world, Strings.sendEmail);
             notice(game, world, "Letter sent to GM01");
             assertEquals("Alice|Stuck|I cannot leave the harbor|0|0|0\n", letters(game, 0));
+        }
+    }
+
+    @Test
+    public void theGangLeaderMailsEveryMemberFromTheGangWindow() throws Exception {
+        try (GameDriver first = new GameDriver()) {
+            long alice = first.enterWorld().localPlayer.getId();
+            Peer bob = new Peer(first, "bob01", "Bob");
+            try {
+                gang(first, "Wolves", alice, bob.id);
+                GameDriver game = restart(first);
+                PlayingModule world = (PlayingModule) game.host();
+                assertEquals("Wolves", world.localPlayer.getZoneName());
+                game.key("BACK");
+                choose(game, world, Strings.gangTag);
+                until(game, "the members", () -> top(world) instanceof GroupWindow);
+                game.key("MENU");
+                choose(game, world, Strings.bulkMail);
+                until(game, "the mail form", () -> ScreenManager.getCurrent() instanceof ButtonMenu && shows(game.root(), Strings.bulkMail));
+                writeLetter(game, null, "Meeting", "At the harbor tonight");
+                until(game, "the draft shown", () -> top(world) instanceof MailWindow && ScreenManager.getCurrent() == GameControl.instance);
+                mailOption(game, world, Strings.sendEmail);
+                notice(game, world, "Letter sent to the gang");
+                assertEquals("Alice|Meeting|At the harbor tonight|0|0|0\n", letters(game, bob.id));
+                assertEquals("", letters(game, alice));
+            } finally {
+                bob.close();
+            }
         }
     }
 
