@@ -526,8 +526,8 @@ public class MailChatTest {
             PlayingModule world = game.enterWorld();
             Peer bob = new Peer(game, "bob01", "Bob");
             try {
-                bob.mail("Alice", "Hello", "How are you?", new int[0], new int[0], 0, 0);
-                until(game, "the letter stored", () -> letters(game, world.localPlayer.getId()).contains("Bob|Hello"));
+                letterFromBob(game, world, bob, "Hello", new int[0], new int[0], 0, 0);
+                assertEquals("Bob|Hello|Body of Hello|0|0|0\n", letters(game, world.localPlayer.getId()));
                 openMailbox(game, world);
                 until(game, "the mailbox with Bob's letter", () -> mailbox(world, 1));
                 FileEntry letter = (FileEntry) AppState.getInstance().items.elementAt(0);
