@@ -470,6 +470,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             rootMenu = (SelectionList) menu.getChild(0);
             addWindow(menu);
         } else if (keyCode == -7) {
+            // "GM" writes a mail to the game master.
             addWindow(createChoiceWindow(Strings.quickAccess, new String[]{Strings.activities, Strings.battlefield,
                     Strings.autoFighting, Strings.expression, Strings.mail, Strings.ranking, Strings.buyBack,
                     Strings.gangTag, Strings.speak, Strings.recharge, Strings.mall, Strings.help2, "GM"},
@@ -585,6 +586,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         screen.setSelection(MessageCodec.buildStatusPacket(), false);
         // The map graph that routes to places on other maps.
         screen.setSelection(MessageCodec.encodeStatusFrame(), false);
+        // The chat channels the hero has turned off.
+        screen.setSelection(MessageCodec.newRequestMessage(), false);
     }
 
     /**

@@ -1073,6 +1073,31 @@ public class MailChatTest {
     }
 
     @Test
+    public void aChannelTurnedOffStaysOffWhenThePlayerComesBack() throws Exception {
+        try (GameDriver first = new GameDriver()) {
+            PlayingModule before = first.enterWorld();
+            openChat(first, before, 1);
+            first.key("STAR");
+            until(first, "the chat form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
+            fill(first, Strings.messageLabel, "bye");
+            press(first, Strings.sendLabel);
+            until(first, "the line", () -> lines(1).contains("Alice: bye"));
+            onLine(first, before, Strings.disableChannelOption);
+            until(first, "the channel off", () -> !ChatManager.getInstance().isCurrentEnabled());
+            // A new start of the program remembers no chat.
+            ChatManager.instance = null;
+            GameDriver game = restart(first);
+            game.waitFor("the channel states", 5000, () -> {
+                ChatManager chats = ChatManager.getInstance();
+                chats.setChannel(1);
+                return !chats.isCurrentEnabled();
+            });
+            ChatManager.getInstance().setChannel(0);
+            assertTrue(ChatManager.getInstance().isCurrentEnabled());
+        }
+    }
+
+    @Test
     public void quickSpeechAndAnExpressionGoOutFromTheQuickMenu() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
