@@ -270,11 +270,23 @@ final class SocialHandlers {
         s.reply(r, new Out().u(msg));
     }
 
-    /** 0xC004 J id: deletes the letter (its attachments are lost); 0x8000C004 U text. */
+    /**
+     * 0xC004 J id: deletes the letter (its attachments are lost); 0x8000C004 U text. A letter
+     * with cash on delivery still to pay is bounced instead: it goes back to its sender with its
+     * attachments and money, and nothing to pay.
+     */
     private void mailDelete(Session s, Req r) {
         World.Mail m = myMail(s, r.j());
         if (m == null) {
             s.reply(r, new Out().u("No such letter."));
+            return;
+        }
+        World.Hero sender = m.cod > 0 ? w.heroByName(m.from) : null;
+        if (sender != null) {
+            w.mails.remove(m.id);
+            World.Mail back = w.letter(sender.id, s.hero.name, "Returned: " + m.subject, m.body, m.money);
+            back.items.addAll(m.items);
+            s.reply(r, new Out().u("Letter returned to " + sender.name + "."));
             return;
         }
         for (long id : m.items) {

@@ -755,6 +755,28 @@ public class MailChatTest {
     }
 
     @Test
+    public void aCashOnDeliveryLetterIsBouncedBackToItsSender() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                long alice = world.localPlayer.getId();
+                letterFromBob(game, world, bob, "Offer", new int[] {0}, new int[] {1}, 0, 50);
+                openMailbox(game, world);
+                until(game, "the mailbox", () -> mailbox(world, 1));
+                onLetter(game, world, 0, Strings.bounceMessage);
+                yes(game, world);
+                until(game, "the letter gone", () -> letters(game, alice).isEmpty() && AppState.getInstance().items.size() == 0);
+                notice(game, world, "Letter returned to Bob");
+                assertEquals("Alice|Returned: Offer|Body of Offer|1|0|0\n", letters(game, bob.id));
+                assertEquals(200, gold(game, alice));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
     public void aLetterToTheGameMasterIsWrittenFromTheQuickMenu() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
