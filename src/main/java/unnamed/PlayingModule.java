@@ -1054,6 +1054,58 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * The equipment table: the item id worn in each cell of the two rows.
+     */
+    @Override
+    public void handleQueryEquipmentTableRes(byte flags, long[] name, long[] item) {
+        for (int i = 0; i < name.length; i++) {
+            localPlayer.getWake().set(0, i, name[i]);
+        }
+        for (int i = 0; i < item.length; i++) {
+            localPlayer.getWake().set(1, i, item[i]);
+        }
+    }
+
+    /**
+     * One equipment cell changed: its row, cell and item id (-1 when it is empty now).
+     */
+    @Override
+    public void handleNotifyEquipmentTablechangeReq(byte flags, short slot, long item) {
+        localPlayer.getWake().set(flags, slot, item);
+    }
+
+    /**
+     * The personal storage, asked for: it fills the back track and opens the storage window.
+     */
+    @Override
+    public void handleWarehouseGetRes(long[] flags, int[] name) {
+        handleWarehouseChangeReq(flags, name);
+        addWindow(new DepotWindow(localPlayer, screen, (byte) 0));
+    }
+
+    /**
+     * The personal storage changed: the item id and count of each of its slots.
+     */
+    @Override
+    public void handleWarehouseChangeReq(long[] flags, int[] area) {
+        QuickBar store = localPlayer.getBackTrack();
+        store.setSize(flags.length);
+        for (int i = 0; i < flags.length; i++) {
+            store.set(i, flags[i], (short) area[i]);
+        }
+    }
+
+    @Override
+    public void handleWarehousePutArticleRes(String msg) {
+        showMessage(msg);
+    }
+
+    @Override
+    public void handleWarehouseGetoutArticleRes(String type) {
+        showMessage(type);
+    }
+
+    /**
      * Items the hero has or sees: plain items, tools and equipment.
      */
     @Override
@@ -1066,6 +1118,17 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
         for (int i = 0; i < equipment.length; i++) {
             ItemRegistry.instance.register(equipment[i]);
+        }
+    }
+
+    /**
+     * An item's tooltip text, kept for the grids that show it.
+     */
+    @Override
+    public void handleQueryArticleInfoRes(long info, String envs) {
+        Account item = ItemRegistry.instance.getById(info);
+        if (item != null) {
+            EntryCache.infoCache.put(item, RichTextParser.parse(envs));
         }
     }
 
@@ -1388,6 +1451,19 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
                 friends.blockedList = entries;
             }
             friends.friendListView.reset();
+        }
+    }
+
+    /**
+     * Which dead monsters still have loot for the hero.
+     */
+    @Override
+    public void handleNotifyFlopavailableReq(long[] count, boolean[] success) {
+        for (int i = 0; i < count.length; i++) {
+            Entity e = findEntity(count[i]);
+            if (e instanceof Avatar) {
+                ((Avatar) e).setActive2(success[i]);
+            }
         }
     }
 

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The item jobs in the world against the stand-in game server: the bag and its equipment cells,
+ * storage, NPCs, loot and the equipment windows.
+ */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ItemJobsTest {
+
+    /** The stand-in server's record of the character. */
+    private static Object serverHero(GameDriver game, long id) {
+        return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
+    }
+
+    /** The innermost open window of this class. */
+    private static <T> T open(PlayingModule world, Class<T> type) {
+        T found = null;
+        for (Window w = world.currentWindow; w != null; w = w.getDialog()) {
+            if (type.isInstance(w)) {
+                found = type.cast(w);
+            }
+        }
+        return found;
+    }
+
+    /** Main menu, Props and equipment: the bag. */
+    private static KnapsackWindow bag(GameDriver game, PlayingModule world) throws InterruptedException {
+        game.key("MENU");
+        game.key("DPAD_DOWN");
+        game.key("DPAD_CENTER");
+        return open(world, KnapsackWindow.class);
+    }
+
+    @Test
+    public void theBagUsesEquipsUnequipsDiscardsSortsAndShowsTooltips() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            game.waitFor("the bag", 5000, () -> track.getFrames()[4].id >= 0);
+            long potion = track.getFrames()[0].id;
+            long sword = track.getFrames()[2].id;
+            long scroll = track.getFrames()[4].id;
+            KnapsackWindow bag = bag(game, world);
+
+            // The potion's tooltip, then one potion used.
+            bag.applyTo(track, 0, Strings.view, 0);
+            game.waitFor("the tooltip", 5000,
+                    () -> EntryCache.infoCache.get(ItemRegistry.instance.getById(potion)) instanceof TokenStream);
+            bag.applyTo(track, 0, Strings.use, 0);
+            game.waitFor("one potion used", 5000, () -> track.getFrames()[0].index == 4);
+
+            // The sword worn: it leaves the bag for equipment cell 0, then comes back through its cell's menu.
+            bag.applyTo(track, 2, Strings.equipment, 0);
+            game.waitFor("the sword worn", 5000, () -> hero.getWake().getUnit((byte) 0, (byte) 0) != null);
+            assertEquals(sword, hero.getWake().getUnit((byte) 0, (byte) 0).getId());
+            assertEquals(-1, track.getFrames()[2].id);
+            bag.onFocus(bag.cells[0]);
+            game.key("DPAD_CENTER");
+            game.waitFor("the sword in the bag", 5000, () -> hero.getWake().getUnit((byte) 0, (byte) 0) == null);
+            assertEquals(sword, track.getFrames()[2].id);
+
+            // The sword discarded after the confirmation, then the bag sorted: the scroll moves up.
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_RIGHT");
+            assertEquals(2, bag.list.getSelectedIndex());
+            bag.applyTo(track, 2, Strings.discard, 0);
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the sword discarded", 5000, () -> track.getFrames()[2].id == -1);
+            assertEquals(null, ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(sword));
+            bag.applyTo(track, 0, Strings.finishing, 0);
+            game.waitFor("the bag sorted", 5000, () -> track.getFrames()[2].id == scroll);
+        }
+    }
+}
