@@ -329,10 +329,13 @@ final class WorldHandlers {
             loot.gold = m.gold;
             loot.items.add(w.newItem(m.lootTpl, 1).id);
             w.loots.put(loot.id, loot);
-            h.session.push(0xD5, new Out().longs(loot.id).bools(true));
             MiscHandlers.onKill(w, h, m);
         }
         w.broadcastAround(m.mapId, -1, List.of(), List.of(m), List.of(), List.of());
+        if (m.dead()) {
+            // After the dead monster is in view, so that its new record is the one marked.
+            h.session.push(0xD5, new Out().longs(m.id).bools(true));
+        }
         if (!m.dead()) {
             w.broadcast(h.mapId, 0x23, new Out().b(1).j(m.id).b(0).j(h.id).i(0).b(0));
             int def = 0;
@@ -423,8 +426,8 @@ final class WorldHandlers {
     }
 
     /**
-     * 0xD6 J loot id: 0x800000D6 J loot id, I gold, n x {I template, U name, B level,
-     * B kind, J item id, B state 0}.
+     * 0xD6 J loot id: 0x800000D6 J loot id, I gold, n x {I item id, U name, B level,
+     * B kind, J template (base id), B state 0}.
      */
     private void lootQuery(Session s, Req r) {
         long id = r.j();
@@ -437,7 +440,7 @@ final class WorldHandlers {
         o.i(l.items.size());
         for (long itemId : l.items) {
             World.Item it = w.item(itemId);
-            o.i(it.t.id).u(it.t.name).b(it.t.level).b(it.t.kind).j(it.id).b(0);
+            o.i((int) it.id).u(it.t.name).b(it.t.level).b(it.t.kind).j(it.t.id).b(0);
         }
         s.reply(r, o);
     }

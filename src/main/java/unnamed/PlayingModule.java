@@ -825,6 +825,10 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             registry.unregister(old);
         }
         registry.register(entity);
+        // A target seen anew stays the target, as the record it came back with.
+        if (old != null && camera.getTarget() == old) {
+            camera.setTargetLocked(entity, false);
+        }
     }
 
     private void leave(ObjectRegistry2 registry, long id) {

@@ -83,4 +83,32 @@ public class ItemJobsTest {
             game.waitFor("the bag sorted", 5000, () -> track.getFrames()[2].id == scroll);
         }
     }
+
+    @Test
+    public void aKilledWolfLeavesLootThatIsPickedUpAll() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            game.tap(250, 100);
+            game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosX() > 200);
+            game.key("POUND");
+            game.waitFor("the wolf targeted", 5000, () -> world.camera.getTarget() instanceof Avatar);
+            long wolf = world.camera.getTarget().getId();
+            int gold = (Integer) GameDriver.field(serverHero(game, hero.getId()), "gold");
+            game.key("DPAD_CENTER");
+            game.waitFor("the wolf dead with loot", 20000, () -> {
+                Avatar dead = (Avatar) world.worldState.getMonsterBuckets().findById(wolf);
+                return dead != null && dead.isActive2();
+            });
+            // The fire key stops the attack, then asks for the dead wolf's loot.
+            game.key("DPAD_CENTER");
+            game.key("DPAD_CENTER");
+            game.waitFor("the loot window", 5000, () -> open(world, PickUpWindow.class) != null);
+            game.key("DPAD_CENTER");
+            game.waitFor("the loot picked up", 5000, () -> open(world, PickUpWindow.class) == null);
+            game.waitFor("the gold and the pelt", 5000,
+                    () -> (Integer) GameDriver.field(serverHero(game, hero.getId()), "gold") > gold && hero.getFrontTrack().getUsedCount() == 6);
+            assertTrue(!((Avatar) world.worldState.getMonsterBuckets().findById(wolf)).isActive2());
+        }
+    }
 }
