@@ -36,6 +36,8 @@ final class ItemHandlers {
         m.put(0xEF05, this::gangStoreSort);
         m.put(0xEF06, this::gangDonate);
         m.put(0xEF07, this::gangJournal);
+        m.put(0xF0EEED, this::npcWindow);
+        m.put(0xF0EEEC, this::npcAnswer);
         m.put(0xEA01, this::shopList);
         m.put(0xEA02, this::shopBuy);
         m.put(0xEA03, this::shopSell);
@@ -431,6 +433,38 @@ final class ItemHandlers {
         java.util.Collections.reverse(all);
         List<String> page = all.subList(Math.min(first, all.size()), Math.min(all.size(), first + count));
         s.reply(r, new Out().i(all.size()).strs(page));
+    }
+
+    // ---- NPC window ----
+
+    /** The answers every NPC offers: {id, type} (1 storage, 2 strengthen, 3 drill sockets, 4 compose). */
+    private static final int[][] ANSWERS = {{1, 1}, {2, 2}, {3, 3}, {4, 4}};
+    private static final String[] ANSWER_NAMES = {"Storage", "Strengthen", "Drill sockets", "Compose"};
+
+    /**
+     * 0xF0EEED J NPC id: 0xF0F0EEED the NPC's window: I window id, J NPC id, U name, U words,
+     * Z enabled, Z visible, I count, I limit, B[] data, n x {I answer id, U text, I amount, B type, I count}.
+     */
+    private void npcWindow(Session s, Req r) {
+        World.Monster npc = w.monsters.get(r.j());
+        if (npc == null || npc.npc == null) {
+            return;
+        }
+        Out o = new Out().i(npc.npc.id).j(npc.id).u(npc.name).u("Welcome, traveller.").z(true).z(true).i(ANSWERS.length).i(0)
+            .raw(new byte[0]).i(ANSWERS.length);
+        for (int k = 0; k < ANSWERS.length; k++) {
+            o.i(ANSWERS[k][0]).u(ANSWER_NAMES[k]).i(0).b(ANSWERS[k][1]).i(0);
+        }
+        s.push(0xF0F0EEED, o);
+    }
+
+    /** 0xF0EEEC J NPC id, I window id, I answer id: answer 1 opens the storage (0x8000B001). */
+    private void npcAnswer(Session s, Req r) {
+        r.j();
+        r.i();
+        if (r.i() == 1 && s.hero != null) {
+            s.push(0x8000B001, storeOut(w, s.hero));
+        }
     }
 
     // ---- NPC shop ----

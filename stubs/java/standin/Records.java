@@ -102,7 +102,7 @@ final class Records {
         o.raw(new byte[0]); // payload
         o.s(m.sprite); // width = sprite id
         o.b(0).b(0).b(0).b(0).b(0).z(false); // marker, direction, layer, stage, facing, dirty
-        o.b(1); // category 1 = monster
+        o.b(m.npc == null ? 0 : 1); // category 0 = monster, 1 = NPC
         return o;
     }
 

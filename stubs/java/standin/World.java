@@ -253,6 +253,8 @@ final class World {
         int x;
         int y;
         long deadUntil;
+        /** The NPC this entry shows in the world, or null for a monster. */
+        MapData.Npc npc;
 
         boolean dead() {
             return hp <= 0;
@@ -310,6 +312,19 @@ final class World {
                 mo.mapId = m.id;
                 mo.x = sp[1];
                 mo.y = sp[2];
+                monsters.put(mo.id, mo);
+            }
+            for (MapData.Npc n : m.npcs) {
+                Monster mo = new Monster();
+                mo.id = newId();
+                mo.npc = n;
+                mo.sprite = 1;
+                mo.name = n.name;
+                mo.level = 1;
+                mo.hp = mo.maxHp = 1;
+                mo.mapId = m.id;
+                mo.x = n.x;
+                mo.y = n.y;
                 monsters.put(mo.id, mo);
             }
         }

@@ -267,7 +267,7 @@ final class WorldHandlers {
         }
         w.broadcast(h.mapId, 0x22, new Out().b(0).j(h.id).s(x).s(y).i(skill).b(0));
         for (World.Monster m : w.monstersOn(h.mapId)) {
-            if (!m.dead() && Math.abs(m.x - x) <= 64 && Math.abs(m.y - y) <= 64) {
+            if (m.npc == null && !m.dead() && Math.abs(m.x - x) <= 64 && Math.abs(m.y - y) <= 64) {
                 hitMonster(h, m, skill);
             }
         }
@@ -289,7 +289,7 @@ final class WorldHandlers {
         }
         if (faction == 1) {
             World.Monster m = w.monsters.get(target);
-            if (m != null && m.mapId == h.mapId && !m.dead()) {
+            if (m != null && m.npc == null && m.mapId == h.mapId && !m.dead()) {
                 hitMonster(h, m, skill);
             }
         } else {

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * An NPC's window listing its services; the one it offers is repair. Choosing it opens the
- * player's backpack with this window as its listener. When "repair" is picked there, the backpack
- * stores the item's id in selectedId and reports button id 401, and this window sends the repair
- * request for that item.
+ * An NPC's window listing its answers. An answer of type 0 is repair: it opens the player's
+ * backpack with this window as its listener; when "repair" is picked there, the backpack stores the
+ * item's id in selectedId and reports button id 401, and this window sends the repair request for
+ * that item. Types 2, 3 and 4 open the strengthen, drill and compose windows; any other answer is
+ * sent to the server, whose answer opens its window.
  */
 public class NpcWindow extends TitledWindow {
     /**
@@ -14,17 +15,26 @@ public class NpcWindow extends TitledWindow {
     private Ship player;
     private GameView view;
     private SelectionList services;
+    private Record npc;
+    private Item[] answers;
 
     /**
-     * @param name the NPC's name, shown as the title
+     * @param npc the NPC's window: its name is the title
+     * @param answers the answers listed
      */
-    public NpcWindow(String name, Ship player, GameView view) {
-        super(name, -1, 1);
+    public NpcWindow(Record npc, Item[] answers, Ship player, GameView view) {
+        super(npc.getName(), -1, 1);
         this.typeName = "NpcWindow";
         this.player = player;
         this.view = view;
+        this.npc = npc;
+        this.answers = answers;
 
-        this.services = new SelectionList(0, 0, new String[]{Strings.repair});
+        String[] names = new String[answers.length];
+        for (int i = 0; i < answers.length; i++) {
+            names[i] = answers[i].getName();
+        }
+        this.services = new SelectionList(0, 0, names);
         this.services.setListener(this);
         this.services.setX(8);
         this.services.setY(bottomBarHeight);
@@ -37,9 +47,20 @@ public class NpcWindow extends TitledWindow {
     @Override
     public void onFocus(Widget widget) {
         if (widget == this.services) {
-            KnapsackWindow bag = new KnapsackWindow(this.player, Strings.repair, 0, this.view);
-            bag.setListener(this);
-            this.attachDialog(bag);
+            Item answer = this.answers[this.services.getSelected()];
+            if (answer.getType() == 0) {
+                KnapsackWindow bag = new KnapsackWindow(this.player, Strings.repair, 0, this.view);
+                bag.setListener(this);
+                this.attachDialog(bag);
+            } else if (answer.getType() == 2) {
+                this.attachDialog(new StrengthenWindow(this.player, answer.getName(), this.view));
+            } else if (answer.getType() == 3) {
+                this.attachDialog(new ItemPickWindow(this.player, answer.getName(), this.view));
+            } else if (answer.getType() == 4) {
+                this.attachDialog(new StilettoWindow(this.player, answer.getName(), this.view));
+            } else {
+                this.view.setSelection(MessageCodec.buildLongIntsPacket(this.npc.getTimestamp(), this.npc.getId(), answer.id), false);
+            }
         } else if (widget instanceof AlertButton) {
             switch (((AlertButton) widget).getId()) {
                 case 401:

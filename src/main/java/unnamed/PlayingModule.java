@@ -494,10 +494,10 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             if (((Avatar) target).isActive2()) {
                 screen.setSelection(MessageCodec.encodeLong(target.getId()), false);
             }
+        } else if (target instanceof Avatar && ((Avatar) target).getCategory() == 1) {
+            screen.setSelection(MessageCodec.encodeLongFrame(target.getId()), false);
         } else if (localPlayer.getDistanceTo(target) == 0) {
             scene.prepare(null, 1, true);
-        } else if (target instanceof Avatar) {
-            screen.setSelection(MessageCodec.encodeLongFrame(target.getId()), false);
         } else if (target instanceof Ship && target != localPlayer) {
             addWindow(new CurrencyMenu(screen, (Ship) target, localPlayer));
         }
@@ -1099,14 +1099,18 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * The outcome of a put into storage, as a line of the chat history, so that the storage
+     * window stays usable.
+     */
     @Override
     public void handleWarehousePutArticleRes(String msg) {
-        showMessage(msg);
+        worldState.chatHistory.push(msg);
     }
 
     @Override
     public void handleWarehouseGetoutArticleRes(String type) {
-        showMessage(type);
+        worldState.chatHistory.push(type);
     }
 
     /**
@@ -1527,11 +1531,11 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
-     * An NPC's window, titled with its name.
+     * An NPC's window, titled with its name, listing its answers.
      */
     @Override
     public void handleQueryWindowRes(Record npc, Item[] items) {
-        addWindow(new NpcWindow(npc.getName(), localPlayer, screen));
+        addWindow(new NpcWindow(npc, items, localPlayer, screen));
     }
 
     @Override

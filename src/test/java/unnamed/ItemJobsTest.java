@@ -111,4 +111,45 @@ public class ItemJobsTest {
             assertTrue(!((Avatar) world.worldState.getMonsterBuckets().findById(wolf)).isActive2());
         }
     }
+
+    /** Walks to the Merchant, targets it with '#' and talks to it with the fire key: its window. */
+    private static NpcWindow talkToMerchant(GameDriver game, PlayingModule world) throws InterruptedException {
+        Ship hero = world.localPlayer;
+        game.tap(150, 80);
+        game.waitFor("the walk", 5000, () -> hero.getPath() == null);
+        for (int i = 0; i < 6 && !(world.camera.getTarget() != null && "Merchant".equals(world.camera.getTarget().getName())); i++) {
+            game.key("POUND");
+        }
+        game.key("DPAD_CENTER");
+        game.waitFor("the NPC window", 5000, () -> open(world, NpcWindow.class) != null);
+        return open(world, NpcWindow.class);
+    }
+
+    @Test
+    public void theMerchantsStorageTakesPutsAndSorts() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar bag = hero.getFrontTrack();
+            game.waitFor("the bag", 5000, () -> bag.getFrames()[4].id >= 0);
+            long mana = bag.getFrames()[1].id;
+            long scroll = bag.getFrames()[4].id;
+            NpcWindow npc = talkToMerchant(game, world);
+            assertEquals("Merchant", npc.title);
+            // Storage, the first answer.
+            game.key("DPAD_CENTER");
+            game.waitFor("the storage window", 5000, () -> open(world, DepotWindow.class) != null);
+            DepotWindow depot = open(world, DepotWindow.class);
+
+            depot.applyTo(bag, 4, Strings.into, 0);
+            game.waitFor("the scroll stored", 5000, () -> hero.getBackTrack().getFrames()[0].id == scroll && bag.getFrames()[4].id == -1);
+            depot.applyTo(bag, 1, Strings.into, 0);
+            game.waitFor("the mana potions stored", 5000, () -> hero.getBackTrack().getFrames()[1].id == mana);
+            depot.applyTo(hero.getBackTrack(), 0, Strings.remove, 0);
+            game.waitFor("the scroll taken out", 5000, () -> hero.getBackTrack().getFrames()[0].id == -1 && bag.getFrames()[1].id == scroll);
+            depot.setActive(depot.leftList);
+            depot.applyTo(hero.getBackTrack(), 1, Strings.finishing, 0);
+            game.waitFor("the storage sorted", 5000, () -> hero.getBackTrack().getFrames()[0].id == mana);
+        }
+    }
 }
