@@ -528,13 +528,13 @@ final class ItemHandlers {
 
     // ---- sockets and strengthening ----
 
-    /** QUERY_EQUIPMENT_INLAY 0x80C0EEF4: J item, B holes (1), J[] socketed gem ids, U[] gem names. */
+    /** QUERY_EQUIPMENT_INLAY 0x80C0EEF4: J item, B holes (1), J[] gem id per hole (-1 empty), U[] gem names. */
     private Out inlayOut(World.Item it) {
         Out o = new Out().j(it.id).b(1);
         if (it.gem > 0) {
             o.longs(it.id).strs(World.template(it.gem).name);
         } else {
-            o.longs().strs();
+            o.longs(-1).strs("");
         }
         return o;
     }

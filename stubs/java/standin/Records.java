@@ -95,7 +95,7 @@ final class Records {
     /** One monster record of AROUND_CHANGE 0xD0 (cruisers). */
     static Out aroundMonster(Out o, World.Monster m) {
         o.j(m.id).u(m.name).u("").s(m.level); // id, nickname, alias, grade = level
-        o.b(0).b(m.dead() ? 5 : 1).b(1); // slot, status (5 = dead), side
+        o.b(m.npc == null ? 0 : 10).b(m.dead() ? 5 : 1).b(1); // slot (class 10, an NPC, is never searched out), status (5 = dead), side
         o.i(Math.max(0, m.hp)).i(m.maxHp).i(m.attack).i(60); // power = hp, defense = max hp, attack, speed
         o.z(!m.dead()).b(0).z(false).z(false).z(false).z(false).z(false).z(false); // visible .. blinking
         o.b(1).b(0); // kind, group
@@ -211,7 +211,8 @@ final class Records {
         }
         o.i(plain.size());
         for (World.Item it : plain) {
-            o.i(it.t.id).b(1).b(it.t.kind).b(it.t.slot).j(0).z(it.bound).i(it.t.id);
+            // Category 1 marks a gem that can be socketed.
+            o.i(it.t.id).b(1).b(it.t.id == 6 ? 1 : it.t.kind).b(it.t.slot).j(0).z(it.bound).i(it.t.id);
             o.j(it.id).u(it.t.name).i(it.count).z(false).b(it.t.kind);
         }
         o.i(tools.size());

@@ -96,7 +96,7 @@ public class InsetWindow extends TitledWindow {
             AlertWindow alert = new AlertWindow(this.title2, 2);
             alert.addButton(new AlertButton(Strings.confirmLabel, this, 1));
             alert.addButton(new AlertButton(Strings.cancelLabel, this, 53));
-            this.addChild(alert);
+            this.attachDialog(alert);
             break;
          case 53:
             this.detachDialog();

@@ -1494,6 +1494,20 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * A recast: the first answer opens the recast window for the item, a later one shows the
+     * result in it.
+     */
+    @Override
+    public void handleEquipmentResetRes(int reason, long itemId, String result, String id) {
+        Window window = findOpen(InsetWindow.class);
+        if (window != null) {
+            ((InsetWindow) window).updateBook(itemId, reason, id);
+        } else {
+            addWindow(new InsetWindow(localPlayer, Strings.recast, screen, itemId, reason, result, id));
+        }
+    }
+
     @Override
     public void handleGangListMemberRes(String[] names, long[] ids, int[] titles, int[] roleIds, boolean[] flags,
                                         int[] level0, int[] levels, long[] scores, int pageCount, int total) {

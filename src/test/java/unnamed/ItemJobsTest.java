@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import org.junit.Test;
@@ -115,8 +116,8 @@ public class ItemJobsTest {
     /** Walks to the Merchant, targets it with '#' and talks to it with the fire key: its window. */
     private static NpcWindow talkToMerchant(GameDriver game, PlayingModule world) throws InterruptedException {
         Ship hero = world.localPlayer;
-        game.tap(150, 80);
-        game.waitFor("the walk", 5000, () -> hero.getPath() == null);
+        hero.routeToNamed(64, 48, "Greenfield");
+        game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosY() == 48);
         for (int i = 0; i < 6 && !(world.camera.getTarget() != null && "Merchant".equals(world.camera.getTarget().getName())); i++) {
             game.key("POUND");
         }
@@ -150,6 +151,42 @@ public class ItemJobsTest {
             depot.setActive(depot.leftList);
             depot.applyTo(hero.getBackTrack(), 1, Strings.finishing, 0);
             game.waitFor("the storage sorted", 5000, () -> hero.getBackTrack().getFrames()[0].id == mana);
+        }
+    }
+
+    @Test
+    public void aJadeStoneIsSocketedIntoTheSwordAndRemovedAndTheSwordIsRecast() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            Object server = GameDriver.field(game.server, "world");
+            synchronized (server) {
+                Method add = server.getClass().getDeclaredMethod("addToBag", serverHero(game, hero.getId()).getClass(), int.class, int.class);
+                add.setAccessible(true);
+                add.invoke(server, serverHero(game, hero.getId()), 6, 1);
+            }
+            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            long sword = track.getFrames()[2].id;
+            KnapsackWindow bag = bag(game, world);
+
+            bag.applyTo(track, 2, Strings.mosaic, 0);
+            ItemSlotWindow sockets = open(world, ItemSlotWindow.class);
+            game.waitFor("the sword's socket", 5000, () -> sockets.slots != null);
+            sockets.applyTo(track, 5, Strings.mountedToGroove + 1, 0);
+            game.waitFor("the stone socketed", 5000, () -> sockets.slots[0].objectId != -1 && track.getFrames()[5].id == -1);
+            sockets.onFocus(sockets.slots[0]);
+            game.key("DPAD_CENTER");
+            game.waitFor("the stone removed", 5000, () -> sockets.slots[0].objectId == -1 && track.getFrames()[5].id >= 0);
+            game.key("BACK");
+
+            bag.applyTo(track, 2, Strings.recast, 0);
+            game.waitFor("the recast window", 5000, () -> open(world, InsetWindow.class) != null);
+            // Recast, then its confirmation.
+            game.key("MENU");
+            game.key("DPAD_CENTER");
+            game.waitFor("the sword recast", 5000,
+                    () -> (Integer) GameDriver.field(((Map<?, ?>) GameDriver.field(server, "items")).get(sword), "bonus") > 0);
         }
     }
 }
