@@ -77,7 +77,7 @@ final class MapData {
     static final MapInfo[] MAPS = {
         new MapInfo(0, "Greenfield", GROUND_TILE, 96, 96, 480, 256, 1, "Harbor",
             new int[][] {{1, 320, 96}, {1, 384, 160}, {1, 160, 416}},
-            new Npc(1, "Elder", 0, 64, 160), new Npc(2, "Merchant", 1, 64, 32)),
+            new Npc(1, "Elder", 0, 64, 160), new Npc(2, "Merchant", 1, 160, 224)),
         new MapInfo(1, "Harbor", SAND_TILE, 448, 256, 32, 256, 0, "Greenfield",
             new int[][] {{2, 160, 96}, {2, 288, 416}},
             new Npc(3, "Harbor Master", 0, 400, 400)),

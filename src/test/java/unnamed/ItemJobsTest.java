@@ -101,8 +101,8 @@ public class ItemJobsTest {
                 Avatar dead = (Avatar) world.worldState.getMonsterBuckets().findById(wolf);
                 return dead != null && dead.isActive2();
             });
-            // The fire key stops the attack, then asks for the dead wolf's loot.
-            game.key("DPAD_CENTER");
+            // With the fight over, the fire key asks for the dead wolf's loot.
+            game.waitFor("the fight over", 10000, () -> world.getCurrentAction() == null);
             game.key("DPAD_CENTER");
             game.waitFor("the loot window", 5000, () -> open(world, PickUpWindow.class) != null);
             game.key("DPAD_CENTER");
@@ -116,8 +116,8 @@ public class ItemJobsTest {
     /** Walks to the Merchant, targets it with '#' and talks to it with the fire key: its window. */
     private static NpcWindow talkToMerchant(GameDriver game, PlayingModule world) throws InterruptedException {
         Ship hero = world.localPlayer;
-        hero.routeToNamed(64, 48, "Greenfield");
-        game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosY() == 48);
+        hero.routeToNamed(160, 208, "Greenfield");
+        game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosY() == 208);
         for (int i = 0; i < 6 && !(world.camera.getTarget() != null && "Merchant".equals(world.camera.getTarget().getName())); i++) {
             game.key("POUND");
         }
