@@ -589,8 +589,8 @@ final class ItemHandlers {
     }
 
     /**
-     * 0xF0EEF5 J equipment id: 0x80F0EEF5 B result, U message, J id, I level, I gold cost,
-     * U material, I success %, I materials held, U[] lines.
+     * 0xF0EEF5 J equipment id: 0x80F0EEF5 B result, U message, J id, I materials needed (1),
+     * I gold cost, U material, I materials held, I the level it reaches, U[] optional target item kinds (none).
      */
     private void upgradeQuery(Session s, Req r) {
         long id = r.j();
@@ -600,9 +600,7 @@ final class ItemHandlers {
             return;
         }
         int held = w.countInBag(s.hero, 6);
-        int chance = Math.max(10, 100 - it.plus * 15);
-        s.reply(r, new Out().b(0).u("").j(id).i(it.plus).i(upgradeCost(it)).u("Jade Stone").i(chance).i(held)
-            .strs(it.t.name + " +" + it.plus, "Next: +" + (it.plus + 1), "Costs " + upgradeCost(it) + " gold and 1 Jade Stone"));
+        s.reply(r, new Out().b(0).u("").j(id).i(1).i(upgradeCost(it)).u("Jade Stone").i(held).i(it.plus + 1).strs());
     }
 
     /** 0xF0EEF6 J equipment id, J material id, I option: 0x80F0EEF6 B result, U message, J id, I level. */

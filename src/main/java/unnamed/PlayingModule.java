@@ -1495,6 +1495,33 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * What strengthening the chosen equipment takes: the open strengthen window shows it with the
+     * item as its source; a refusal shows its message.
+     */
+    @Override
+    public void handleQueryEquipmentUpgradeRes(byte result, String message, long id, int needed, int cost, String material,
+                                               int held, int reward, String[] types) {
+        Window window = findOpen(StrengthenWindow.class);
+        if (result != 0) {
+            showMessage(message);
+        } else if (window != null) {
+            StrengthenWindow strengthen = (StrengthenWindow) window;
+            strengthen.maxCount = needed;
+            strengthen.count = cost;
+            strengthen.itemName = material;
+            strengthen.currentCount = held;
+            strengthen.rewardCount = reward;
+            strengthen.allowedTypes = types;
+            strengthen.pickSource(id);
+        }
+    }
+
+    @Override
+    public void handleEquipmentUpgradeRes(byte result, String message, long id, int level) {
+        showMessage(message);
+    }
+
+    /**
      * A recast: the first answer opens the recast window for the item, a later one shows the
      * result in it.
      */

@@ -23,6 +23,16 @@ public class ItemJobsTest {
         return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
     }
 
+    /** The stand-in server puts a Jade Stone into the character's bag, as a trade or a mail would. */
+    private static void giveJadeStone(GameDriver game, Object record) throws Exception {
+        Object server = GameDriver.field(game.server, "world");
+        synchronized (server) {
+            Method add = server.getClass().getDeclaredMethod("addToBag", record.getClass(), int.class, int.class);
+            add.setAccessible(true);
+            add.invoke(server, record, 6, 1);
+        }
+    }
+
     /** The innermost open window of this class. */
     private static <T> T open(PlayingModule world, Class<T> type) {
         T found = null;
@@ -161,11 +171,7 @@ public class ItemJobsTest {
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
             Object server = GameDriver.field(game.server, "world");
-            synchronized (server) {
-                Method add = server.getClass().getDeclaredMethod("addToBag", serverHero(game, hero.getId()).getClass(), int.class, int.class);
-                add.setAccessible(true);
-                add.invoke(server, serverHero(game, hero.getId()), 6, 1);
-            }
+            giveJadeStone(game, serverHero(game, hero.getId()));
             game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
             long sword = track.getFrames()[2].id;
             KnapsackWindow bag = bag(game, world);
@@ -187,6 +193,28 @@ public class ItemJobsTest {
             game.key("DPAD_CENTER");
             game.waitFor("the sword recast", 5000,
                     () -> (Integer) GameDriver.field(((Map<?, ?>) GameDriver.field(server, "items")).get(sword), "bonus") > 0);
+        }
+    }
+
+    @Test
+    public void theMerchantsStrengthenTakesGoldAndAJadeStone() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            Object record = serverHero(game, hero.getId());
+            giveJadeStone(game, record);
+            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            talkToMerchant(game, world);
+            // Strengthen, the second answer.
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            StrengthenWindow strengthen = open(world, StrengthenWindow.class);
+            strengthen.applyTo(track, 2, Strings.selectSourceAction, 0);
+            game.waitFor("the sword as the source", 5000, () -> strengthen.pickState == 1 && strengthen.currentCount == 1);
+            strengthen.onFocus(new AlertButton("", strengthen, 0));
+            game.waitFor("the stone and the gold spent", 5000, () -> track.getFrames()[5].id == -1);
+            assertEquals(180, GameDriver.field(record, "gold"));
         }
     }
 }
