@@ -458,12 +458,18 @@ final class ItemHandlers {
         s.push(0xF0F0EEED, o);
     }
 
-    /** 0xF0EEEC J NPC id, I window id, I answer id: answer 1 opens the storage (0x8000B001). */
+    /**
+     * 0xF0EEEC J NPC id, I window id, I answer id: answer 1 opens the storage (0x8000B001), answer 4
+     * the compose window (0x800001FF B[] the item categories it takes: plain materials, 0).
+     */
     private void npcAnswer(Session s, Req r) {
         r.j();
         r.i();
-        if (r.i() == 1 && s.hero != null) {
+        int answer = r.i();
+        if (answer == 1 && s.hero != null) {
             s.push(0x8000B001, storeOut(w, s.hero));
+        } else if (answer == 4) {
+            s.push(0x800001FF, new Out().raw(new byte[] {0}));
         }
     }
 

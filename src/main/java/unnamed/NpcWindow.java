@@ -4,8 +4,8 @@ package unnamed;
  * An NPC's window listing its answers. An answer of type 0 is repair: it opens the player's
  * backpack with this window as its listener; when "repair" is picked there, the backpack stores the
  * item's id in selectedId and reports button id 401, and this window sends the repair request for
- * that item. Types 2, 3 and 4 open the strengthen, drill and compose windows; any other answer is
- * sent to the server, whose answer opens its window.
+ * that item. Types 2 and 3 open the strengthen and drill windows; any other answer is sent to the
+ * server, whose answer opens its window.
  */
 public class NpcWindow extends TitledWindow {
     /**
@@ -56,8 +56,6 @@ public class NpcWindow extends TitledWindow {
                 this.attachDialog(new StrengthenWindow(this.player, answer.getName(), this.view));
             } else if (answer.getType() == 3) {
                 this.attachDialog(new ItemPickWindow(this.player, answer.getName(), this.view));
-            } else if (answer.getType() == 4) {
-                this.attachDialog(new StilettoWindow(this.player, answer.getName(), this.view));
             } else {
                 this.view.setSelection(MessageCodec.buildLongIntsPacket(this.npc.getTimestamp(), this.npc.getId(), answer.id), false);
             }

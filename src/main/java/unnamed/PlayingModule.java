@@ -1495,6 +1495,43 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * The compose window, taking items of these categories.
+     */
+    @Override
+    public void handleOpenArticleComposeRes(byte[] types) {
+        StilettoWindow window = new StilettoWindow(localPlayer, Strings.synthesis, screen);
+        window.excludedTypes = types;
+        addWindow(window);
+    }
+
+    /**
+     * The first item placed for composing: the item made, the slots to fill, how many the bag
+     * holds and the text for each number of filled slots.
+     */
+    @Override
+    public void handleInsertArticleComposeRes(long id, int slots, int count, String[] labels) {
+        Window window = findOpen(StilettoWindow.class);
+        if (window != null) {
+            StilettoWindow compose = (StilettoWindow) window;
+            compose.maxSlots = slots;
+            compose.count = count;
+            compose.labels = labels;
+            compose.setTargetId(id);
+        }
+    }
+
+    /**
+     * Composed: the slots are emptied for the next time.
+     */
+    @Override
+    public void handleArticleComposeRes() {
+        Window window = findOpen(StilettoWindow.class);
+        if (window != null) {
+            ((StilettoWindow) window).reset();
+        }
+    }
+
+    /**
      * What strengthening the chosen equipment takes: the open strengthen window shows it with the
      * item as its source; a refusal shows its message.
      */

@@ -23,13 +23,13 @@ public class ItemJobsTest {
         return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
     }
 
-    /** The stand-in server puts a Jade Stone into the character's bag, as a trade or a mail would. */
-    private static void giveJadeStone(GameDriver game, Object record) throws Exception {
+    /** The stand-in server puts items into the character's bag, as a trade or a mail would. */
+    private static void give(GameDriver game, Object record, int template, int count) throws Exception {
         Object server = GameDriver.field(game.server, "world");
         synchronized (server) {
             Method add = server.getClass().getDeclaredMethod("addToBag", record.getClass(), int.class, int.class);
             add.setAccessible(true);
-            add.invoke(server, record, 6, 1);
+            add.invoke(server, record, template, count);
         }
     }
 
@@ -171,7 +171,7 @@ public class ItemJobsTest {
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
             Object server = GameDriver.field(game.server, "world");
-            giveJadeStone(game, serverHero(game, hero.getId()));
+            give(game, serverHero(game, hero.getId()), 6, 1);
             game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
             long sword = track.getFrames()[2].id;
             KnapsackWindow bag = bag(game, world);
@@ -203,7 +203,7 @@ public class ItemJobsTest {
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
             Object record = serverHero(game, hero.getId());
-            giveJadeStone(game, record);
+            give(game, record, 6, 1);
             game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
             talkToMerchant(game, world);
             // Strengthen, the second answer.
@@ -215,6 +215,32 @@ public class ItemJobsTest {
             strengthen.onFocus(new AlertButton("", strengthen, 0));
             game.waitFor("the stone and the gold spent", 5000, () -> track.getFrames()[5].id == -1);
             assertEquals(180, GameDriver.field(record, "gold"));
+        }
+    }
+
+    @Test
+    public void theMerchantComposesThreeWolfPeltsIntoAJadeStone() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            give(game, serverHero(game, hero.getId()), 5, 3);
+            game.waitFor("the pelts in the bag", 5000, () -> track.getFrames()[5].index == 3);
+            long pelts = track.getFrames()[5].id;
+            talkToMerchant(game, world);
+            // Compose, the fourth answer: the server opens the compose window.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the compose window", 5000, () -> open(world, StilettoWindow.class) != null);
+            StilettoWindow compose = open(world, StilettoWindow.class);
+            compose.applyTo(track, 5, Strings.tabSelect, 0);
+            game.waitFor("the slots to fill", 5000, () -> compose.maxSlots == 3);
+            compose.applyTo(track, 5, Strings.tabSelect, 0);
+            compose.applyTo(track, 5, Strings.tabSelect, 0);
+            assertEquals(3, compose.filled);
+            compose.onFocus(new AlertButton("", compose, 1));
+            game.waitFor("a Jade Stone made", 5000, () -> track.getFrames()[5].id != pelts && track.getFrames()[5].id >= 0);
         }
     }
 }
