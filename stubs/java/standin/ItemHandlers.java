@@ -46,6 +46,7 @@ final class ItemHandlers {
         m.put(0xF0EFF1, this::inlayRemove);
         m.put(0xF0EEF5, this::upgradeQuery);
         m.put(0xF0EEF6, this::upgrade);
+        m.put(0xF1EEF2, this::drill);
         m.put(0xFE, this::recast);
         m.put(0x2FF, this::composePlace);
         m.put(0xFF, this::compose);
@@ -627,6 +628,35 @@ final class ItemHandlers {
             s.reply(r, new Out().b(ok ? 0 : 1).u(ok ? "Strengthened to +" + it.plus + "." : "Strengthening failed.")
                 .j(id).i(it.plus));
         }
+    }
+
+    /**
+     * 0xF1EEF2 J equipment id, B op (0 choose it, 1 ask to drill, 2 clear, 3 drill for 10 gold and a
+     * Jade Stone), I materials placed, I list index: 0x80F1EEF2 B result, B op, U message, J id,
+     * J[] gems in its holes (none), I gold cost, I material slots, U material, I the hole drilled next,
+     * U[] texts (none), I state, I 0.
+     */
+    private void drill(Session s, Req r) {
+        long id = r.j();
+        int op = r.b();
+        World.Item it = owned(s.hero, id);
+        int result = 0;
+        String msg = "";
+        if (it == null || it.t.kind != World.KIND_EQUIP) {
+            result = 1;
+            msg = "Only equipment can be drilled.";
+        } else if (op == 1) {
+            msg = "Drill hole " + (it.holes + 1) + " into " + it.t.name + " for 10 gold?";
+        } else if (op == 3 && (s.hero.gold < 10 || !w.removeFromBag(s.hero, 6, 1))) {
+            result = 1;
+            msg = "Drilling takes 10 gold and a Jade Stone.";
+        } else if (op == 3) {
+            s.hero.gold -= 10;
+            it.holes++;
+            msg = it.t.name + " has " + it.holes + " holes now.";
+        }
+        int next = it == null ? 0 : it.holes + 1;
+        s.reply(r, new Out().b(result).b(op).u(msg).j(id).longs().i(10).i(1).u("Jade Stone").i(next).strs().i(0).i(0));
     }
 
     /**

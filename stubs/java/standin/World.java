@@ -87,6 +87,8 @@ final class World {
         int bonus;
         int nextBonus;
         boolean bound;
+        /** Holes drilled into equipment. */
+        int holes;
     }
 
     /** A task in progress. */

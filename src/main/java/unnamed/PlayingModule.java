@@ -1559,6 +1559,32 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * Drilling: the chosen equipment fills the open drill window with what drilling takes; asked to
+     * drill, the window asks the player to confirm; a refusal or the outcome shows its message.
+     */
+    @Override
+    public void handleEquipmentDrillRes(byte result, byte op, String message, long id, long[] holes, int cost, int slots,
+                                        String material, int hole, String[] tags, int state, int reserved) {
+        Window window = findOpen(ItemPickWindow.class);
+        if (result != 0 || window == null || op > 1) {
+            showMessage(message);
+        } else if (op == 1) {
+            ((ItemPickWindow) window).showConfirm(message);
+        } else {
+            ItemPickWindow drill = (ItemPickWindow) window;
+            drill.itemIds = holes;
+            drill.count = cost;
+            drill.maxSlots = slots;
+            drill.itemType = material;
+            drill.pickMode = hole;
+            drill.tags = tags;
+            drill.reserved = reserved;
+            drill.rebuildSlots();
+            drill.pickItem(id, state);
+        }
+    }
+
+    /**
      * A recast: the first answer opens the recast window for the item, a later one shows the
      * result in it.
      */

@@ -243,4 +243,30 @@ public class ItemJobsTest {
             game.waitFor("a Jade Stone made", 5000, () -> track.getFrames()[5].id != pelts && track.getFrames()[5].id >= 0);
         }
     }
+
+    @Test
+    public void theMerchantDrillsAHoleIntoTheSword() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            give(game, serverHero(game, hero.getId()), 6, 1);
+            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            long sword = track.getFrames()[2].id;
+            talkToMerchant(game, world);
+            // Drill sockets, the third answer.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            ItemPickWindow drill = open(world, ItemPickWindow.class);
+            drill.applyTo(track, 2, Strings.clearAction, 0);
+            game.waitFor("the sword chosen", 5000, () -> drill.pickedState == 1 && drill.capacity == 1);
+            drill.applyTo(track, 5, Strings.selectAction, 0);
+            drill.onFocus(new AlertButton("", drill, 0));
+            game.waitFor("the confirmation", 5000, () -> drill.getDialog() instanceof AlertWindow);
+            game.key("DPAD_CENTER");
+            game.waitFor("the hole drilled", 5000, () -> track.getFrames()[5].id == -1);
+            Object item = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(sword);
+            assertEquals(1, GameDriver.field(item, "holes"));
+        }
+    }
 }
