@@ -47,6 +47,7 @@ final class ItemHandlers {
         m.put(0xF0EEF5, this::upgradeQuery);
         m.put(0xF0EEF6, this::upgrade);
         m.put(0xF1EEF2, this::drill);
+        m.put(0xF1EEF1, this::compound);
         m.put(0xFE, this::recast);
         m.put(0x2FF, this::composePlace);
         m.put(0xFF, this::compose);
@@ -438,9 +439,12 @@ final class ItemHandlers {
 
     // ---- NPC window ----
 
-    /** The answers every NPC offers: {id, type} (1 storage, 2 strengthen, 3 drill sockets, 4 compose). */
-    private static final int[][] ANSWERS = {{1, 1}, {2, 2}, {3, 3}, {4, 4}};
-    private static final String[] ANSWER_NAMES = {"Storage", "Strengthen", "Drill sockets", "Compose"};
+    /** The answers every NPC offers: {id, type} (1 storage, 2 strengthen, 3 drill sockets, 4 compose, 5 compound). */
+    private static final int[][] ANSWERS = {{1, 1}, {2, 2}, {3, 3}, {4, 4}, {5, 5}};
+    private static final String[] ANSWER_NAMES = {"Storage", "Strengthen", "Drill sockets", "Compose", "Compound"};
+    /** The one compound recipe: an Iron Helmet from 3 Wolf Pelts and a Jade Stone, for 30 gold. */
+    private static final int[] RECIPE = {5, 6};
+    private static final int[] RECIPE_COUNTS = {3, 1};
 
     /**
      * 0xF0EEED J NPC id: 0xF0F0EEED the NPC's window: I window id, J NPC id, U name, U words,
@@ -471,7 +475,46 @@ final class ItemHandlers {
             s.push(0x8000B001, storeOut(w, s.hero));
         } else if (answer == 4) {
             s.push(0x800001FF, new Out().raw(new byte[] {0}));
+        } else if (answer == 5 && s.hero != null) {
+            compoundPrepare(s.hero);
         }
+    }
+
+    /**
+     * 0xF1EEF0 the compound recipe: J recipe, U text, J[] an item of each material held (-1 none),
+     * I[] needed, I[] held, I gold, Z all held.
+     */
+    private void compoundPrepare(World.Hero h) {
+        long[] ids = World.filled(RECIPE.length);
+        int[] held = new int[RECIPE.length];
+        boolean all = h.gold >= 30;
+        for (int k = 0; k < RECIPE.length; k++) {
+            held[k] = w.countInBag(h, RECIPE[k]);
+            all &= held[k] >= RECIPE_COUNTS[k];
+            for (long id : h.bag) {
+                World.Item it = w.item(id);
+                if (it != null && it.t.id == RECIPE[k]) {
+                    ids[k] = id;
+                }
+            }
+        }
+        h.session.push(0xF1EEF0, new Out().j(1).u("An Iron Helmet from 3 Wolf Pelts and a Jade Stone.").longs(ids)
+            .ints(RECIPE_COUNTS).ints(held).i(30).z(all));
+    }
+
+    /** 0xF1EEF1 J recipe: makes the Iron Helmet; 0x80F1EEF1 B result, U message. */
+    private void compound(Session s, Req r) {
+        r.j();
+        World.Hero h = s.hero;
+        boolean ok = h != null && h.gold >= 30 && w.countInBag(h, 5) >= 3 && w.countInBag(h, 6) >= 1
+            && World.freeSlot(h.bag) >= 0;
+        if (ok) {
+            w.removeFromBag(h, 5, 3);
+            w.removeFromBag(h, 6, 1);
+            h.gold -= 30;
+            w.addToBag(h, 9, 1);
+        }
+        s.reply(r, new Out().b(ok ? 0 : 1).u(ok ? "You made an Iron Helmet." : "The materials or the gold are missing."));
     }
 
     // ---- NPC shop ----

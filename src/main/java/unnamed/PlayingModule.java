@@ -1486,6 +1486,18 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         addWindow(new CompoundWindow(recordId, description, articleIds, totals, counts, value, closeOnConfirm, screen));
     }
 
+    /**
+     * The outcome of a compound, after which the compound window closes.
+     */
+    @Override
+    public void handleEquipmentCompoundRes(byte result, String message) {
+        Window window = findOpen(CompoundWindow.class);
+        if (window != null) {
+            window.dismissTop();
+        }
+        showMessage(message);
+    }
+
     @Override
     public void handleQueryEquipmentInlayRes(long id, byte slotSize, long[] itemIds, String[] names) {
         Window window = findOpen(ItemSlotWindow.class);

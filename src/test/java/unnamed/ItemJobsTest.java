@@ -269,4 +269,25 @@ public class ItemJobsTest {
             assertEquals(1, GameDriver.field(item, "holes"));
         }
     }
+
+    @Test
+    public void theMerchantCompoundsAnIronHelmet() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            give(game, serverHero(game, hero.getId()), 5, 3);
+            give(game, serverHero(game, hero.getId()), 6, 1);
+            game.waitFor("the materials in the bag", 5000, () -> track.getFrames()[6].id >= 0);
+            talkToMerchant(game, world);
+            // Compound, the fifth answer: the server sends the recipe, confirmed with the left soft key.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.waitFor("the compound window", 5000, () -> open(world, CompoundWindow.class) != null);
+            game.key("MENU");
+            game.waitFor("the helmet made", 5000, () -> open(world, CompoundWindow.class) == null && track.getUsedCount() == 6);
+            assertEquals(170, GameDriver.field(serverHero(game, hero.getId()), "gold"));
+        }
+    }
 }
