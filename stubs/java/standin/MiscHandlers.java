@@ -463,7 +463,7 @@ final class MiscHandlers {
 
     private static final int[] ACHIEVEMENT_GOAL = {1, 10, 5, 1};
 
-    /** 0x1FF01 I level, I per page: 0x8001FF01 I[] ids, U[] names, I[] progress, I done count, I total. */
+    /** 0x1FF01 I level, I per page: 0x8001FF01 I[] ids, U[] names, I[] progress, I done count, I pages (1). */
     private void achievementSeries(Session s, Req r) {
         World.Hero h = s.hero;
         if (h == null) {
@@ -474,10 +474,10 @@ final class MiscHandlers {
         for (int k = 0; k < p.length; k++) {
             done += p[k] >= ACHIEVEMENT_GOAL[k] ? 1 : 0;
         }
-        s.reply(r, new Out().ints(0, 1, 2, 3).strs(ACHIEVEMENTS).ints(p).i(done).i(p.length));
+        s.reply(r, new Out().ints(0, 1, 2, 3).strs(ACHIEVEMENTS).ints(p).i(done).i(1));
     }
 
-    /** 0x1FF02 I series, I level, I round: 0x8001FF02 I series, I[] ids, U[] names, I[] goals, I done, I total. */
+    /** 0x1FF02 I series, I level, I round: 0x8001FF02 I series, I[] ids, U[] names, I[] goals, I done, I pages (1). */
     private void achievementPage(Session s, Req r) {
         int series = r.i();
         World.Hero h = s.hero;
@@ -489,10 +489,10 @@ final class MiscHandlers {
         for (int k = 0; k < p.length; k++) {
             done += p[k] >= ACHIEVEMENT_GOAL[k] ? 1 : 0;
         }
-        s.reply(r, new Out().i(series).ints(0, 1, 2, 3).strs(ACHIEVEMENTS).ints(ACHIEVEMENT_GOAL).i(done).i(p.length));
+        s.reply(r, new Out().i(series).ints(0, 1, 2, 3).strs(ACHIEVEMENTS).ints(ACHIEVEMENT_GOAL).i(done).i(1));
     }
 
-    /** 0x1FF03 I id: 0x8001FF03 I id, U name, J[] {progress, goal}, U text, I done (1/0). */
+    /** 0x1FF03 I id: 0x8001FF03 I id, U name, J[] reward items (none), U text, I done (1/0). */
     private void achievement(Session s, Req r) {
         int k = r.i();
         World.Hero h = s.hero;
@@ -500,7 +500,7 @@ final class MiscHandlers {
             return;
         }
         int p = achievementProgress(h)[k];
-        s.reply(r, new Out().i(k).u(ACHIEVEMENTS[k]).longs(p, ACHIEVEMENT_GOAL[k])
+        s.reply(r, new Out().i(k).u(ACHIEVEMENTS[k]).longs()
             .u(ACHIEVEMENTS[k] + ": " + p + "/" + ACHIEVEMENT_GOAL[k]).i(p >= ACHIEVEMENT_GOAL[k] ? 1 : 0));
     }
 

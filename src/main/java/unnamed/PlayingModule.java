@@ -1141,6 +1141,72 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * The hero's reputation rows, shown by the character sheet.
+     */
+    @Override
+    public void handleQueryReputeRes(NamedRange[] info) {
+        worldState.players = info;
+    }
+
+    /**
+     * The titles, listed by the character sheet's title tab.
+     */
+    @Override
+    public void handleQueryHonorRes(TreeNode[] info) {
+        worldState.monsters = (SlotInfo[]) info;
+    }
+
+    /**
+     * The achievement series, listed by the character sheet's achievement tab, and how many
+     * pages there are.
+     */
+    @Override
+    public void handleQueryAllAchievementSeriesRes(int[] ids, String[] names, int[] progress, int done, int pages) {
+        RecordData[] series = new RecordData[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            series[i] = new RecordData();
+            series[i].setIndex(ids[i]);
+            series[i].setTitle(names[i]);
+            series[i].setExtraValues(progress);
+        }
+        worldState.effects = series;
+        worldState.setStage(pages);
+        Window window = findOpen(PlayerInfoWindow.class);
+        if (window != null) {
+            ((PlayerInfoWindow) window).refreshDetail(null);
+        }
+    }
+
+    /**
+     * The achievements of the series chosen on the character sheet.
+     */
+    @Override
+    public void handleQueryAchievementSeriesRes(int series, int[] ids, String[] names, int[] goals, int done, int rounds) {
+        Window window = findOpen(PlayerInfoWindow.class);
+        if (window != null && ((PlayerInfoWindow) window).selectedCategory != null) {
+            ((PlayerInfoWindow) window).selectedCategory.setValues(ids);
+            ((PlayerInfoWindow) window).selectedCategory.setLabels(names);
+            worldState.setWave(rounds);
+            ((PlayerInfoWindow) window).refreshDetail(null);
+        }
+    }
+
+    /**
+     * One achievement: its text and the items it gives, kept and shown by the character sheet.
+     */
+    @Override
+    public void handleQueryAchievementRes(int id, String name, long[] items, String text, int done) {
+        ResourceInfo info = new ResourceInfo();
+        info.setName(text);
+        info.setData(items);
+        worldState.lookupTable.put(new Integer(id), info);
+        Window window = findOpen(PlayerInfoWindow.class);
+        if (window != null) {
+            ((PlayerInfoWindow) window).buildEntryPanel(info);
+        }
+    }
+
+    /**
      * The hero's skills, in their order.
      */
     @Override

@@ -290,4 +290,32 @@ public class ItemJobsTest {
             assertEquals(170, GameDriver.field(serverHero(game, hero.getId()), "gold"));
         }
     }
+
+    @Test
+    public void theCharacterSheetListsReputationTitlesAndAchievements() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            // Main menu, Role information; then right to the last tab, the achievements.
+            game.key("MENU");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.waitFor("the reputation and the titles", 5000, () -> world.worldState.players != null && world.worldState.monsters != null);
+            assertTrue(world.worldState.monsters.length > 0);
+            for (int i = 0; i < 5; i++) {
+                game.key("DPAD_RIGHT");
+            }
+            game.waitFor("the achievement series", 5000, () -> world.worldState.effects != null);
+            assertEquals(4, world.worldState.effects.length);
+            // The first series, View: its achievements; the first, View: its text.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.key("DPAD_CENTER");
+            PlayerInfoWindow sheet = open(world, PlayerInfoWindow.class);
+            game.waitFor("the series' achievements", 5000, () -> sheet.selectedCategory.getLabels() != null);
+            game.key("DPAD_CENTER");
+            game.key("DPAD_CENTER");
+            game.waitFor("the achievement's text", 5000, () -> world.worldState.lookupTable.containsKey(0));
+        }
+    }
 }
