@@ -439,9 +439,9 @@ final class ItemHandlers {
 
     // ---- NPC window ----
 
-    /** The answers every NPC offers: {id, type} (1 storage, 2 strengthen, 3 drill sockets, 4 compose, 5 compound). */
-    private static final int[][] ANSWERS = {{1, 1}, {2, 2}, {3, 3}, {4, 4}, {5, 5}};
-    private static final String[] ANSWER_NAMES = {"Storage", "Strengthen", "Drill sockets", "Compose", "Compound"};
+    /** The answers every NPC offers: {id, type} (1 storage, 2 strengthen, 3 drill sockets, 4 compose, 5 compound, 6 shop). */
+    private static final int[][] ANSWERS = {{1, 1}, {2, 2}, {3, 3}, {4, 4}, {5, 5}, {6, 6}};
+    private static final String[] ANSWER_NAMES = {"Storage", "Strengthen", "Drill sockets", "Compose", "Compound", "Shop"};
     /** The one compound recipe: an Iron Helmet from 3 Wolf Pelts and a Jade Stone, for 30 gold. */
     private static final int[] RECIPE = {5, 6};
     private static final int[] RECIPE_COUNTS = {3, 1};
@@ -477,6 +477,8 @@ final class ItemHandlers {
             s.push(0x800001FF, new Out().raw(new byte[] {0}));
         } else if (answer == 5 && s.hero != null) {
             compoundPrepare(s.hero);
+        } else if (answer == 6) {
+            s.push(0x8000EA01, shopOut());
         }
     }
 
@@ -520,18 +522,22 @@ final class ItemHandlers {
     // ---- NPC shop ----
 
     /**
-     * 0xEA01 (no request builder; payload ignored): 0x8000EA01 U shop name, n x {U name,
-     * I template, U code, I level, I attack, I defense, U description, Z equipped, J template,
-     * I price (in the slot field), Z locked, I durability, U icon}.
+     * 0xEA01 (no request builder; payload ignored; the NPC's Shop answer sends it too): 0x8000EA01
+     * U shop name, n x {U name, I template, U code, I level, I attack, I defense, U description,
+     * Z equipped, J template, I price (in the slot field), Z locked, I durability, U icon}.
      */
     private void shopList(Session s, Req r) {
+        s.reply(r, shopOut());
+    }
+
+    private static Out shopOut() {
         Out o = new Out().u(SHOP_NAME).i(SHOP.length);
         for (int id : SHOP) {
             World.Template t = World.template(id);
             o.u(t.name).i(t.id).u("T" + t.id).i(t.level).i(t.attack).i(t.defense)
                 .u(t.desc + " Price " + t.price + " gold.").z(false).j(t.id).i(t.price).z(false).i(100).u("");
         }
-        s.reply(r, o);
+        return o;
     }
 
     /** 0xEA02 U shop, I template, I count: buys into the bag; 0x8000EA02 U item name, I gold left, U message. */

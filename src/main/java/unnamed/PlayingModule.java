@@ -112,6 +112,11 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     private static final long INVITE_MILLIS = 30000L;
     private Window inviteAlert;
+    /**
+     * The open NPC shop and its goods.
+     */
+    private String shopName;
+    private Equipment[] goods;
     private Runnable inviteTimeout;
     private long inviteDeadline;
 
@@ -505,7 +510,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
 
     /**
      * Buttons of the leave dialogs: 53 closes the dialog, 50 returns to the main menu and 62 ends
-     * the game. The shortcut lists are also reported here.
+     * the game. The shortcut lists and the NPC shop are also reported here.
      */
     @Override
     public void onFocus(Widget widget) {
@@ -538,6 +543,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
                 }
                 labels[shortcutActions.length] = Strings.notSet;
                 list.getRootFrame().attachDialog(createChoiceWindow(Strings.shortcut, labels, this));
+            } else if (list.getTitle().equals(shopName)) {
+                screen.setSelection(MessageCodec.encodeTextTwoInts(shopName, (int) goods[list.getSelected()].id, 1), false);
             } else if (list.getTitle().equals(Strings.shortcut)) {
                 int i = list.getSelected();
                 Slot slot = i < shortcutActions.length ? new ToolbarItem(i) : Slot.EMPTY;
@@ -1710,6 +1717,25 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             ((ExchangeWindow) window).setLimits(limitA, limitB, volumeA, volumeB);
             ((ExchangeWindow) window).setPrices(progress, buyLevels, sellLevels);
         }
+    }
+
+    /**
+     * An NPC shop: its goods are listed, and picking one buys one.
+     */
+    @Override
+    public void handleShopGetRes(String msg, Equipment[] item) {
+        shopName = msg;
+        goods = item;
+        String[] labels = new String[item.length];
+        for (int i = 0; i < item.length; i++) {
+            labels[i] = item[i].getDisplayName();
+        }
+        addWindow(createChoiceWindow(msg, labels, this));
+    }
+
+    @Override
+    public void handleShopBuyRes(String name, int gold, String message) {
+        showMessage(message);
     }
 
     /**

@@ -318,4 +318,23 @@ public class ItemJobsTest {
             game.waitFor("the achievement's text", 5000, () -> world.worldState.lookupTable.containsKey(0));
         }
     }
+
+    @Test
+    public void theMerchantsShopSellsAManaPotion() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            talkToMerchant(game, world);
+            // Shop, the sixth answer: its goods; the second is the Mana Potion, 12 gold.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the goods", 5000, () -> open(world, NpcWindow.class).getDialog() != null);
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("a Mana Potion bought", 5000, () -> hero.getFrontTrack().getFrames()[1].index == 4);
+            assertEquals(188, GameDriver.field(serverHero(game, hero.getId()), "gold"));
+        }
+    }
 }
