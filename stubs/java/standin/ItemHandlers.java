@@ -41,6 +41,7 @@ final class ItemHandlers {
         m.put(0xEA01, this::shopList);
         m.put(0xEA02, this::shopBuy);
         m.put(0xEA03, this::shopSell);
+        m.put(0x1FF07, this::buyBack);
         m.put(0xC0EEF4, this::inlayQuery);
         m.put(0xF0EEF4, this::inlayMount);
         m.put(0xF0EFF1, this::inlayRemove);
@@ -563,6 +564,14 @@ final class ItemHandlers {
             msg = "You bought " + count + " x " + t.name + ".";
         }
         s.reply(r, new Out().u(t == null ? "" : t.name).i(h == null ? 0 : h.gold).u(msg));
+    }
+
+    /**
+     * 0x1FF07: 0x8001FF07 U title, the items sold back in the shop's layout (none: the stand-in
+     * keeps no sold items).
+     */
+    private void buyBack(Session s, Req r) {
+        s.reply(r, new Out().u("Buy back").i(0));
     }
 
     /** 0xEA03 U shop, I bag slot: sells the slot's item for half its price; no reply decoder, 0xE06 text. */

@@ -1733,6 +1733,14 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         addWindow(createChoiceWindow(msg, labels, this));
     }
 
+    /**
+     * The items the hero can buy back, listed as a shop.
+     */
+    @Override
+    public void handleQueryPlayerBuybackRes(String ip, Equipment[] length) {
+        handleShopGetRes(ip, length);
+    }
+
     @Override
     public void handleShopBuyRes(String name, int gold, String message) {
         showMessage(message);
