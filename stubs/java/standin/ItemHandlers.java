@@ -10,7 +10,7 @@ import java.util.Map;
 /** The item jobs: every answer is read off the stored bag, equipment and storage lists. */
 final class ItemHandlers {
     /** The NPC shop sells these templates at their price. */
-    private static final int[] SHOP = {1, 2, 3, 4, 6, 7, 9};
+    private static final int[] SHOP = {1, 2, 3, 4, 6, 7, 9, 10};
     private static final String SHOP_NAME = "General Store";
     private final World w;
 
@@ -54,7 +54,7 @@ final class ItemHandlers {
         m.put(0xFF, this::compose);
         GameServer.Handler none = (s, r) -> { };
         m.put(0xEF12, none);
-        m.put(0xFF25, none);
+        m.put(0xFF25, this::magicWeapon);
     }
 
     /** Pushes bag, equipment table, definitions of every owned item and storage (used on entering). */
@@ -715,6 +715,22 @@ final class ItemHandlers {
         }
         int next = it == null ? 0 : it.holes + 1;
         s.reply(r, new Out().b(result).b(op).u(msg).j(id).longs().i(10).i(1).u("Jade Stone").i(next).strs().i(0).i(0));
+    }
+
+    /**
+     * 0xFF25 I bag slot of a magic weapon: 0x8000FF16 its page: J id, U name, J item id, I category,
+     * I type, I stars, I sold, I[] property ids, I[] values, J experience, S level, S attack,
+     * S speed, S defense, S hit, S dodge, S upgrade level, S maximum, B AI, I skill, no skills, no holes.
+     */
+    private void magicWeapon(Session s, Req r) {
+        int slot = r.i();
+        World.Hero h = s.hero;
+        World.Item it = h == null || slot < 0 || slot >= h.bag.length ? null : w.item(h.bag[slot]);
+        if (it == null || it.t.id != 10) {
+            return;
+        }
+        s.push(0x8000FF16, new Out().j(it.id).u(it.t.name).j(it.id).i(0).i(0).i(it.plus).i(0).ints().ints().j(0)
+            .s(it.t.level).s(it.t.attack + it.plus * 2).s(0).s(0).s(0).s(0).s(it.plus).s(10).b(0).i(0).i(0).i(0));
     }
 
     /**

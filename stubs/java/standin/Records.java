@@ -217,7 +217,8 @@ final class Records {
         }
         o.i(tools.size());
         for (World.Item it : tools) {
-            o.j(it.id).i(it.count).z(false).b(it.t.kind).i(it.t.id).u(it.t.name).s(it.t.level).b(0);
+            // Colour 80 marks a magic weapon.
+            o.j(it.id).i(it.count).z(false).b(it.t.kind).i(it.t.id).u(it.t.name).s(it.t.level).b(it.t.id == 10 ? 80 : 0);
             o.u(it.t.desc).z(true).b(1).b(it.t.kind).b(it.t.slot).j(0).z(it.bound).i(it.t.id);
         }
         o.i(gear.size());

@@ -75,6 +75,7 @@ final class World {
         new Template(7, "Return Scroll", KIND_TOOL, 1, 20, -1, 0, 0, 0, 0, 20, "Returns you to the map's spawn point."),
         new Template(8, "Crab Shell", KIND_GENERIC, 1, 8, -1, 0, 0, 0, 0, 50, "A hard shell."),
         new Template(9, "Iron Helmet", KIND_EQUIP, 2, 60, 1, 0, 3, 0, 0, 1, "A dented helmet."),
+        new Template(10, "Spirit Blade", KIND_TOOL, 1, 100, -1, 12, 0, 0, 0, 1, "A magic weapon."),
     };
 
     /** One item instance. */

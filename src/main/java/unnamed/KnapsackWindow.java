@@ -417,7 +417,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
                 Account viewed = ItemRegistry.instance.getById(frame.id);
                 // Kind 80 tools open the search page in mode 0 instead of the tooltip.
                 if (viewed != null && viewed instanceof ToolItem && ((ToolItem) viewed).getKind2() == 80) {
-                    this.attachDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 0));
+                    this.replaceDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 0));
                     session.setSelection(MessageCodec.newRequestIntMessage(index), false);
                 } else {
                     this.list.toggleTooltip();
@@ -475,13 +475,13 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
             msg = MessageCodec.buildIntByteLongPacket(index, (byte) 0, existingObject.getId());
             session.setSelection(msg, false);
         } else if (existingObject != null && verb.equals(Strings.magicRecast)) {
-            this.attachDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 1));
+            this.replaceDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 1));
             session.setSelection(MessageCodec.newRequestIntMessage(index), false);
         } else if (existingObject != null && verb.equals(Strings.bloodRefining)) {
-            this.attachDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 3));
+            this.replaceDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 3));
             session.setSelection(MessageCodec.newRequestIntMessage(index), false);
         } else if (existingObject != null && verb.equals(Strings.fusion)) {
-            this.attachDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 2));
+            this.replaceDialog(new SearchPage(SearchPage.DEFAULT_TITLE, this.player, null, -1L, index, session, 2));
             session.setSelection(MessageCodec.newRequestIntMessage(index), false);
         } else if (existingObject != null && verb.equals(Strings.unload)) {
             session.setSelection(MessageCodec.buildLongPacket(this.player.getTimestamp()), false);

@@ -1670,6 +1670,17 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * A magic weapon's page, shown by the open magic weapon window.
+     */
+    @Override
+    public void handleQueryMagicWeaponRes(CatalogItem since, SkillInfo[] skill, String[] typeOfHoles) {
+        Window window = findOpen(SearchPage.class);
+        if (window != null) {
+            ((SearchPage) window).setItem(since, skill, typeOfHoles);
+        }
+    }
+
+    /**
      * A recast: the first answer opens the recast window for the item, a later one shows the
      * result in it.
      */

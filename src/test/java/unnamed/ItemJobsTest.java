@@ -337,4 +337,25 @@ public class ItemJobsTest {
             assertEquals(188, GameDriver.field(serverHero(game, hero.getId()), "gold"));
         }
     }
+
+    @Test
+    public void aMagicWeaponsPageShowsItsItem() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            game.waitFor("the Spirit Blade in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            bag(game, world);
+            // The sixth slot, its verbs, View.
+            for (int i = 0; i < 5; i++) {
+                game.key("DPAD_RIGHT");
+            }
+            game.key("DPAD_CENTER");
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            SearchPage page = open(world, SearchPage.class);
+            game.waitFor("its page", 5000, () -> page.item != null);
+            assertEquals(track.getFrames()[5].id, page.itemId);
+        }
+    }
 }
