@@ -55,6 +55,8 @@ final class ItemHandlers {
         GameServer.Handler none = (s, r) -> { };
         m.put(0xEF12, none);
         m.put(0xFF25, this::magicWeapon);
+        m.put(0xFF23, this::magicRecastInfo);
+        m.put(0xFF24, this::magicRecast);
     }
 
     /** Pushes bag, equipment table, definitions of every owned item and storage (used on entering). */
@@ -731,6 +733,29 @@ final class ItemHandlers {
         }
         s.push(0x8000FF16, new Out().j(it.id).u(it.t.name).j(it.id).i(0).i(0).i(it.plus).i(0).ints().ints().j(0)
             .s(it.t.level).s(it.t.attack + it.plus * 2).s(0).s(0).s(0).s(0).s(it.plus).s(10).b(0).i(0).i(0).i(0));
+    }
+
+    /** 0xFF23 J magic weapon id: 0x8000FF23 U its bonus and the recast's price, U status (empty). */
+    private void magicRecastInfo(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        if (it != null) {
+            s.reply(r, new Out().u("Bonus +" + it.bonus + ". A recast costs 15 gold.").u(""));
+        }
+    }
+
+    /** 0xFF24 J magic weapon id: recasts its bonus for 15 gold; answered with 0x8000FF23. */
+    private void magicRecast(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        if (it == null) {
+            return;
+        }
+        String status = "A recast costs 15 gold.";
+        if (s.hero.gold >= 15) {
+            s.hero.gold -= 15;
+            it.bonus = 1 + (int) (System.nanoTime() % 10);
+            status = "Recast.";
+        }
+        s.reply(r, 0x8000FF23, new Out().u("Bonus +" + it.bonus + ". A recast costs 15 gold.").u(status));
     }
 
     /**

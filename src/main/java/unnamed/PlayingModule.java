@@ -1681,6 +1681,17 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * A magic weapon's recast text and status, shown on the recast tab of its page.
+     */
+    @Override
+    public void handleQueryMagicWeaponRecastRes(String name, String field) {
+        Window window = findOpen(SearchPage.class);
+        if (window != null) {
+            ((SearchPage) window).setAttachment(RichTextParser.parse(name), field);
+        }
+    }
+
+    /**
      * A recast: the first answer opens the recast window for the item, a later one shows the
      * result in it.
      */

@@ -339,7 +339,7 @@ public class ItemJobsTest {
     }
 
     @Test
-    public void aMagicWeaponsPageShowsItsItem() throws Exception {
+    public void aMagicWeaponsPageShowsItsItemAndRecastsIt() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             QuickBar track = world.localPlayer.getFrontTrack();
@@ -356,6 +356,13 @@ public class ItemJobsTest {
             SearchPage page = open(world, SearchPage.class);
             game.waitFor("its page", 5000, () -> page.item != null);
             assertEquals(track.getFrames()[5].id, page.itemId);
+            // The Recast tab, then the left soft key recasts it.
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the recast tab", 5000, () -> GameDriver.field(page, "attachment") != null);
+            game.key("MENU");
+            game.waitFor("the blade recast", 5000, () -> (Integer) GameDriver.field(((Map<?, ?>) GameDriver.field(
+                    GameDriver.field(game.server, "world"), "items")).get(page.itemId), "bonus") > 0);
         }
     }
 }
