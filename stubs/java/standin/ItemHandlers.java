@@ -10,7 +10,7 @@ import java.util.Map;
 /** The item jobs: every answer is read off the stored bag, equipment and storage lists. */
 final class ItemHandlers {
     /** The NPC shop sells these templates at their price. */
-    private static final int[] SHOP = {1, 2, 3, 4, 6, 7, 9};
+    private static final int[] SHOP = {1, 2, 3, 4, 6, 7, 9, 10};
     private static final String SHOP_NAME = "General Store";
     private final World w;
 
@@ -36,20 +36,27 @@ final class ItemHandlers {
         m.put(0xEF05, this::gangStoreSort);
         m.put(0xEF06, this::gangDonate);
         m.put(0xEF07, this::gangJournal);
+        m.put(0xF0EEED, this::npcWindow);
+        m.put(0xF0EEEC, this::npcAnswer);
         m.put(0xEA01, this::shopList);
         m.put(0xEA02, this::shopBuy);
         m.put(0xEA03, this::shopSell);
+        m.put(0x1FF07, this::buyBack);
         m.put(0xC0EEF4, this::inlayQuery);
         m.put(0xF0EEF4, this::inlayMount);
         m.put(0xF0EFF1, this::inlayRemove);
         m.put(0xF0EEF5, this::upgradeQuery);
         m.put(0xF0EEF6, this::upgrade);
+        m.put(0xF1EEF2, this::drill);
+        m.put(0xF1EEF1, this::compound);
         m.put(0xFE, this::recast);
         m.put(0x2FF, this::composePlace);
         m.put(0xFF, this::compose);
         GameServer.Handler none = (s, r) -> { };
         m.put(0xEF12, none);
-        m.put(0xFF25, none);
+        m.put(0xFF25, this::magicWeapon);
+        m.put(0xFF23, this::magicRecastInfo);
+        m.put(0xFF24, this::magicRecast);
     }
 
     /** Pushes bag, equipment table, definitions of every owned item and storage (used on entering). */
@@ -433,21 +440,107 @@ final class ItemHandlers {
         s.reply(r, new Out().i(all.size()).strs(page));
     }
 
+    // ---- NPC window ----
+
+    /** The answers every NPC offers: {id, type} (1 storage, 2 strengthen, 3 drill sockets, 4 compose, 5 compound, 6 shop). */
+    private static final int[][] ANSWERS = {{1, 1}, {2, 2}, {3, 3}, {4, 4}, {5, 5}, {6, 6}};
+    private static final String[] ANSWER_NAMES = {"Storage", "Strengthen", "Drill sockets", "Compose", "Compound", "Shop"};
+    /** The one compound recipe: an Iron Helmet from 3 Wolf Pelts and a Jade Stone, for 30 gold. */
+    private static final int[] RECIPE = {5, 6};
+    private static final int[] RECIPE_COUNTS = {3, 1};
+
+    /**
+     * 0xF0EEED J NPC id: 0xF0F0EEED the NPC's window: I window id, J NPC id, U name, U words,
+     * Z enabled, Z visible, I count, I limit, B[] data, n x {I answer id, U text, I amount, B type, I count}.
+     */
+    private void npcWindow(Session s, Req r) {
+        World.Monster npc = w.monsters.get(r.j());
+        if (npc == null || npc.npc == null) {
+            return;
+        }
+        Out o = new Out().i(npc.npc.id).j(npc.id).u(npc.name).u("Welcome, traveller.").z(true).z(true).i(ANSWERS.length).i(0)
+            .raw(new byte[0]).i(ANSWERS.length);
+        for (int k = 0; k < ANSWERS.length; k++) {
+            o.i(ANSWERS[k][0]).u(ANSWER_NAMES[k]).i(0).b(ANSWERS[k][1]).i(0);
+        }
+        s.push(0xF0F0EEED, o);
+    }
+
+    /**
+     * 0xF0EEEC J NPC id, I window id, I answer id: answer 1 opens the storage (0x8000B001), answer 4
+     * the compose window (0x800001FF B[] the item categories it takes: plain materials, 0).
+     */
+    private void npcAnswer(Session s, Req r) {
+        r.j();
+        r.i();
+        int answer = r.i();
+        if (answer == 1 && s.hero != null) {
+            s.push(0x8000B001, storeOut(w, s.hero));
+        } else if (answer == 4) {
+            s.push(0x800001FF, new Out().raw(new byte[] {0}));
+        } else if (answer == 5 && s.hero != null) {
+            compoundPrepare(s.hero);
+        } else if (answer == 6) {
+            s.push(0x8000EA01, shopOut());
+        }
+    }
+
+    /**
+     * 0xF1EEF0 the compound recipe: J recipe, U text, J[] an item of each material held (-1 none),
+     * I[] needed, I[] held, I gold, Z all held.
+     */
+    private void compoundPrepare(World.Hero h) {
+        long[] ids = World.filled(RECIPE.length);
+        int[] held = new int[RECIPE.length];
+        boolean all = h.gold >= 30;
+        for (int k = 0; k < RECIPE.length; k++) {
+            held[k] = w.countInBag(h, RECIPE[k]);
+            all &= held[k] >= RECIPE_COUNTS[k];
+            for (long id : h.bag) {
+                World.Item it = w.item(id);
+                if (it != null && it.t.id == RECIPE[k]) {
+                    ids[k] = id;
+                }
+            }
+        }
+        h.session.push(0xF1EEF0, new Out().j(1).u("An Iron Helmet from 3 Wolf Pelts and a Jade Stone.").longs(ids)
+            .ints(RECIPE_COUNTS).ints(held).i(30).z(all));
+    }
+
+    /** 0xF1EEF1 J recipe: makes the Iron Helmet; 0x80F1EEF1 B result, U message. */
+    private void compound(Session s, Req r) {
+        r.j();
+        World.Hero h = s.hero;
+        boolean ok = h != null && h.gold >= 30 && w.countInBag(h, 5) >= 3 && w.countInBag(h, 6) >= 1
+            && World.freeSlot(h.bag) >= 0;
+        if (ok) {
+            w.removeFromBag(h, 5, 3);
+            w.removeFromBag(h, 6, 1);
+            h.gold -= 30;
+            w.addToBag(h, 9, 1);
+        }
+        s.reply(r, new Out().b(ok ? 0 : 1).u(ok ? "You made an Iron Helmet." : "The materials or the gold are missing."));
+    }
+
     // ---- NPC shop ----
 
     /**
-     * 0xEA01 (no request builder; payload ignored): 0x8000EA01 U shop name, n x {U name,
-     * I template, U code, I level, I attack, I defense, U description, Z equipped, J template,
-     * I price (in the slot field), Z locked, I durability, U icon}.
+     * 0xEA01 (no request builder; payload ignored; the NPC's Shop answer sends it too): 0x8000EA01
+     * U shop name, n x {U name, I template, U code, I level, I attack, I defense, U description,
+     * Z equipped, J template, I price (in the slot field), Z locked, I durability, U icon}.
      */
     private void shopList(Session s, Req r) {
+        s.reply(r, shopOut());
+    }
+
+    private static Out shopOut() {
         Out o = new Out().u(SHOP_NAME).i(SHOP.length);
         for (int id : SHOP) {
             World.Template t = World.template(id);
             o.u(t.name).i(t.id).u("T" + t.id).i(t.level).i(t.attack).i(t.defense)
                 .u(t.desc + " Price " + t.price + " gold.").z(false).j(t.id).i(t.price).z(false).i(100).u("");
         }
-        s.reply(r, o);
+        return o;
     }
 
     /** 0xEA02 U shop, I template, I count: buys into the bag; 0x8000EA02 U item name, I gold left, U message. */
@@ -475,6 +568,14 @@ final class ItemHandlers {
         s.reply(r, new Out().u(t == null ? "" : t.name).i(h == null ? 0 : h.gold).u(msg));
     }
 
+    /**
+     * 0x1FF07: 0x8001FF07 U title, the items sold back in the shop's layout (none: the stand-in
+     * keeps no sold items).
+     */
+    private void buyBack(Session s, Req r) {
+        s.reply(r, new Out().u("Buy back").i(0));
+    }
+
     /** 0xEA03 U shop, I bag slot: sells the slot's item for half its price; no reply decoder, 0xE06 text. */
     private void shopSell(Session s, Req r) {
         r.u();
@@ -494,13 +595,13 @@ final class ItemHandlers {
 
     // ---- sockets and strengthening ----
 
-    /** QUERY_EQUIPMENT_INLAY 0x80C0EEF4: J item, B holes (1), J[] socketed gem ids, U[] gem names. */
+    /** QUERY_EQUIPMENT_INLAY 0x80C0EEF4: J item, B holes (1), J[] gem id per hole (-1 empty), U[] gem names. */
     private Out inlayOut(World.Item it) {
         Out o = new Out().j(it.id).b(1);
         if (it.gem > 0) {
             o.longs(it.id).strs(World.template(it.gem).name);
         } else {
-            o.longs().strs();
+            o.longs(-1).strs("");
         }
         return o;
     }
@@ -555,8 +656,8 @@ final class ItemHandlers {
     }
 
     /**
-     * 0xF0EEF5 J equipment id: 0x80F0EEF5 B result, U message, J id, I level, I gold cost,
-     * U material, I success %, I materials held, U[] lines.
+     * 0xF0EEF5 J equipment id: 0x80F0EEF5 B result, U message, J id, I materials needed (1),
+     * I gold cost, U material, I materials held, I the level it reaches, U[] optional target item kinds (none).
      */
     private void upgradeQuery(Session s, Req r) {
         long id = r.j();
@@ -566,9 +667,7 @@ final class ItemHandlers {
             return;
         }
         int held = w.countInBag(s.hero, 6);
-        int chance = Math.max(10, 100 - it.plus * 15);
-        s.reply(r, new Out().b(0).u("").j(id).i(it.plus).i(upgradeCost(it)).u("Jade Stone").i(chance).i(held)
-            .strs(it.t.name + " +" + it.plus, "Next: +" + (it.plus + 1), "Costs " + upgradeCost(it) + " gold and 1 Jade Stone"));
+        s.reply(r, new Out().b(0).u("").j(id).i(1).i(upgradeCost(it)).u("Jade Stone").i(held).i(it.plus + 1).strs());
     }
 
     /** 0xF0EEF6 J equipment id, J material id, I option: 0x80F0EEF6 B result, U message, J id, I level. */
@@ -589,6 +688,74 @@ final class ItemHandlers {
             s.reply(r, new Out().b(ok ? 0 : 1).u(ok ? "Strengthened to +" + it.plus + "." : "Strengthening failed.")
                 .j(id).i(it.plus));
         }
+    }
+
+    /**
+     * 0xF1EEF2 J equipment id, B op (0 choose it, 1 ask to drill, 2 clear, 3 drill for 10 gold and a
+     * Jade Stone), I materials placed, I list index: 0x80F1EEF2 B result, B op, U message, J id,
+     * J[] gems in its holes (none), I gold cost, I material slots, U material, I the hole drilled next,
+     * U[] texts (none), I state, I 0.
+     */
+    private void drill(Session s, Req r) {
+        long id = r.j();
+        int op = r.b();
+        World.Item it = owned(s.hero, id);
+        int result = 0;
+        String msg = "";
+        if (it == null || it.t.kind != World.KIND_EQUIP) {
+            result = 1;
+            msg = "Only equipment can be drilled.";
+        } else if (op == 1) {
+            msg = "Drill hole " + (it.holes + 1) + " into " + it.t.name + " for 10 gold?";
+        } else if (op == 3 && (s.hero.gold < 10 || !w.removeFromBag(s.hero, 6, 1))) {
+            result = 1;
+            msg = "Drilling takes 10 gold and a Jade Stone.";
+        } else if (op == 3) {
+            s.hero.gold -= 10;
+            it.holes++;
+            msg = it.t.name + " has " + it.holes + " holes now.";
+        }
+        int next = it == null ? 0 : it.holes + 1;
+        s.reply(r, new Out().b(result).b(op).u(msg).j(id).longs().i(10).i(1).u("Jade Stone").i(next).strs().i(0).i(0));
+    }
+
+    /**
+     * 0xFF25 I bag slot of a magic weapon: 0x8000FF16 its page: J id, U name, J item id, I category,
+     * I type, I stars, I sold, I[] property ids, I[] values, J experience, S level, S attack,
+     * S speed, S defense, S hit, S dodge, S upgrade level, S maximum, B AI, I skill, no skills, no holes.
+     */
+    private void magicWeapon(Session s, Req r) {
+        int slot = r.i();
+        World.Hero h = s.hero;
+        World.Item it = h == null || slot < 0 || slot >= h.bag.length ? null : w.item(h.bag[slot]);
+        if (it == null || it.t.id != 10) {
+            return;
+        }
+        s.push(0x8000FF16, new Out().j(it.id).u(it.t.name).j(it.id).i(0).i(0).i(it.plus).i(0).ints().ints().j(0)
+            .s(it.t.level).s(it.t.attack + it.plus * 2).s(0).s(0).s(0).s(0).s(it.plus).s(10).b(0).i(0).i(0).i(0));
+    }
+
+    /** 0xFF23 J magic weapon id: 0x8000FF23 U its bonus and the recast's price, U status (empty). */
+    private void magicRecastInfo(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        if (it != null) {
+            s.reply(r, new Out().u("Bonus +" + it.bonus + ". A recast costs 15 gold.").u(""));
+        }
+    }
+
+    /** 0xFF24 J magic weapon id: recasts its bonus for 15 gold; answered with 0x8000FF23. */
+    private void magicRecast(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        if (it == null) {
+            return;
+        }
+        String status = "A recast costs 15 gold.";
+        if (s.hero.gold >= 15) {
+            s.hero.gold -= 15;
+            it.bonus = 1 + (int) (System.nanoTime() % 10);
+            status = "Recast.";
+        }
+        s.reply(r, 0x8000FF23, new Out().u("Bonus +" + it.bonus + ". A recast costs 15 gold.").u(status));
     }
 
     /**

@@ -75,6 +75,7 @@ final class World {
         new Template(7, "Return Scroll", KIND_TOOL, 1, 20, -1, 0, 0, 0, 0, 20, "Returns you to the map's spawn point."),
         new Template(8, "Crab Shell", KIND_GENERIC, 1, 8, -1, 0, 0, 0, 0, 50, "A hard shell."),
         new Template(9, "Iron Helmet", KIND_EQUIP, 2, 60, 1, 0, 3, 0, 0, 1, "A dented helmet."),
+        new Template(10, "Spirit Blade", KIND_TOOL, 1, 100, -1, 12, 0, 0, 0, 1, "A magic weapon."),
     };
 
     /** One item instance. */
@@ -87,6 +88,8 @@ final class World {
         int bonus;
         int nextBonus;
         boolean bound;
+        /** Holes drilled into equipment. */
+        int holes;
     }
 
     /** A task in progress. */
@@ -253,6 +256,8 @@ final class World {
         int x;
         int y;
         long deadUntil;
+        /** The NPC this entry shows in the world, or null for a monster. */
+        MapData.Npc npc;
 
         boolean dead() {
             return hp <= 0;
@@ -312,6 +317,19 @@ final class World {
                 mo.mapId = m.id;
                 mo.x = sp[1];
                 mo.y = sp[2];
+                monsters.put(mo.id, mo);
+            }
+            for (MapData.Npc n : m.npcs) {
+                Monster mo = new Monster();
+                mo.id = newId();
+                mo.npc = n;
+                mo.sprite = 1;
+                mo.name = n.name;
+                mo.level = 1;
+                mo.hp = mo.maxHp = 1;
+                mo.mapId = m.id;
+                mo.x = n.x;
+                mo.y = n.y;
                 monsters.put(mo.id, mo);
             }
         }

@@ -116,6 +116,11 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     private static final long INVITE_MILLIS = 30000L;
     private Window inviteAlert;
+    /**
+     * The open NPC shop and its goods.
+     */
+    private String shopName;
+    private Equipment[] goods;
     private Runnable inviteTimeout;
     private long inviteDeadline;
     /**
@@ -505,10 +510,10 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             if (((Avatar) target).isActive2()) {
                 screen.setSelection(MessageCodec.encodeLong(target.getId()), false);
             }
+        } else if (target instanceof Avatar && ((Avatar) target).getCategory() == 1) {
+            screen.setSelection(MessageCodec.encodeLongFrame(target.getId()), false);
         } else if (localPlayer.getDistanceTo(target) == 0) {
             scene.prepare(null, 1, true);
-        } else if (target instanceof Avatar) {
-            screen.setSelection(MessageCodec.encodeLongFrame(target.getId()), false);
         } else if (target instanceof Ship && target != localPlayer) {
             addWindow(new CurrencyMenu(screen, (Ship) target, localPlayer));
         }
@@ -516,7 +521,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
 
     /**
      * Buttons of the leave dialogs: 53 closes the dialog, 50 returns to the main menu and 62 ends
-     * the game. The shortcut lists are also reported here.
+     * the game. The shortcut lists and the NPC shop are also reported here.
      */
     @Override
     public void onFocus(Widget widget) {
@@ -549,6 +554,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
                 }
                 labels[shortcutActions.length] = Strings.notSet;
                 list.getRootFrame().attachDialog(createChoiceWindow(Strings.shortcut, labels, this));
+            } else if (list.getTitle().equals(shopName)) {
+                screen.setSelection(MessageCodec.encodeTextTwoInts(shopName, (int) goods[list.getSelected()].id, 1), false);
             } else if (list.getTitle().equals(Strings.shortcut)) {
                 int i = list.getSelected();
                 Slot slot = i < shortcutActions.length ? new ToolbarItem(i) : Slot.EMPTY;
@@ -840,6 +847,10 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             registry.unregister(old);
         }
         registry.register(entity);
+        // A target seen anew stays the target, as the record it came back with.
+        if (old != null && camera.getTarget() == old) {
+            camera.setTargetLocked(entity, false);
+        }
     }
 
     private void leave(ObjectRegistry2 registry, long id) {
@@ -1113,6 +1124,62 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * The equipment table: the item id worn in each cell of the two rows.
+     */
+    @Override
+    public void handleQueryEquipmentTableRes(byte flags, long[] name, long[] item) {
+        for (int i = 0; i < name.length; i++) {
+            localPlayer.getWake().set(0, i, name[i]);
+        }
+        for (int i = 0; i < item.length; i++) {
+            localPlayer.getWake().set(1, i, item[i]);
+        }
+    }
+
+    /**
+     * One equipment cell changed: its row, cell and item id (-1 when it is empty now).
+     */
+    @Override
+    public void handleNotifyEquipmentTablechangeReq(byte flags, short slot, long item) {
+        localPlayer.getWake().set(flags, slot, item);
+    }
+
+    /**
+     * The personal storage, asked for: it fills the back track and opens the storage window.
+     */
+    @Override
+    public void handleWarehouseGetRes(long[] flags, int[] name) {
+        handleWarehouseChangeReq(flags, name);
+        addWindow(new DepotWindow(localPlayer, screen, (byte) 0));
+    }
+
+    /**
+     * The personal storage changed: the item id and count of each of its slots.
+     */
+    @Override
+    public void handleWarehouseChangeReq(long[] flags, int[] area) {
+        QuickBar store = localPlayer.getBackTrack();
+        store.setSize(flags.length);
+        for (int i = 0; i < flags.length; i++) {
+            store.set(i, flags[i], (short) area[i]);
+        }
+    }
+
+    /**
+     * The outcome of a put into storage, as a line of the chat history, so that the storage
+     * window stays usable.
+     */
+    @Override
+    public void handleWarehousePutArticleRes(String msg) {
+        worldState.chatHistory.push(msg);
+    }
+
+    @Override
+    public void handleWarehouseGetoutArticleRes(String type) {
+        worldState.chatHistory.push(type);
+    }
+
+    /**
      * Items the hero has or sees: plain items, tools and equipment.
      */
     @Override
@@ -1125,6 +1192,83 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
         for (int i = 0; i < equipment.length; i++) {
             ItemRegistry.instance.register(equipment[i]);
+        }
+    }
+
+    /**
+     * An item's tooltip text, kept for the grids that show it.
+     */
+    @Override
+    public void handleQueryArticleInfoRes(long info, String envs) {
+        Account item = ItemRegistry.instance.getById(info);
+        if (item != null) {
+            EntryCache.infoCache.put(item, RichTextParser.parse(envs));
+        }
+    }
+
+    /**
+     * The hero's reputation rows, shown by the character sheet.
+     */
+    @Override
+    public void handleQueryReputeRes(NamedRange[] info) {
+        worldState.players = info;
+    }
+
+    /**
+     * The titles, listed by the character sheet's title tab.
+     */
+    @Override
+    public void handleQueryHonorRes(TreeNode[] info) {
+        worldState.monsters = (SlotInfo[]) info;
+    }
+
+    /**
+     * The achievement series, listed by the character sheet's achievement tab, and how many
+     * pages there are.
+     */
+    @Override
+    public void handleQueryAllAchievementSeriesRes(int[] ids, String[] names, int[] progress, int done, int pages) {
+        RecordData[] series = new RecordData[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            series[i] = new RecordData();
+            series[i].setIndex(ids[i]);
+            series[i].setTitle(names[i]);
+            series[i].setExtraValues(progress);
+        }
+        worldState.effects = series;
+        worldState.setStage(pages);
+        Window window = findOpen(PlayerInfoWindow.class);
+        if (window != null) {
+            ((PlayerInfoWindow) window).refreshDetail(null);
+        }
+    }
+
+    /**
+     * The achievements of the series chosen on the character sheet.
+     */
+    @Override
+    public void handleQueryAchievementSeriesRes(int series, int[] ids, String[] names, int[] goals, int done, int rounds) {
+        Window window = findOpen(PlayerInfoWindow.class);
+        if (window != null && ((PlayerInfoWindow) window).selectedCategory != null) {
+            ((PlayerInfoWindow) window).selectedCategory.setValues(ids);
+            ((PlayerInfoWindow) window).selectedCategory.setLabels(names);
+            worldState.setWave(rounds);
+            ((PlayerInfoWindow) window).refreshDetail(null);
+        }
+    }
+
+    /**
+     * One achievement: its text and the items it gives, kept and shown by the character sheet.
+     */
+    @Override
+    public void handleQueryAchievementRes(int id, String name, long[] items, String text, int done) {
+        ResourceInfo info = new ResourceInfo();
+        info.setName(text);
+        info.setData(items);
+        worldState.lookupTable.put(new Integer(id), info);
+        Window window = findOpen(PlayerInfoWindow.class);
+        if (window != null) {
+            ((PlayerInfoWindow) window).buildEntryPanel(info);
         }
     }
 
@@ -1787,6 +1931,19 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * Which dead monsters still have loot for the hero.
+     */
+    @Override
+    public void handleNotifyFlopavailableReq(long[] count, boolean[] success) {
+        for (int i = 0; i < count.length; i++) {
+            Entity e = findEntity(count[i]);
+            if (e instanceof Avatar) {
+                ((Avatar) e).setActive2(success[i]);
+            }
+        }
+    }
+
     @Override
     public void handleQueryFlopavailableRes(long windowId, int gold, Account[] items) {
         addWindow(new PickUpWindow(localPlayer, gold, items, windowId));
@@ -1798,11 +1955,149 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         addWindow(new CompoundWindow(recordId, description, articleIds, totals, counts, value, closeOnConfirm, screen));
     }
 
+    /**
+     * The outcome of a compound, after which the compound window closes.
+     */
+    @Override
+    public void handleEquipmentCompoundRes(byte result, String message) {
+        Window window = findOpen(CompoundWindow.class);
+        if (window != null) {
+            window.dismissTop();
+        }
+        showMessage(message);
+    }
+
     @Override
     public void handleQueryEquipmentInlayRes(long id, byte slotSize, long[] itemIds, String[] names) {
         Window window = findOpen(ItemSlotWindow.class);
         if (window != null) {
             ((ItemSlotWindow) window).setItems(id, slotSize, itemIds, names);
+        }
+    }
+
+    /**
+     * The compose window, taking items of these categories.
+     */
+    @Override
+    public void handleOpenArticleComposeRes(byte[] types) {
+        StilettoWindow window = new StilettoWindow(localPlayer, Strings.synthesis, screen);
+        window.excludedTypes = types;
+        addWindow(window);
+    }
+
+    /**
+     * The first item placed for composing: the item made, the slots to fill, how many the bag
+     * holds and the text for each number of filled slots.
+     */
+    @Override
+    public void handleInsertArticleComposeRes(long id, int slots, int count, String[] labels) {
+        Window window = findOpen(StilettoWindow.class);
+        if (window != null) {
+            StilettoWindow compose = (StilettoWindow) window;
+            compose.maxSlots = slots;
+            compose.count = count;
+            compose.labels = labels;
+            compose.setTargetId(id);
+        }
+    }
+
+    /**
+     * Composed: the slots are emptied for the next time.
+     */
+    @Override
+    public void handleArticleComposeRes() {
+        Window window = findOpen(StilettoWindow.class);
+        if (window != null) {
+            ((StilettoWindow) window).reset();
+        }
+    }
+
+    /**
+     * What strengthening the chosen equipment takes: the open strengthen window shows it with the
+     * item as its source; a refusal shows its message.
+     */
+    @Override
+    public void handleQueryEquipmentUpgradeRes(byte result, String message, long id, int needed, int cost, String material,
+                                               int held, int reward, String[] types) {
+        Window window = findOpen(StrengthenWindow.class);
+        if (result != 0) {
+            showMessage(message);
+        } else if (window != null) {
+            StrengthenWindow strengthen = (StrengthenWindow) window;
+            strengthen.maxCount = needed;
+            strengthen.count = cost;
+            strengthen.itemName = material;
+            strengthen.currentCount = held;
+            strengthen.rewardCount = reward;
+            strengthen.allowedTypes = types;
+            strengthen.pickSource(id);
+        }
+    }
+
+    @Override
+    public void handleEquipmentUpgradeRes(byte result, String message, long id, int level) {
+        showMessage(message);
+    }
+
+    /**
+     * Drilling: the chosen equipment fills the open drill window with what drilling takes; asked to
+     * drill, the window asks the player to confirm; a refusal or the outcome shows its message.
+     */
+    @Override
+    public void handleEquipmentDrillRes(byte result, byte op, String message, long id, long[] holes, int cost, int slots,
+                                        String material, int hole, String[] tags, int state, int reserved) {
+        Window window = findOpen(ItemPickWindow.class);
+        if (result != 0 || window == null || op > 1) {
+            showMessage(message);
+        } else if (op == 1) {
+            ((ItemPickWindow) window).showConfirm(message);
+        } else {
+            ItemPickWindow drill = (ItemPickWindow) window;
+            drill.itemIds = holes;
+            drill.count = cost;
+            drill.maxSlots = slots;
+            drill.itemType = material;
+            drill.pickMode = hole;
+            drill.tags = tags;
+            drill.reserved = reserved;
+            drill.rebuildSlots();
+            drill.pickItem(id, state);
+        }
+    }
+
+    /**
+     * A magic weapon's page, shown by the open magic weapon window.
+     */
+    @Override
+    public void handleQueryMagicWeaponRes(CatalogItem since, SkillInfo[] skill, String[] typeOfHoles) {
+        Window window = findOpen(SearchPage.class);
+        if (window != null) {
+            ((SearchPage) window).setItem(since, skill, typeOfHoles);
+        }
+    }
+
+    /**
+     * A magic weapon's recast text and status, shown on the recast tab of its page.
+     */
+    @Override
+    public void handleQueryMagicWeaponRecastRes(String name, String field) {
+        Window window = findOpen(SearchPage.class);
+        if (window != null) {
+            ((SearchPage) window).setAttachment(RichTextParser.parse(name), field);
+        }
+    }
+
+    /**
+     * A recast: the first answer opens the recast window for the item, a later one shows the
+     * result in it.
+     */
+    @Override
+    public void handleEquipmentResetRes(int reason, long itemId, String result, String id) {
+        Window window = findOpen(InsetWindow.class);
+        if (window != null) {
+            ((InsetWindow) window).updateBook(itemId, reason, id);
+        } else {
+            addWindow(new InsetWindow(localPlayer, Strings.recast, screen, itemId, reason, result, id));
         }
     }
 
@@ -2017,11 +2312,38 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
-     * An NPC's window, titled with its name.
+     * An NPC shop: its goods are listed, and picking one buys one.
+     */
+    @Override
+    public void handleShopGetRes(String msg, Equipment[] item) {
+        shopName = msg;
+        goods = item;
+        String[] labels = new String[item.length];
+        for (int i = 0; i < item.length; i++) {
+            labels[i] = item[i].getDisplayName();
+        }
+        addWindow(createChoiceWindow(msg, labels, this));
+    }
+
+    /**
+     * The items the hero can buy back, listed as a shop.
+     */
+    @Override
+    public void handleQueryPlayerBuybackRes(String ip, Equipment[] length) {
+        handleShopGetRes(ip, length);
+    }
+
+    @Override
+    public void handleShopBuyRes(String name, int gold, String message) {
+        showMessage(message);
+    }
+
+    /**
+     * An NPC's window, titled with its name, listing its answers.
      */
     @Override
     public void handleQueryWindowRes(Record npc, Item[] items) {
-        addWindow(new NpcWindow(npc.getName(), localPlayer, screen));
+        addWindow(new NpcWindow(npc, items, localPlayer, screen));
     }
 
     @Override

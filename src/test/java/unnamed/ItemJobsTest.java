@@ -1,0 +1,368 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The item jobs in the world against the stand-in game server: the bag and its equipment cells,
+ * storage, NPCs, loot and the equipment windows.
+ */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ItemJobsTest {
+
+    /** The stand-in server's record of the character. */
+    private static Object serverHero(GameDriver game, long id) {
+        return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
+    }
+
+    /** The stand-in server puts items into the character's bag, as a trade or a mail would. */
+    private static void give(GameDriver game, Object record, int template, int count) throws Exception {
+        Object server = GameDriver.field(game.server, "world");
+        synchronized (server) {
+            Method add = server.getClass().getDeclaredMethod("addToBag", record.getClass(), int.class, int.class);
+            add.setAccessible(true);
+            add.invoke(server, record, template, count);
+        }
+    }
+
+    /** The innermost open window of this class. */
+    private static <T> T open(PlayingModule world, Class<T> type) {
+        T found = null;
+        for (Window w = world.currentWindow; w != null; w = w.getDialog()) {
+            if (type.isInstance(w)) {
+                found = type.cast(w);
+            }
+        }
+        return found;
+    }
+
+    /** Main menu, Props and equipment: the bag. */
+    private static KnapsackWindow bag(GameDriver game, PlayingModule world) throws InterruptedException {
+        game.key("MENU");
+        game.key("DPAD_DOWN");
+        game.key("DPAD_CENTER");
+        return open(world, KnapsackWindow.class);
+    }
+
+    @Test
+    public void theBagUsesEquipsUnequipsDiscardsSortsAndShowsTooltips() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            game.waitFor("the bag", 5000, () -> track.getFrames()[4].id >= 0);
+            long potion = track.getFrames()[0].id;
+            long sword = track.getFrames()[2].id;
+            long scroll = track.getFrames()[4].id;
+            KnapsackWindow bag = bag(game, world);
+
+            // The potion's tooltip, then one potion used.
+            bag.applyTo(track, 0, Strings.view, 0);
+            game.waitFor("the tooltip", 5000,
+                    () -> EntryCache.infoCache.get(ItemRegistry.instance.getById(potion)) instanceof TokenStream);
+            bag.applyTo(track, 0, Strings.use, 0);
+            game.waitFor("one potion used", 5000, () -> track.getFrames()[0].index == 4);
+
+            // The sword worn: it leaves the bag for equipment cell 0, then comes back through its cell's menu.
+            bag.applyTo(track, 2, Strings.equipment, 0);
+            game.waitFor("the sword worn", 5000, () -> hero.getWake().getUnit((byte) 0, (byte) 0) != null);
+            assertEquals(sword, hero.getWake().getUnit((byte) 0, (byte) 0).getId());
+            assertEquals(-1, track.getFrames()[2].id);
+            bag.onFocus(bag.cells[0]);
+            game.key("DPAD_CENTER");
+            game.waitFor("the sword in the bag", 5000, () -> hero.getWake().getUnit((byte) 0, (byte) 0) == null);
+            assertEquals(sword, track.getFrames()[2].id);
+
+            // The sword discarded after the confirmation, then the bag sorted: the scroll moves up.
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_RIGHT");
+            assertEquals(2, bag.list.getSelectedIndex());
+            bag.applyTo(track, 2, Strings.discard, 0);
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the sword discarded", 5000, () -> track.getFrames()[2].id == -1);
+            assertEquals(null, ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(sword));
+            bag.applyTo(track, 0, Strings.finishing, 0);
+            game.waitFor("the bag sorted", 5000, () -> track.getFrames()[2].id == scroll);
+        }
+    }
+
+    @Test
+    public void aKilledWolfLeavesLootThatIsPickedUpAll() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            game.tap(250, 100);
+            game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosX() > 200);
+            game.key("POUND");
+            game.waitFor("the wolf targeted", 5000, () -> world.camera.getTarget() instanceof Avatar);
+            long wolf = world.camera.getTarget().getId();
+            int gold = (Integer) GameDriver.field(serverHero(game, hero.getId()), "gold");
+            game.key("DPAD_CENTER");
+            game.waitFor("the wolf dead with loot", 20000, () -> {
+                Avatar dead = (Avatar) world.worldState.getMonsterBuckets().findById(wolf);
+                return dead != null && dead.isActive2();
+            });
+            // With the fight over, the fire key asks for the dead wolf's loot.
+            game.waitFor("the fight over", 10000, () -> world.getCurrentAction() == null);
+            game.key("DPAD_CENTER");
+            game.waitFor("the loot window", 5000, () -> open(world, PickUpWindow.class) != null);
+            game.key("DPAD_CENTER");
+            game.waitFor("the loot picked up", 5000, () -> open(world, PickUpWindow.class) == null);
+            game.waitFor("the gold and the pelt", 5000,
+                    () -> (Integer) GameDriver.field(serverHero(game, hero.getId()), "gold") > gold && hero.getFrontTrack().getUsedCount() == 6);
+            assertTrue(!((Avatar) world.worldState.getMonsterBuckets().findById(wolf)).isActive2());
+        }
+    }
+
+    /** Walks to the Merchant, targets it with '#' and talks to it with the fire key: its window. */
+    private static NpcWindow talkToMerchant(GameDriver game, PlayingModule world) throws InterruptedException {
+        Ship hero = world.localPlayer;
+        hero.routeToNamed(160, 208, "Greenfield");
+        game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosY() == 208);
+        for (int i = 0; i < 6 && !(world.camera.getTarget() != null && "Merchant".equals(world.camera.getTarget().getName())); i++) {
+            game.key("POUND");
+        }
+        game.key("DPAD_CENTER");
+        game.waitFor("the NPC window", 5000, () -> open(world, NpcWindow.class) != null);
+        return open(world, NpcWindow.class);
+    }
+
+    @Test
+    public void theMerchantsStorageTakesPutsAndSorts() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar bag = hero.getFrontTrack();
+            game.waitFor("the bag", 5000, () -> bag.getFrames()[4].id >= 0);
+            long mana = bag.getFrames()[1].id;
+            long scroll = bag.getFrames()[4].id;
+            NpcWindow npc = talkToMerchant(game, world);
+            assertEquals("Merchant", npc.title);
+            // Storage, the first answer.
+            game.key("DPAD_CENTER");
+            game.waitFor("the storage window", 5000, () -> open(world, DepotWindow.class) != null);
+            DepotWindow depot = open(world, DepotWindow.class);
+
+            depot.applyTo(bag, 4, Strings.into, 0);
+            game.waitFor("the scroll stored", 5000, () -> hero.getBackTrack().getFrames()[0].id == scroll && bag.getFrames()[4].id == -1);
+            depot.applyTo(bag, 1, Strings.into, 0);
+            game.waitFor("the mana potions stored", 5000, () -> hero.getBackTrack().getFrames()[1].id == mana);
+            depot.applyTo(hero.getBackTrack(), 0, Strings.remove, 0);
+            game.waitFor("the scroll taken out", 5000, () -> hero.getBackTrack().getFrames()[0].id == -1 && bag.getFrames()[1].id == scroll);
+            depot.setActive(depot.leftList);
+            depot.applyTo(hero.getBackTrack(), 1, Strings.finishing, 0);
+            game.waitFor("the storage sorted", 5000, () -> hero.getBackTrack().getFrames()[0].id == mana);
+        }
+    }
+
+    @Test
+    public void aJadeStoneIsSocketedIntoTheSwordAndRemovedAndTheSwordIsRecast() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            Object server = GameDriver.field(game.server, "world");
+            give(game, serverHero(game, hero.getId()), 6, 1);
+            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            long sword = track.getFrames()[2].id;
+            KnapsackWindow bag = bag(game, world);
+
+            bag.applyTo(track, 2, Strings.mosaic, 0);
+            ItemSlotWindow sockets = open(world, ItemSlotWindow.class);
+            game.waitFor("the sword's socket", 5000, () -> sockets.slots != null);
+            sockets.applyTo(track, 5, Strings.mountedToGroove + 1, 0);
+            game.waitFor("the stone socketed", 5000, () -> sockets.slots[0].objectId != -1 && track.getFrames()[5].id == -1);
+            sockets.onFocus(sockets.slots[0]);
+            game.key("DPAD_CENTER");
+            game.waitFor("the stone removed", 5000, () -> sockets.slots[0].objectId == -1 && track.getFrames()[5].id >= 0);
+            game.key("BACK");
+
+            bag.applyTo(track, 2, Strings.recast, 0);
+            game.waitFor("the recast window", 5000, () -> open(world, InsetWindow.class) != null);
+            // Recast, then its confirmation.
+            game.key("MENU");
+            game.key("DPAD_CENTER");
+            game.waitFor("the sword recast", 5000,
+                    () -> (Integer) GameDriver.field(((Map<?, ?>) GameDriver.field(server, "items")).get(sword), "bonus") > 0);
+        }
+    }
+
+    @Test
+    public void theMerchantsStrengthenTakesGoldAndAJadeStone() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            Object record = serverHero(game, hero.getId());
+            give(game, record, 6, 1);
+            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            talkToMerchant(game, world);
+            // Strengthen, the second answer.
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            StrengthenWindow strengthen = open(world, StrengthenWindow.class);
+            strengthen.applyTo(track, 2, Strings.selectSourceAction, 0);
+            game.waitFor("the sword as the source", 5000, () -> strengthen.pickState == 1 && strengthen.currentCount == 1);
+            strengthen.onFocus(new AlertButton("", strengthen, 0));
+            game.waitFor("the stone and the gold spent", 5000, () -> track.getFrames()[5].id == -1);
+            assertEquals(180, GameDriver.field(record, "gold"));
+        }
+    }
+
+    @Test
+    public void theMerchantComposesThreeWolfPeltsIntoAJadeStone() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            give(game, serverHero(game, hero.getId()), 5, 3);
+            game.waitFor("the pelts in the bag", 5000, () -> track.getFrames()[5].index == 3);
+            long pelts = track.getFrames()[5].id;
+            talkToMerchant(game, world);
+            // Compose, the fourth answer: the server opens the compose window.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the compose window", 5000, () -> open(world, StilettoWindow.class) != null);
+            StilettoWindow compose = open(world, StilettoWindow.class);
+            compose.applyTo(track, 5, Strings.tabSelect, 0);
+            game.waitFor("the slots to fill", 5000, () -> compose.maxSlots == 3);
+            compose.applyTo(track, 5, Strings.tabSelect, 0);
+            compose.applyTo(track, 5, Strings.tabSelect, 0);
+            assertEquals(3, compose.filled);
+            compose.onFocus(new AlertButton("", compose, 1));
+            game.waitFor("a Jade Stone made", 5000, () -> track.getFrames()[5].id != pelts && track.getFrames()[5].id >= 0);
+        }
+    }
+
+    @Test
+    public void theMerchantDrillsAHoleIntoTheSword() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            give(game, serverHero(game, hero.getId()), 6, 1);
+            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            long sword = track.getFrames()[2].id;
+            talkToMerchant(game, world);
+            // Drill sockets, the third answer.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            ItemPickWindow drill = open(world, ItemPickWindow.class);
+            drill.applyTo(track, 2, Strings.clearAction, 0);
+            game.waitFor("the sword chosen", 5000, () -> drill.pickedState == 1 && drill.capacity == 1);
+            drill.applyTo(track, 5, Strings.selectAction, 0);
+            drill.onFocus(new AlertButton("", drill, 0));
+            game.waitFor("the confirmation", 5000, () -> drill.getDialog() instanceof AlertWindow);
+            game.key("DPAD_CENTER");
+            game.waitFor("the hole drilled", 5000, () -> track.getFrames()[5].id == -1);
+            Object item = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(sword);
+            assertEquals(1, GameDriver.field(item, "holes"));
+        }
+    }
+
+    @Test
+    public void theMerchantCompoundsAnIronHelmet() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            give(game, serverHero(game, hero.getId()), 5, 3);
+            give(game, serverHero(game, hero.getId()), 6, 1);
+            game.waitFor("the materials in the bag", 5000, () -> track.getFrames()[6].id >= 0);
+            talkToMerchant(game, world);
+            // Compound, the fifth answer: the server sends the recipe, confirmed with the left soft key.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.waitFor("the compound window", 5000, () -> open(world, CompoundWindow.class) != null);
+            game.key("MENU");
+            game.waitFor("the helmet made", 5000, () -> open(world, CompoundWindow.class) == null && track.getUsedCount() == 6);
+            assertEquals(170, GameDriver.field(serverHero(game, hero.getId()), "gold"));
+        }
+    }
+
+    @Test
+    public void theCharacterSheetListsReputationTitlesAndAchievements() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            // Main menu, Role information; then right to the last tab, the achievements.
+            game.key("MENU");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.waitFor("the reputation and the titles", 5000, () -> world.worldState.players != null && world.worldState.monsters != null);
+            assertTrue(world.worldState.monsters.length > 0);
+            for (int i = 0; i < 5; i++) {
+                game.key("DPAD_RIGHT");
+            }
+            game.waitFor("the achievement series", 5000, () -> world.worldState.effects != null);
+            assertEquals(4, world.worldState.effects.length);
+            // The first series, View: its achievements; the first, View: its text.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.key("DPAD_CENTER");
+            PlayerInfoWindow sheet = open(world, PlayerInfoWindow.class);
+            game.waitFor("the series' achievements", 5000, () -> sheet.selectedCategory.getLabels() != null);
+            game.key("DPAD_CENTER");
+            game.key("DPAD_CENTER");
+            game.waitFor("the achievement's text", 5000, () -> world.worldState.lookupTable.containsKey(0));
+        }
+    }
+
+    @Test
+    public void theMerchantsShopSellsAManaPotion() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            talkToMerchant(game, world);
+            // Shop, the sixth answer: its goods; the second is the Mana Potion, 12 gold.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the goods", 5000, () -> open(world, NpcWindow.class).getDialog() != null);
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("a Mana Potion bought", 5000, () -> hero.getFrontTrack().getFrames()[1].index == 4);
+            assertEquals(188, GameDriver.field(serverHero(game, hero.getId()), "gold"));
+        }
+    }
+
+    @Test
+    public void aMagicWeaponsPageShowsItsItemAndRecastsIt() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            game.waitFor("the Spirit Blade in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            bag(game, world);
+            // The sixth slot, its verbs, View.
+            for (int i = 0; i < 5; i++) {
+                game.key("DPAD_RIGHT");
+            }
+            game.key("DPAD_CENTER");
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            SearchPage page = open(world, SearchPage.class);
+            game.waitFor("its page", 5000, () -> page.item != null);
+            assertEquals(track.getFrames()[5].id, page.itemId);
+            // The Recast tab, then the left soft key recasts it.
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the recast tab", 5000, () -> GameDriver.field(page, "attachment") != null);
+            game.key("MENU");
+            game.waitFor("the blade recast", 5000, () -> (Integer) GameDriver.field(((Map<?, ?>) GameDriver.field(
+                    GameDriver.field(game.server, "world"), "items")).get(page.itemId), "bonus") > 0);
+        }
+    }
+}
