@@ -75,7 +75,8 @@ final class MiscHandlers {
         m.put(0x1A, this::availableTasks);
         GameServer.Handler npc = m.get(0xF0EEED);
         m.put(0xF0EEED, (s, r) -> talk(s, r, npc));
-        m.put(0xF0EEEC, this::promptButton);
+        GameServer.Handler answer = m.get(0xF0EEEC);
+        m.put(0xF0EEEC, (s, r) -> promptButton(s, r, answer));
         m.put(0xF0EEF0, this::promptText);
         m.put(0xE6, this::skillList);
         m.put(0xE5, this::learnSkill);
@@ -250,12 +251,20 @@ final class MiscHandlers {
      * 0xF0EEEC J -1, I window, I button: the answer to a CONFIRM_WINDOW 0xF0EEEE (I window,
      * U text, U[] buttons). The Elder's window 1 asks, with an INPUT_WINDOW 0xF0EEEF (I window,
      * U text, U title, B type 0 text / 1 number, B 0, U value, U hint, B[] max length), for a
-     * gift code (window 2) or a potion count (window 3).
+     * gift code (window 2) or a potion count (window 3). An NPC's answer (J NPC id) goes to the
+     * handler registered before.
      */
-    private void promptButton(Session s, Req r) {
-        r.j();
+    private void promptButton(Session s, Req r, GameServer.Handler other) {
+        long npc = r.j();
         int window = r.i();
         int button = r.i();
+        if (npc != -1) {
+            if (other != null) {
+                other.handle(s, new Req(r.type, r.seq, java.nio.ByteBuffer.allocate(16).putLong(npc).putInt(window)
+                    .putInt(button).array()));
+            }
+            return;
+        }
         if (window == 1 && button == 0) {
             s.push(0xF0EEEF, new Out().i(2).u("Enter the code on your gift card.").u("Gift code").b(0).b(0).u("").u("")
                 .raw(new byte[] {12}));
