@@ -221,10 +221,8 @@ final class MiscHandlers {
     private void talk(Session s, Req r, GameServer.Handler other) {
         long id = r.j();
         World.Hero h = s.hero;
-        MapData.Npc npc = null;
-        for (MapData.Npc n : MapData.byId(h == null ? 0 : h.mapId).npcs) {
-            npc = n.id == id && n.kind == 0 ? n : npc;
-        }
+        World.Monster seen = w.monsters.get(id);
+        MapData.Npc npc = seen != null && seen.npc != null && seen.npc.kind == 0 ? seen.npc : null;
         if (npc == null) {
             if (other != null) {
                 other.handle(s, new Req(r.type, r.seq, java.nio.ByteBuffer.allocate(8).putLong(id).array()));

@@ -50,9 +50,13 @@ public class ActivityTest {
         return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
     }
 
-    /** Talks to the NPC of this id, as the fire key does with an NPC as the target. */
-    private static void talk(PlayingModule world, long npc) {
-        world.screen.setSelection(MessageCodec.encodeLongFrame(npc), false);
+    /** Talks to the Elder, as the fire key does with an NPC as the target. */
+    private static void talk(GameDriver game, PlayingModule world) {
+        for (Object m : ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "monsters")).values()) {
+            if ("Elder".equals(GameDriver.field(m, "name"))) {
+                world.screen.setSelection(MessageCodec.encodeLongFrame((Long) GameDriver.field(m, "id")), false);
+            }
+        }
     }
 
     /**
@@ -87,7 +91,7 @@ public class ActivityTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             Object record = serverHero(game, hero.getId());
-            talk(world, 1);
+            talk(game, world);
             game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
             assertEquals(Strings.nextTaskLabel + "Wolf Hunt", ((TitledWindow) top(world)).title);
             game.key("MENU");
@@ -124,7 +128,7 @@ public class ActivityTest {
             count.setAccessible(true);
             int potions = (Integer) count.invoke(server, record, 2);
             game.waitFor("the task done", 5000, () -> hero.findItemById(1).meetsAllRequirements(null));
-            talk(world, 1);
+            talk(game, world);
             game.waitFor("the hand-in", 5000, () -> top(world) instanceof TaskContentWindow);
             assertEquals(Strings.completeTaskLabel + "Wolf Hunt", ((TitledWindow) top(world)).title);
             game.key("MENU");
@@ -145,7 +149,7 @@ public class ActivityTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
-            talk(world, 1);
+            talk(game, world);
             game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
             game.key("MENU");
             game.waitFor("the task taken", 5000, () -> hero.findItemById(1) != null);
@@ -261,7 +265,7 @@ public class ActivityTest {
                 ((List<Integer>) GameDriver.field(record, "doneTasks")).addAll(List.of(1, 2, 3));
             }
             // The Elder has no task left and asks what the hero wants: a gift code.
-            talk(world, 1);
+            talk(game, world);
             game.waitFor("the choice", 5000, () -> top(world) instanceof AlertWindow);
             game.key("DPAD_CENTER");
             game.waitFor("the text input", 5000, () -> world.nameInput != null && top(world) instanceof TitledWindow);
@@ -274,7 +278,7 @@ public class ActivityTest {
 
             // Then three potions at 10 gold each.
             int potions = invoke(count, server, record, 1);
-            talk(world, 1);
+            talk(game, world);
             game.waitFor("the choice", 5000, () -> top(world) instanceof AlertWindow);
             game.key("DPAD_RIGHT");
             game.key("DPAD_CENTER");
