@@ -1145,4 +1145,45 @@ public class MailChatTest {
             }
         }
     }
+
+    @Test
+    public void aTakenTaskIsAttachedToALine() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                // The Elder's task, taken as the fire key's talk with him as the target.
+                for (Object m : ((Map<?, ?>) GameDriver.field(world(game), "monsters")).values()) {
+                    if ("Elder".equals(GameDriver.field(m, "name"))) {
+                        world.screen.setSelection(MessageCodec.encodeLongFrame((Long) GameDriver.field(m, "id")), false);
+                    }
+                }
+                until(game, "the offered task", () -> top(world) instanceof TaskContentWindow);
+                game.key("MENU");
+                until(game, "the task taken", () -> world.localPlayer.findItemById(1) != null);
+                closeAll(game, world);
+                openChat(game, world, 1);
+                game.key("STAR");
+                until(game, "the chat form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
+                fill(game, Strings.messageLabel, "join me: ");
+                press(game, Strings.attachTaskLabel);
+                until(game, "the task list", () -> top(world) instanceof TaskListWindow);
+                game.key("DPAD_DOWN");
+                game.key("DPAD_CENTER");
+                choose(game, world, Strings.insertTask);
+                until(game, "the form with the task", () -> ScreenManager.getCurrent() instanceof ButtonMenu
+                        && shows(game.root(), Strings.attachedTaskLabel));
+                press(game, Strings.sendLabel);
+                until(game, "Bob gets the line with the task", () -> bob.lastChat() != null && bob.lastChat().contains("/-2"));
+                ChatMessage line = bob.chats.get(bob.chats.size() - 1);
+                assertEquals(1, line.getReceiver().getId());
+                assertEquals("Wolf Hunt", line.getReceiver().getName());
+                until(game, "Alice's line", () -> lines(1).contains("join me"));
+                onLine(game, world, Strings.viewTaskOption);
+                until(game, "the task's details", () -> top(world) instanceof TaskContentWindow);
+            } finally {
+                bob.close();
+            }
+        }
+    }
 }
