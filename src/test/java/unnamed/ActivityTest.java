@@ -392,4 +392,37 @@ public class ActivityTest {
             throw new IllegalStateException(e);
         }
     }
+
+    @Test
+    public void aTaskSharedFromTheListReachesTheTeamMate() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            Object server = GameDriver.field(game.server, "world");
+            Object bob = otherHero(game, "Bob", 1);
+            // Alice and Bob in a team, as a taken invitation leaves them.
+            Constructor<?> social = Class.forName("standin.SocialHandlers").getDeclaredConstructor(server.getClass());
+            social.setAccessible(true);
+            Method join = social.getDeclaringClass().getDeclaredMethod("join", bob.getClass(), bob.getClass());
+            join.setAccessible(true);
+            synchronized (server) {
+                join.invoke(social.newInstance(server), serverHero(game, hero.getId()), bob);
+            }
+            game.waitFor("the team", 5000, () -> hero.getHooks() != null && hero.getHooks().getTargets().length == 2);
+            talk(game, world);
+            game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
+            game.key("MENU");
+            game.waitFor("the task taken", 5000, () -> hero.findItemById(1) != null);
+            game.key("MENU");
+            choose(game, world, Strings.receivedTasks);
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            choose(game, world, Strings.sharedTasks);
+            game.waitFor("Bob has the task", 5000, () -> {
+                synchronized (server) {
+                    return ((Map<?, ?>) GameDriver.field(bob, "tasks")).containsKey(1);
+                }
+            });
+        }
+    }
 }
