@@ -474,6 +474,7 @@ final class SocialHandlers {
             t.leader = leader.id;
             t.members.add(leader.id);
             leader.teamId = t.id;
+            seen(leader);
             w.teams.put(t.id, t);
             toTeam(t, 0xF0C, new Out().i(t.id).j(leader.id).u(leader.name));
         }
@@ -491,7 +492,15 @@ final class SocialHandlers {
         }
         t.members.add(joiner.id);
         joiner.teamId = t.id;
+        seen(joiner);
         toTeam(t, 0xF0C, new Out().i(t.id).j(joiner.id).u(joiner.name));
+    }
+
+    /** Tells the others around of a character whose team changed (AROUND_CHANGE carries it). */
+    private void seen(World.Hero h) {
+        if (h.online()) {
+            w.broadcastAround(h.mapId, h.id, List.of(h), List.of(), List.of(), List.of());
+        }
     }
 
     /** Removes a member: 0xF0D J id, B 0 left / 1 kicked to the team; a team of one is dissolved (0xF04). */
@@ -499,6 +508,7 @@ final class SocialHandlers {
         toTeam(t, 0xF0D, new Out().j(h.id).b(reason));
         t.members.remove(h.id);
         h.teamId = 0;
+        seen(h);
         if (t.members.size() < 2) {
             dissolve(t);
         } else if (t.leader == h.id) {
@@ -513,6 +523,7 @@ final class SocialHandlers {
             World.Hero m = w.heroes.get(id);
             if (m != null) {
                 m.teamId = 0;
+                seen(m);
             }
         }
         w.teams.remove(t.id);
