@@ -658,8 +658,6 @@ public class SocialTest {
                 bob.await(0xF02);
                 bob.send(0xF03, d -> { d.writeByte(0); d.writeLong(carol.id); });
                 bob.await(0xF0C);
-                // Bob comes into view again, now in a team.
-                bob.call(0x16, d -> d.writeLong(bob.id));
                 game.waitFor("Bob in a team", 5000, () -> seenMode(bob) == 1);
                 popup(game, world, bob);
                 choose(game, world, Strings.challengeOption);
