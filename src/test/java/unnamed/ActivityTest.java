@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.set;
+import static unnamed.GameDriver.top;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -26,15 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityTest {
 
-    /** The innermost open window. */
-    private static Window top(PlayingModule world) {
-        Window w = world.currentWindow;
-        while (w != null && w.getDialog() != null) {
-            w = w.getDialog();
-        }
-        return w;
-    }
-
     /** Moves the focused list or grid of the innermost window to this label and picks it. */
     private static void choose(GameDriver game, PlayingModule world, String label) throws InterruptedException {
         SelectionList list = (SelectionList) top(world).getFocus();
@@ -45,18 +37,17 @@ public class ActivityTest {
         game.key("DPAD_CENTER");
     }
 
-    /** The stand-in server's record of the character. */
-    private static Object serverHero(GameDriver game, long id) {
-        return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
-    }
-
-    /** Talks to the Elder, as the fire key does with an NPC as the target. */
-    private static void talk(GameDriver game, PlayingModule world) {
-        for (Object m : ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "monsters")).values()) {
-            if ("Elder".equals(GameDriver.field(m, "name"))) {
-                world.screen.setSelection(MessageCodec.encodeLongFrame((Long) GameDriver.field(m, "id")), false);
-            }
-        }
+    /** Takes the Elder's task, then picks this option for it in the task list. */
+    private static void onTakenTask(GameDriver game, PlayingModule world, String option) throws InterruptedException {
+        game.talk(world);
+        game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
+        game.key("MENU");
+        game.waitFor("the task taken", 5000, () -> world.localPlayer.findItemById(1) != null);
+        game.key("MENU");
+        choose(game, world, Strings.receivedTasks);
+        game.key("DPAD_DOWN");
+        game.key("DPAD_CENTER");
+        choose(game, world, option);
     }
 
     /**
@@ -64,7 +55,7 @@ public class ActivityTest {
      * listens.
      */
     private static Object otherHero(GameDriver game, String name, int role) throws Exception {
-        Object server = GameDriver.field(game.server, "world");
+        Object server = game.world();
         Object account = ((Map<?, ?>) GameDriver.field(server, "accounts")).get("alice01");
         Method create = server.getClass().getDeclaredMethod("createHero", account.getClass(), String.class, int.class,
                 int.class, int.class);
@@ -79,19 +70,13 @@ public class ActivityTest {
         }
     }
 
-    private static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(owner, value);
-    }
-
     @Test
     public void aTaskIsTakenFromTheElderFollowedAndHandedInWithTheChosenReward() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
-            Object record = serverHero(game, hero.getId());
-            talk(game, world);
+            Object record = game.serverHero(hero.getId());
+            game.talk(world);
             game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
             assertEquals(Strings.nextTaskLabel + "Wolf Hunt", ((TitledWindow) top(world)).title);
             game.key("MENU");
@@ -113,7 +98,7 @@ public class ActivityTest {
             assertNotNull(hero.getPath());
 
             // Three wolves killed on the server; the Elder then takes the task back.
-            Object server = GameDriver.field(game.server, "world");
+            Object server = game.world();
             Method kill = Class.forName("standin.MiscHandlers").getDeclaredMethod("onKill", server.getClass(),
                     record.getClass(), Class.forName("standin.World$Monster"));
             kill.setAccessible(true);
@@ -128,7 +113,7 @@ public class ActivityTest {
             count.setAccessible(true);
             int potions = (Integer) count.invoke(server, record, 2);
             game.waitFor("the task done", 5000, () -> hero.findItemById(1).meetsAllRequirements(null));
-            talk(game, world);
+            game.talk(world);
             game.waitFor("the hand-in", 5000, () -> top(world) instanceof TaskContentWindow);
             assertEquals(Strings.completeTaskLabel + "Wolf Hunt", ((TitledWindow) top(world)).title);
             game.key("MENU");
@@ -149,20 +134,12 @@ public class ActivityTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
-            talk(game, world);
-            game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
-            game.key("MENU");
-            game.waitFor("the task taken", 5000, () -> hero.findItemById(1) != null);
-            game.key("MENU");
-            choose(game, world, Strings.receivedTasks);
-            game.key("DPAD_DOWN");
-            game.key("DPAD_CENTER");
-            choose(game, world, Strings.giveUpTask);
+            onTakenTask(game, world, Strings.giveUpTask);
             // No, then yes.
             game.key("DPAD_RIGHT");
             game.key("DPAD_CENTER");
             game.waitFor("the task given up", 5000, () -> hero.findItemById(1) == null);
-            assertTrue(((Map<?, ?>) GameDriver.field(serverHero(game, hero.getId()), "tasks")).isEmpty());
+            assertTrue(((Map<?, ?>) GameDriver.field(game.serverHero(hero.getId()), "tasks")).isEmpty());
         }
     }
 
@@ -238,7 +215,7 @@ public class ActivityTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             // Bob's career is another than Alice's.
-            int role = ((Integer) GameDriver.field(serverHero(game, world.localPlayer.getId()), "role") + 1) % 5;
+            int role = ((Integer) GameDriver.field(game.serverHero(world.localPlayer.getId()), "role") + 1) % 5;
             otherHero(game, "Bob", role);
             game.key("BACK");
             choose(game, world, Strings.ranking);
@@ -257,15 +234,15 @@ public class ActivityTest {
     public void theServersPromptsAreAnsweredWithAChoiceATextAndANumber() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
-            Object record = serverHero(game, world.localPlayer.getId());
-            Object server = GameDriver.field(game.server, "world");
+            Object record = game.serverHero(world.localPlayer.getId());
+            Object server = game.world();
             Method count = server.getClass().getDeclaredMethod("countInBag", record.getClass(), int.class);
             count.setAccessible(true);
             synchronized (server) {
                 ((List<Integer>) GameDriver.field(record, "doneTasks")).addAll(List.of(1, 2, 3));
             }
             // The Elder has no task left and asks what the hero wants: a gift code.
-            talk(game, world);
+            game.talk(world);
             game.waitFor("the choice", 5000, () -> top(world) instanceof AlertWindow);
             game.key("DPAD_CENTER");
             game.waitFor("the text input", 5000, () -> world.nameInput != null && top(world) instanceof TitledWindow);
@@ -278,7 +255,7 @@ public class ActivityTest {
 
             // Then three potions at 10 gold each.
             int potions = invoke(count, server, record, 1);
-            talk(game, world);
+            game.talk(world);
             game.waitFor("the choice", 5000, () -> top(world) instanceof AlertWindow);
             game.key("DPAD_RIGHT");
             game.key("DPAD_CENTER");
@@ -294,7 +271,7 @@ public class ActivityTest {
     public void theSettingsAreSavedAndSentAndTheShortcutsAndGangCreationWindowsAct() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
-            Object record = serverHero(game, world.localPlayer.getId());
+            Object record = game.serverHero(world.localPlayer.getId());
             int difficulty = Engine.getInstance().difficulty;
             game.key("MENU");
             choose(game, world, Strings.systemSettings);
@@ -398,7 +375,7 @@ public class ActivityTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
-            Object server = GameDriver.field(game.server, "world");
+            Object server = game.world();
             Object bob = otherHero(game, "Bob", 1);
             // Alice and Bob in a team, as a taken invitation leaves them.
             Constructor<?> social = Class.forName("standin.SocialHandlers").getDeclaredConstructor(server.getClass());
@@ -406,18 +383,10 @@ public class ActivityTest {
             Method join = social.getDeclaringClass().getDeclaredMethod("join", bob.getClass(), bob.getClass());
             join.setAccessible(true);
             synchronized (server) {
-                join.invoke(social.newInstance(server), serverHero(game, hero.getId()), bob);
+                join.invoke(social.newInstance(server), game.serverHero(hero.getId()), bob);
             }
             game.waitFor("the team", 5000, () -> hero.getHooks() != null && hero.getHooks().getTargets().length == 2);
-            talk(game, world);
-            game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
-            game.key("MENU");
-            game.waitFor("the task taken", 5000, () -> hero.findItemById(1) != null);
-            game.key("MENU");
-            choose(game, world, Strings.receivedTasks);
-            game.key("DPAD_DOWN");
-            game.key("DPAD_CENTER");
-            choose(game, world, Strings.sharedTasks);
+            onTakenTask(game, world, Strings.sharedTasks);
             game.waitFor("Bob has the task", 5000, () -> {
                 synchronized (server) {
                     return ((Map<?, ?>) GameDriver.field(bob, "tasks")).containsKey(1);

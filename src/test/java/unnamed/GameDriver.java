@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -12,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import module.RPGMIDlet;
@@ -89,8 +92,8 @@ class GameDriver implements AutoCloseable {
         idle(200);
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String label) {
-        if (type.isInstance(view) && (label == null || label.contentEquals(((Button) view).getText()))) {
+    static <T extends View> T find(View view, Class<T> type, String label) {
+        if (type.isInstance(view) && (label == null || label.contentEquals(((TextView) view).getText()))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
@@ -157,6 +160,12 @@ class GameDriver implements AutoCloseable {
         }
     }
 
+    static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
     /** The window the account screen shows. */
     static Window window(AccountScreen screen) {
         return (Window) field(screen, "currentWindow");
@@ -201,6 +210,129 @@ class GameDriver implements AutoCloseable {
         PlayingModule world = (PlayingModule) host();
         waitFor("the map shown", 10000, () -> (Boolean) field(world, "entered"));
         return world;
+    }
+
+    /** The program started again on the same server: Play, the remembered login, the server and Alice. */
+    GameDriver restart() throws InterruptedException {
+        GameControl.instance.setFlag(false);
+        idle(500);
+        GameDriver game = new GameDriver(server);
+        game.menu(0);
+        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
+        AccountScreen screen = (AccountScreen) game.host();
+        game.waitFor("the login panel", 10000, () -> "Login".equals(title(screen)));
+        game.key("DPAD_CENTER");
+        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        game.key("DPAD_CENTER");
+        game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship);
+        game.key("DPAD_CENTER");
+        game.shown();
+        return game;
+    }
+
+    /** The stand-in server's world. */
+    Object world() {
+        return field(server, "world");
+    }
+
+    /** The stand-in server's record of the character. */
+    Object serverHero(long id) {
+        return ((Map<?, ?>) field(world(), "heroes")).get(id);
+    }
+
+    /** The stand-in server's record of the character with this name. */
+    Object serverHero(String name) {
+        for (Object hero : ((Map<?, ?>) field(world(), "heroes")).values()) {
+            if (name.equals(field(hero, "name"))) {
+                return hero;
+            }
+        }
+        return null;
+    }
+
+    /** Talks to the Elder, as the fire key does with an NPC as the target. */
+    void talk(PlayingModule world) {
+        for (Object m : ((Map<?, ?>) field(world(), "monsters")).values()) {
+            if ("Elder".equals(field(m, "name"))) {
+                world.screen.setSelection(MessageCodec.encodeLongFrame((Long) field(m, "id")), false);
+            }
+        }
+    }
+
+    /** The top window of the world, or the dialog open on it. */
+    static Window top(PlayingModule world) {
+        Window w = world.currentWindow;
+        while (w != null && w.getDialog() != null) {
+            w = w.getDialog();
+        }
+        return w;
+    }
+
+    /** Picks the entry with this label in the choice list on top. */
+    void choose(PlayingModule world, String label) throws InterruptedException {
+        try {
+            waitFor("a list with " + label, 5000, () -> list(world) != null && indexOf(list(world), label) >= 0);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; on top: " + describe(top(world)));
+        }
+        SelectionList list = list(world);
+        int target = indexOf(list, label);
+        // A grid moves one cell with left and right, a column list one row with up and down.
+        for (int i = 0; i < 30 && list.getSelected() != target; i++) {
+            if (list.isGrid()) {
+                key(list.getSelected() < target ? "DPAD_RIGHT" : "DPAD_LEFT");
+            } else {
+                key(list.getSelected() < target ? "DPAD_DOWN" : "DPAD_UP");
+            }
+        }
+        assertEquals(label, list.getItem(list.getSelected()));
+        key("DPAD_CENTER");
+    }
+
+    static String describe(Window w) {
+        if (w == null) {
+            return "nothing";
+        }
+        StringBuilder s = new StringBuilder(w.getClass().getSimpleName());
+        if (w instanceof TitledWindow) {
+            s.append(" '").append(((TitledWindow) w).title).append("'");
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            s.append(' ').append(w.getChild(i).getClass().getSimpleName());
+            if (w.getChild(i) instanceof TextBox) {
+                s.append(" '").append(((TextBox) w.getChild(i)).getText()).append("'");
+            }
+            if (w.getChild(i) instanceof SelectionList) {
+                SelectionList list = (SelectionList) w.getChild(i);
+                for (int k = 0; k < list.getItemCount(); k++) {
+                    s.append(k == 0 ? " [" : ", ").append(list.getItem(k));
+                }
+                s.append(']');
+            }
+        }
+        return s.toString();
+    }
+
+    static SelectionList list(PlayingModule world) {
+        Window w = top(world);
+        if (w == null) {
+            return null;
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            if (w.getChild(i) instanceof SelectionList) {
+                return (SelectionList) w.getChild(i);
+            }
+        }
+        return null;
+    }
+
+    static int indexOf(SelectionList list, String label) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (label.equals(list.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     ItemHost host() {

@@ -18,14 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemJobsTest {
 
-    /** The stand-in server's record of the character. */
-    private static Object serverHero(GameDriver game, long id) {
-        return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
-    }
-
     /** The stand-in server puts items into the character's bag, as a trade or a mail would. */
     private static void give(GameDriver game, Object record, int template, int count) throws Exception {
-        Object server = GameDriver.field(game.server, "world");
+        Object server = game.world();
         synchronized (server) {
             Method add = server.getClass().getDeclaredMethod("addToBag", record.getClass(), int.class, int.class);
             add.setAccessible(true);
@@ -89,7 +84,7 @@ public class ItemJobsTest {
             game.key("DPAD_RIGHT");
             game.key("DPAD_CENTER");
             game.waitFor("the sword discarded", 5000, () -> track.getFrames()[2].id == -1);
-            assertEquals(null, ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(sword));
+            assertEquals(null, ((Map<?, ?>) GameDriver.field(game.world(), "items")).get(sword));
             bag.applyTo(track, 0, Strings.finishing, 0);
             game.waitFor("the bag sorted", 5000, () -> track.getFrames()[2].id == scroll);
         }
@@ -105,7 +100,7 @@ public class ItemJobsTest {
             game.key("POUND");
             game.waitFor("the wolf targeted", 5000, () -> world.camera.getTarget() instanceof Avatar);
             long wolf = world.camera.getTarget().getId();
-            int gold = (Integer) GameDriver.field(serverHero(game, hero.getId()), "gold");
+            int gold = (Integer) GameDriver.field(game.serverHero(hero.getId()), "gold");
             game.key("DPAD_CENTER");
             game.waitFor("the wolf dead with loot", 20000, () -> {
                 Avatar dead = (Avatar) world.worldState.getMonsterBuckets().findById(wolf);
@@ -118,7 +113,7 @@ public class ItemJobsTest {
             game.key("DPAD_CENTER");
             game.waitFor("the loot picked up", 5000, () -> open(world, PickUpWindow.class) == null);
             game.waitFor("the gold and the pelt", 5000,
-                    () -> (Integer) GameDriver.field(serverHero(game, hero.getId()), "gold") > gold && hero.getFrontTrack().getUsedCount() == 6);
+                    () -> (Integer) GameDriver.field(game.serverHero(hero.getId()), "gold") > gold && hero.getFrontTrack().getUsedCount() == 6);
             assertTrue(!((Avatar) world.worldState.getMonsterBuckets().findById(wolf)).isActive2());
         }
     }
@@ -170,8 +165,8 @@ public class ItemJobsTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
-            Object server = GameDriver.field(game.server, "world");
-            give(game, serverHero(game, hero.getId()), 6, 1);
+            Object server = game.world();
+            give(game, game.serverHero(hero.getId()), 6, 1);
             game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
             long sword = track.getFrames()[2].id;
             KnapsackWindow bag = bag(game, world);
@@ -202,7 +197,7 @@ public class ItemJobsTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
-            Object record = serverHero(game, hero.getId());
+            Object record = game.serverHero(hero.getId());
             give(game, record, 6, 1);
             game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
             talkToMerchant(game, world);
@@ -224,7 +219,7 @@ public class ItemJobsTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
-            give(game, serverHero(game, hero.getId()), 5, 3);
+            give(game, game.serverHero(hero.getId()), 5, 3);
             game.waitFor("the pelts in the bag", 5000, () -> track.getFrames()[5].index == 3);
             long pelts = track.getFrames()[5].id;
             talkToMerchant(game, world);
@@ -250,7 +245,7 @@ public class ItemJobsTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
-            give(game, serverHero(game, hero.getId()), 6, 1);
+            give(game, game.serverHero(hero.getId()), 6, 1);
             game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
             long sword = track.getFrames()[2].id;
             talkToMerchant(game, world);
@@ -265,7 +260,7 @@ public class ItemJobsTest {
             game.waitFor("the confirmation", 5000, () -> drill.getDialog() instanceof AlertWindow);
             game.key("DPAD_CENTER");
             game.waitFor("the hole drilled", 5000, () -> track.getFrames()[5].id == -1);
-            Object item = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(sword);
+            Object item = ((Map<?, ?>) GameDriver.field(game.world(), "items")).get(sword);
             assertEquals(1, GameDriver.field(item, "holes"));
         }
     }
@@ -276,8 +271,8 @@ public class ItemJobsTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
-            give(game, serverHero(game, hero.getId()), 5, 3);
-            give(game, serverHero(game, hero.getId()), 6, 1);
+            give(game, game.serverHero(hero.getId()), 5, 3);
+            give(game, game.serverHero(hero.getId()), 6, 1);
             game.waitFor("the materials in the bag", 5000, () -> track.getFrames()[6].id >= 0);
             talkToMerchant(game, world);
             // Compound, the fifth answer: the server sends the recipe, confirmed with the left soft key.
@@ -287,7 +282,7 @@ public class ItemJobsTest {
             game.waitFor("the compound window", 5000, () -> open(world, CompoundWindow.class) != null);
             game.key("MENU");
             game.waitFor("the helmet made", 5000, () -> open(world, CompoundWindow.class) == null && track.getUsedCount() == 6);
-            assertEquals(170, GameDriver.field(serverHero(game, hero.getId()), "gold"));
+            assertEquals(170, GameDriver.field(game.serverHero(hero.getId()), "gold"));
         }
     }
 
@@ -334,7 +329,7 @@ public class ItemJobsTest {
             game.key("DPAD_RIGHT");
             game.key("DPAD_CENTER");
             game.waitFor("a Mana Potion bought", 5000, () -> hero.getFrontTrack().getFrames()[1].index == 4);
-            assertEquals(188, GameDriver.field(serverHero(game, hero.getId()), "gold"));
+            assertEquals(188, GameDriver.field(game.serverHero(hero.getId()), "gold"));
         }
     }
 
@@ -343,7 +338,7 @@ public class ItemJobsTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             QuickBar track = world.localPlayer.getFrontTrack();
-            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            give(game, game.serverHero(world.localPlayer.getId()), 10, 1);
             game.waitFor("the Spirit Blade in the bag", 5000, () -> track.getFrames()[5].id >= 0);
             bag(game, world);
             // The sixth slot, its verbs, View.
@@ -362,7 +357,7 @@ public class ItemJobsTest {
             game.waitFor("the recast tab", 5000, () -> GameDriver.field(page, "attachment") != null);
             game.key("MENU");
             game.waitFor("the blade recast", 5000, () -> (Integer) GameDriver.field(((Map<?, ?>) GameDriver.field(
-                    GameDriver.field(game.server, "world"), "items")).get(page.itemId), "bonus") > 0);
+                    game.world(), "items")).get(page.itemId), "bonus") > 0);
         }
     }
 }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.describe;
+import static unnamed.GameDriver.find;
+import static unnamed.GameDriver.indexOf;
+import static unnamed.GameDriver.list;
+import static unnamed.GameDriver.set;
+import static unnamed.GameDriver.top;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,26 +184,17 @@ public class MailChatTest {
 
     // ---- helpers ----
 
-    private static Object world(GameDriver game) {
-        return GameDriver.field(game.server, "world");
-    }
-
-    /** The stand-in server's record of the character. */
-    private static Object serverHero(GameDriver game, long id) {
-        return ((Map<?, ?>) GameDriver.field(world(game), "heroes")).get(id);
-    }
-
     private static int gold(GameDriver game, long id) {
-        synchronized (world(game)) {
-            return (Integer) GameDriver.field(serverHero(game, id), "gold");
+        synchronized (game.world()) {
+            return (Integer) GameDriver.field(game.serverHero(id), "gold");
         }
     }
 
     /** The letters in a character's mailbox on the server, as "from|subject|body|items|money|cod". */
     private static String letters(GameDriver game, long to) {
         StringBuilder s = new StringBuilder();
-        synchronized (world(game)) {
-            for (Object m : ((Map<?, ?>) GameDriver.field(world(game), "mails")).values()) {
+        synchronized (game.world()) {
+            for (Object m : ((Map<?, ?>) GameDriver.field(game.world(), "mails")).values()) {
                 if ((Long) GameDriver.field(m, "to") == to) {
                     s.append(GameDriver.field(m, "from")).append('|').append(GameDriver.field(m, "subject")).append('|')
                             .append(GameDriver.field(m, "body")).append('|').append(((List<?>) GameDriver.field(m, "items")).size())
@@ -207,22 +204,6 @@ public class MailChatTest {
             }
         }
         return s.toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Presses the button with this label on the phone's form on screen. */
@@ -274,82 +255,6 @@ public class MailChatTest {
         }
     }
 
-    /** The top window of the world, or the dialog open on it. */
-    private static Window top(PlayingModule world) {
-        Window w = world.currentWindow;
-        while (w != null && w.getDialog() != null) {
-            w = w.getDialog();
-        }
-        return w;
-    }
-
-    /** Picks the entry with this label in the choice list on top. */
-    private static void choose(GameDriver game, PlayingModule world, String label) throws InterruptedException {
-        try {
-            game.waitFor("a list with " + label, 5000, () -> list(world) != null && indexOf(list(world), label) >= 0);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; on top: " + describe(top(world)));
-        }
-        SelectionList list = list(world);
-        int target = indexOf(list, label);
-        // A grid moves one cell with left and right, a column list one row with up and down.
-        for (int i = 0; i < 30 && list.getSelected() != target; i++) {
-            if (list.isGrid()) {
-                game.key(list.getSelected() < target ? "DPAD_RIGHT" : "DPAD_LEFT");
-            } else {
-                game.key(list.getSelected() < target ? "DPAD_DOWN" : "DPAD_UP");
-            }
-        }
-        assertEquals(label, list.getItem(list.getSelected()));
-        game.key("DPAD_CENTER");
-    }
-
-    private static String describe(Window w) {
-        if (w == null) {
-            return "nothing";
-        }
-        StringBuilder s = new StringBuilder(w.getClass().getSimpleName());
-        if (w instanceof TitledWindow) {
-            s.append(" '").append(((TitledWindow) w).title).append("'");
-        }
-        for (int i = 0; i < w.getChildCount(); i++) {
-            s.append(' ').append(w.getChild(i).getClass().getSimpleName());
-            if (w.getChild(i) instanceof TextBox) {
-                s.append(" '").append(((TextBox) w.getChild(i)).getText()).append("'");
-            }
-            if (w.getChild(i) instanceof SelectionList) {
-                SelectionList list = (SelectionList) w.getChild(i);
-                for (int k = 0; k < list.getItemCount(); k++) {
-                    s.append(k == 0 ? " [" : ", ").append(list.getItem(k));
-                }
-                s.append(']');
-            }
-        }
-        return s.toString();
-    }
-
-    private static SelectionList list(PlayingModule world) {
-        Window w = top(world);
-        if (w == null) {
-            return null;
-        }
-        for (int i = 0; i < w.getChildCount(); i++) {
-            if (w.getChild(i) instanceof SelectionList) {
-                return (SelectionList) w.getChild(i);
-            }
-        }
-        return null;
-    }
-
-    private static int indexOf(SelectionList list, String label) {
-        for (int i = 0; i < list.getItemCount(); i++) {
-            if (label.equals(list.getItem(i))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static void until(GameDriver game, String what, BooleanSupplier condition) throws InterruptedException {
         try {
             game.waitFor(what, 10000, condition);
@@ -375,8 +280,8 @@ public class MailChatTest {
 
     private static void openMailbox(GameDriver game, PlayingModule world) throws InterruptedException {
         menu(game, world);
-        choose(game, world, Strings.socialRelations);
-        choose(game, world, Strings.email);
+        game.choose(world, Strings.socialRelations);
+        game.choose(world, Strings.email);
     }
 
     private static boolean mailbox(PlayingModule world, int letters) {
@@ -417,14 +322,14 @@ public class MailChatTest {
             game.key(current < row ? "DPAD_DOWN" : "DPAD_UP");
         }
         assertEquals(row, AppState.getInstance().currentIndex);
-        choose(game, world, verb);
+        game.choose(world, verb);
     }
 
     /** The count of the item in a bag slot on the server, 0 when the slot is empty. */
     private static int bagCount(GameDriver game, long heroId, int slot) {
-        synchronized (world(game)) {
-            long id = ((long[]) GameDriver.field(serverHero(game, heroId), "bag"))[slot];
-            Object item = ((Map<?, ?>) GameDriver.field(world(game), "items")).get(id);
+        synchronized (game.world()) {
+            long id = ((long[]) GameDriver.field(game.serverHero(heroId), "bag"))[slot];
+            Object item = ((Map<?, ?>) GameDriver.field(game.world(), "items")).get(id);
             return item == null ? 0 : (Integer) GameDriver.field(item, "count");
         }
     }
@@ -442,7 +347,7 @@ public class MailChatTest {
     /** In the open mail window: the options menu (left soft key) and one of its entries. */
     private static void mailOption(GameDriver game, PlayingModule world, String option) throws InterruptedException {
         game.key("MENU");
-        choose(game, world, option);
+        game.choose(world, option);
     }
 
     /** A number typed into the prompt on top and confirmed with the left soft key. */
@@ -476,7 +381,7 @@ public class MailChatTest {
      */
     @SuppressWarnings("unchecked")
     private static void gang(GameDriver game, String name, long leader, long... members) throws ReflectiveOperationException {
-        Object world = world(game);
+        Object world = game.world();
         synchronized (world) {
             java.lang.reflect.Constructor<?> make = Class.forName("standin.World$Gang").getDeclaredConstructor();
             make.setAccessible(true);
@@ -485,37 +390,13 @@ public class MailChatTest {
             set(gang, "leader", leader);
             Map<Long, Integer> roles = (Map<Long, Integer>) GameDriver.field(gang, "roles");
             roles.put(leader, 0);
-            set(serverHero(game, leader), "gang", name);
+            set(game.serverHero(leader), "gang", name);
             for (long m : members) {
                 roles.put(m, 3);
-                set(serverHero(game, m), "gang", name);
+                set(game.serverHero(m), "gang", name);
             }
             ((Map<String, Object>) GameDriver.field(world, "gangs")).put(name, gang);
         }
-    }
-
-    private static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(owner, value);
-    }
-
-    /** The program started again on the same server: Play, the remembered login, the server and Alice. */
-    private static GameDriver restart(GameDriver old) throws InterruptedException {
-        GameControl.instance.setFlag(false);
-        old.idle(500);
-        GameDriver game = new GameDriver(old.server);
-        game.menu(0);
-        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
-        AccountScreen screen = (AccountScreen) game.host();
-        game.waitFor("the login panel", 10000, () -> "Login".equals(GameDriver.title(screen)));
-        game.key("DPAD_CENTER");
-        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
-        game.key("DPAD_CENTER");
-        game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship);
-        game.key("DPAD_CENTER");
-        game.shown();
-        return game;
     }
 
     // ---- mail ----
@@ -538,17 +419,17 @@ public class MailChatTest {
 
                 AppState.getInstance().items.removeAllElements();
                 game.key("BACK");
-                choose(game, world, Strings.mail);
+                game.choose(world, Strings.mail);
                 until(game, "the mailbox from the quick menu", () -> mailbox(world, 1));
                 closeAll(game, world);
 
                 // Menu, System settings, Shortcuts: slot 1 gets Into mailbox, then key 1 (Android code 8).
                 AppState.getInstance().items.removeAllElements();
                 menu(game, world);
-                choose(game, world, Strings.systemSettings);
-                choose(game, world, Strings.shortcuts);
+                game.choose(world, Strings.systemSettings);
+                game.choose(world, Strings.shortcuts);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.intoMailbox);
+                game.choose(world, Strings.intoMailbox);
                 closeAll(game, world);
                 game.key("8");
                 until(game, "the mailbox from the hotbar", () -> mailbox(world, 1));
@@ -596,7 +477,7 @@ public class MailChatTest {
                 openMailbox(game, world);
                 until(game, "the empty mailbox", () -> mailbox(world, 0));
                 game.key("MENU");
-                choose(game, world, Strings.newMessage);
+                game.choose(world, Strings.newMessage);
                 until(game, "the mail form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
                 writeLetter(game, "Bob", "Potions", "Here you go");
                 until(game, "the draft shown", () -> top(world) instanceof MailWindow && ScreenManager.getCurrent() == GameControl.instance);
@@ -605,7 +486,7 @@ public class MailChatTest {
                 mailOption(game, world, Strings.additionalProps);
                 until(game, "the bag", () -> top(world) instanceof KnapsackWindow);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.add);
+                game.choose(world, Strings.add);
                 number(game, 2);
                 until(game, "the potions attached", () -> top(world) == mail && mail.draft.table.getUsedCount() == 1);
                 assertEquals(2, mail.draft.table.getFrames()[0].index);
@@ -634,14 +515,14 @@ public class MailChatTest {
                 openMailbox(game, world);
                 until(game, "the empty mailbox", () -> mailbox(world, 0));
                 game.key("MENU");
-                choose(game, world, Strings.newMessage);
+                game.choose(world, Strings.newMessage);
                 writeLetter(game, "Bob", "Sale", "One potion for 40 gold");
                 until(game, "the draft shown", () -> top(world) instanceof MailWindow && ScreenManager.getCurrent() == GameControl.instance);
                 MailWindow mail = (MailWindow) top(world);
                 mailOption(game, world, Strings.additionalProps);
                 until(game, "the bag", () -> top(world) instanceof KnapsackWindow);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.add);
+                game.choose(world, Strings.add);
                 number(game, 1);
                 mailOption(game, world, Strings.collect);
                 number(game, 40);
@@ -781,7 +662,7 @@ public class MailChatTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             game.key("BACK");
-            choose(game, world, "GM");
+            game.choose(world, "GM");
             until(game, "the form to GM01", () -> ScreenManager.getCurrent() instanceof ButtonMenu
                     && "GM01".equals(field(game.root(), Strings.toLabel).getText().toString()));
             writeLetter(game, null, "Stuck", "I cannot leave the harbor");
@@ -798,14 +679,14 @@ public class MailChatTest {
             Peer bob = new Peer(first, "bob01", "Bob");
             try {
                 gang(first, "Wolves", alice, bob.id);
-                GameDriver game = restart(first);
+                GameDriver game = first.restart();
                 PlayingModule world = (PlayingModule) game.host();
                 assertEquals("Wolves", world.localPlayer.getZoneName());
                 game.key("BACK");
-                choose(game, world, Strings.gangTag);
+                game.choose(world, Strings.gangTag);
                 until(game, "the members", () -> top(world) instanceof GroupWindow);
                 game.key("MENU");
-                choose(game, world, Strings.bulkMail);
+                game.choose(world, Strings.bulkMail);
                 until(game, "the mail form", () -> ScreenManager.getCurrent() instanceof ButtonMenu && shows(game.root(), Strings.bulkMail));
                 writeLetter(game, null, "Meeting", "At the harbor tonight");
                 until(game, "the draft shown", () -> top(world) instanceof MailWindow && ScreenManager.getCurrent() == GameControl.instance);
@@ -860,17 +741,17 @@ public class MailChatTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             menu(game, world);
-            choose(game, world, Strings.chatLogs);
+            game.choose(world, Strings.chatLogs);
             until(game, "the chat from the menu", () -> chat(world) != null);
             closeAll(game, world);
             game.key("STAR");
             until(game, "the chat from the star key", () -> chat(world) != null);
             closeAll(game, world);
             menu(game, world);
-            choose(game, world, Strings.systemSettings);
-            choose(game, world, Strings.shortcuts);
+            game.choose(world, Strings.systemSettings);
+            game.choose(world, Strings.shortcuts);
             game.key("DPAD_CENTER");
-            choose(game, world, Strings.openChatPanel);
+            game.choose(world, Strings.openChatPanel);
             closeAll(game, world);
             game.key("8");
             until(game, "the chat from the hotbar", () -> chat(world) != null);
@@ -923,7 +804,7 @@ public class MailChatTest {
     private static void onLine(GameDriver game, PlayingModule world, String option) throws InterruptedException {
         until(game, "the chat on top", () -> chat(world) != null);
         game.key("DPAD_CENTER");
-        choose(game, world, option);
+        game.choose(world, option);
     }
 
     @Test
@@ -938,7 +819,7 @@ public class MailChatTest {
                 ChatWindow first = chat(world);
                 onLine(game, world, Strings.playerMenuOption);
                 until(game, "the player popup", () -> top(world) instanceof CurrencyMenu);
-                choose(game, world, Strings.privateChatOption);
+                game.choose(world, Strings.privateChatOption);
                 until(game, "a chat window of its own, writing to Bob", () -> chat(world) != null && chat(world) != first
                         && ScreenManager.getCurrent() instanceof ButtonMenu && field(game.root(), Strings.recipientLabel) != null
                         && "Bob".equals(field(game.root(), Strings.recipientLabel).getText().toString()));
@@ -1006,7 +887,7 @@ public class MailChatTest {
                 press(game, Strings.attachItemLabel);
                 until(game, "the bag", () -> top(world) instanceof KnapsackWindow);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.insert);
+                game.choose(world, Strings.insert);
                 until(game, "the form with the item", () -> ScreenManager.getCurrent() instanceof ButtonMenu
                         && shows(game.root(), Strings.attachedItemLabel));
                 assertTrue(field(game.root(), Strings.messageLabel).getText().toString().contains("/-1"));
@@ -1050,7 +931,7 @@ public class MailChatTest {
                 until(game, "the chat form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
                 press(game, Strings.presetMessageLabel);
                 until(game, "the phrases", () -> list(world) != null && indexOf(list(world), Strings2.letterNames[1]) >= 0);
-                choose(game, world, Strings2.letterNames[1]);
+                game.choose(world, Strings2.letterNames[1]);
                 until(game, "Bob gets the phrase", () -> ("1 Alice: " + Strings2.keyNames[1]).equals(bob.lastChat()));
             } finally {
                 bob.close();
@@ -1070,8 +951,8 @@ public class MailChatTest {
                 until(game, "Bob's line", () -> lines(1).contains("Bob: hello"));
                 onLine(game, world, Strings.disableChannelOption);
                 until(game, "the channel off on the server", () -> {
-                    synchronized (world(game)) {
-                        return ((boolean[]) GameDriver.field(serverHero(game, alice), "channelOff"))[1];
+                    synchronized (game.world()) {
+                        return ((boolean[]) GameDriver.field(game.serverHero(alice), "channelOff"))[1];
                     }
                 });
                 until(game, "the channel off here", () -> !ChatManager.getInstance().isCurrentEnabled());
@@ -1108,7 +989,7 @@ public class MailChatTest {
             until(first, "the channel off", () -> !ChatManager.getInstance().isCurrentEnabled());
             // A new start of the program remembers no chat.
             ChatManager.instance = null;
-            GameDriver game = restart(first);
+            GameDriver game = first.restart();
             game.waitFor("the channel states", 5000, () -> {
                 ChatManager chats = ChatManager.getInstance();
                 chats.setChannel(1);
@@ -1126,19 +1007,19 @@ public class MailChatTest {
             Peer bob = new Peer(game, "bob01", "Bob");
             try {
                 game.key("BACK");
-                choose(game, world, Strings.speak);
-                choose(game, world, Strings2.keyNames[2]);
+                game.choose(world, Strings.speak);
+                game.choose(world, Strings2.keyNames[2]);
                 until(game, "Bob hears the quick speech", () -> ("0 Alice: " + Strings2.keyNames[2]).equals(bob.lastChat()));
                 until(game, "Alice's line", () -> lines(0).contains("Alice: " + Strings2.keyNames[2]));
                 closeAll(game, world);
                 game.key("BACK");
-                choose(game, world, Strings.expression);
+                game.choose(world, Strings.expression);
                 // Toward the target, when there is one, the expression names it.
                 Entity target = world.camera.getTarget();
                 String expression = target != null && target != world.localPlayer
                         ? Strings2.keyLabels[3] + "[" + ((Target) target).getName3() + "]" + Strings2.symbolNames[3]
                         : Strings2.keyNames[3];
-                choose(game, world, Strings2.letterNames[3]);
+                game.choose(world, Strings2.letterNames[3]);
                 until(game, "Bob sees the expression", () -> ("0 Alice: " + expression).equals(bob.lastChat()));
             } finally {
                 bob.close();
@@ -1153,11 +1034,7 @@ public class MailChatTest {
             Peer bob = new Peer(game, "bob01", "Bob");
             try {
                 // The Elder's task, taken as the fire key's talk with him as the target.
-                for (Object m : ((Map<?, ?>) GameDriver.field(world(game), "monsters")).values()) {
-                    if ("Elder".equals(GameDriver.field(m, "name"))) {
-                        world.screen.setSelection(MessageCodec.encodeLongFrame((Long) GameDriver.field(m, "id")), false);
-                    }
-                }
+                game.talk(world);
                 until(game, "the offered task", () -> top(world) instanceof TaskContentWindow);
                 game.key("MENU");
                 until(game, "the task taken", () -> world.localPlayer.findItemById(1) != null);
@@ -1170,7 +1047,7 @@ public class MailChatTest {
                 until(game, "the task list", () -> top(world) instanceof TaskListWindow);
                 game.key("DPAD_DOWN");
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.insertTask);
+                game.choose(world, Strings.insertTask);
                 until(game, "the form with the task", () -> ScreenManager.getCurrent() instanceof ButtonMenu
                         && shows(game.root(), Strings.attachedTaskLabel));
                 press(game, Strings.sendLabel);

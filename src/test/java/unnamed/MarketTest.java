@@ -23,22 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketTest {
 
-    private static Object world(GameDriver game) {
-        return GameDriver.field(game.server, "world");
-    }
-
-    /** The stand-in server's record of a character, by name. */
-    private static Object serverHero(GameDriver game, String name) {
-        for (Object h : ((Map<?, ?>) GameDriver.field(world(game), "heroes")).values()) {
-            if (name.equals(GameDriver.field(h, "name"))) {
-                return h;
-            }
-        }
-        return null;
-    }
-
     private static Map<?, ?> serverMap(GameDriver game, String name) {
-        return (Map<?, ?>) GameDriver.field(world(game), name);
+        return (Map<?, ?>) GameDriver.field(game.world(), name);
     }
 
     private static void send(Socket bob, Blob request) throws IOException {
@@ -63,9 +49,9 @@ public class MarketTest {
         send(bob, MessageCodec.encodeTextsBoolTextsLong("bob01", "secret2", false, "", "", "android", "", "", 0));
         send(bob, MessageCodec.encodeStringTriple("", "bob01", "secret2"));
         send(bob, MessageCodec.encodeTextBytesBoolLong("Bob", (byte) 0, (byte) 0, (byte) 1, false, 0));
-        game.waitFor("Bob created", 5000, () -> serverHero(game, "Bob") != null);
-        send(bob, MessageCodec.encodeLongText((Long) GameDriver.field(serverHero(game, "Bob"), "id"), ""));
-        game.waitFor("Bob in the world", 5000, () -> GameDriver.field(serverHero(game, "Bob"), "session") != null);
+        game.waitFor("Bob created", 5000, () -> game.serverHero("Bob") != null);
+        send(bob, MessageCodec.encodeLongText((Long) GameDriver.field(game.serverHero("Bob"), "id"), ""));
+        game.waitFor("Bob in the world", 5000, () -> GameDriver.field(game.serverHero("Bob"), "session") != null);
         return bob;
     }
 
@@ -124,7 +110,7 @@ public class MarketTest {
             pick(game, auction, Strings.auction4);
             game.key("MENU");
             game.waitFor("the listing", 5000, () -> serverMap(game, "auctions").size() == 1);
-            assertEquals(-1L, ((long[]) GameDriver.field(serverHero(game, "Alice"), "bag"))[0]);
+            assertEquals(-1L, ((long[]) GameDriver.field(game.serverHero("Alice"), "bag"))[0]);
             game.idle(300);
             game.key("BACK");
 
@@ -137,7 +123,7 @@ public class MarketTest {
             game.key("MENU");
             pick(game, auction, Strings.revocationOfAuction);
             game.waitFor("the revocation", 5000, () -> serverMap(game, "auctions").isEmpty());
-            assertEquals(potion, ((long[]) GameDriver.field(serverHero(game, "Alice"), "bag"))[0]);
+            assertEquals(potion, ((long[]) GameDriver.field(game.serverHero("Alice"), "bag"))[0]);
         }
     }
 
@@ -146,7 +132,7 @@ public class MarketTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             Socket bob = bob(game);
-            long[] bag = ((long[]) GameDriver.field(serverHero(game, "Bob"), "bag")).clone();
+            long[] bag = ((long[]) GameDriver.field(game.serverHero("Bob"), "bag")).clone();
             // Bob lists his mana potions from 20 without a buyout and his sword from 30, bought out at 40.
             send(bob, MessageCodec.buildIntLongIntsPacket(1, bag[1], 3, 0, 20, 0, 1));
             send(bob, MessageCodec.buildIntLongIntsPacket(2, bag[2], 1, 0, 30, 40, 2));
@@ -161,8 +147,8 @@ public class MarketTest {
             game.key("MENU");
             pick(game, auction, Strings.buy);
             game.waitFor("the purchase", 5000, () -> serverMap(game, "auctions").size() == 1);
-            assertEquals(bag[2], ((long[]) GameDriver.field(serverHero(game, "Alice"), "bag"))[5]);
-            assertEquals(160, GameDriver.field(serverHero(game, "Alice"), "gold"));
+            assertEquals(bag[2], ((long[]) GameDriver.field(game.serverHero("Alice"), "bag"))[5]);
+            assertEquals(160, GameDriver.field(game.serverHero("Alice"), "gold"));
             game.key("BACK");
 
             // All categories again: the potions. Menu, Bid: 25 gold over the start price of 20.
@@ -175,7 +161,7 @@ public class MarketTest {
             game.key("MENU");
             Object listing = serverMap(game, "auctions").values().iterator().next();
             game.waitFor("the bid", 5000, () -> (Integer) GameDriver.field(listing, "bid") == 25);
-            assertEquals(GameDriver.field(serverHero(game, "Alice"), "id"), GameDriver.field(listing, "bidder"));
+            assertEquals(GameDriver.field(game.serverHero("Alice"), "id"), GameDriver.field(listing, "bidder"));
             bob.close();
         }
     }
@@ -187,7 +173,7 @@ public class MarketTest {
             game.key("BACK");
             pick(game, world.currentWindow, Strings.ingotExchange);
             ExchangeWindow exchange = (ExchangeWindow) world.currentWindow;
-            Object alice = serverHero(game, "Alice");
+            Object alice = game.serverHero("Alice");
             // Menu, Buy ingot: 2 at the default price of 10; Menu, Sell ingot: 5 at 30.
             game.key("MENU");
             pick(game, exchange, Texts.buyIngot);
@@ -245,7 +231,7 @@ public class MarketTest {
             PlayingModule world = game.enterWorld();
             Socket bob = bob(game);
             long aliceId = world.localPlayer.getId();
-            long bobId = (Long) GameDriver.field(serverHero(game, "Bob"), "id");
+            long bobId = (Long) GameDriver.field(game.serverHero("Bob"), "id");
             long sword = world.localPlayer.getFrontTrack().getFrames()[2].id;
             game.waitFor("Bob in sight", 5000, () -> world.worldState.getPlayerBuckets().findById(bobId) != null);
             game.idle(500);
@@ -279,9 +265,9 @@ public class MarketTest {
             // Bob locks too: the goods change hands and the window closes.
             send(bob, MessageCodec.createSimplePacket());
             game.waitFor("the trade made", 5000, () -> GameDriver.field(world, "trade") == null);
-            assertEquals(sword, ((long[]) GameDriver.field(serverHero(game, "Bob"), "bag"))[5]);
-            assertEquals(150, GameDriver.field(serverHero(game, "Alice"), "gold"));
-            assertEquals(250, GameDriver.field(serverHero(game, "Bob"), "gold"));
+            assertEquals(sword, ((long[]) GameDriver.field(game.serverHero("Bob"), "bag"))[5]);
+            assertEquals(150, GameDriver.field(game.serverHero("Alice"), "gold"));
+            assertEquals(250, GameDriver.field(game.serverHero("Bob"), "gold"));
 
             // Bob asks again; Alice agrees, then cancels with the back key.
             send(bob, MessageCodec.newAckLongMessage(aliceId));

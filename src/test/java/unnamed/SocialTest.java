@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.top;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -51,7 +52,7 @@ public class SocialTest {
             call(0xE001, d -> { d.writeUTF(account); d.writeUTF("secret1"); d.writeBoolean(false); });
             call(0x11, d -> { d.writeUTF(""); d.writeUTF(account); d.writeUTF("secret1"); });
             // Alice's camp, so that she does not take him for an enemy.
-            int camp = (Integer) GameDriver.field(serverHero(game, "Alice"), "faction");
+            int camp = (Integer) GameDriver.field(game.serverHero("Alice"), "faction");
             call(0x12, d -> { d.writeUTF(name); d.writeByte(0); d.writeByte(1); d.writeByte(camp); });
             id = serverId(game, name);
             call(0x16, d -> d.writeLong(id));
@@ -116,23 +117,8 @@ public class SocialTest {
         }
     }
 
-    /** The stand-in server's world. */
-    private static Object world(GameDriver game) {
-        return GameDriver.field(game.server, "world");
-    }
-
-    /** The stand-in server's record of the character with this name. */
-    private static Object serverHero(GameDriver game, String name) {
-        for (Object hero : ((Map<?, ?>) GameDriver.field(world(game), "heroes")).values()) {
-            if (name.equals(GameDriver.field(hero, "name"))) {
-                return hero;
-            }
-        }
-        return null;
-    }
-
     private static long serverId(GameDriver game, String name) {
-        return (Long) GameDriver.field(serverHero(game, name), "id");
+        return (Long) GameDriver.field(game.serverHero(name), "id");
     }
 
     /** Main menu, Social Relations, then the entry at this index. */
@@ -148,26 +134,6 @@ public class SocialTest {
         game.key("DPAD_CENTER");
     }
 
-    /** The innermost open window. */
-    private static Window top(PlayingModule world) {
-        Window w = world.currentWindow;
-        return w != null && w.getRootDialog() != null ? w.getRootDialog() : w;
-    }
-
-    /** In the innermost window's list, moves down to the entry with this label and picks it. */
-    private static void choose(GameDriver game, PlayingModule world, String label) throws InterruptedException {
-        Window w = top(world);
-        SelectionList list = null;
-        for (int i = 0; list == null && i < w.getChildCount(); i++) {
-            list = w.getChild(i) instanceof SelectionList ? (SelectionList) w.getChild(i) : null;
-        }
-        for (int i = 0; i < 15 && !label.equals(list.getItem(list.getSelected())); i++) {
-            game.key(list.isGrid() ? "DPAD_RIGHT" : "DPAD_DOWN");
-        }
-        assertEquals(label, list.getItem(list.getSelected()));
-        game.key("DPAD_CENTER");
-    }
-
     /** Clicks the native button with this label. */
     private static void click(android.view.View view, String label) {
         if (view instanceof android.widget.Button && label.contentEquals(((android.widget.Button) view).getText())) {
@@ -180,7 +146,7 @@ public class SocialTest {
     }
 
     private static List<?> serverList(GameDriver game, String hero, String list) {
-        return (List<?>) GameDriver.field(serverHero(game, hero), list);
+        return (List<?>) GameDriver.field(game.serverHero(hero), list);
     }
 
     @Test
@@ -194,7 +160,7 @@ public class SocialTest {
                         && friends.blockedList != null);
                 // Add friend: the phone's form with the name, then Send.
                 game.key("MENU");
-                choose(game, world, Strings.addFriend2);
+                game.choose(world, Strings.addFriend2);
                 game.idle(300);
                 game.text("Bob");
                 click(game.root(), Strings.sendLabel);
@@ -206,40 +172,40 @@ public class SocialTest {
                 // The popup of an online friend: the id request instead of trade, and remove friend.
                 game.key("DPAD_DOWN");
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.idRequestOption);
+                game.choose(world, Strings.idRequestOption);
                 game.waitFor("Bob's id", 5000, () -> ("Bob has the id " + bob.id + ".").equals(message(world)));
                 game.waitFor("the message gone", 5000, () -> top(world) == friends);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.secondRelationOption);
+                game.choose(world, Strings.secondRelationOption);
                 game.waitFor("Bob no friend", 5000, () -> friends.friendList.length == 0);
                 assertEquals(List.of(), serverList(game, "Alice", "friends"));
 
                 // Added again, then blacklisted from the popup; the blacklist tab's popup deletes it.
                 game.key("MENU");
-                choose(game, world, Strings.addFriend2);
+                game.choose(world, Strings.addFriend2);
                 game.idle(300);
                 game.text("Bob");
                 click(game.root(), Strings.sendLabel);
                 game.waitFor("Bob listed again", 5000, () -> friends.friendList.length == 1);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.removeRelationOption);
+                game.choose(world, Strings.removeRelationOption);
                 game.waitFor("Bob blacklisted", 5000, () -> friends.pendingList.length == 1);
                 assertEquals(List.of(bob.id), serverList(game, "Alice", "blacklist"));
                 game.key("DPAD_RIGHT");
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.secondRemoveRelationOption);
+                game.choose(world, Strings.secondRemoveRelationOption);
                 game.waitFor("Bob off the blacklist", 5000, () -> friends.pendingList.length == 0);
 
                 // Bob killed Alice: the enemy tab's refresh asks for the enemies, its popup removes him.
-                synchronized (world(game)) {
+                synchronized (game.world()) {
                     ((List<Long>) serverList(game, "Alice", "enemies")).add(bob.id);
                 }
                 game.key("DPAD_RIGHT");
                 game.key("MENU");
-                choose(game, world, Strings.refreshList);
+                game.choose(world, Strings.refreshList);
                 game.waitFor("Bob an enemy", 5000, () -> friends.blockedList.length == 1);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.thirdRemoveRelationOption);
+                game.choose(world, Strings.thirdRemoveRelationOption);
                 game.waitFor("Bob no enemy", 5000, () -> friends.blockedList.length == 0);
                 assertEquals(List.of(), serverList(game, "Alice", "enemies"));
             }
@@ -267,7 +233,7 @@ public class SocialTest {
     }
 
     private static Object serverTeam(GameDriver game) {
-        return ((Map<?, ?>) GameDriver.field(world(game), "teams")).values().stream().findFirst().orElse(null);
+        return ((Map<?, ?>) GameDriver.field(game.world(), "teams")).values().stream().findFirst().orElse(null);
     }
 
     @Test
@@ -277,7 +243,7 @@ public class SocialTest {
             Ship alice = world.localPlayer;
             try (Peer bob = new Peer(game, "Bob")) {
                 popup(game, world, bob);
-                choose(game, world, Strings.challengeOption);
+                game.choose(world, Strings.challengeOption);
                 assertEquals(alice.getId(), bob.await(0xF02).readLong());
                 bob.send(0xF03, d -> { d.writeByte(0); d.writeLong(alice.getId()); });
                 game.waitFor("the team of two", 5000, () -> alice.getHooks() != null && alice.getHooks().getTargets().length == 2);
@@ -303,14 +269,14 @@ public class SocialTest {
                     game.key("DPAD_UP");
                 }
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.appointLeader);
+                game.choose(world, Strings.appointLeader);
                 game.waitFor("Bob the leader", 5000, () -> alice.getTeamRole() == 1);
                 assertEquals(bob.id, alice.getHooks().getPrimaryId());
                 bob.send(0xF09, d -> d.writeLong(alice.getId()));
                 game.waitFor("Alice the leader again", 5000, () -> alice.getTeamRole() == 2);
                 game.idle(200);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.removeMember);
+                game.choose(world, Strings.removeMember);
                 game.waitFor("the team gone", 5000, () -> alice.getHooks() == null);
                 assertEquals(null, serverTeam(game));
             }
@@ -335,9 +301,7 @@ public class SocialTest {
                 assertEquals("Invitation sent to Alice.", hint(bob));
                 game.waitFor("the invitation", 5000, () -> world.currentWindow instanceof AlertWindow);
                 // Its time runs out.
-                java.lang.reflect.Field deadline = PlayingModule.class.getDeclaredField("inviteDeadline");
-                deadline.setAccessible(true);
-                deadline.setLong(world, System.currentTimeMillis());
+                GameDriver.set(world, "inviteDeadline", System.currentTimeMillis());
                 game.waitFor("the invitation gone", 5000, () -> world.currentWindow == null);
                 assertEquals("Alice declined the invitation.", hint(bob));
 
@@ -351,7 +315,7 @@ public class SocialTest {
                 social(game, 1);
                 game.key("DPAD_DOWN");
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.leaveTeam);
+                game.choose(world, Strings.leaveTeam);
                 game.waitFor("no team", 5000, () -> alice.getHooks() == null);
                 assertEquals(null, serverTeam(game));
 
@@ -365,7 +329,7 @@ public class SocialTest {
                 world.closeCurrentWindow();
                 social(game, 1);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.disbandTeam);
+                game.choose(world, Strings.disbandTeam);
                 game.waitFor("no team", 5000, () -> alice.getHooks() == null);
                 assertEquals(null, serverTeam(game));
             }
@@ -384,7 +348,7 @@ public class SocialTest {
             Ship alice = world.localPlayer;
             try (Peer bob = new Peer(game, "Bob")) {
                 popup(game, world, bob);
-                choose(game, world, Strings.playerInfoOption);
+                game.choose(world, Strings.playerInfoOption);
                 assertTrue(top(world) instanceof PlayerInfoWindow);
                 Ship seen = seen(game, bob);
                 game.waitFor("Bob's sheet from the server", 5000, () -> GameDriver.field(top(world), "player") != seen);
@@ -392,18 +356,18 @@ public class SocialTest {
 
                 world.closeCurrentWindow();
                 popup(game, world, bob);
-                choose(game, world, Strings.markOption);
+                game.choose(world, Strings.markOption);
                 game.waitFor("the answer", 5000, () -> "Bob is now your apprentice.".equals(message(world)));
-                assertEquals(alice.getId(), GameDriver.field(serverHero(game, "Bob"), "master"));
+                assertEquals(alice.getId(), GameDriver.field(game.serverHero("Bob"), "master"));
 
                 world.closeCurrentWindow();
                 popup(game, world, bob);
-                choose(game, world, Strings.targetOption);
+                game.choose(world, Strings.targetOption);
                 assertEquals(bob.id, GameDriver.field(Engine.getInstance(), "targetId"));
 
                 // A duel Bob refuses, then one he asks for and Alice takes.
                 popup(game, world, bob);
-                choose(game, world, Strings.bucketInviteOption);
+                game.choose(world, Strings.bucketInviteOption);
                 game.waitFor("sent", 5000, () -> "Duel invitation sent.".equals(message(world)));
                 assertEquals(alice.getId(), bob.await(0xF0EEFA).readLong());
                 bob.send(0xF0EEFB, d -> { d.writeByte(1); d.writeLong(alice.getId()); });
@@ -423,11 +387,11 @@ public class SocialTest {
     private static void foundWithBob(GameDriver game, PlayingModule world, Peer bob) throws Exception {
         found(game, world);
         popup(game, world, bob);
-        choose(game, world, Strings.collectOption);
+        game.choose(world, Strings.collectOption);
         DataInputStream invitation = bob.await(0xEE03);
         assertEquals("Alice", invitation.readUTF());
         bob.send(0xEE09, d -> { d.writeBoolean(true); d.writeUTF(invitation.readUTF()); });
-        game.waitFor("Bob in the gang", 5000, () -> "Wolves".equals(GameDriver.field(serverHero(game, "Bob"), "gang")));
+        game.waitFor("Bob in the gang", 5000, () -> "Wolves".equals(GameDriver.field(game.serverHero("Bob"), "gang")));
         world.closeCurrentWindow();
     }
 
@@ -461,27 +425,27 @@ public class SocialTest {
             PlayingModule world = game.enterWorld();
             try (Peer bob = new Peer(game, "Bob")) {
                 foundWithBob(game, world, bob);
-                Object gang = ((Map<?, ?>) GameDriver.field(world(game), "gangs")).get("Wolves");
+                Object gang = ((Map<?, ?>) GameDriver.field(game.world(), "gangs")).get("Wolves");
                 // Bob's row of the member list, then an entry of its menu.
                 GroupWindow window = bobsMenu(game, world, bob);
-                choose(game, world, Strings.appointed);
-                choose(game, world, GroupWindow.tabNames[2]);
+                game.choose(world, Strings.appointed);
+                game.choose(world, GroupWindow.tabNames[2]);
                 game.waitFor("the title", 5000, () -> "Title given.".equals(message(world)));
                 assertEquals(2, ((Map<?, ?>) GameDriver.field(gang, "roles")).get(bob.id));
 
                 bobsMenu(game, world, bob);
-                choose(game, world, Strings.switchGang);
-                choose(game, world, Strings.gang);
+                game.choose(world, Strings.switchGang);
+                game.choose(world, Strings.gang);
                 game.waitFor("forbidden", 5000, () -> "Bob may not speak in the gang channel.".equals(message(world)));
                 assertEquals(List.of(bob.id), GameDriver.field(gang, "muted"));
 
                 bobsMenu(game, world, bob);
-                choose(game, world, Strings.gangDetails);
+                game.choose(world, Strings.gangDetails);
                 game.waitFor("the details", 5000, () -> top(world) instanceof TitledWindow && top(world) != window);
                 assertEquals(GroupWindow.nameCaption + ":Wolves", ((TextItem) top(world).getChild(0)).getText());
 
                 bobsMenu(game, world, bob);
-                choose(game, world, Strings.updateNotice);
+                game.choose(world, Strings.updateNotice);
                 game.idle(300);
                 game.text("Hunt at dawn");
                 click(game.root(), Strings2.labelCancel);
@@ -489,19 +453,19 @@ public class SocialTest {
                 game.idle(500);
 
                 bobsMenu(game, world, bob);
-                choose(game, world, Strings.kicking);
+                game.choose(world, Strings.kicking);
                 game.key("DPAD_RIGHT");
                 game.key("DPAD_CENTER");
-                game.waitFor("Bob expelled", 5000, () -> "".equals(GameDriver.field(serverHero(game, "Bob"), "gang")));
+                game.waitFor("Bob expelled", 5000, () -> "".equals(GameDriver.field(game.serverHero("Bob"), "gang")));
 
                 world.closeCurrentWindow();
                 social(game, 2);
                 game.waitFor("the members", 5000, () -> top(world) instanceof GroupWindow);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.fromGang);
+                game.choose(world, Strings.fromGang);
                 game.key("DPAD_CENTER");
                 game.waitFor("the gang gone", 5000, () -> "".equals(world.localPlayer.getLabel()));
-                assertEquals(Map.of(), GameDriver.field(world(game), "gangs"));
+                assertEquals(Map.of(), GameDriver.field(game.world(), "gangs"));
             }
         }
     }
@@ -524,10 +488,10 @@ public class SocialTest {
                 social(game, 2);
                 game.waitFor("the members", 5000, () -> top(world) instanceof GroupWindow);
                 game.key("DPAD_CENTER");
-                choose(game, world, Strings.fromGang);
+                game.choose(world, Strings.fromGang);
                 game.key("DPAD_CENTER");
                 game.waitFor("out of the gang", 5000, () -> "".equals(world.localPlayer.getLabel()));
-                assertEquals("", GameDriver.field(serverHero(game, "Alice"), "gang"));
+                assertEquals("", GameDriver.field(game.serverHero("Alice"), "gang"));
             }
         }
     }
@@ -538,7 +502,7 @@ public class SocialTest {
             PlayingModule world = game.enterWorld();
             Ship alice = world.localPlayer;
             found(game, world);
-            Object gang = ((Map<?, ?>) GameDriver.field(world(game), "gangs")).get("Wolves");
+            Object gang = ((Map<?, ?>) GameDriver.field(game.world(), "gangs")).get("Wolves");
             long[] store = (long[]) GameDriver.field(gang, "store");
             // As the menu's gang warehouse entry asks for it.
             world.screen.setSelection(MessageCodec.buildFrameS(), false);
@@ -562,12 +526,12 @@ public class SocialTest {
 
             // Donate 30 from the menu, then the log.
             game.key("MENU");
-            choose(game, world, DepotWindow.DONATE);
+            game.choose(world, DepotWindow.DONATE);
             game.enter("30");
             game.key("MENU");
             game.waitFor("the funds", 5000, () -> depot.depotId == 30);
             game.key("MENU");
-            choose(game, world, DepotWindow.WITHDRAW);
+            game.choose(world, DepotWindow.WITHDRAW);
             game.waitFor("the log", 5000, () -> depot.entries != null);
             assertEquals("Alice donated 30 gold.", depot.entries[0]);
             assertEquals(Strings.accessLog, ((TitledWindow) top(world)).title);
@@ -588,14 +552,14 @@ public class SocialTest {
                 PageViewWindow mentoring = (PageViewWindow) top(world);
                 game.waitFor("the master", 5000, () -> bob.id == (Long) GameDriver.field(mentoring, "bookId"));
                 game.key("MENU");
-                choose(game, world, Strings.secondaryActionOption);
-                game.waitFor("no master", 5000, () -> (Long) GameDriver.field(serverHero(game, "Alice"), "master") == 0);
+                game.choose(world, Strings.secondaryActionOption);
+                game.waitFor("no master", 5000, () -> (Long) GameDriver.field(game.serverHero("Alice"), "master") == 0);
 
                 // Alice takes Bob; the second tab lists him online, and she lets him go.
                 world.closeCurrentWindow();
                 popup(game, world, bob);
-                choose(game, world, Strings.markOption);
-                game.waitFor("Bob the apprentice", 5000, () -> (Long) GameDriver.field(serverHero(game, "Bob"), "master") == alice.getId());
+                game.choose(world, Strings.markOption);
+                game.waitFor("Bob the apprentice", 5000, () -> (Long) GameDriver.field(game.serverHero("Bob"), "master") == alice.getId());
                 world.closeCurrentWindow();
                 social(game, 4);
                 PageViewWindow again = (PageViewWindow) top(world);
@@ -604,8 +568,8 @@ public class SocialTest {
                 assertEquals("Bob", again.pages[0].name);
                 assertTrue(again.pages[0].enabled);
                 game.key("MENU");
-                choose(game, world, Strings.secondaryActionOption);
-                game.waitFor("Bob let go", 5000, () -> (Long) GameDriver.field(serverHero(game, "Bob"), "master") == 0);
+                game.choose(world, Strings.secondaryActionOption);
+                game.waitFor("Bob let go", 5000, () -> (Long) GameDriver.field(game.serverHero("Bob"), "master") == 0);
             }
         }
     }
@@ -633,7 +597,7 @@ public class SocialTest {
             form.get(1).setText("Carol");
             click(game.root(), Strings.recommend);
             game.idle(300);
-            List<?> kept = (List<?>) GameDriver.field(world(game), "recommendations");
+            List<?> kept = (List<?>) GameDriver.field(game.world(), "recommendations");
             assertEquals(0, kept.size());
             world.closeCurrentWindow();
             social(game, 6);
@@ -660,7 +624,7 @@ public class SocialTest {
                 bob.await(0xF0C);
                 game.waitFor("Bob in a team", 5000, () -> seenMode(bob) == 1);
                 popup(game, world, bob);
-                choose(game, world, Strings.challengeOption);
+                game.choose(world, Strings.challengeOption);
                 DataInputStream application = carol.await(0xF06);
                 assertEquals(alice.getId(), application.readLong());
                 carol.send(0xF07, d -> { d.writeByte(0); d.writeLong(alice.getId()); });

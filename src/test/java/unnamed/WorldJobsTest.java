@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,31 +20,9 @@ import standin.GameServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldJobsTest {
 
-    /** The program started again on the same server: Play, the remembered login, the server and Alice. */
-    private static PlayingModule restart(GameDriver old, GameServer server) throws InterruptedException {
-        GameControl.instance.setFlag(false);
-        old.idle(500);
-        GameDriver game = new GameDriver(server);
-        game.menu(0);
-        game.waitFor("the account screen", 10000, () -> game.host() instanceof AccountScreen);
-        AccountScreen screen = (AccountScreen) game.host();
-        game.waitFor("the login panel", 10000, () -> "Login".equals(GameDriver.title(screen)));
-        game.key("DPAD_CENTER");
-        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
-        game.key("DPAD_CENTER");
-        game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship);
-        game.key("DPAD_CENTER");
-        return game.shown();
-    }
-
-    /** The stand-in server's record of the character. */
-    private static Object serverHero(GameDriver game, long id) {
-        return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
-    }
-
     /** The stand-in server's record of an item. */
     private static Object serverItem(GameDriver game, long id) {
-        return ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(id);
+        return ((Map<?, ?>) GameDriver.field(game.world(), "items")).get(id);
     }
 
     @Test
@@ -60,8 +37,8 @@ public class WorldJobsTest {
                     () -> "Harbor".equals(world.worldState.getMap().getName()) && (Boolean) GameDriver.field(world, "entered"));
             game.waitFor("the hero at the place", 20000,
                     () -> hero.getPosX() == 448 && hero.getPosY() == 256 && hero.getPath() == null);
-            assertEquals(1, GameDriver.field(serverHero(game, hero.getId()), "mapId"));
-            assertEquals(448, GameDriver.field(serverHero(game, hero.getId()), "x"));
+            assertEquals(1, GameDriver.field(game.serverHero(hero.getId()), "mapId"));
+            assertEquals(448, GameDriver.field(game.serverHero(hero.getId()), "x"));
             assertEquals("Harbor", hero.getName4());
         }
     }
@@ -84,7 +61,7 @@ public class WorldJobsTest {
         Slot slot = HotbarStore.INSTANCE.getSlotArray()[0];
         assertTrue(slot instanceof CityMarker);
         assertEquals(potion, ((CityMarker) slot).targetId);
-        game.waitFor("the hotbar saved", 5000, () -> ((byte[]) GameDriver.field(serverHero(game, hero.getId()), "shortcuts")).length > 0);
+        game.waitFor("the hotbar saved", 5000, () -> ((byte[]) GameDriver.field(game.serverHero(hero.getId()), "shortcuts")).length > 0);
         game.key("BACK");
         game.key("BACK");
         assertEquals(null, world.currentWindow);
@@ -93,7 +70,7 @@ public class WorldJobsTest {
         game.waitFor("one potion used", 5000,
                 () -> (Integer) GameDriver.field(serverItem(game, potion), "count") == 4 && hero.getFrontTrack().getFrames()[0].index == 4);
 
-        PlayingModule again = restart(game, server);
+        PlayingModule again = game.restart().shown();
         try {
             game.waitFor("the hotbar loaded", 5000, () -> HotbarStore.INSTANCE.getSlotArray()[0] instanceof CityMarker);
             assertEquals(potion, ((CityMarker) HotbarStore.INSTANCE.getSlotArray()[0]).targetId);
@@ -110,11 +87,9 @@ public class WorldJobsTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             // A hero with 3 HP left on the server, a few steps from a wolf.
-            Object record = serverHero(game, hero.getId());
-            synchronized (GameDriver.field(game.server, "world")) {
-                Field hp = record.getClass().getDeclaredField("hp");
-                hp.setAccessible(true);
-                hp.setInt(record, 3);
+            Object record = game.serverHero(hero.getId());
+            synchronized (game.world()) {
+                GameDriver.set(record, "hp", 3);
             }
             game.tap(250, 100);
             game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosX() > 200);
@@ -175,9 +150,9 @@ public class WorldJobsTest {
         game.key("MENU");
         assertTrue(world.autoFightSetting.isActive());
         game.waitFor("the settings saved", 5000,
-                () -> "40:30:1:0".equals(GameDriver.field(serverHero(game, hero.getId()), "autoFightText")));
+                () -> "40:30:1:0".equals(GameDriver.field(game.serverHero(hero.getId()), "autoFightText")));
 
-        PlayingModule again = restart(game, server);
+        PlayingModule again = game.restart().shown();
         try {
             game.waitFor("the settings given back", 5000, () -> again.autoFightSetting.getHpThreshold() == 40);
             assertEquals(30, again.autoFightSetting.getMpThreshold());

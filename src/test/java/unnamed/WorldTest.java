@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ public class WorldTest {
 
     /** Where the stand-in server has the character, as {x, y}. */
     private static int[] serverPosition(GameDriver game, long id) {
-        Object hero = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes")).get(id);
+        Object hero = game.serverHero(id);
         return new int[]{(Integer) GameDriver.field(hero, "x"), (Integer) GameDriver.field(hero, "y")};
     }
 
