@@ -38,6 +38,7 @@ final class ItemHandlers {
         m.put(0xEF07, this::gangJournal);
         m.put(0xF0EEED, this::npcWindow);
         m.put(0xF0EEEC, this::npcAnswer);
+        m.put(0xF0EEF3, this::repair);
         m.put(0xEA01, this::shopList);
         m.put(0xEA02, this::shopBuy);
         m.put(0xEA03, this::shopSell);
@@ -442,9 +443,9 @@ final class ItemHandlers {
 
     // ---- NPC window ----
 
-    /** The answers every NPC offers: {id, type} (1 storage, 2 strengthen, 3 drill sockets, 4 compose, 5 compound, 6 shop). */
-    private static final int[][] ANSWERS = {{1, 1}, {2, 2}, {3, 3}, {4, 4}, {5, 5}, {6, 6}};
-    private static final String[] ANSWER_NAMES = {"Storage", "Strengthen", "Drill sockets", "Compose", "Compound", "Shop"};
+    /** The answers every NPC offers: {id, type} (1 storage, 2 strengthen, 3 drill sockets, 4 compose, 5 compound, 6 shop, 0 repair). */
+    private static final int[][] ANSWERS = {{1, 1}, {2, 2}, {3, 3}, {4, 4}, {5, 5}, {6, 6}, {7, 0}};
+    private static final String[] ANSWER_NAMES = {"Storage", "Strengthen", "Drill sockets", "Compose", "Compound", "Shop", "Repair"};
     /** The one compound recipe: an Iron Helmet from 3 Wolf Pelts and a Jade Stone, for 30 gold. */
     private static final int[] RECIPE = {5, 6};
     private static final int[] RECIPE_COUNTS = {3, 1};
@@ -520,6 +521,23 @@ final class ItemHandlers {
             w.addToBag(h, 9, 1);
         }
         s.reply(r, new Out().b(ok ? 0 : 1).u(ok ? "You made an Iron Helmet." : "The materials or the gold are missing."));
+    }
+
+    /**
+     * 0xF0EEF3 B use type, J item id: restores its durability for 1 gold per 2 points lost;
+     * 0x80F0EEF3 B result (0 repaired), B use type, J price paid, I price missing; its definition again.
+     */
+    private void repair(Session s, Req r) {
+        int use = r.b();
+        World.Item it = owned(s.hero, r.j());
+        int price = it == null ? 0 : (100 - it.durability + 1) / 2;
+        boolean ok = it != null && it.t.kind == World.KIND_EQUIP && s.hero.gold >= price;
+        if (ok) {
+            s.hero.gold -= price;
+            it.durability = 100;
+            s.push(0x800000F3, Records.articles(new Out(), w, new long[] {it.id}));
+        }
+        s.reply(r, new Out().b(ok ? 0 : 1).b(use).j(ok ? price : 0).i(ok ? 0 : price));
     }
 
     // ---- NPC shop ----

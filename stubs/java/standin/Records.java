@@ -224,7 +224,7 @@ final class Records {
         o.i(gear.size());
         for (World.Item it : gear) {
             o.z(false).b(it.t.kind).i(it.t.id).s(it.t.level).j(it.id).u(it.t.name).i(it.count);
-            o.b(it.plus).b(100).b(1).b(100).b(1).b(0).b(it.plus).b(it.t.kind).b(it.t.slot).j(0);
+            o.b(it.plus).b(it.durability).b(1).b(100).b(1).b(0).b(it.plus).b(it.t.kind).b(it.t.slot).j(0);
             o.z(it.bound).i(it.t.id);
         }
         return o;

@@ -90,6 +90,7 @@ final class World {
         boolean bound;
         /** Holes drilled into equipment. */
         int holes;
+        int durability = 100;
     }
 
     /** A task in progress. */

@@ -365,4 +365,28 @@ public class ItemJobsTest {
                     GameDriver.field(game.server, "world"), "items")).get(page.itemId), "bonus") > 0);
         }
     }
+
+    @Test
+    public void theMerchantRepairsAWornSword() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            game.waitFor("the bag", 5000, () -> track.getFrames()[2].id >= 0);
+            Object sword = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(track.getFrames()[2].id);
+            java.lang.reflect.Field durability = sword.getClass().getDeclaredField("durability");
+            durability.setAccessible(true);
+            durability.setInt(sword, 40);
+            talkToMerchant(game, world);
+            // Repair, the seventh answer: the bag, where Repair on the sword sends it to the Merchant.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            KnapsackWindow bag = open(world, KnapsackWindow.class);
+            assertEquals(Strings.repair, bag.title);
+            bag.applyTo(track, 2, Strings.repair, 0);
+            game.waitFor("the sword repaired", 5000, () -> (Integer) GameDriver.field(sword, "durability") == 100);
+            assertEquals(170, GameDriver.field(serverHero(game, world.localPlayer.getId()), "gold"));
+        }
+    }
 }
