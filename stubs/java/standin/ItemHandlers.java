@@ -58,6 +58,9 @@ final class ItemHandlers {
         m.put(0xFF25, this::magicWeapon);
         m.put(0xFF23, this::magicRecastInfo);
         m.put(0xFF24, this::magicRecast);
+        m.put(0xFF17, this::refineInfo);
+        m.put(0xFF18, this::refine);
+        m.put(0xFF22, this::fuse);
     }
 
     /** Pushes bag, equipment table, definitions of every owned item and storage (used on entering). */
@@ -749,8 +752,59 @@ final class ItemHandlers {
         if (it == null || it.t.id != 10) {
             return;
         }
-        s.push(0x8000FF16, new Out().j(it.id).u(it.t.name).j(it.id).i(0).i(0).i(it.plus).i(0).ints().ints().j(0)
-            .s(it.t.level).s(it.t.attack + it.plus * 2).s(0).s(0).s(0).s(0).s(it.plus).s(10).b(0).i(0).i(0).i(0));
+        s.push(0x8000FF16, pageOut(it));
+    }
+
+    private static Out pageOut(World.Item it) {
+        return new Out().j(it.id).u(it.t.name).j(it.id).i(0).i(0).i(it.plus).i(0).ints().ints().j(0)
+            .s(it.t.level).s(it.t.attack + it.plus * 2).s(0).s(0).s(0).s(0).s(it.plus).s(10).b(0).i(0).i(0).i(0);
+    }
+
+    /** 0x8000FF17 J id, U status, I 0, U[] materials, I[] needed, I[] held: refining takes 2 Wolf Pelts. */
+    private Out refineOut(World.Hero h, World.Item it, String status) {
+        return new Out().j(it.id).u(status).i(0).strs("Wolf Pelt").ints(2).ints(w.countInBag(h, 5));
+    }
+
+    /** 0xFF17 J magic weapon id: 0x8000FF17 its refining materials. */
+    private void refineInfo(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        if (it != null) {
+            s.reply(r, refineOut(s.hero, it, "Refined +" + it.plus + "."));
+        }
+    }
+
+    /** 0xFF18 J magic weapon id, I bag slot: refines it one star for 2 Wolf Pelts; answered with 0x8000FF17. */
+    private void refine(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        if (it == null || it.t.id != 10) {
+            return;
+        }
+        boolean ok = w.removeFromBag(s.hero, 5, 2);
+        if (ok) {
+            it.plus++;
+        }
+        s.reply(r, 0x8000FF17, refineOut(s.hero, it, ok ? "Refined to +" + it.plus + "." : "Refining takes 2 Wolf Pelts."));
+    }
+
+    /**
+     * 0xFF22 J magic weapon, J vice magic weapon, I op (0 fuse, 1 inherit), I bound skill: the vice
+     * weapon is used up; fusing adds its stars plus one, inheriting takes the higher stars;
+     * 0x8000FF22 B result (0 done), then the weapon's page.
+     */
+    private void fuse(Session s, Req r) {
+        World.Item it = owned(s.hero, r.j());
+        World.Item vice = owned(s.hero, r.j());
+        int op = r.i();
+        int slot = vice == null ? -1 : w.slotOf(s.hero.bag, vice.id);
+        boolean ok = it != null && vice != null && it != vice && it.t.id == 10 && vice.t.id == 10 && slot >= 0;
+        if (ok) {
+            it.plus = op == 0 ? it.plus + vice.plus + 1 : Math.max(it.plus, vice.plus);
+            w.takeFromBag(s.hero, slot, 1);
+        }
+        s.reply(r, new Out().b(ok ? 0 : 1));
+        if (ok) {
+            s.push(0x8000FF16, pageOut(it));
+        }
     }
 
     /** 0xFF23 J magic weapon id: 0x8000FF23 U its bonus and the recast's price, U status (empty). */

@@ -2088,6 +2088,29 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * A magic weapon's refining materials (names, needed, held) and status, shown on the refine
+     * tab of its page.
+     */
+    @Override
+    public void handleQueryMagicWeaponUpgradeRes(long value, String field, int index, String[] name, int[] type, int[] count) {
+        Window window = findOpen(SearchPage.class);
+        if (window != null) {
+            ((SearchPage) window).setFilters(value, field, index, name, type, count);
+        }
+    }
+
+    /**
+     * A fusion's result: the page forgets the vice magic weapon.
+     */
+    @Override
+    public void handleMagicWeaponMixRes(byte result) {
+        Window window = findOpen(SearchPage.class);
+        if (window != null) {
+            ((SearchPage) window).resetSelection(result);
+        }
+    }
+
+    /**
      * A recast: the first answer opens the recast window for the item, a later one shows the
      * result in it.
      */

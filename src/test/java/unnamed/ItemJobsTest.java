@@ -389,4 +389,49 @@ public class ItemJobsTest {
             assertEquals(170, GameDriver.field(serverHero(game, world.localPlayer.getId()), "gold"));
         }
     }
+
+    @Test
+    public void aMagicWeaponIsRefinedWithTwoWolfPelts() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            give(game, serverHero(game, world.localPlayer.getId()), 5, 2);
+            game.waitFor("the Spirit Blade and the pelts in the bag", 5000, () -> track.getFrames()[6].id >= 0);
+            KnapsackWindow bag = bag(game, world);
+            bag.applyTo(track, 5, Strings.bloodRefining, 0);
+            SearchPage page = open(world, SearchPage.class);
+            game.waitFor("the refine tab's materials", 5000, () -> page.fieldNames != null);
+            assertEquals("Wolf Pelt", page.fieldNames[0]);
+            // The left soft key refines it.
+            game.key("MENU");
+            game.waitFor("the blade refined", 5000, () -> track.getFrames()[6].id == -1 && page.fieldIndexes[0] == 0);
+            assertEquals(1, GameDriver.field(((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(page.itemId), "plus"));
+        }
+    }
+
+    @Test
+    public void aMagicWeaponIsFusedWithAViceMagicWeapon() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            game.waitFor("two Spirit Blades in the bag", 5000, () -> track.getFrames()[6].id >= 0);
+            long vice = track.getFrames()[6].id;
+            KnapsackWindow bag = bag(game, world);
+            bag.applyTo(track, 5, Strings.fusion, 0);
+            SearchPage page = open(world, SearchPage.class);
+            game.waitFor("its fusion tab", 5000, () -> page.item != null);
+            // Vice magic: the picker lists both blades; the second is picked with the left soft key.
+            page.onFocus(new AlertButton("", page, 0));
+            game.key("DPAD_DOWN");
+            game.key("MENU");
+            game.waitFor("the vice magic weapon", 5000, () -> page.secondaryItem != null);
+            assertEquals(vice, page.lastId);
+            page.onFocus(new AlertButton("", page, 1));
+            game.waitFor("the blades fused", 5000, () -> page.secondaryItem == null && track.getFrames()[6].id == -1);
+            assertEquals(1, page.item.getWeight());
+        }
+    }
 }
