@@ -201,6 +201,11 @@ final class ItemHandlers {
         if (h.dead) {
             return;
         }
+        if (it.t.id == 10) {
+            h.pet = it.id;
+            w.pushPet(h);
+            return;
+        }
         if (it.t.level > h.level) {
             SocialHandlers.tell(h, "Your level is too low.");
             return;

@@ -90,7 +90,7 @@ final class MiscHandlers {
         m.put(0x1FF01, this::achievementSeries);
         m.put(0x1FF02, this::achievementPage);
         m.put(0x1FF03, this::achievement);
-        m.put(0xFF29, this::petKills);
+        m.put(0xFF29, this::releasePet);
         m.put(0xEF10, this::rankingMenu);
         m.put(0xEF11, this::ranking);
         m.put(0xAF20, this::battlefields);
@@ -595,9 +595,18 @@ final class MiscHandlers {
             .u(ACHIEVEMENTS[k] + ": " + p + "/" + ACHIEVEMENT_GOAL[k]).i(p >= ACHIEVEMENT_GOAL[k] ? 1 : 0));
     }
 
-    /** 0xFF29 J pet id: 0x8000FF29 I kills (the stand-in has no pets, so the character's own). */
-    private void petKills(Session s, Req r) {
-        s.reply(r, new Out().i(s.hero == null ? 0 : s.hero.kills));
+    /**
+     * 0xFF29 J magic weapon id: releases the magic weapon out (the bag's Unload on it and the sheet's
+     * Details key send it); 0x8000FF29 I result (0 released, 1 not out), and the hero's change.
+     */
+    private void releasePet(Session s, Req r) {
+        long id = r.j();
+        boolean ok = s.hero != null && id != 0 && s.hero.pet == id;
+        if (ok) {
+            s.hero.pet = 0;
+            w.pushPet(s.hero);
+        }
+        s.reply(r, new Out().i(ok ? 0 : 1));
     }
 
     // ---- rankings ----

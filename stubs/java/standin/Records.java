@@ -69,7 +69,7 @@ final class Records {
         o.b(0); // 75 index
         o.i(h.teamId).u(h.name).i(0).u(MapData.byId(h.mapId).name); // 76 team, 77 name (role list, chat), 78, 79 map
         o.i(0).j(0).i(h.title).z(false); // 80 (read as int), 81, 82 title icon, 83 pk flag
-        o.j(0); // timestamp: 0 = no pet (a positive id makes the client create one)
+        o.j(h.pet); // timestamp: the magic weapon out, 0 = none (a positive id makes the client create one)
         o.i(0).i(0); // 85, revision
         return o;
     }

@@ -141,6 +141,8 @@ final class World {
         int honor;
         int kills;
         int deaths;
+        /** The magic weapon out, 0 for none. */
+        long pet;
         long exGold;
         long exIngots;
         final long createdAt = System.currentTimeMillis();
@@ -612,6 +614,11 @@ final class World {
         o.b(19).b(2).raw(intBytes(h.maxMp));
         o.b(23).b(0).raw(new byte[] {(byte) h.level});
         h.session.push(0xD3, o);
+    }
+
+    /** NOTIFY_SELFCHANGE 0xD3 34 timestamp (type 3, long): the magic weapon out, 0 for none. */
+    void pushPet(Hero h) {
+        h.session.push(0xD3, new Out().i(1).b(34).b(3).raw(java.nio.ByteBuffer.allocate(8).putLong(h.pet).array()));
     }
 
 

@@ -434,4 +434,28 @@ public class ItemJobsTest {
             assertEquals(1, page.item.getWeight());
         }
     }
+
+    @Test
+    public void theMagicWeaponOutIsReleasedFromTheCharacterSheet() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            give(game, serverHero(game, hero.getId()), 10, 1);
+            game.waitFor("the Spirit Blade in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            long blade = track.getFrames()[5].id;
+            bag(game, world).applyTo(track, 5, Strings.use, 0);
+            game.waitFor("the blade out", 5000, () -> hero.getTimestamp() == blade);
+            // Back in the main menu: Role information, the magic weapon tab; its Details key releases the blade.
+            game.key("BACK");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            for (int i = 0; i < 3; i++) {
+                game.key("DPAD_RIGHT");
+            }
+            game.key("MENU");
+            game.waitFor("the blade released", 5000, () -> hero.getTimestamp() == 0);
+            assertEquals(0L, GameDriver.field(serverHero(game, hero.getId()), "pet"));
+        }
+    }
 }
