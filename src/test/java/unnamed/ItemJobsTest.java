@@ -458,4 +458,26 @@ public class ItemJobsTest {
             assertEquals(0L, GameDriver.field(serverHero(game, hero.getId()), "pet"));
         }
     }
+
+    @Test
+    public void anIronHelmetOffersRenewalsAndTheServerAnswers() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            give(game, serverHero(game, world.localPlayer.getId()), 9, 1);
+            game.waitFor("the Iron Helmet in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            bag(game, world);
+            // The sixth slot, its verbs; Renewals, the last of eight in two columns.
+            for (int i = 0; i < 5; i++) {
+                game.key("DPAD_RIGHT");
+            }
+            game.key("DPAD_CENTER");
+            for (int i = 0; i < 3; i++) {
+                game.key("DPAD_DOWN");
+            }
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the server's answer", 5000, () -> PlayingModule.isWindowNamed(world.currentWindow, "Iron Helmet never expires."));
+        }
+    }
 }
