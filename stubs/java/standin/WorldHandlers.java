@@ -428,7 +428,7 @@ final class WorldHandlers {
 
     /**
      * 0xD6 J loot id: 0x800000D6 J loot id, I gold, n x {I item id, U name, B level,
-     * B kind, J template (base id), B state 0}.
+     * B kind, J template (base id), B state}.
      */
     private void lootQuery(Session s, Req r) {
         long id = r.j();
@@ -438,10 +438,14 @@ final class WorldHandlers {
             s.reply(r, o.i(0));
             return;
         }
+        // State 2: the leader assigns it, when the team's rule is captain distribution from green
+        // up (every stand-in item is green).
+        World.Team t = w.teams.get(s.hero.teamId);
+        int state = t != null && t.rule == 2 && t.ruleValue <= 1 ? 2 : 0;
         o.i(l.items.size());
         for (long itemId : l.items) {
             World.Item it = w.item(itemId);
-            o.i((int) it.id).u(it.t.name).b(it.t.level).b(it.t.kind).j(it.t.id).b(0);
+            o.i((int) it.id).u(it.t.name).b(it.t.level).b(it.t.kind).j(it.t.id).b(state);
         }
         s.reply(r, o);
     }

@@ -480,4 +480,73 @@ public class ItemJobsTest {
             game.waitFor("the server's answer", 5000, () -> PlayingModule.isWindowNamed(world.currentWindow, "Iron Helmet never expires."));
         }
     }
+
+    private static void send(java.net.Socket peer, Blob request) throws java.io.IOException {
+        peer.getOutputStream().write(request.bytes);
+        peer.getOutputStream().flush();
+    }
+
+    @Test
+    public void theTeamLeaderGivesAWolfsPeltToBob() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship alice = world.localPlayer;
+            // Bob, a second client, enters the world and asks Alice into his team; she agrees.
+            try (java.net.Socket bob = new java.net.Socket("127.0.0.1", game.server.getPort())) {
+                bob.getOutputStream().write(new byte[] {0x10, 0x31});
+                Thread reader = new Thread(() -> {
+                    try {
+                        bob.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+                    } catch (java.io.IOException e) {
+                        // closed
+                    }
+                });
+                reader.setDaemon(true);
+                reader.start();
+                send(bob, MessageCodec.encodeTextsBoolTextsLong("bob01", "secret2", false, "", "", "android", "", "", 0));
+                send(bob, MessageCodec.encodeStringTriple("", "bob01", "secret2"));
+                send(bob, MessageCodec.encodeTextBytesBoolLong("Bob", (byte) 0, (byte) 0, (byte) 1, false, 0));
+                Object[] bobs = new Object[1];
+                game.waitFor("Bob created", 5000, () -> (bobs[0] = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes"))
+                        .values().stream().filter(h -> "Bob".equals(GameDriver.field(h, "name"))).findFirst().orElse(null)) != null);
+                long bobId = (Long) GameDriver.field(bobs[0], "id");
+                send(bob, MessageCodec.encodeLongText(bobId, ""));
+                send(bob, MessageCodec.createAltLongMessage(alice.getId()));
+                game.waitFor("the invitation", 5000, () -> world.currentWindow instanceof AlertWindow);
+                game.key("DPAD_CENTER");
+                game.waitFor("the team", 5000, () -> alice.getHooks() != null);
+                // Bob sets captain distribution from green up and makes Alice the leader.
+                send(bob, MessageCodec.encodeTwoBytes2((byte) 2, (byte) 1));
+                send(bob, MessageCodec.newRequestLongMessage(alice.getId()));
+                game.waitFor("Alice the leader", 5000, () -> alice.getTeamRole() == 2 && alice.getHooks().getMode() == 2);
+
+                // Alice kills a wolf and opens its loot: the pelt is hers to give; she gives it to Bob.
+                game.tap(250, 100);
+                game.waitFor("the walk", 5000, () -> alice.getPath() == null && alice.getPosX() > 200);
+                for (int i = 0; i < 6 && !(world.camera.getTarget() instanceof Avatar); i++) {
+                    game.key("POUND");
+                }
+                long wolf = world.camera.getTarget().getId();
+                game.key("DPAD_CENTER");
+                game.waitFor("the wolf dead with loot", 20000, () -> {
+                    Avatar dead = (Avatar) world.worldState.getMonsterBuckets().findById(wolf);
+                    return dead != null && dead.isActive2();
+                });
+                game.waitFor("the fight over", 10000, () -> world.getCurrentAction() == null);
+                game.key("DPAD_CENTER");
+                game.waitFor("the loot window", 5000, () -> open(world, PickUpWindow.class) != null);
+                game.key("DPAD_CENTER");
+                game.waitFor("the team members", 5000, () -> open(world, PickUpWindow.class).getDialog() != null);
+                ScrollableItemList members = (ScrollableItemList) open(world, PickUpWindow.class).getDialog().getFocus();
+                for (int i = 0; i < 2 && ((Ship) members.getItems().firstElement()).getId() != bobId; i++) {
+                    game.key("DPAD_DOWN");
+                }
+                game.key("DPAD_CENTER");
+                game.waitFor("the pelt in Bob's bag", 5000, () -> java.util.Arrays.stream((long[]) GameDriver.field(bobs[0], "bag")).anyMatch(id -> {
+                    Object item = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(id);
+                    return item != null && "Wolf Pelt".equals(GameDriver.field(GameDriver.field(item, "t"), "name"));
+                }));
+            }
+        }
+    }
 }
