@@ -69,7 +69,7 @@ final class Records {
         o.b(0); // 75 index
         o.i(h.teamId).u(h.name).i(0).u(MapData.byId(h.mapId).name); // 76 team, 77 name (role list, chat), 78, 79 map
         o.i(0).j(0).i(h.title).z(false); // 80 (read as int), 81, 82 title icon, 83 pk flag
-        o.j(0); // timestamp: 0 = no pet (a positive id makes the client create one)
+        o.j(h.pet); // timestamp: the magic weapon out, 0 = none (a positive id makes the client create one)
         o.i(0).i(0); // 85, revision
         return o;
     }
@@ -224,7 +224,7 @@ final class Records {
         o.i(gear.size());
         for (World.Item it : gear) {
             o.z(false).b(it.t.kind).i(it.t.id).s(it.t.level).j(it.id).u(it.t.name).i(it.count);
-            o.b(it.plus).b(100).b(1).b(100).b(1).b(0).b(it.plus).b(it.t.kind).b(it.t.slot).j(0);
+            o.b(it.plus).b(it.durability).b(1).b(100).b(1).b(0).b(it.plus).b(it.t.kind).b(it.t.slot).j(0);
             o.z(it.bound).i(it.t.id);
         }
         return o;

@@ -365,4 +365,188 @@ public class ItemJobsTest {
                     GameDriver.field(game.server, "world"), "items")).get(page.itemId), "bonus") > 0);
         }
     }
+
+    @Test
+    public void theMerchantRepairsAWornSword() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            game.waitFor("the bag", 5000, () -> track.getFrames()[2].id >= 0);
+            Object sword = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(track.getFrames()[2].id);
+            java.lang.reflect.Field durability = sword.getClass().getDeclaredField("durability");
+            durability.setAccessible(true);
+            durability.setInt(sword, 40);
+            talkToMerchant(game, world);
+            // Repair, the seventh answer: the bag, where Repair on the sword sends it to the Merchant.
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            KnapsackWindow bag = open(world, KnapsackWindow.class);
+            assertEquals(Strings.repair, bag.title);
+            bag.applyTo(track, 2, Strings.repair, 0);
+            game.waitFor("the sword repaired", 5000, () -> (Integer) GameDriver.field(sword, "durability") == 100);
+            assertEquals(170, GameDriver.field(serverHero(game, world.localPlayer.getId()), "gold"));
+        }
+    }
+
+    @Test
+    public void aMagicWeaponIsRefinedWithTwoWolfPelts() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            give(game, serverHero(game, world.localPlayer.getId()), 5, 2);
+            game.waitFor("the Spirit Blade and the pelts in the bag", 5000, () -> track.getFrames()[6].id >= 0);
+            KnapsackWindow bag = bag(game, world);
+            bag.applyTo(track, 5, Strings.bloodRefining, 0);
+            SearchPage page = open(world, SearchPage.class);
+            game.waitFor("the refine tab's materials", 5000, () -> page.fieldNames != null);
+            assertEquals("Wolf Pelt", page.fieldNames[0]);
+            // The left soft key refines it.
+            game.key("MENU");
+            game.waitFor("the blade refined", 5000, () -> track.getFrames()[6].id == -1 && page.fieldIndexes[0] == 0);
+            assertEquals(1, GameDriver.field(((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(page.itemId), "plus"));
+        }
+    }
+
+    @Test
+    public void aMagicWeaponIsFusedWithAViceMagicWeapon() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            give(game, serverHero(game, world.localPlayer.getId()), 10, 1);
+            game.waitFor("two Spirit Blades in the bag", 5000, () -> track.getFrames()[6].id >= 0);
+            long vice = track.getFrames()[6].id;
+            KnapsackWindow bag = bag(game, world);
+            bag.applyTo(track, 5, Strings.fusion, 0);
+            SearchPage page = open(world, SearchPage.class);
+            game.waitFor("its fusion tab", 5000, () -> page.item != null);
+            // Vice magic: the picker lists both blades; the second is picked with the left soft key.
+            page.onFocus(new AlertButton("", page, 0));
+            game.key("DPAD_DOWN");
+            game.key("MENU");
+            game.waitFor("the vice magic weapon", 5000, () -> page.secondaryItem != null);
+            assertEquals(vice, page.lastId);
+            page.onFocus(new AlertButton("", page, 1));
+            game.waitFor("the blades fused", 5000, () -> page.secondaryItem == null && track.getFrames()[6].id == -1);
+            assertEquals(1, page.item.getWeight());
+        }
+    }
+
+    @Test
+    public void theMagicWeaponOutIsReleasedFromTheCharacterSheet() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            QuickBar track = hero.getFrontTrack();
+            give(game, serverHero(game, hero.getId()), 10, 1);
+            game.waitFor("the Spirit Blade in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            long blade = track.getFrames()[5].id;
+            bag(game, world).applyTo(track, 5, Strings.use, 0);
+            game.waitFor("the blade out", 5000, () -> hero.getTimestamp() == blade);
+            // Back in the main menu: Role information, the magic weapon tab; its Details key releases the blade.
+            game.key("BACK");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            for (int i = 0; i < 3; i++) {
+                game.key("DPAD_RIGHT");
+            }
+            game.key("MENU");
+            game.waitFor("the blade released", 5000, () -> hero.getTimestamp() == 0);
+            assertEquals(0L, GameDriver.field(serverHero(game, hero.getId()), "pet"));
+        }
+    }
+
+    @Test
+    public void anIronHelmetOffersRenewalsAndTheServerAnswers() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            QuickBar track = world.localPlayer.getFrontTrack();
+            give(game, serverHero(game, world.localPlayer.getId()), 9, 1);
+            game.waitFor("the Iron Helmet in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            bag(game, world);
+            // The sixth slot, its verbs; Renewals, the last of eight in two columns.
+            for (int i = 0; i < 5; i++) {
+                game.key("DPAD_RIGHT");
+            }
+            game.key("DPAD_CENTER");
+            for (int i = 0; i < 3; i++) {
+                game.key("DPAD_DOWN");
+            }
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.waitFor("the server's answer", 5000, () -> PlayingModule.isWindowNamed(world.currentWindow, "Iron Helmet never expires."));
+        }
+    }
+
+    private static void send(java.net.Socket peer, Blob request) throws java.io.IOException {
+        peer.getOutputStream().write(request.bytes);
+        peer.getOutputStream().flush();
+    }
+
+    @Test
+    public void theTeamLeaderGivesAWolfsPeltToBob() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship alice = world.localPlayer;
+            // Bob, a second client, enters the world and asks Alice into his team; she agrees.
+            try (java.net.Socket bob = new java.net.Socket("127.0.0.1", game.server.getPort())) {
+                bob.getOutputStream().write(new byte[] {0x10, 0x31});
+                Thread reader = new Thread(() -> {
+                    try {
+                        bob.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+                    } catch (java.io.IOException e) {
+                        // closed
+                    }
+                });
+                reader.setDaemon(true);
+                reader.start();
+                send(bob, MessageCodec.encodeTextsBoolTextsLong("bob01", "secret2", false, "", "", "android", "", "", 0));
+                send(bob, MessageCodec.encodeStringTriple("", "bob01", "secret2"));
+                send(bob, MessageCodec.encodeTextBytesBoolLong("Bob", (byte) 0, (byte) 0, (byte) 1, false, 0));
+                Object[] bobs = new Object[1];
+                game.waitFor("Bob created", 5000, () -> (bobs[0] = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "heroes"))
+                        .values().stream().filter(h -> "Bob".equals(GameDriver.field(h, "name"))).findFirst().orElse(null)) != null);
+                long bobId = (Long) GameDriver.field(bobs[0], "id");
+                send(bob, MessageCodec.encodeLongText(bobId, ""));
+                send(bob, MessageCodec.createAltLongMessage(alice.getId()));
+                game.waitFor("the invitation", 5000, () -> world.currentWindow instanceof AlertWindow);
+                game.key("DPAD_CENTER");
+                game.waitFor("the team", 5000, () -> alice.getHooks() != null);
+                // Bob sets captain distribution from green up and makes Alice the leader.
+                send(bob, MessageCodec.encodeTwoBytes2((byte) 2, (byte) 1));
+                send(bob, MessageCodec.newRequestLongMessage(alice.getId()));
+                game.waitFor("Alice the leader", 5000, () -> alice.getTeamRole() == 2 && alice.getHooks().getMode() == 2);
+
+                // Alice kills a wolf and opens its loot: the pelt is hers to give; she gives it to Bob.
+                game.tap(250, 100);
+                game.waitFor("the walk", 5000, () -> alice.getPath() == null && alice.getPosX() > 200);
+                for (int i = 0; i < 6 && !(world.camera.getTarget() instanceof Avatar); i++) {
+                    game.key("POUND");
+                }
+                long wolf = world.camera.getTarget().getId();
+                game.key("DPAD_CENTER");
+                game.waitFor("the wolf dead with loot", 20000, () -> {
+                    Avatar dead = (Avatar) world.worldState.getMonsterBuckets().findById(wolf);
+                    return dead != null && dead.isActive2();
+                });
+                game.waitFor("the fight over", 10000, () -> world.getCurrentAction() == null);
+                game.key("DPAD_CENTER");
+                game.waitFor("the loot window", 5000, () -> open(world, PickUpWindow.class) != null);
+                game.key("DPAD_CENTER");
+                game.waitFor("the team members", 5000, () -> open(world, PickUpWindow.class).getDialog() != null);
+                ScrollableItemList members = (ScrollableItemList) open(world, PickUpWindow.class).getDialog().getFocus();
+                for (int i = 0; i < 2 && ((Ship) members.getItems().firstElement()).getId() != bobId; i++) {
+                    game.key("DPAD_DOWN");
+                }
+                game.key("DPAD_CENTER");
+                game.waitFor("the pelt in Bob's bag", 5000, () -> java.util.Arrays.stream((long[]) GameDriver.field(bobs[0], "bag")).anyMatch(id -> {
+                    Object item = ((Map<?, ?>) GameDriver.field(GameDriver.field(game.server, "world"), "items")).get(id);
+                    return item != null && "Wolf Pelt".equals(GameDriver.field(GameDriver.field(item, "t"), "name"));
+                }));
+            }
+        }
+    }
 }
