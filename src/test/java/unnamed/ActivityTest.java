@@ -148,11 +148,8 @@ public class ActivityTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
-            System.out.println("DBG0 " + world.currentWindow + " / " + top(world));
             game.key("BACK");
-            System.out.println("DBG1 " + world.currentWindow + " / " + top(world));
             game.idle(500);
-            System.out.println("DBG2 " + world.currentWindow + " / " + top(world));
             choose(game, world, Strings.battlefield);
             choose(game, world, Strings.fieldApplication);
             BattleWindow battle = (BattleWindow) top(world);

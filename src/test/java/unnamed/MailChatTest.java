@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.GameServer;
 
 /**
  * Mail and chat as the player uses them, from the start command in the world against the
