@@ -19,6 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class ItemJobsTest {
 
     /** The stand-in server puts items into the character's bag, as a trade or a mail would. */
+    /** The server gives the hero one item of this template, which the client shows in the sixth bag slot. */
+    private static void giveSixth(GameDriver game, PlayingModule world, int template) throws Exception {
+        give(game, game.serverHero(world.localPlayer.getId()), template, 1);
+        game.waitFor("the new item in the bag", 5000, () -> world.localPlayer.getFrontTrack().getFrames()[5].id >= 0);
+    }
+
     private static void give(GameDriver game, Object record, int template, int count) throws Exception {
         Object server = game.world();
         synchronized (server) {
@@ -166,8 +172,7 @@ public class ItemJobsTest {
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
             Object server = game.world();
-            give(game, game.serverHero(hero.getId()), 6, 1);
-            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            giveSixth(game, world, 6);
             long sword = track.getFrames()[2].id;
             KnapsackWindow bag = bag(game, world);
 
@@ -198,8 +203,7 @@ public class ItemJobsTest {
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
             Object record = game.serverHero(hero.getId());
-            give(game, record, 6, 1);
-            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            giveSixth(game, world, 6);
             talkToMerchant(game, world);
             // Strengthen, the second answer.
             game.key("DPAD_RIGHT");
@@ -245,8 +249,7 @@ public class ItemJobsTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
-            give(game, game.serverHero(hero.getId()), 6, 1);
-            game.waitFor("the Jade Stone in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            giveSixth(game, world, 6);
             long sword = track.getFrames()[2].id;
             talkToMerchant(game, world);
             // Drill sockets, the third answer.
@@ -338,8 +341,7 @@ public class ItemJobsTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             QuickBar track = world.localPlayer.getFrontTrack();
-            give(game, game.serverHero(world.localPlayer.getId()), 10, 1);
-            game.waitFor("the Spirit Blade in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            giveSixth(game, world, 10);
             bag(game, world);
             // The sixth slot, its verbs, View.
             for (int i = 0; i < 5; i++) {
@@ -436,8 +438,7 @@ public class ItemJobsTest {
             PlayingModule world = game.enterWorld();
             Ship hero = world.localPlayer;
             QuickBar track = hero.getFrontTrack();
-            give(game, game.serverHero(hero.getId()), 10, 1);
-            game.waitFor("the Spirit Blade in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            giveSixth(game, world, 10);
             long blade = track.getFrames()[5].id;
             bag(game, world).applyTo(track, 5, Strings.use, 0);
             game.waitFor("the blade out", 5000, () -> hero.getTimestamp() == blade);
@@ -459,8 +460,7 @@ public class ItemJobsTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             QuickBar track = world.localPlayer.getFrontTrack();
-            give(game, game.serverHero(world.localPlayer.getId()), 9, 1);
-            game.waitFor("the Iron Helmet in the bag", 5000, () -> track.getFrames()[5].id >= 0);
+            giveSixth(game, world, 9);
             bag(game, world);
             // The sixth slot, its verbs; Renewals, the last of eight in two columns.
             for (int i = 0; i < 5; i++) {
