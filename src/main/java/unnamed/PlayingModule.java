@@ -480,7 +480,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             Window menu = createChoiceWindow(Strings.menu, new String[]{Strings.ingotStore, Strings.propsAndEquipment,
                     Strings.roleInformation, Strings.roleSkills, Strings.receivedTasks, Strings.autoFindWay,
                     Strings.mapInformation, Strings.socialRelations, Strings.chatLogs, Strings.systemSettings,
-                    Strings.gameHelp, Strings.backToMainMenu}, new CommandHandler(this, Strings.ingotStore, Strings.ingotRecharge));
+                    Strings.gameHelp, syncKey, Strings.backToMainMenu}, new CommandHandler(this, Strings.ingotStore, Strings.ingotRecharge));
             rootMenu = (SelectionList) menu.getChild(0);
             addWindow(menu);
         } else if (keyCode == -7) {

@@ -504,8 +504,8 @@ public class SocialTest {
             found(game, world);
             Object gang = ((Map<?, ?>) GameDriver.field(game.world(), "gangs")).get("Wolves");
             long[] store = (long[]) GameDriver.field(gang, "store");
-            // As the menu's gang warehouse entry asks for it.
-            world.screen.setSelection(MessageCodec.buildFrameS(), false);
+            game.key("MENU");
+            game.choose(world, PlayingModule.syncKey);
             game.waitFor("the warehouse", 5000, () -> top(world) instanceof DepotWindow);
             DepotWindow depot = (DepotWindow) top(world);
 
