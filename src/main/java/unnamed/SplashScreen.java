@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Splash screen: the first paint loads the logo frames and starts a thread that opens
- * MainMenuScreen once the fonts are ready.
+ * Splash screen: the first paint loads the logo frames and starts a thread that shows each
+ * frame, centred, for its duration and then opens MainMenuScreen once the fonts are ready.
  */
 public class SplashScreen implements Runnable, ItemHost
 {
@@ -30,6 +30,7 @@ public class SplashScreen implements Runnable, ItemHost
         try {
             if (started) {
                 if (currentFrame != null) {
+                    graphics.drawImageAligned(currentFrame, owner.getScreenWidth() >> 1, owner.getScreenHeight() >> 1, 3);
                 }
                 if (paused && ImageLib.numberFontsReady) {
                     graphics.setColor(0);
@@ -124,7 +125,12 @@ public class SplashScreen implements Runnable, ItemHost
     {
         try
         {
-            // Polls every 50 ms; any Throwable ends the wait early and the menu opens anyway.
+            // Shows each frame for its duration, then polls every 50 ms; any Throwable ends the
+            // wait early and the menu opens anyway.
+            for (int i = 0; i < frames.length; i++) {
+                currentFrame = frames[i];
+                Thread.sleep(durations[i]);
+            }
             while (!ImageLib.numberFontsReady || paused) {
                 try {
                     Thread.sleep(50L);
