@@ -2177,8 +2177,12 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
             if (needsSecondPassword) {
                 confirmSecondField.setEnabled(false);
             }
-            emailField.setEnabled(false);
-            emailConfirmField.setEnabled(false);
+            // Only the passport form (id 30) has the email fields; the registration offer (id 31)
+            // has none.
+            if (!reloadAfterError) {
+                emailField.setEnabled(false);
+                emailConfirmField.setEnabled(false);
+            }
             currentWindow.attachDialog(new AlertWindow(Strings.protectionSavedMessage, true));
         }
         // reloadAfterError is set only by the registration follow-up (id 31), and it is consumed

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,6 +24,23 @@ public class AccountTest {
             game.enterWorld();
             assertEquals("Stand-in", game.accounts.serverList.getSelectedRowValues()[0]);
             assertEquals("Alice", ((Ship) game.accounts.playerList.getSelectedItem()).getName3());
+        }
+    }
+
+    @Test
+    public void acceptingTheSecurityQuestionOfferAfterRegisteringStoresItAndGoesOnToTheCharacterChoice() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            AccountScreen screen = game.register();
+            // The offer's focus is on the question (the first one stays); below it the answer.
+            game.key("DPAD_DOWN");
+            game.enter("123456");
+            game.key("MENU");
+            game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+            game.key("DPAD_CENTER");
+            game.waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(GameDriver.title(screen)));
+            Object account = ((Map<?, ?>) GameDriver.field(game.world(), "accounts")).get("alice01");
+            assertEquals("123456", GameDriver.field(account, "protectCard"));
+            assertEquals(0, GameDriver.field(account, "protectArea"));
         }
     }
 

@@ -184,6 +184,18 @@ class GameDriver implements AutoCloseable {
      * server, creates Alice and waits until the world shows its map.
      */
     PlayingModule enterWorld() throws InterruptedException {
+        AccountScreen screen = register();
+        key("BACK");
+        waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        key("DPAD_CENTER");
+        waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
+        enter("Alice");
+        key("MENU");
+        return shown();
+    }
+
+    /** From the main menu: New Game, registers alice01 and waits for the second password offer. */
+    AccountScreen register() throws InterruptedException {
         menu(1);
         waitFor("the account screen", 10000, () -> host() instanceof AccountScreen);
         AccountScreen screen = accounts = (AccountScreen) host();
@@ -195,13 +207,7 @@ class GameDriver implements AutoCloseable {
         enter("secret1");
         key("MENU");
         waitFor("the second password offer", 10000, () -> window(screen).getRootDialog() instanceof TitledWindow);
-        key("BACK");
-        waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
-        key("DPAD_CENTER");
-        waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
-        enter("Alice");
-        key("MENU");
-        return shown();
+        return screen;
     }
 
     /** Waits until the world is the host and shows its map. */
