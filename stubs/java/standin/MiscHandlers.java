@@ -57,7 +57,7 @@ final class MiscHandlers {
 
     /** A skill: name, required character level, MP cost, passive flag, text. */
     static final String[] SKILL_NAMES = {"Strike", "Power Slash", "Whirlwind", "Fireball", "Heal", "Iron Skin"};
-    static final int[] SKILL_LEVEL = {1, 2, 4, 3, 2, 5};
+    static final int[] SKILL_LEVEL = {1, 1, 4, 1, 2, 5};
     static final int[] SKILL_COST = {0, 8, 15, 12, 10, 0};
     static final String[] TITLES = {"Newcomer", "Wolf Slayer", "Traveller"};
     static final String[] ACHIEVEMENTS = {"First Blood", "Hunter", "Adventurer", "Traveller"};
@@ -416,8 +416,9 @@ final class MiscHandlers {
 
     /**
      * 0xE6 B role: 0x800000E6 career (I[] skill ids, U role name, I[] skill levels), sections
-     * (one per kind: U name, U text, I[] skill ids), skills (I id, I icon, U name, I level,
-     * I max level, B type 0 active / 1 passive, I MP cost, U text, B state 1 learnable), B free points.
+     * (one per side: U name, U text, I[] skill ids), skills (I id, I icon, U name, I index in its
+     * side's level table, I max level, B type 0 active / 1 passive, I points the side needs (0),
+     * U text, B side), B free points. Skills 0-4 are the first side, skill 5 the second.
      */
     private void skillList(Session s, Req r) {
         World.Hero h = s.hero;
@@ -435,9 +436,7 @@ final class MiscHandlers {
         o.i(2).u("Active").u("Skills you use.").ints(0, 1, 2, 3, 4).u("Passive").u("Always on.").ints(5);
         o.i(n);
         for (int k = 0; k < n; k++) {
-            boolean can = h.skillPoints > 0 && h.skills[k] < 5 && h.level >= SKILL_LEVEL[k];
-            o.i(k).i(k).u(SKILL_NAMES[k]).i(h.skills[k]).i(5).b(k == 5 ? 1 : 0).i(SKILL_COST[k])
-                .u(skillText(k)).b(can ? 1 : 0);
+            o.i(k).i(k).u(SKILL_NAMES[k]).i(k % 5).i(5).b(k == 5 ? 1 : 0).i(0).u(skillText(k)).b(k / 5);
         }
         s.reply(r, o.b(h.skillPoints));
     }
@@ -446,10 +445,12 @@ final class MiscHandlers {
         return SKILL_NAMES[k] + ": needs level " + SKILL_LEVEL[k] + ", costs " + SKILL_COST[k] + " MP, +3 damage per level.";
     }
 
-    /** 0xE5 B section, B skill: learns one level with a free point; empty 0x800000E5, then CHAT_SYSTEM text. */
+    /**
+     * 0xE5 B side, B index in its level table: learns one level with a free point; empty
+     * 0x800000E5, the character's record with its skill levels (0x80000013), then CHAT_SYSTEM text.
+     */
     private void learnSkill(Session s, Req r) {
-        r.b();
-        int k = r.b();
+        int k = r.b() * 5 + r.b();
         World.Hero h = s.hero;
         s.reply(r, new Out());
         if (h == null || k < 0 || k >= SKILL_NAMES.length) {
@@ -464,6 +465,7 @@ final class MiscHandlers {
         } else {
             h.skills[k]++;
             h.skillPoints--;
+            s.push(0x80000013, Records.hero(new Out().i(1), h));
             SocialHandlers.tell(h, SKILL_NAMES[k] + " is now level " + h.skills[k] + ".");
         }
     }

@@ -43,8 +43,8 @@ final class Records {
         o.s(h.attack()).s(h.attack() + 4); // 9-10 attack min/max
         o.i(h.exp).i(h.maxExp()); // 11-12 exp, exp for next level
         o.s(5 + h.level).s(5 + h.level).s(90).s(5).s(5); // 13-17 def, mdef, hit, dodge, crit
-        o.raw(h.skills); // payload: class skill levels, one byte per skill
-        o.raw(new byte[0]); // signature: extra skill levels
+        o.raw(java.util.Arrays.copyOf(h.skills, 5)); // payload: the first side's skill levels, one byte per skill
+        o.raw(new byte[] {h.skills[5]}); // signature: the second side's skill levels
         o.s(h.skillPoints); // 20 free points
         o.b(0).b(h.faction); // 21 pk mode, 22 country
         o.u(h.gang).u(""); // 23 gang name, 24 spouse

@@ -123,7 +123,7 @@ final class World {
         final long[] store = filled(STORE_SIZE);
         final long[] equip = filled(9);
         final byte[] skills = new byte[SKILL_COUNT];
-        int skillPoints = 1;
+        int skillPoints = 2;
         int teamId;
         String gang = "";
         final List<Long> friends = new ArrayList<>();

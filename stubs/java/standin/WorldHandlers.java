@@ -69,13 +69,28 @@ final class WorldHandlers {
 
     /**
      * SEND_ACTIVESKILL 0xE3: the normal attack of each weapon type (one per role), then one list
-     * per skill kind. The only skill is the normal attack, skill 0: no cast time, a 500 ms hit
-     * window, 300 ms recovery, one hit, reach 40.
+     * per skill kind. The normal attack, skill 0: no cast time, a 500 ms hit window, 300 ms
+     * recovery, one hit, reach 40. Power Slash, skill 1, on a target: 600 ms cast, 300 ms hit,
+     * 2 s recovery, reach 60. Fireball, skill 3, an area at the target: 800 ms cast, 300 ms hit,
+     * 3 s recovery, reach 160. Their MP cost per level is the one their text names.
      */
     private static Out skills() {
         Out o = new Out().ints(0, 0, 0, 0, 0).i(1);
         o.i(0).i(500).i(300).ints(0).b(0).b(0).b(0).z(false).i(0).i(0).i(0).i(0).i(40).b(0).i(0);
-        return o.i(0).i(0).i(0).i(0).i(0).i(0).i(0);
+        o.i(0).i(0).i(0).i(1);
+        o.i(0).ints(0).b(0).b(0).b(0).i(1).i(600).i(300).i(2000).i(0).z(false).b(0).i(300).i(300)
+            .shorts(mp(1)).i(60);
+        o.i(0).i(1);
+        o.i(3).i(800).i(300).i(3000).i(0).i(0).ints(0).b(0).b(0).b(0).z(false).b(2).i(32).i(32).i(5)
+            .b(0).i(300).i(300).shorts(mp(3)).i(160);
+        return o.i(0);
+    }
+
+    /** A skill's MP cost at each of its five levels. */
+    private static short[] mp(int skill) {
+        short[] cost = new short[5];
+        java.util.Arrays.fill(cost, (short) MiscHandlers.SKILL_COST[skill]);
+        return cost;
     }
 
     /** Pushes CHANGE_GAME (U map, I blob size, S[] monster sprites), the surroundings, and tells the others. */
@@ -267,6 +282,20 @@ final class WorldHandlers {
             return;
         }
         w.broadcast(h.mapId, 0x22, new Out().b(0).j(h.id).s(x).s(y).i(skill).b(0));
+        spend(h, skill);
+        hitAround(h, x, y, skill);
+    }
+
+    /** A cast costs the MP its skill's text names. */
+    private void spend(World.Hero h, int skill) {
+        if (skill > 0 && skill < MiscHandlers.SKILL_COST.length) {
+            h.mp = Math.max(0, h.mp - MiscHandlers.SKILL_COST[skill]);
+            w.pushSelf(h);
+        }
+    }
+
+    /** Damage to the monsters within 64 px of a point. */
+    private void hitAround(World.Hero h, int x, int y, int skill) {
         for (World.Monster m : w.monstersOn(h.mapId)) {
             if (m.npc == null && !m.dead() && Math.abs(m.x - x) <= 64 && Math.abs(m.y - y) <= 64) {
                 hitMonster(h, m, skill);
@@ -277,18 +306,22 @@ final class WorldHandlers {
     /**
      * 0x21 S x, S y, B target faction (0 player, 1 monster), J target id, S skill:
      * TARGET_SKILL_BROADCAST 0x23 to the map, then damage, counter-attack, death and loot.
+     * Fireball (skill 3) lands on the target's point: every monster around it is hit.
      */
     private void targetSkill(Session s, Req r) {
         World.Hero h = s.hero;
-        r.s();
-        r.s();
+        short x = r.s();
+        short y = r.s();
         byte faction = r.b();
         long target = r.j();
         short skill = r.s();
         if (h == null || h.dead) {
             return;
         }
-        if (faction == 1) {
+        spend(h, skill);
+        if (skill == 3) {
+            hitAround(h, x, y, skill);
+        } else if (faction == 1) {
             World.Monster m = w.monsters.get(target);
             if (m != null && m.npc == null && m.mapId == h.mapId && !m.dead()) {
                 hitMonster(h, m, skill);

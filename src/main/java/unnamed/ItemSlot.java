@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Skill slot. Level 0 entries are cast on the current target, and level 2 entries toggle the
- * hero's current skill.
+ * Skill slot. Active skills (type 0) are cast on the current target, and halo skills (type 2)
+ * toggle the hero's current skill.
  */
 public class ItemSlot extends Slot {
 
@@ -40,7 +40,7 @@ public class ItemSlot extends Slot {
             int category = this.item.getCategory();
             // ready is cleared only when useOn returns a flag other than 0 or 2.
             this.ready = true;
-            if (this.item.getLevel() == 0) {
+            if (this.item.getType() == 0) {
                 Skill skill = SkillRegistry.getSkill(category);
                 // Blocked with a message when the map is open, the skill is usable and the target
                 // is a ship of another team.
@@ -76,7 +76,7 @@ public class ItemSlot extends Slot {
                         sh.getBuffList().add(new Buff(Strings.skillsNotLearned, 0xff0000));
                     }
                 }
-            } else if (this.item.getLevel() == 2) {
+            } else if (this.item.getType() == 2) {
                 // Choosing the skill that is already current sends -1 instead.
                 if (sh.getCurrentSkillId() == category) {
                     screen.setSelection(MessageCodec.buildIntPacket(-1), false);

@@ -1325,6 +1325,24 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
+    /**
+     * The hero's record again, as the server sends it after a skill is learnt: its skill levels,
+     * which an open skill window's tooltip shows again.
+     */
+    @Override
+    public void handleQueryPlayerRes(Ship[] characters) {
+        for (int i = 0; i < characters.length; i++) {
+            if (characters[i].getId() == localPlayer.getId()) {
+                localPlayer.setPayload(characters[i].getPayload());
+                localPlayer.setSignature(characters[i].getSignature());
+            }
+        }
+        Window window = findOpen(SkillWindow.class);
+        if (window != null && window.getFocus() instanceof SkillPanel) {
+            ((SkillPanel) window.getFocus()).updateSelection();
+        }
+    }
+
     @Override
     public void handleQueryShortcutRes(byte[] data) {
         if (career == null) {
@@ -1349,6 +1367,14 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             autoFightSetting.setLimitRange(DialogFactory.parseInt(values[2]) == 1);
             autoFightSetting.setGuarding(DialogFactory.parseInt(values[3]) == 1);
         }
+    }
+
+    /**
+     * The server's word on the auto-fight settings saved.
+     */
+    @Override
+    public void handleUpdateAutoFightingInfoRes(String message) {
+        showMessage(message);
     }
 
     @Override
@@ -1685,6 +1711,19 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         if (answer != 0) {
             showMessage(playerName + " " + Strings.refusedLearnInvitation);
         }
+    }
+
+    /**
+     * A duel starts: a countdown shows over the hero, and at its end the opponent counts as an
+     * enemy.
+     */
+    @Override
+    public void handleQiecuoStartReq(long opponentId, String opponentName, String ownName, int x, int y) {
+        localPlayer.addIgnore(new long[]{0, opponentId}, 3000);
+        localPlayer.getBuffList().add(new Buff(Strings.learnCountdownThree, 0xffff00));
+        localPlayer.getBuffList().add(new Buff(Strings.demonstrateCountdownTwo, 0xffff00));
+        localPlayer.getBuffList().add(new Buff(Strings.learnCountdownOne, 0xffff00));
+        localPlayer.getBuffList().add(new Buff(Strings.start, 0xffff00));
     }
 
     /**
