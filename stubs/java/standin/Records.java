@@ -65,7 +65,7 @@ final class Records {
         o.s(h.x).s(h.y).s(120); // 64-65 map position x, y; spacing = move speed
         o.u(h.name).b(h.faction); // 25, 26 again (the decoder reads them twice)
         o.u(MapData.byId(h.mapId).name); // name3: the map the character is on
-        o.s(h.level).s(5).s(0).s(0).s(0); // 70 level, 71 dodge, 72-74 rates
+        o.s(h.level).s(5).s(0).s(0).s(100); // 70 level, 71 dodge, 72-73 rates, 74 skill cost rate (percent)
         o.b(0); // 75 index
         o.i(h.teamId).u(h.name).i(0).u(MapData.byId(h.mapId).name); // 76 team, 77 name (role list, chat), 78, 79 map
         o.i(0).j(0).i(h.title).z(false); // 80 (read as int), 81, 82 title icon, 83 pk flag

@@ -4,6 +4,8 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** The world jobs: where characters are, what is around them and fighting. */
 final class WorldHandlers {
@@ -74,14 +76,17 @@ final class WorldHandlers {
      * 2 s recovery, reach 60. Fireball, skill 3, an area at the target: 800 ms cast, 300 ms hit,
      * 3 s recovery, reach 160. Their MP cost per level is the one their text names.
      */
+    /** The cast time in ms of the skills cast (0xE3), by skill id. */
+    private static final int[] CAST_TIME = {0, 600, 0, 800};
+
     private static Out skills() {
         Out o = new Out().ints(0, 0, 0, 0, 0).i(1);
         o.i(0).i(500).i(300).ints(0).b(0).b(0).b(0).z(false).i(0).i(0).i(0).i(0).i(40).b(0).i(0);
         o.i(0).i(0).i(0).i(1);
-        o.i(0).ints(0).b(0).b(0).b(0).i(1).i(600).i(300).i(2000).i(0).z(false).b(0).i(300).i(300)
+        o.i(0).ints(0).b(0).b(0).b(0).i(1).i(CAST_TIME[1]).i(300).i(2000).i(0).z(false).b(0).i(300).i(300)
             .shorts(mp(1)).i(60);
         o.i(0).i(1);
-        o.i(3).i(800).i(300).i(3000).i(0).i(0).ints(0).b(0).b(0).b(0).z(false).b(2).i(32).i(32).i(5)
+        o.i(3).i(CAST_TIME[3]).i(300).i(3000).i(0).i(0).ints(0).b(0).b(0).b(0).z(false).b(2).i(32).i(32).i(5)
             .b(0).i(300).i(300).shorts(mp(3)).i(160);
         return o.i(0);
     }
@@ -286,11 +291,18 @@ final class WorldHandlers {
         hitAround(h, x, y, skill);
     }
 
-    /** A cast costs the MP its skill's text names. */
+    /**
+     * A cast costs the MP its skill's text names, taken when the cast ends: the client drops a
+     * cast whose MP runs short while it is being cast.
+     */
     private void spend(World.Hero h, int skill) {
-        if (skill > 0 && skill < MiscHandlers.SKILL_COST.length) {
-            h.mp = Math.max(0, h.mp - MiscHandlers.SKILL_COST[skill]);
-            w.pushSelf(h);
+        if (skill > 0 && skill < CAST_TIME.length) {
+            CompletableFuture.runAsync(() -> {
+                synchronized (w) {
+                    h.mp = Math.max(0, h.mp - MiscHandlers.SKILL_COST[skill]);
+                    w.pushSelf(h);
+                }
+            }, CompletableFuture.delayedExecutor(CAST_TIME[skill], TimeUnit.MILLISECONDS));
         }
     }
 

@@ -82,6 +82,44 @@ public class WorldJobsTest {
     }
 
     @Test
+    public void aSkillLearntInTheSkillWindowGoesOnTheHotbarAndIsCastAtAWolfUntilTheMpRunsOut() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            // The skills window, Power Slash (second): a point added, then Shortcuts, Fast 1.
+            game.key("MENU");
+            game.choose(world, Strings.roleSkills);
+            game.key("DPAD_RIGHT");
+            game.key("MENU");
+            game.choose(world, Strings.addALittle);
+            game.waitFor("Power Slash at level 1", 5000, () -> hero.getPayload()[1] == 1 && GameDriver.top(world) instanceof AlertWindow);
+            game.key("BACK");
+            game.key("MENU");
+            game.choose(world, Strings.shortcuts);
+            game.choose(world, Strings.fast1);
+            world.closeCurrentWindow();
+            assertEquals("Power Slash", HotbarStore.INSTANCE.getSlot(0).toString());
+
+            // Enough MP on the server for one cast at a wolf: the cast bar, the wolf hurt, the
+            // recovery shown on the slot; a second cast without the MP is refused.
+            synchronized (game.world()) {
+                GameDriver.set(game.serverHero(hero.getId()), "mp", 8);
+            }
+            game.tap(250, 100);
+            game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosX() > 200);
+            game.key("POUND");
+            game.waitFor("the wolf targeted", 5000, () -> world.camera.getTarget() instanceof Avatar);
+            Object wolf = ((Map<?, ?>) GameDriver.field(game.world(), "monsters")).get(world.camera.getTarget().getId());
+            game.key("8");
+            game.waitFor("the cast bar", 5000, () -> hero.steering.getCastProgress() > 0);
+            game.waitFor("the wolf hurt", 5000, () -> (Integer) GameDriver.field(wolf, "hp") < (Integer) GameDriver.field(wolf, "maxHp"));
+            game.waitFor("the recovery, no MP left", 5000, () -> ((ItemSlot) HotbarStore.INSTANCE.getSlot(0)).isAvailable() && hero.getMp() == 0);
+            game.key("8");
+            assertEquals(Strings.REASON_BIT_1, ((Buff) hero.getBuffList().buffs.lastElement()).getName());
+        }
+    }
+
+    @Test
     public void aHeroKilledByTheWolfItAttacksRevivesAtTheSpawnPoint() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
