@@ -379,6 +379,12 @@ public class SocialTest {
                 DataInputStream answer = bob.await(0xF0EEFC);
                 assertEquals(0, answer.readByte());
                 assertEquals(alice.getId(), answer.readLong());
+                // The duel starts: a countdown over Alice, after which Bob is her enemy.
+                Ship opponent = seen(game, bob);
+                game.waitFor("the countdown", 5000,
+                        () -> alice.getBuffList().buffs.stream().anyMatch(b -> Strings.learnCountdownThree.equals(((Buff) b).getName())));
+                assertTrue(alice.getDistanceTo(opponent) != 0);
+                game.waitFor("Bob an enemy", 5000, () -> alice.getDistanceTo(opponent) == 0);
             }
         }
     }

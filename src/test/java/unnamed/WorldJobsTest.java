@@ -189,6 +189,7 @@ public class WorldJobsTest {
         assertTrue(world.autoFightSetting.isActive());
         game.waitFor("the settings saved", 5000,
                 () -> "40:30:1:0".equals(GameDriver.field(game.serverHero(hero.getId()), "autoFightText")));
+        game.waitFor("the server's word", 5000, () -> world.currentWindow != null && "Auto-fight settings saved.".equals(world.currentWindow.name));
 
         PlayingModule again = game.restart().shown();
         try {
