@@ -69,6 +69,9 @@ final class WorldHandlers {
         w.pushGang(h);
     }
 
+    /** The cast time in ms of the skills cast (0xE3), by skill id. */
+    private static final int[] CAST_TIME = {0, 600, 0, 800};
+
     /**
      * SEND_ACTIVESKILL 0xE3: the normal attack of each weapon type (one per role), then one list
      * per skill kind. The normal attack, skill 0: no cast time, a 500 ms hit window, 300 ms
@@ -76,9 +79,6 @@ final class WorldHandlers {
      * 2 s recovery, reach 60. Fireball, skill 3, an area at the target: 800 ms cast, 300 ms hit,
      * 3 s recovery, reach 160. Their MP cost per level is the one their text names.
      */
-    /** The cast time in ms of the skills cast (0xE3), by skill id. */
-    private static final int[] CAST_TIME = {0, 600, 0, 800};
-
     private static Out skills() {
         Out o = new Out().ints(0, 0, 0, 0, 0).i(1);
         o.i(0).i(500).i(300).ints(0).b(0).b(0).b(0).z(false).i(0).i(0).i(0).i(0).i(40).b(0).i(0);
