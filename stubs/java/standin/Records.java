@@ -43,8 +43,8 @@ final class Records {
         o.s(h.attack()).s(h.attack() + 4); // 9-10 attack min/max
         o.i(h.exp).i(h.maxExp()); // 11-12 exp, exp for next level
         o.s(5 + h.level).s(5 + h.level).s(90).s(5).s(5); // 13-17 def, mdef, hit, dodge, crit
-        o.raw(h.skills); // payload: class skill levels, one byte per skill
-        o.raw(new byte[0]); // signature: extra skill levels
+        o.raw(java.util.Arrays.copyOf(h.skills, 5)); // payload: the first side's skill levels, one byte per skill
+        o.raw(new byte[] {h.skills[5]}); // signature: the second side's skill levels
         o.s(h.skillPoints); // 20 free points
         o.b(0).b(h.faction); // 21 pk mode, 22 country
         o.u(h.gang).u(""); // 23 gang name, 24 spouse
@@ -65,7 +65,7 @@ final class Records {
         o.s(h.x).s(h.y).s(120); // 64-65 map position x, y; spacing = move speed
         o.u(h.name).b(h.faction); // 25, 26 again (the decoder reads them twice)
         o.u(MapData.byId(h.mapId).name); // name3: the map the character is on
-        o.s(h.level).s(5).s(0).s(0).s(0); // 70 level, 71 dodge, 72-74 rates
+        o.s(h.level).s(5).s(0).s(0).s(100); // 70 level, 71 dodge, 72-73 rates, 74 skill cost rate (percent)
         o.b(0); // 75 index
         o.i(h.teamId).u(h.name).i(0).u(MapData.byId(h.mapId).name); // 76 team, 77 name (role list, chat), 78, 79 map
         o.i(0).j(0).i(h.title).z(false); // 80 (read as int), 81, 82 title icon, 83 pk flag
