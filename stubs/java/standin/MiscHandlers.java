@@ -763,7 +763,8 @@ final class MiscHandlers {
 
     /**
      * 0xAF01 U phone number, U nickname: keeps the recommendation; 0x8000AF01 U recommender,
-     * U nickname, U server, U map, U accept text, U cancel text, B 0.
+     * U nickname, U server, U map, U accept text (that the nickname at the number was recommended),
+     * U cancel text, B 0.
      */
     private void recommend(Session s, Req r) {
         String phone = r.u();
@@ -771,7 +772,8 @@ final class MiscHandlers {
         World.Hero h = s.hero;
         if (h != null) {
             w.recommendations.add(new String[] {h.name, phone, nick});
-            s.reply(r, new Out().u(h.name).u(nick).u("Stand-in").u(MapData.byId(h.mapId).name).u("").u("").b(0));
+            s.reply(r, new Out().u(h.name).u(nick).u("Stand-in").u(MapData.byId(h.mapId).name)
+                .u(nick + " (" + phone + ") was recommended.").u("").b(0));
         }
     }
 

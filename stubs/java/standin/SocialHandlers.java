@@ -406,7 +406,8 @@ final class SocialHandlers {
 
     /**
      * 0xEC02 B op (0 add, 1 remove), B list (0 friends, 1 blacklist, 2 enemies), J id
-     * (-1 = by name), U name: edits the list and pushes the changed list as 0x8000EC01.
+     * (-1 = by name), U name: edits the list and pushes each list it changed as 0x8000EC01 (adding
+     * to one of friends and blacklist takes the character off the other).
      */
     private void relationEdit(Session s, Req r) {
         int op = r.b();
@@ -436,7 +437,10 @@ final class SocialHandlers {
                 tell(h, "The list is full.");
                 return;
             }
-            relation(h, kind == 0 ? 1 : 0).remove(x.id);
+            int other = kind == 0 ? 1 : 0;
+            if (relation(h, other).remove(x.id)) {
+                s.push(0x8000EC01, relationOut(h, other));
+            }
             l.add(x.id);
             if (kind == 0) {
                 tell(x, h.name + " added you as a friend.");
@@ -809,8 +813,8 @@ final class SocialHandlers {
     }
 
     /**
-     * 0xEE04 U gang ("" = own): 0x8000EE04 U name, U leader, I level, I rank, U notice, U member names,
-     * I member count, I member limit.
+     * 0xEE04 U gang ("" = own): 0x8000EE04 U name, U leader, I level (the rating), I member count,
+     * U rank, U member names, I experience (what the members gave), I experience the next level needs.
      */
     private void gangDetail(Session s, Req r) {
         World.Gang g = w.gangs.get(own(s, r.u()));
@@ -823,8 +827,12 @@ final class SocialHandlers {
         for (long id : g.roles.keySet()) {
             members.append(members.length() == 0 ? "" : ", ").append(w.heroes.get(id).name);
         }
-        s.reply(r, new Out().u(g.name).u(w.heroes.get(g.leader).name).i(g.level).i(names.indexOf(g.name) + 1)
-            .u(g.notice).u(members.toString()).i(g.roles.size()).i(20 + g.level * 10));
+        int experience = 0;
+        for (int given : g.contrib.values()) {
+            experience += given;
+        }
+        s.reply(r, new Out().u(g.name).u(w.heroes.get(g.leader).name).i(g.level).i(g.roles.size())
+            .u(String.valueOf(names.indexOf(g.name) + 1)).u(members.toString()).i(experience).i(g.level * 100));
     }
 
     private void gangAnswer(Session s, Req r, String err, String done) {

@@ -722,6 +722,13 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                     String label = ImageLib.getFaceLabel(ImageLib.faceIds[i]);
                     // onFocus decodes button id 210 + index back into the face index.
                     emoteButton = new AlertButton(label, this, 210 + i);
+                    // The button shows the face itself, as a chat line draws the token.
+                    emoteButton.icon = ImageLib.getImageById(ImageLib.faceIds[i]);
+                    if(emoteButton.icon != null)
+                    {
+                        emoteButton.setWidth(emoteButton.icon.getWidth());
+                        emoteButton.setHeight(emoteButton.icon.getHeight());
+                    }
                     emoteButton.setX(buttonX);
                     emoteButton.setY(buttonY);
                     w.addChild(emoteButton);

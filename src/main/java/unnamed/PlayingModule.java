@@ -1688,6 +1688,26 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * The answer to a recommendation: the recommend window still open shows its accept text.
+     */
+    @Override
+    public void handleNewRecommendRes(String recommender, String nickname, String server, String map, String accept,
+                                      String cancel, byte autoAccept) {
+        Window window = findOpen(RecommendWindow.class);
+        if (window != null) {
+            ((RecommendWindow) window).showMessage(Strings.recommendResultTitle, accept);
+        }
+    }
+
+    /**
+     * The invited player's answer to the hero's gang invitation is shown.
+     */
+    @Override
+    public void handleGangInviteAgreeReq(boolean agreed, String playerName) {
+        showMessage(playerName + (agreed ? " " + Strings.joinedGang : Strings.refusedJoinGang));
+    }
+
+    /**
      * A player invites the hero into a gang.
      */
     @Override
@@ -1808,14 +1828,20 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
 
     /**
      * One page of the mail list: id, state, sender, title, time and size of each mail, the page
-     * and the last page.
+     * and the last page. The current row stays on the mail it was on, or is the first when that
+     * mail is gone.
      */
     @Override
     public void handleMailListRes(long[] ids, byte[] kinds, byte[] marks, String[] senders, String[] titles,
                                   long[] times, int page, int lastPage, int[] sizes) {
         AppState state = AppState.getInstance();
+        FileEntry current = state.getCurrent();
         state.items.removeAllElements();
+        state.currentIndex = 0;
         for (int i = 0; i < ids.length; i++) {
+            if (current != null && current.offset == ids[i]) {
+                state.currentIndex = i;
+            }
             FileEntry entry = new FileEntry();
             entry.offset = ids[i];
             entry.kind = kinds[i];
@@ -1829,7 +1855,6 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
         state.flags = page;
         state.savedIndex = lastPage;
-        state.currentIndex = 0;
         Window window = findOpen(EmailListWindow.class);
         if (window != null) {
             ((EmailListWindow) window).mailList.reset();

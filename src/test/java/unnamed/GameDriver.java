@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import module.RPGMIDlet;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
 
@@ -44,8 +46,10 @@ class GameDriver implements AutoCloseable {
         idle(200);
     }
 
+    /** The window on top: the platform's alert while one shows, else the program's. */
     View root() {
-        return midlet.getWindow().getDecorView();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        return alert != null && alert.isShowing() ? alert.getWindow().getDecorView() : midlet.getWindow().getDecorView();
     }
 
     /** A key by its Android name without KEYCODE_ (DPAD_DOWN, MENU, BACK ...) or its number. */
@@ -108,10 +112,17 @@ class GameDriver implements AutoCloseable {
         return null;
     }
 
+    /** The program's window, with the alert showing over it centred. */
     Bitmap shot() {
-        View root = root();
+        View root = midlet.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        View top = root();
+        if (top != root) {
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         return bitmap;
     }
 

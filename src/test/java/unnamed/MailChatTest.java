@@ -635,6 +635,34 @@ public class MailChatTest {
     }
 
     @Test
+    public void deletingALetterWhoseAttachmentsWereTakenDeletesThatLetter() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Peer bob = new Peer(game, "bob01", "Bob");
+            try {
+                long alice = world.localPlayer.getId();
+                letterFromBob(game, world, bob, "Gift", new int[] {0}, new int[] {1}, 0, 0);
+                letterFromBob(game, world, bob, "Later", new int[0], new int[0], 0, 0);
+                openMailbox(game, world);
+                until(game, "the mailbox", () -> mailbox(world, 2));
+                onLetter(game, world, 1, Strings.readMail);
+                until(game, "the letter shown", () -> top(world) instanceof MailWindow
+                        && "Gift".equals(((MailWindow) top(world)).draft.name));
+                MailWindow mail = (MailWindow) top(world);
+                mailOption(game, world, Strings.extractAttachment);
+                notice(game, world, "Attachments taken");
+                until(game, "the letter shown again without its items", () -> mail.draft.table.getUsedCount() == 0);
+                mailOption(game, world, Strings.trash);
+                yes(game, world);
+                until(game, "Gift deleted", () -> !letters(game, alice).contains("Gift"));
+                assertTrue(letters(game, alice).contains("Later"));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    @Test
     public void aCashOnDeliveryLetterIsBouncedBackToItsSender() throws Exception {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();

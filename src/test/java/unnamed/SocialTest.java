@@ -190,6 +190,7 @@ public class SocialTest {
                 game.key("DPAD_CENTER");
                 game.choose(world, Strings.removeRelationOption);
                 game.waitFor("Bob blacklisted", 5000, () -> friends.pendingList.length == 1);
+                game.waitFor("Bob off the friends tab", 5000, () -> friends.friendList.length == 0);
                 assertEquals(List.of(bob.id), serverList(game, "Alice", "blacklist"));
                 game.key("DPAD_RIGHT");
                 game.key("DPAD_CENTER");
@@ -392,6 +393,7 @@ public class SocialTest {
         assertEquals("Alice", invitation.readUTF());
         bob.send(0xEE09, d -> { d.writeBoolean(true); d.writeUTF(invitation.readUTF()); });
         game.waitFor("Bob in the gang", 5000, () -> "Wolves".equals(GameDriver.field(game.serverHero("Bob"), "gang")));
+        game.waitFor("Bob's answer", 5000, () -> ("Bob " + Strings.joinedGang).equals(message(world)));
         world.closeCurrentWindow();
     }
 
@@ -443,6 +445,11 @@ public class SocialTest {
                 game.choose(world, Strings.gangDetails);
                 game.waitFor("the details", 5000, () -> top(world) instanceof TitledWindow && top(world) != window);
                 assertEquals(GroupWindow.nameCaption + ":Wolves", ((TextItem) top(world).getChild(0)).getText());
+                // Two members, rated 1, first in the ranking, no experience yet.
+                assertEquals(List.of(GroupWindow.levelCaption + ":2", GroupWindow.rankCaption + ":1",
+                        GroupWindow.membersCaption + ": 0/100", GroupWindow.messageCaption + ":1"),
+                        List.of(((TextItem) top(world).getChild(2)).getText(), ((TextItem) top(world).getChild(3)).getText(),
+                                ((TextItem) top(world).getChild(4)).getText(), ((TextItem) top(world).getChild(5)).getText()));
 
                 bobsMenu(game, world, bob);
                 game.choose(world, Strings.updateNotice);
@@ -596,7 +603,7 @@ public class SocialTest {
             form.get(0).setText("12345");
             form.get(1).setText("Carol");
             click(game.root(), Strings.recommend);
-            game.idle(300);
+            alert(game, Strings.recommendInvalidNumber);
             List<?> kept = (List<?>) GameDriver.field(game.world(), "recommendations");
             assertEquals(0, kept.size());
             world.closeCurrentWindow();
@@ -609,7 +616,16 @@ public class SocialTest {
             click(game.root(), Strings.recommend);
             game.waitFor("the recommendation kept", 5000, () -> kept.size() == 1);
             assertEquals(List.of("Alice", "13812345678", "Carol"), List.of((String[]) kept.get(0)));
+            alert(game, "Carol (13812345678) was recommended.");
         }
+    }
+
+    /** The platform's alert with this message, closed with its button: the game's screen again. */
+    private static void alert(GameDriver game, String message) throws InterruptedException {
+        game.waitFor("the alert " + message, 5000, () -> GameDriver.find(game.root(), android.widget.TextView.class, message) != null);
+        GameDriver.find(game.root(), android.widget.Button.class, "OK").performClick();
+        game.waitFor("the game's screen", 5000, () -> ScreenManager.getCurrent() == GameControl.instance
+                && game.root() == game.midlet.getWindow().getDecorView());
     }
 
     @Test

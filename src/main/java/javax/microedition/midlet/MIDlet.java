@@ -1,6 +1,7 @@
 package javax.microedition.midlet;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.ConnectionNotFoundException;
+import unnamed.DialogHolder2;
+import unnamed.GameControl;
 import unnamed.MidletMessageHandler;
 import unnamed.Screen;
 import unnamed.ScreenManager;
@@ -38,6 +41,9 @@ public abstract class MIDlet extends Activity {
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     private MidletMessageHandler handler;
+
+    /** The alert holder shown, null when none is. */
+    private DialogHolder2 alert;
 
     private final ScreenManager screenManager = new ScreenManager();
 
@@ -66,13 +72,25 @@ public abstract class MIDlet extends Activity {
     }
 
     /**
-     * Runs on the UI thread for each message f() posts: shows the current screen's view. A
-     * screen without a view (an alert holder) leaves the content as it is.
+     * Runs on the UI thread for each message f() posts: shows the current screen's view. An alert
+     * holder, a screen without a view, is shown as the platform's alert over the content: its
+     * title and message, and a button that returns to the game's screen. Another screen closes
+     * the alert still shown.
      */
     public void a(Message message) {
         Screen screen = ScreenManager.getCurrent();
         View view = screen == null ? null : screen.getView();
-        if (view != null) {
+        if (alert != null && alert != screen) {
+            alert.dialog.dismiss();
+            alert = null;
+        }
+        if (screen instanceof DialogHolder2 && alert == null) {
+            alert = (DialogHolder2) screen;
+            alert.dialog = new AlertDialog.Builder(this).setTitle(alert.title).setMessage(alert.message)
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, (d, which) -> ScreenManager.setCurrent(GameControl.instance))
+                    .show();
+        } else if (view != null) {
             setContentView(view);
             view.requestFocus();
         }
