@@ -181,8 +181,9 @@ final class MiscHandlers {
 
     /**
      * 0xFA0 I task: 0x80000FA0 the task definition in the ItemDef layout (name, text, level,
-     * reward exp, giver, ..., the level thresholds of its colours, goal, hint, unfinished text,
-     * giver's map, tradable, giver's x and y, reward gold, ..., completion text, id, ..., reward
+     * reward exp, giver, ..., the level thresholds of its colours, goal, goal and hint completing
+     * the client's colour tag, unfinished text (completing it too), giver's map, tradable, giver's
+     * x and y, reward gold, ..., completion text (completing it too), id, ..., reward
      * ids, one count each, reward names) and one requirement record (goal, needed count, map
      * name, x, type, y, unit, options).
      */
@@ -205,12 +206,20 @@ final class MiscHandlers {
         MapData.Npc giver = MapData.MAPS[0].npcs[0];
         Out o = new Out().u(d.name).u(d.text).i(d.level).i(d.exp).u(giver.name).u("").i(0).i(0).i(d.kind)
             .b(0).u(giver.name).i(0).i(d.need)
-            .shorts((short) 0, (short) (d.level - 1), (short) (d.level + 2), (short) (d.level + 5), (short) (d.level + 8)).u(d.name).u(goal).u(goal).u(d.text)
-            .u("Come back when it is done.").u("").u(MapData.MAPS[0].name).z(false).i(giver.x).i(giver.y).i(d.gold).i(0)
-            .u("Well done.").i(d.id).i(d.kind).i(0).i(0).longs(rewards).raw(counts)
+            .shorts((short) 0, (short) (d.level - 1), (short) (d.level + 2), (short) (d.level + 5), (short) (d.level + 8)).u(d.name).u(goal).u(colored(goal)).u(colored(d.text))
+            .u(colored("Come back when it is done.")).u("").u(MapData.MAPS[0].name).z(false).i(giver.x).i(giver.y).i(d.gold).i(0)
+            .u(colored("Well done.")).i(d.id).i(d.kind).i(0).i(0).longs(rewards).raw(counts)
             .strs(names).ints().raw(new byte[0]).u("").i(0).b(0).j(0);
         o.i(1).u(goal).b(d.need).u(MapData.byId(d.mapId).name).i(d.x).b(d.kind).i(d.y).u("").strs();
         s.reply(r, o);
+    }
+
+    /**
+     * The rest of a colour tag for a task text that the client shows after its own unclosed
+     * "[color": "=#RRGGBB]" (as its TextBox reads colour tags), the text, "[/color]".
+     */
+    private static String colored(String text) {
+        return "=#FFFF00]" + text + "[/color]";
     }
 
     /**
