@@ -95,7 +95,7 @@ final class Records {
     /** One monster record of AROUND_CHANGE 0xD0 (cruisers). */
     static Out aroundMonster(Out o, World.Monster m) {
         o.j(m.id).u(m.name).u("").s(m.level); // id, nickname, alias, grade = level
-        o.b(m.npc == null ? 0 : 10).b(m.dead() ? 5 : 1).b(1); // slot (class 10, an NPC, is never searched out), status (5 = dead), side
+        o.b(0).b(m.dead() ? 5 : 1).b(m.npc == null ? 1 : 0); // slot, status (5 = dead), side (an NPC's 0 sides with no one)
         o.i(Math.max(0, m.hp)).i(m.maxHp).i(m.attack).i(60); // power = hp, defense = max hp, attack, speed
         o.z(!m.dead()).b(0).z(false).z(false).z(false).z(false).z(false).z(false); // visible .. blinking
         o.b(1).b(0); // kind, group
@@ -115,7 +115,7 @@ final class Records {
     /**
      * AROUND_CHANGE 0xD0: players, monsters, special actions (none), removed player ids,
      * removed monster ids, removed specials (none), one standing path per listed player then
-     * per listed monster (their positions), typed values (none).
+     * per listed monster (their positions), typed values (the NPCs' level).
      */
     static Out around(List<World.Hero> hs, List<World.Monster> ms, List<Long> goneHeroes, List<Long> goneMonsters) {
         Out o = new Out();
@@ -138,7 +138,19 @@ final class Records {
         for (World.Monster m : ms) {
             standPath(o, m.x, m.y);
         }
-        o.i(0);
+        // Typed values (J id, B flags, B value type 0 = byte, B[] value, B setValue index): an
+        // NPC's level 1, which the client's relations read as not a monster, so no search for
+        // enemies takes it.
+        List<World.Monster> npcs = new ArrayList<>();
+        for (World.Monster m : ms) {
+            if (m.npc != null) {
+                npcs.add(m);
+            }
+        }
+        o.i(npcs.size());
+        for (World.Monster m : npcs) {
+            o.j(m.id).b(1).b(0).raw(new byte[] {1}).b(0);
+        }
         return o;
     }
 

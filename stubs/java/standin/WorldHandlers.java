@@ -519,14 +519,15 @@ final class WorldHandlers {
     }
 
     /**
-     * 0x19: 0x80000019 the NPCs of the character's map: I id, I kind (0 tasks, 1 shop),
-     * I[] {x, y}, B[] none, J 0, U name, U map name, B 0, I[] {x, y}.
+     * 0x19: 0x80000019 the NPCs of the character's map, as the client's Metadata reads them:
+     * I x, I y, I[] none, B[] task states (none), J 0, U name, U function ("Shop"), B flag (0 the
+     * name alone, 1 the function before it), I[] task ids (none).
      */
     private void npcs(Session s, Req r) {
         MapData.MapInfo m = MapData.byId(s.hero == null ? 0 : s.hero.mapId);
         Out o = new Out().i(m.npcs.length);
         for (MapData.Npc n : m.npcs) {
-            o.i(n.id).i(n.kind).ints(n.x, n.y).raw(new byte[0]).j(0).u(n.name).u(m.name).b(0).ints(n.x, n.y);
+            o.i(n.x).i(n.y).ints().raw(new byte[0]).j(0).u(n.name).u(n.kind == 1 ? "Shop" : "").b(n.kind).ints();
         }
         s.reply(r, o);
     }

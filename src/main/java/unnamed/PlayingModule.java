@@ -362,6 +362,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         GameHud.setKeypadSize(screen.getWidth(), screen.getHeight());
         entered = true;
         loader = null;
+        // The function NPCs of this map, which the Auto Path window lists.
+        screen.setSelection(MessageCodec.buildBarePacket(), false);
     }
 
     /**
@@ -861,7 +863,8 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
-     * Entities coming into view, entities leaving it, and the paths of those walking.
+     * Entities coming into view, entities leaving it, the paths of those walking and the changed
+     * values of entities.
      */
     @Override
     public void handleAroundChangeReq(Ship[] players, Avatar[] monsters, SpecialAction[] items, Ship[] goneShips,
@@ -894,6 +897,13 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
             if (walker != null && walker.getId() != localPlayer.getId()) {
                 walker.setPosition(paths[i].getFirstX(), paths[i].getFirstY());
                 walker.startPath(paths[i]);
+            }
+        }
+        // A changed value of an entity in view: its id, the setValue index and the value.
+        for (int i = 0; i < changes.length; i++) {
+            Entity changed = findEntity(changes[i].getValue());
+            if (changed != null) {
+                changed.setValue(changes[i].getType(), changes[i].getObject());
             }
         }
     }
@@ -1063,6 +1073,14 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         } else if (entity instanceof Avatar) {
             ((Avatar) entity).removeEffectsOf(category);
         }
+    }
+
+    /**
+     * The function NPCs of the map shown, kept where the Auto Path window and the map read them.
+     */
+    @Override
+    public void handleFunctionNpcRes(Metadata[] npcs) {
+        worldState.getMap().tileSets = npcs;
     }
 
     /**

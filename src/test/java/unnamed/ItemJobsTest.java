@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,15 +125,15 @@ public class ItemJobsTest {
         }
     }
 
-    /** Walks to the Merchant, targets it with '#' and talks to it with the fire key: its window. */
+    /** Taps the Merchant, which makes it the target, and taps the target, which talks to it: its window. */
     private static NpcWindow talkToMerchant(GameDriver game, PlayingModule world) throws InterruptedException {
-        Ship hero = world.localPlayer;
-        hero.routeToNamed(160, 208, "Greenfield");
-        game.waitFor("the walk", 5000, () -> hero.getPath() == null && hero.getPosY() == 208);
-        for (int i = 0; i < 6 && !(world.camera.getTarget() != null && "Merchant".equals(world.camera.getTarget().getName())); i++) {
-            game.key("POUND");
+        TileLayer layer = (TileLayer) GameDriver.field(world, "layer");
+        BooleanSupplier targeted = () -> world.camera.getTarget() != null && "Merchant".equals(world.camera.getTarget().getName());
+        if (!targeted.getAsBoolean()) {
+            game.tap(160 + layer.getOffsetX(), 214 + layer.getOffsetY());
+            game.waitFor("the Merchant targeted", 5000, targeted);
         }
-        game.key("DPAD_CENTER");
+        game.tap(160 + layer.getOffsetX(), 214 + layer.getOffsetY());
         game.waitFor("the NPC window", 5000, () -> open(world, NpcWindow.class) != null);
         return open(world, NpcWindow.class);
     }

@@ -14,7 +14,8 @@ import standin.GameServer;
 
 /**
  * The player's jobs in the world against the stand-in game server: a route to another map, the
- * hotbar, death and revival, the world map and the auto-fight settings.
+ * Auto Path to an NPC, the hotbar, auto battle, death and revival, the world map and the
+ * auto-fight settings.
  */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,50 @@ public class WorldJobsTest {
             assertEquals(1, GameDriver.field(game.serverHero(hero.getId()), "mapId"));
             assertEquals(448, GameDriver.field(game.serverHero(hero.getId()), "x"));
             assertEquals("Harbor", hero.getName4());
+        }
+    }
+
+    @Test
+    public void anNpcPickedInTheAutoPathNpcTabIsWalkedTo() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            game.waitFor("the map's NPCs", 5000, () -> world.worldState.getMap().tileSets.length == 2);
+            // Main menu, Auto Path, its NPC tab: the Elder, then the Merchant.
+            game.key("MENU");
+            game.idle(300);
+            for (int i = 0; i < 5; i++) {
+                game.key("DPAD_DOWN");
+            }
+            game.key("DPAD_CENTER");
+            assertTrue(world.currentWindow.getDialog() instanceof TransferWindow);
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_DOWN");
+            game.key("DPAD_CENTER");
+            game.waitFor("the hero at the Merchant", 10000,
+                    () -> hero.getPosX() == 160 && hero.getPosY() == 224 && hero.getPath() == null);
+            assertEquals(224, GameDriver.field(game.serverHero(hero.getId()), "y"));
+        }
+    }
+
+    @Test
+    public void autoBattlePassesOverTheNearerMerchantAndFightsTheWolf() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            Ship hero = world.localPlayer;
+            // Walking left to where the Merchant (160, 224) is ahead and nearer than the wolf (320, 96)
+            // behind; both are in auto battle's range.
+            hero.routeToNamed(300, 180, "Greenfield");
+            game.waitFor("the walk", 5000, () -> hero.getPosX() == 300 && hero.getPath() == null);
+            hero.routeToNamed(230, 180, "Greenfield");
+            game.waitFor("the walk back", 5000, () -> hero.getPosX() == 230 && hero.getPath() == null);
+            Object wolf = ((Map<?, ?>) GameDriver.field(game.world(), "monsters")).values().stream()
+                    .filter(m -> (Integer) GameDriver.field(m, "x") == 320).findFirst().get();
+            world.autoFightSetting.setActive(true);
+            game.waitFor("the first attack", 5000, () -> world.getCurrentAction() != null);
+            assertEquals("Forest Wolf", world.camera.getTarget().getName());
+            game.waitFor("the wolf hurt", 10000, () -> (Integer) GameDriver.field(wolf, "hp") < (Integer) GameDriver.field(wolf, "maxHp"));
         }
     }
 
