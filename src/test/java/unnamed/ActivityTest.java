@@ -8,6 +8,7 @@ import static unnamed.GameDriver.set;
 import static unnamed.GameDriver.top;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -79,6 +80,12 @@ public class ActivityTest {
             game.talk(world);
             game.waitFor("the offered task", 5000, () -> top(world) instanceof TaskContentWindow);
             assertEquals(Strings.nextTaskLabel + "Wolf Hunt", ((TitledWindow) top(world)).title);
+            // The objective's "[color", completed by the server's text, is read as a colour, not drawn.
+            TextBox objective = (TextBox) ((TaskContentWindow) top(world)).contentPanel.getChild(0);
+            objective.layoutText();
+            Field commands = TextBox.class.getDeclaredField("layoutCommands");
+            commands.setAccessible(true);
+            assertEquals(0x20, ((byte[]) commands.get(objective))[0] & 0xE0);
             game.key("MENU");
             game.waitFor("the task taken", 5000, () -> hero.findItemById(1) != null);
             assertTrue(((Map<?, ?>) GameDriver.field(record, "tasks")).containsKey(1));
