@@ -3,7 +3,8 @@ package unnamed;
 /**
  * Backpack window. The slots argument (kept in mode10) selects layout and verbs. Modes 1, 3 and 5
  * show only the grid. 0, 2 and 6 also show the nine equipment cells. Other values leave all verb
- * arrays null.
+ * arrays null. Mode 0 titled Strings.repair is the Merchant's repair bag: its items and worn items
+ * offer Repair and View.
  */
 public class KnapsackWindow extends TitledWindow implements ProgressHandler {
     SlotWindow scene;
@@ -145,7 +146,12 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
 
         // Mode 0 is the player's own backpack with the full verb set. Mode 1 picks an item for the
         // hotbar scene. Modes 2, 5, 3 and 6 offer insert, add, auction and fusion magic.
-        if (slots == 0) {
+        if (slots == 0 && Strings.repair.equals(label)) {
+            // The Merchant's repair bag offers Repair on every item.
+            target = new String[]{Strings.repair, Strings.view};
+            extraAction = target;
+            defaultAction = target;
+        } else if (slots == 0) {
             String[] defaults = new String[]{Strings.view, Strings.discard, Strings.finishing};
             String[] direct = new String[]{Strings.equipment, Strings.view, Strings.discard, Strings.mosaic, Strings.finishing, this.exitLabel};
             target = new String[]{Strings.use, Strings.shortcuts, Strings.view, Strings.discard, Strings.finishing};
@@ -179,7 +185,7 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
 
         this.list = new ListBox(player.getFrontTrack(), defaultAction, extraAction, target, this, player);
 
-        if (slots == 0) {
+        if (slots == 0 && !Strings.repair.equals(label)) {
             this.list.addTargetAction = true;
         } else if (slots == 1) {
             this.list.singleAction = true;
@@ -251,6 +257,9 @@ public class KnapsackWindow extends TitledWindow implements ProgressHandler {
             if (mode10 == 2) {
                 // In mode 2 a worn item can be inserted instead of unloaded.
                 this.attachDialog(DialogFactory.createChoice(new String[]{Strings.insert, Strings.view, this.exitLabel}, ((SingleArticleView) command).index, this, true));
+            } else if (Strings.repair.equals(this.title)) {
+                // In the repair bag a worn item is repaired instead of unloaded.
+                this.attachDialog(DialogFactory.createChoice(new String[]{Strings.repair, Strings.view}, ((SingleArticleView) command).index, this, true));
             } else {
                 this.attachDialog(DialogFactory.createChoice(new String[]{Strings.unload, Strings.view, this.exitLabel}, ((SingleArticleView) command).index, this, true));
 

@@ -720,18 +720,14 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
     }
 
     /**
-     * * 图标状态
+     * * 选择区域宽度
      */
     @Override
     public int getHeight(Object item) {
-        int result;
-        if (item instanceof TreeNode) {
-            TreeNode tree = (TreeNode) item;
-            // Visible tree nodes give 1 when selected and 7 when not; everything else gives 0.
-            if (tree.isVisible()) result = (tree.isSelected() ? 1 : 7);
-            else result = 0;
-        } else result = 0;
-        return result;
+        // The list draws the row's text in this colour: tree nodes return their parent index;
+        // other items return the theme border colour value for this depth and enabled state.
+        return item instanceof TreeNode ? ((TreeNode) item).getParentIndex() :
+                Theme.getInstance().getBorderColor(getRootFrame().getDepth(), 0, isEnabledInTree() ? 0 : 1).getColor();
     }
 
     /**
@@ -853,14 +849,19 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
     }
 
     /**
-     * * 选择区域宽度
+     * * 图标状态
      */
     @Override
     public int getWidth(Object item) {
-        // Tree nodes return their parent index; other items return the theme border colour value
-        // for this depth and enabled state.
-        return item instanceof TreeNode ? ((TreeNode) item).getParentIndex() :
-                Theme.getInstance().getBorderColor(getRootFrame().getDepth(), 0, isEnabledInTree() ? 0 : 1).getColor();
+        int result;
+        if (item instanceof TreeNode) {
+            TreeNode tree = (TreeNode) item;
+            // The list draws the arrow icon with this transform: visible tree nodes give 1 when
+            // selected and 7 when not; everything else gives 0.
+            if (tree.isVisible()) result = (tree.isSelected() ? 1 : 7);
+            else result = 0;
+        } else result = 0;
+        return result;
     }
 
     /**

@@ -2362,6 +2362,14 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * A repair at an NPC: the price paid, or that the item cannot be repaired.
+     */
+    @Override
+    public void handleNpcRepairRepairRes(byte result, byte useType, long succ_price, int fail_price) {
+        showMessage(result == 0 ? Strings.repairPrice + ": " + succ_price + " " + Strings.gold : Strings.cannotBeRepaired);
+    }
+
+    /**
      * An NPC's window, titled with its name, listing its answers.
      */
     @Override

@@ -266,7 +266,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                     int rowY = nameSlot.getHeight() + 2;
 
                     if (this.attachment != null) {
-                        CursorList list = new CursorList(panel.getPreferredWidth(), 100);
+                        CursorList list = new CursorList(panel.getPreferredWidth(), 100, "", 0xD9C8B7);
                         list.setRichText(this.attachment);
                         list.setX(2);
                         list.setY(rowY);
