@@ -1,6 +1,7 @@
 // Stand-in for the social SDK's virtual shop and its pack checkout (PlayPhone MultiNet, not on
 // Maven Central). Checkout answers unpaid unless a test calls PlayBilling.setPaid(true); there is
-// no SDK server, so the pack list is empty unless a test sets one.
+// no SDK server, so the packs are those the data loader read from the catalogue stubs/packs.txt,
+// unless a test sets others.
 package unnamed;
 
 /**
@@ -11,7 +12,7 @@ public class NotificationService {
     private final Notification session;
     private final ShopController items;
     private NoOpShopListener2 listener;
-    private TransactionRecord[] packs = new TransactionRecord[0];
+    private TransactionRecord[] packs;
 
     public NotificationService(Notification session, ShopController items) {
         this.session = session;
@@ -37,9 +38,9 @@ public class NotificationService {
         this.listener = listener;
     }
 
-    /** The packs on sale; empty unless a test set some. */
+    /** The packs on sale: those a test set, else those the session's data loader loaded. */
     public synchronized TransactionRecord[] getPacks() {
-        return packs;
+        return packs != null ? packs : session.getDataLoader().getPacks();
     }
 
     /** Test hook, called by nothing in the program: puts the packs on sale and tells the listener. */

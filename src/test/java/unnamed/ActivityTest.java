@@ -326,6 +326,8 @@ public class ActivityTest {
             game.key("BACK");
             choose(game, world, Strings.ingotRecharge);
             assertTrue(top(world) instanceof ShopWindow);
+            // The packs of the virtual shop's catalogue are listed.
+            assertEquals(3, ((ListBox) GameDriver.field(top(world), "packList")).source.getFrames().length);
             game.key("BACK");
             game.key("BACK");
             game.key("BACK");

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -43,6 +45,20 @@ public class ItemJobsTest {
             }
         }
         return found;
+    }
+
+    /** True when the screen's rows from top to bottom hold pixels other than the window's background below. */
+    private static boolean drawn(GameDriver game, int top, int bottom) {
+        Bitmap shot = game.shot();
+        int background = shot.getPixel(160, 300);
+        for (int y = top; y < bottom; y++) {
+            for (int x = 10; x < 310; x++) {
+                if (shot.getPixel(x, y) != background) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Main menu, Props and equipment: the bag. */
@@ -214,6 +230,8 @@ public class ItemJobsTest {
             strengthen.onFocus(new AlertButton("", strengthen, 0));
             game.waitFor("the stone and the gold spent", 5000, () -> track.getFrames()[5].id == -1);
             assertEquals(180, GameDriver.field(record, "gold"));
+            game.waitFor("the outcome shown", 5000, () -> GameDriver.top(world) instanceof AlertWindow);
+            assertEquals("Strengthened to +1.", GameDriver.top(world).name);
         }
     }
 
@@ -300,9 +318,14 @@ public class ItemJobsTest {
             game.key("DPAD_CENTER");
             game.waitFor("the reputation and the titles", 5000, () -> world.worldState.players != null && world.worldState.monsters != null);
             assertTrue(world.worldState.monsters.length > 0);
-            for (int i = 0; i < 5; i++) {
+            // The reputation tab and the title tab show their rows.
+            game.key("DPAD_RIGHT");
+            game.waitFor("the reputation rows shown", 5000, () -> drawn(game, 86, 200));
+            for (int i = 0; i < 3; i++) {
                 game.key("DPAD_RIGHT");
             }
+            game.waitFor("the title rows shown", 5000, () -> drawn(game, 86, 200));
+            game.key("DPAD_RIGHT");
             game.waitFor("the achievement series", 5000, () -> world.worldState.effects != null);
             assertEquals(4, world.worldState.effects.length);
             // The first series, View: its achievements; the first, View: its text.
@@ -356,7 +379,7 @@ public class ItemJobsTest {
             // The Recast tab, then the left soft key recasts it.
             game.key("DPAD_RIGHT");
             game.key("DPAD_CENTER");
-            game.waitFor("the recast tab", 5000, () -> GameDriver.field(page, "attachment") != null);
+            game.waitFor("the recast tab's bonus shown", 5000, () -> drawn(game, 124, 170));
             game.key("MENU");
             game.waitFor("the blade recast", 5000, () -> (Integer) GameDriver.field(((Map<?, ?>) GameDriver.field(
                     game.world(), "items")).get(page.itemId), "bonus") > 0);
@@ -379,11 +402,16 @@ public class ItemJobsTest {
             game.key("DPAD_DOWN");
             game.key("DPAD_DOWN");
             game.key("DPAD_CENTER");
-            KnapsackWindow bag = open(world, KnapsackWindow.class);
-            assertEquals(Strings.repair, bag.title);
-            bag.applyTo(track, 2, Strings.repair, 0);
+            assertEquals(Strings.repair, open(world, KnapsackWindow.class).title);
+            // The sword, third in the grid: its verbs, of which Repair is the first.
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_RIGHT");
+            game.key("DPAD_CENTER");
+            game.key("DPAD_CENTER");
             game.waitFor("the sword repaired", 5000, () -> (Integer) GameDriver.field(sword, "durability") == 100);
             assertEquals(170, GameDriver.field(game.serverHero(world.localPlayer.getId()), "gold"));
+            game.waitFor("the price shown", 5000, () -> GameDriver.top(world) instanceof AlertWindow);
+            assertEquals(Strings.repairPrice + ": 30 " + Strings.gold, GameDriver.top(world).name);
         }
     }
 
