@@ -152,6 +152,7 @@ public final class GameServer {
         try {
             synchronized (world) {
                 h.handle(s, r);
+                world.pushGold();
             }
         } catch (RuntimeException e) {
             System.out.println("[standin] type 0x" + Integer.toHexString(r.type) + " failed: " + e);

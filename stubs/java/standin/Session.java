@@ -21,6 +21,8 @@ final class Session {
     World.Hero hero;
     /** Item ids whose definitions (0x800000F3) this client has been sent. */
     final Set<Long> known = new HashSet<>();
+    /** The gold this client was last told (World.pushGold), -1 before the first time. */
+    int toldGold = -1;
 
     Session(Socket socket) throws IOException {
         this.socket = socket;

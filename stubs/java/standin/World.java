@@ -616,6 +616,20 @@ final class World {
         h.session.push(0xD3, o);
     }
 
+    /**
+     * NOTIFY_SELFCHANGE 0xD3 37 count (type 2, int): the gold, to every character in the world whose
+     * client was last told another figure. GameServer calls it after each request, so every change
+     * a handler makes to a character's gold reaches that character's client.
+     */
+    void pushGold() {
+        for (Session s : sessions) {
+            if (s.hero != null && s.hero.session == s && s.toldGold != s.hero.gold) {
+                s.toldGold = s.hero.gold;
+                s.push(0xD3, new Out().i(1).b(37).b(2).raw(intBytes(s.toldGold)));
+            }
+        }
+    }
+
     /** NOTIFY_SELFCHANGE 0xD3 34 timestamp (type 3, long): the magic weapon out, 0 for none. */
     void pushPet(Hero h) {
         h.session.push(0xD3, new Out().i(1).b(34).b(3).raw(java.nio.ByteBuffer.allocate(8).putLong(h.pet).array()));

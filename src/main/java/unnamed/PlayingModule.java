@@ -1066,12 +1066,17 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
-     * Changed values of the hero, each with its setValue index: HP, MP, their maximums, level.
+     * Changed values of the hero, each with its setValue index: HP, MP, their maximums, level. An
+     * index past setValue's table (0 to 36) is setExtendedValue's: 37, the gold.
      */
     @Override
     public void handleNotifySelfchangeReq(BlobRecord[] values) {
         for (int i = 0; i < values.length; i++) {
-            localPlayer.setValue(values[i].getType(), values[i].getObject());
+            if (values[i].getType() > 36) {
+                localPlayer.setExtendedValue(values[i].getType(), values[i].getObject());
+            } else {
+                localPlayer.setValue(values[i].getType(), values[i].getObject());
+            }
         }
     }
 
@@ -2356,8 +2361,12 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         handleShopGetRes(ip, length);
     }
 
+    /**
+     * The shop's answer to a purchase: the hero's gold becomes the gold left, and its message shows.
+     */
     @Override
     public void handleShopBuyRes(String name, int gold, String message) {
+        localPlayer.setCount(gold);
         showMessage(message);
     }
 

@@ -330,9 +330,11 @@ public class ItemJobsTest {
             game.key("DPAD_CENTER");
             game.waitFor("the goods", 5000, () -> open(world, NpcWindow.class).getDialog() != null);
             game.key("DPAD_RIGHT");
+            assertEquals(200, hero.getMoney());
             game.key("DPAD_CENTER");
             game.waitFor("a Mana Potion bought", 5000, () -> hero.getFrontTrack().getFrames()[1].index == 4);
             assertEquals(188, GameDriver.field(game.serverHero(hero.getId()), "gold"));
+            game.waitFor("the bag's gold", 5000, () -> hero.getMoney() == 188);
         }
     }
 

@@ -557,6 +557,7 @@ public class MailChatTest {
                 notice(game, world, "Attachments taken");
                 assertEquals("Paid", withItems(game, alice));
                 assertEquals(210, gold(game, alice));
+                until(game, "the bag's gold", () -> world.localPlayer.getMoney() == 210);
                 // The letter with a sum to pay, read and taken: the sum goes to Bob.
                 onLetter(game, world, 0, Strings.readMail);
                 until(game, "the letter shown", () -> top(world) instanceof MailWindow
@@ -567,6 +568,7 @@ public class MailChatTest {
                 notice(game, world, "Attachments taken");
                 assertEquals("", withItems(game, alice));
                 assertEquals(190, gold(game, alice));
+                until(game, "the bag's gold", () -> world.localPlayer.getMoney() == 190);
                 assertTrue(letters(game, bob.id).contains("System|Payment received|Alice paid 20 gold.|0|20|0"));
                 until(game, "the letter shown again without its items", () -> mail.draft.table.getUsedCount() == 0);
             } finally {
