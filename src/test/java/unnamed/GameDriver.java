@@ -259,9 +259,11 @@ class GameDriver implements AutoCloseable {
 
     /** The stand-in server's record of the character with this name. */
     Object serverHero(String name) {
-        for (Object hero : ((Map<?, ?>) field(world(), "heroes")).values()) {
-            if (name.equals(field(hero, "name"))) {
-                return hero;
+        synchronized (world()) {
+            for (Object hero : ((Map<?, ?>) field(world(), "heroes")).values()) {
+                if (name.equals(field(hero, "name"))) {
+                    return hero;
+                }
             }
         }
         return null;

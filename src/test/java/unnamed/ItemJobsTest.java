@@ -533,8 +533,7 @@ public class ItemJobsTest {
                 send(bob, MessageCodec.encodeStringTriple("", "bob01", "secret2"));
                 send(bob, MessageCodec.encodeTextBytesBoolLong("Bob", (byte) 0, (byte) 0, (byte) 1, false, 0));
                 Object[] bobs = new Object[1];
-                game.waitFor("Bob created", 5000, () -> (bobs[0] = ((Map<?, ?>) GameDriver.field(game.world(), "heroes"))
-                        .values().stream().filter(h -> "Bob".equals(GameDriver.field(h, "name"))).findFirst().orElse(null)) != null);
+                game.waitFor("Bob created", 5000, () -> (bobs[0] = game.serverHero("Bob")) != null);
                 long bobId = (Long) GameDriver.field(bobs[0], "id");
                 send(bob, MessageCodec.encodeLongText(bobId, ""));
                 send(bob, MessageCodec.createAltLongMessage(alice.getId()));

@@ -234,7 +234,9 @@ public class SocialTest {
     }
 
     private static Object serverTeam(GameDriver game) {
-        return ((Map<?, ?>) GameDriver.field(game.world(), "teams")).values().stream().findFirst().orElse(null);
+        synchronized (game.world()) {
+            return ((Map<?, ?>) GameDriver.field(game.world(), "teams")).values().stream().findFirst().orElse(null);
+        }
     }
 
     @Test
