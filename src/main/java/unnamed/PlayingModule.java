@@ -1750,6 +1750,16 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     /**
+     * A duel ends: the opponent is no longer an enemy, and the outcome shows. A loss names the
+     * opponent the hero lost to (learnFromDefeat); a win is learnFromLosing followed by his name.
+     */
+    @Override
+    public void handleQiecuoEndReq(boolean won, long opponent, String name) {
+        localPlayer.removeIgnore(new long[]{0, opponent});
+        showMessage(won ? Strings.learnFromLosing + name : Strings.learnFromDefeat + " " + name);
+    }
+
+    /**
      * The answer to a recommendation: the recommend window still open shows its accept text.
      */
     @Override

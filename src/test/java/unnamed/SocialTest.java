@@ -376,18 +376,44 @@ public class SocialTest {
                 bob.send(0xF0EEFB, d -> { d.writeByte(1); d.writeLong(alice.getId()); });
                 game.waitFor("refused", 5000, () -> ("Bob " + Strings.refusedLearnInvitation).equals(message(world)));
                 world.closeCurrentWindow();
-                bob.send(0xF0EEF9, d -> { d.writeLong(alice.getId()); d.writeUTF("Alice"); });
-                game.waitFor("the invitation", 5000, () -> top(world) instanceof AlertWindow);
-                game.key("DPAD_CENTER");
-                DataInputStream answer = bob.await(0xF0EEFC);
-                assertEquals(0, answer.readByte());
-                assertEquals(alice.getId(), answer.readLong());
-                // The duel starts: a countdown over Alice, after which Bob is her enemy.
-                Ship opponent = seen(game, bob);
-                game.waitFor("the countdown", 5000,
-                        () -> alice.getBuffList().buffs.stream().anyMatch(b -> Strings.learnCountdownThree.equals(((Buff) b).getName())));
+                duel(game, world, bob);
+            }
+        }
+    }
+
+    /** Bob asks Alice to a duel and she takes it: a countdown over her, after which Bob is her enemy. */
+    private static Ship duel(GameDriver game, PlayingModule world, Peer bob) throws Exception {
+        Ship alice = world.localPlayer;
+        bob.send(0xF0EEF9, d -> { d.writeLong(alice.getId()); d.writeUTF("Alice"); });
+        game.waitFor("the invitation", 5000, () -> top(world) instanceof AlertWindow);
+        game.key("DPAD_CENTER");
+        DataInputStream answer = bob.await(0xF0EEFC);
+        assertEquals(0, answer.readByte());
+        assertEquals(alice.getId(), answer.readLong());
+        Ship opponent = seen(game, bob);
+        game.waitFor("the countdown", 5000,
+                () -> alice.getBuffList().buffs.stream().anyMatch(b -> Strings.learnCountdownThree.equals(((Buff) b).getName())));
+        assertTrue(alice.getDistanceTo(opponent) != 0);
+        game.waitFor("Bob an enemy", 5000, () -> alice.getDistanceTo(opponent) == 0);
+        return opponent;
+    }
+
+    @Test
+    public void theDuelEndsWhenBobsBlowsWouldFellAliceAndHeIsNoLongerHerEnemy() throws Exception {
+        try (GameDriver game = new GameDriver()) {
+            PlayingModule world = game.enterWorld();
+            try (Peer bob = new Peer(game, "Bob")) {
+                Ship opponent = duel(game, world, bob);
+                Ship alice = world.localPlayer;
+                game.waitFor("the duel's end", 20000, () -> {
+                    try {
+                        bob.send(0x21, d -> { d.writeShort(0); d.writeShort(0); d.writeByte(0); d.writeLong(alice.getId()); d.writeShort(0); });
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return (Strings.learnFromDefeat + " Bob").equals(message(world));
+                });
                 assertTrue(alice.getDistanceTo(opponent) != 0);
-                game.waitFor("Bob an enemy", 5000, () -> alice.getDistanceTo(opponent) == 0);
             }
         }
     }
