@@ -343,6 +343,7 @@ final class WorldHandlers {
             if (t != null && t != h && t.online() && t.mapId == h.mapId && !t.dead
                 && (h.teamId == 0 || h.teamId != t.teamId)) {
                 w.broadcast(h.mapId, 0x23, new Out().b(0).j(h.id).b(0).j(t.id).i(skill).b(0));
+                wear(h, true);
                 int dmg = damage(h, skill);
                 if (!TradeHandlers.duelHit(w, h, t, dmg)) {
                     damageHero(t, dmg, h);
@@ -363,6 +364,7 @@ final class WorldHandlers {
 
     private void hitMonster(World.Hero h, World.Monster m, int skill) {
         w.broadcast(h.mapId, 0x23, new Out().b(0).j(h.id).b(1).j(m.id).i(skill).b(0));
+        wear(h, true);
         m.hp -= damage(h, skill);
         if (m.dead()) {
             m.hp = 0;
@@ -393,8 +395,28 @@ final class WorldHandlers {
         }
     }
 
+    /**
+     * A blow wears down by one point (never below 0) the worn weapon (equip slot 0) of the one who
+     * strikes it, or each worn armour piece of the one who takes it; the client is told each
+     * changed item's definition again (0x800000F3).
+     */
+    private void wear(World.Hero h, boolean weapon) {
+        List<Long> worn = new ArrayList<>();
+        for (int slot = 0; slot < h.equip.length; slot++) {
+            World.Item it = w.item(h.equip[slot]);
+            if (it != null && (slot == 0) == weapon && it.durability > 0) {
+                it.durability--;
+                worn.add(it.id);
+            }
+        }
+        if (!worn.isEmpty()) {
+            h.session.push(0x800000F3, Records.articles(new Out(), w, worn.stream().mapToLong(Long::longValue).toArray()));
+        }
+    }
+
     /** Lowers a character's HP; at 0 it dies (PLAYER_DEAD 0xEAF0 J id, I 0 to the map). */
     private void damageHero(World.Hero t, int dmg, World.Hero killer) {
+        wear(t, false);
         t.hp = Math.max(0, t.hp - dmg);
         w.pushSelf(t);
         w.broadcastAround(t.mapId, t.id, List.of(t), List.of(), List.of(), List.of());
