@@ -78,6 +78,11 @@ class GameDriver implements AutoCloseable {
         idle(100);
     }
 
+    /** Waits for the phone's editor that a form or text box shows. */
+    void editor() throws InterruptedException {
+        waitFor("the phone's editor", 5000, () -> find(root(), EditText.class, null) != null);
+    }
+
     /** Types into the phone's edit field on screen. */
     void text(String words) {
         EditText field = find(root(), EditText.class, null);
@@ -90,7 +95,7 @@ class GameDriver implements AutoCloseable {
     /** Types into the field the centre key opens on the focused box, and confirms with OK. */
     void enter(String words) throws InterruptedException {
         key("DPAD_CENTER");
-        waitFor("the phone's editor", 5000, () -> find(root(), EditText.class, null) != null);
+        editor();
         text(words);
         find(root(), Button.class, "OK").performClick();
         idle(200);
@@ -140,7 +145,11 @@ class GameDriver implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the game until the condition holds, or fails after ms. */
+    /**
+     * Runs the game until the condition holds, or fails after ms. The stand-in changes its state
+     * under its world's lock and answers before it lets go, so a handler seen half done ends
+     * before the test goes on.
+     */
     void waitFor(String what, long ms, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
@@ -148,6 +157,9 @@ class GameDriver implements AutoCloseable {
                 throw new AssertionError("timed out waiting for " + what);
             }
             idle(100);
+        }
+        synchronized (world()) {
+            // only to wait for the handler under way
         }
     }
 

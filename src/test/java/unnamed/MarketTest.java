@@ -111,7 +111,7 @@ public class MarketTest {
             game.key("MENU");
             game.waitFor("the listing", 5000, () -> serverMap(game, "auctions").size() == 1);
             assertEquals(-1L, ((long[]) GameDriver.field(game.serverHero("Alice"), "bag"))[0]);
-            game.idle(300);
+            game.waitFor("the answer", 5000, () -> PlayingModule.isWindowNamed(world.currentWindow, "Your item is up for auction."));
             game.key("BACK");
 
             search(game, auction, AuctionWindow.categoryIds.length, "potion");
@@ -149,6 +149,7 @@ public class MarketTest {
             game.waitFor("the purchase", 5000, () -> serverMap(game, "auctions").size() == 1);
             assertEquals(bag[2], ((long[]) GameDriver.field(game.serverHero("Alice"), "bag"))[5]);
             assertEquals(160, GameDriver.field(game.serverHero("Alice"), "gold"));
+            game.waitFor("the answer", 5000, () -> top(auction) instanceof AlertWindow);
             game.key("BACK");
 
             // All categories again: the potions. Menu, Bid: 25 gold over the start price of 20.
@@ -187,7 +188,7 @@ public class MarketTest {
             game.enter("30");
             game.key("MENU");
             game.waitFor("the sell order", 5000, () -> (Integer) GameDriver.field(alice, "ingots") == 45);
-            assertEquals(5L, GameDriver.field(exchange, "volumeB"));
+            game.waitFor("the ingots held", 5000, () -> (Long) GameDriver.field(exchange, "volumeB") == 5);
 
             // The price book asked for again within ten seconds: the sell level above the buy level.
             game.waitFor("the price book", 12000, () -> GameDriver.field(exchange, "priceRows") != null
@@ -210,8 +211,8 @@ public class MarketTest {
             pick(game, exchange, Texts.cancelOrder);
             game.waitFor("the cancellation", 5000, () -> (Long) GameDriver.field(exchange, "limitA") == 20);
 
-            // Menu, Withdraw on the account tab: the 20 gold back to Alice.
-            game.idle(1100);
+            // Menu, Withdraw on the account tab, once the notice is gone: the 20 gold back to Alice.
+            game.waitFor("the notice gone", 5000, () -> exchange.getDialog() == null);
             game.key("DPAD_UP");
             game.key("DPAD_UP");
             game.key("DPAD_LEFT");
@@ -221,7 +222,7 @@ public class MarketTest {
             game.enter("20");
             game.key("MENU");
             game.waitFor("the withdrawal", 5000, () -> (Integer) GameDriver.field(alice, "gold") == 200);
-            assertEquals(0L, GameDriver.field(exchange, "limitA"));
+            game.waitFor("the account emptied", 5000, () -> (Long) GameDriver.field(exchange, "limitA") == 0);
         }
     }
 

@@ -161,7 +161,7 @@ public class SocialTest {
                 // Add friend: the phone's form with the name, then Send.
                 game.key("MENU");
                 game.choose(world, Strings.addFriend2);
-                game.idle(300);
+                game.editor();
                 game.text("Bob");
                 click(game.root(), Strings.sendLabel);
                 game.waitFor("Bob listed", 5000, () -> friends.friendList.length == 1);
@@ -183,7 +183,7 @@ public class SocialTest {
                 // Added again, then blacklisted from the popup; the blacklist tab's popup deletes it.
                 game.key("MENU");
                 game.choose(world, Strings.addFriend2);
-                game.idle(300);
+                game.editor();
                 game.text("Bob");
                 click(game.root(), Strings.sendLabel);
                 game.waitFor("Bob listed again", 5000, () -> friends.friendList.length == 1);
@@ -487,17 +487,18 @@ public class SocialTest {
 
                 bobsMenu(game, world, bob);
                 game.choose(world, Strings.updateNotice);
-                game.idle(300);
+                game.editor();
                 game.text("Hunt at dawn");
                 click(game.root(), Strings2.labelCancel);
                 game.waitFor("the notice", 5000, () -> "Hunt at dawn".equals(GameDriver.field(gang, "notice")));
-                game.idle(500);
+                game.waitFor("the answer", 5000, () -> "Notice saved.".equals(message(world)));
 
                 bobsMenu(game, world, bob);
                 game.choose(world, Strings.kicking);
                 game.key("DPAD_RIGHT");
                 game.key("DPAD_CENTER");
                 game.waitFor("Bob expelled", 5000, () -> "".equals(GameDriver.field(game.serverHero("Bob"), "gang")));
+                game.waitFor("the answer", 5000, () -> "Member expelled.".equals(message(world)));
 
                 world.closeCurrentWindow();
                 social(game, 2);
@@ -595,12 +596,14 @@ public class SocialTest {
                 game.key("MENU");
                 game.choose(world, Strings.secondaryActionOption);
                 game.waitFor("no master", 5000, () -> (Long) GameDriver.field(game.serverHero("Alice"), "master") == 0);
+                game.waitFor("the word", 5000, () -> "You left your master.".equals(message(world)));
 
                 // Alice takes Bob; the second tab lists him online, and she lets him go.
                 world.closeCurrentWindow();
                 popup(game, world, bob);
                 game.choose(world, Strings.markOption);
                 game.waitFor("Bob the apprentice", 5000, () -> (Long) GameDriver.field(game.serverHero("Bob"), "master") == alice.getId());
+                game.waitFor("the word", 5000, () -> "Bob is now your apprentice.".equals(message(world)));
                 world.closeCurrentWindow();
                 social(game, 4);
                 PageViewWindow again = (PageViewWindow) top(world);
@@ -631,7 +634,7 @@ public class SocialTest {
         try (GameDriver game = new GameDriver()) {
             PlayingModule world = game.enterWorld();
             social(game, 6);
-            game.idle(300);
+            game.editor();
             List<android.widget.EditText> form = new ArrayList<>();
             fields(game.root(), form);
             form.get(0).setText("12345");
@@ -642,7 +645,7 @@ public class SocialTest {
             assertEquals(0, kept.size());
             world.closeCurrentWindow();
             social(game, 6);
-            game.idle(300);
+            game.editor();
             form.clear();
             fields(game.root(), form);
             form.get(0).setText("08613812345678");
