@@ -160,13 +160,16 @@ public class ActivityTest {
             choose(game, world, Strings.battlefield);
             choose(game, world, Strings.fieldApplication);
             BattleWindow battle = (BattleWindow) top(world);
-            game.waitFor("the battlefields", 5000, () -> battle.records != null && battle.records.length == 1);
+            game.waitFor("the battlefields", 5000, () -> battle.records != null && battle.records.length == 1
+                    && battle.list.getItems().contains(battle.records[0]));
             game.key("DPAD_CENTER");
             choose(game, world, Strings.battleLine);
-            game.waitFor("the hero queued", 5000, () -> battle.records[0].getLoginType() == 1);
+            game.waitFor("the hero queued", 5000, () -> battle.records[0].getLoginType() == 1
+                    && battle.list.getItems().contains(battle.records[0]));
             game.key("DPAD_CENTER");
             choose(game, world, Strings.leaveQueue);
-            game.waitFor("the queue left", 5000, () -> battle.records[0].getLoginType() == 0);
+            game.waitFor("the queue left", 5000, () -> battle.records[0].getLoginType() == 0
+                    && battle.list.getItems().contains(battle.records[0]));
 
             // With Bob waiting in the queue the battle begins.
             set(otherHero(game, "Bob", 1), "battlefieldState", 1);
@@ -198,7 +201,7 @@ public class ActivityTest {
             game.key("BACK");
             choose(game, world, Strings.activities);
             WeekScheduleWindow week = (WeekScheduleWindow) top(world);
-            game.waitFor("the schedule", 5000, () -> week.events[0] != null);
+            game.waitFor("the schedule", 5000, () -> week.events[0] != null && !week.itemList.getItems().isEmpty());
             int monday = week.dayTabs.getSelected();
             for (int i = 0; i < monday; i++) {
                 game.key("DPAD_LEFT");
@@ -354,7 +357,8 @@ public class ActivityTest {
             choose(game, world, Strings.listOfRoles);
             game.waitFor("the role list", 10000, () -> game.host() instanceof AccountScreen
                     && ((AccountScreen) game.host()).playerList != null
-                    && ((AccountScreen) game.host()).playerList.getSelectedItem() instanceof Ship);
+                    && ((AccountScreen) game.host()).playerList.getSelectedItem() instanceof Ship
+                    && Strings.playerListTitle.equals(GameDriver.title((AccountScreen) game.host())));
             game.key("DPAD_CENTER");
             PlayingModule again = game.shown();
             game.key("MENU");

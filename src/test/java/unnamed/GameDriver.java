@@ -209,7 +209,8 @@ class GameDriver implements AutoCloseable {
     PlayingModule enterWorld() throws InterruptedException {
         AccountScreen screen = register();
         key("BACK");
-        waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1
+                && Strings.serverListTitle.equals(title(screen)));
         key("DPAD_CENTER");
         waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
         enter("Alice");
@@ -251,9 +252,11 @@ class GameDriver implements AutoCloseable {
         AccountScreen screen = (AccountScreen) game.host();
         game.waitFor("the login panel", 10000, () -> "Login".equals(title(screen)));
         game.key("DPAD_CENTER");
-        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1);
+        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1
+                && Strings.serverListTitle.equals(title(screen)));
         game.key("DPAD_CENTER");
-        game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship);
+        game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship
+                && Strings.playerListTitle.equals(title(screen)));
         game.key("DPAD_CENTER");
         game.shown();
         return game;

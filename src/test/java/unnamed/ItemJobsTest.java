@@ -137,7 +137,7 @@ public class ItemJobsTest {
             game.waitFor("the loot picked up", 5000, () -> open(world, PickUpWindow.class) == null);
             game.waitFor("the gold and the pelt", 5000,
                     () -> (Integer) GameDriver.field(game.serverHero(hero.getId()), "gold") > gold && hero.getFrontTrack().getUsedCount() == 6);
-            assertTrue(!((Avatar) world.worldState.getMonsterBuckets().findById(wolf)).isActive2());
+            game.waitFor("the wolf without loot", 5000, () -> !((Avatar) world.worldState.getMonsterBuckets().findById(wolf)).isActive2());
         }
     }
 
@@ -459,7 +459,7 @@ public class ItemJobsTest {
             assertEquals(vice, page.lastId);
             page.onFocus(new AlertButton("", page, 1));
             game.waitFor("the blades fused", 5000, () -> page.secondaryItem == null && track.getFrames()[6].id == -1);
-            assertEquals(1, page.item.getWeight());
+            game.waitFor("the fused blade's page", 5000, () -> page.item.getWeight() == 1);
         }
     }
 

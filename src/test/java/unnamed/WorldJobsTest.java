@@ -119,6 +119,7 @@ public class WorldJobsTest {
         try {
             game.waitFor("the hotbar loaded", 5000, () -> HotbarStore.INSTANCE.getSlotArray()[0] instanceof CityMarker);
             assertEquals(potion, ((CityMarker) HotbarStore.INSTANCE.getSlotArray()[0]).targetId);
+            game.waitFor("the bag loaded", 5000, () -> again.localPlayer.getFrontTrack().getFrames()[0].id == potion);
             assertEquals(4, again.localPlayer.getFrontTrack().getFrames()[0].index);
         } finally {
             GameControl.instance.setFlag(false);
@@ -186,6 +187,7 @@ public class WorldJobsTest {
             game.key("DPAD_CENTER");
             game.waitFor("the revival", 5000, () -> !hero.isAlive() && world.currentWindow == null);
             assertEquals(hero.getMaxHp(), hero.getHp());
+            game.waitFor("the hero at the spawn point", 5000, () -> hero.getPosX() == 96 && hero.getPosY() == 96);
             assertEquals(96, hero.getPosX());
             assertEquals(96, hero.getPosY());
             assertFalse((Boolean) GameDriver.field(record, "dead"));
