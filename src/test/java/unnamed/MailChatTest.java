@@ -802,11 +802,11 @@ public class MailChatTest {
                 tab(game, world, 1);
                 say(game, "hello world");
                 until(game, "Bob hears it in the world channel", () -> "1 Alice: hello world".equals(bob.lastChat()));
-                assertTrue(lines(1).contains("Alice: hello world"));
+                until(game, "Alice's line in the world channel", () -> lines(1).contains("Alice: hello world"));
                 tab(game, world, 5);
                 say(game, "hello map");
                 until(game, "Bob hears it on the map", () -> "5 Alice: hello map".equals(bob.lastChat()));
-                assertTrue(lines(5).contains("Alice: hello map"));
+                until(game, "Alice's line on the map", () -> lines(5).contains("Alice: hello map"));
                 tab(game, world, 3);
                 game.key("STAR");
                 until(game, "no gang", () -> Strings.noGuildMessage.equals(notice(world)));
@@ -955,6 +955,7 @@ public class MailChatTest {
                 press(game, Strings.sendLabel);
                 until(game, "Bob gets the emote", () -> bob.lastChat() != null && bob.lastChat().startsWith("1 Alice: ")
                         && bob.lastChat().contains("/00"));
+                until(game, "Alice's line with the emote", () -> lines(1).contains("/00"));
 
                 game.key("STAR");
                 until(game, "the chat form", () -> ScreenManager.getCurrent() instanceof ButtonMenu);
