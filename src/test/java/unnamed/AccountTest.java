@@ -35,8 +35,7 @@ public class AccountTest {
             game.key("DPAD_DOWN");
             game.enter("123456");
             game.key("MENU");
-            game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1
-                    && Strings.serverListTitle.equals(GameDriver.title(screen)));
+            game.serverList(screen);
             game.key("DPAD_CENTER");
             game.waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(GameDriver.title(screen)));
             Object account = ((Map<?, ?>) GameDriver.field(game.world(), "accounts")).get("alice01");
@@ -85,11 +84,7 @@ public class AccountTest {
                 game.key("DPAD_DOWN");
             }
             game.key("DPAD_CENTER");
-            game.waitFor("the role list", 10000, () -> game.host() instanceof AccountScreen
-                    && ((AccountScreen) game.host()).playerList != null
-                    && ((AccountScreen) game.host()).playerList.getSelectedItem() instanceof Ship
-                    && Strings.playerListTitle.equals(GameDriver.title((AccountScreen) game.host())));
-            AccountScreen roles = (AccountScreen) game.host();
+            AccountScreen roles = game.roleList();
             assertEquals("Alice", ((Ship) roles.playerList.getSelectedItem()).getName3());
             // The left soft key's menu: Delete character (its third item), then Yes.
             game.key("MENU");

@@ -355,10 +355,7 @@ public class ActivityTest {
             game.key("MENU");
             choose(game, world, Strings.systemSettings);
             choose(game, world, Strings.listOfRoles);
-            game.waitFor("the role list", 10000, () -> game.host() instanceof AccountScreen
-                    && ((AccountScreen) game.host()).playerList != null
-                    && ((AccountScreen) game.host()).playerList.getSelectedItem() instanceof Ship
-                    && Strings.playerListTitle.equals(GameDriver.title((AccountScreen) game.host())));
+            game.roleList();
             game.key("DPAD_CENTER");
             PlayingModule again = game.shown();
             game.key("MENU");

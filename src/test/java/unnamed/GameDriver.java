@@ -209,8 +209,7 @@ class GameDriver implements AutoCloseable {
     PlayingModule enterWorld() throws InterruptedException {
         AccountScreen screen = register();
         key("BACK");
-        waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1
-                && Strings.serverListTitle.equals(title(screen)));
+        serverList(screen);
         key("DPAD_CENTER");
         waitFor("the creation panel", 10000, () -> Strings.createPlayerLabel.equals(title(screen)));
         enter("Alice");
@@ -234,6 +233,21 @@ class GameDriver implements AutoCloseable {
         return screen;
     }
 
+    /** Waits until the account screen shows the server list, the stand-in's one server in it. */
+    void serverList(AccountScreen screen) throws InterruptedException {
+        waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1
+                && Strings.serverListTitle.equals(title(screen)));
+    }
+
+    /** Waits until the account screen is the host and shows the role list with a character picked. */
+    AccountScreen roleList() throws InterruptedException {
+        waitFor("the role list", 10000, () -> host() instanceof AccountScreen
+                && ((AccountScreen) host()).playerList != null
+                && ((AccountScreen) host()).playerList.getSelectedItem() instanceof Ship
+                && Strings.playerListTitle.equals(title((AccountScreen) host())));
+        return (AccountScreen) host();
+    }
+
     /** Waits until the world is the host and shows its map. */
     PlayingModule shown() throws InterruptedException {
         waitFor("the world", 10000, () -> host() instanceof PlayingModule);
@@ -252,11 +266,9 @@ class GameDriver implements AutoCloseable {
         AccountScreen screen = (AccountScreen) game.host();
         game.waitFor("the login panel", 10000, () -> "Login".equals(title(screen)));
         game.key("DPAD_CENTER");
-        game.waitFor("the server list", 10000, () -> screen.serverList != null && screen.serverList.getRowCount() == 1
-                && Strings.serverListTitle.equals(title(screen)));
+        game.serverList(screen);
         game.key("DPAD_CENTER");
-        game.waitFor("the role list", 10000, () -> screen.playerList != null && screen.playerList.getSelectedItem() instanceof Ship
-                && Strings.playerListTitle.equals(title(screen)));
+        game.roleList();
         game.key("DPAD_CENTER");
         game.shown();
         return game;
