@@ -126,7 +126,7 @@ public class AuctionEntry {
 		g.setColor(item != null ? StreamUtil.getLevelColor(item.getTier()) : 0xffffff);
 		int textY = y + (height - Theme.fontHeight) / 2;
 		// Clipped so a long name cannot run into the price column.
-		g.setClip(clipX + textX, clipY, blockWidth, clipHeight);
+		g.setClip(textX, clipY, blockWidth, clipHeight);
 
 		String displayName = item == null ? "???" : item.getDisplayName();
 		if (highlighted) {
