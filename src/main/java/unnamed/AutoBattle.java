@@ -230,7 +230,12 @@ public class AutoBattle {
     public void update(Engine battle ) {
         if (running && System.currentTimeMillis() > nextActionTime && owner != null&&!owner.isAlive()&&!owner.navigator.isBusy()&&owner.steering.isEmpty()) {
             int result = 0;
-            Target actualTarget= (Target) targetSelector.getTarget();
+            Entity combatant = targetSelector.getTarget();
+            if (combatant != null && !(combatant instanceof Target)) {
+                reset();
+                return;
+            }
+            Target actualTarget= (Target) combatant;
             NormalAttack toCast= SkillRegistry.getNormalAttack(owner.getStanceCode());
             if (owner.isLocked()) {
             } else if (owner.isBlocked()) {
