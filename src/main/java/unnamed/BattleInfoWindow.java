@@ -212,9 +212,9 @@ public class BattleInfoWindow extends TitledWindow {
                     selected++;
             }
             filterBar.setSelected(selected);
-            if (displayed == null || displayed.length == 0)
-                return;
             selectFilter();
+            if (displayed == null)
+                return;
             refreshTable();
         }
     }
