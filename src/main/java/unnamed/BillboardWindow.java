@@ -108,7 +108,7 @@ public class BillboardWindow extends TitledWindow {
         String content = "";
         if (textPanel.getState() == 1)
             textPanel.setState(0);
-        if (itemDescriptions != null) {
+        if (itemDescriptions != null && selectedIndex < itemDescriptions.length) {
             if (itemDescriptions[selectedIndex] != null && itemDescriptions[selectedIndex].length() > 0) {
                 switch (mode) {
                     case 0:
