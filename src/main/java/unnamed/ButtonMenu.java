@@ -104,6 +104,8 @@ public class ButtonMenu
 
 	public void setTitle(String text) {
 		title = text;
+		if (this.titleView != null)
+			this.titleView.setText(text);
 		this.dirty = true;
 	}
 
