@@ -64,6 +64,7 @@ public class CastTimer {
 	public void start(Ship player, Object obj, int kind, short duration2, int mode) {
 		this.player = player;
 		this.kind = kind;
+		quick = false;
 		if(kind == TYPE_ITEM){
 			item = (ToolItem) obj;
 			quick = item.isInstant();
