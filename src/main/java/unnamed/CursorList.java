@@ -51,7 +51,7 @@ public class CursorList extends TextBox {
 			                  (delta > 0 ? (startTopIndex + jump < lineCount ? startTopIndex + jump : lineCount - 1) : (startTopIndex > jump ? startTopIndex - jump : 0));
 
 			parent.keepInBounds(new Bounds(x2,
-				y + endTopIndex * lineHeight + 2,
+				this.y + endTopIndex * lineHeight + 2,
 				getWidth(),
 				lineHeight));
 		}
