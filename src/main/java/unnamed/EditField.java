@@ -93,13 +93,15 @@ public class EditField implements TextWatcher, ViewProvider {
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		// Same trimming as InputScreen: past maxLength, the text from just before the cursor to
-		// the selection end is removed and the cursor is restored or clamped.
+		// Past maxLength, the excess characters just before the selection end (or at the start
+		// of the text) are removed and the cursor is restored or clamped.
 		int selStartBkp = inputField.getSelectionStart();
 		int selEndBkp = inputField.getSelectionEnd();
 
 		if (this.previousText.length() > this.maxLength) {
-			editable.delete(selStartBkp - 1, selEndBkp);
+			int excess = editable.length() - this.maxLength;
+			int delEnd = Math.max(selEndBkp, excess);
+			editable.delete(delEnd - excess, delEnd);
 			inputField.setText(editable);
 
 			int restorePos = selStartBkp >= editable.length() ?
