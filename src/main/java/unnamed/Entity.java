@@ -257,6 +257,8 @@ public abstract class Entity extends Sprite implements CoordinateSource
                         stopPath();
                         px = s1;
                         py = s2;
+                        setPosition(px, py);
+                        return;
                     }
                     else
                     {
