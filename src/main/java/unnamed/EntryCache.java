@@ -269,13 +269,15 @@ public class EntryCache {
 					TextLayout fm = Theme
 							.getInstance().getColor(0);
 					int lw = fm.getStringWidth(pageinfo);
-					int w = ImageLib.pageIcon.getWidth();
+					int w = ImageLib.pageIcon != null ? ImageLib.pageIcon.getWidth() : 0;
 					// Centres the icon and the page text together. For example, width 200, text 30
 					// and icon 10 start 80 pixels in.
 					int startx = left + (width - lw - w >> 1);
 					int starty = top + height - 14;
-					g.drawImageAligned(ImageLib.pageIcon, startx, starty,
-							20);
+					if (ImageLib.pageIcon != null) {
+						g.drawImageAligned(ImageLib.pageIcon, startx, starty,
+								20);
+					}
 					fm.drawAligned(g, pageinfo, startx + w, starty + 2,
 							lw, 16, 20);
 				}
