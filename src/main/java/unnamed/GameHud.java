@@ -1797,9 +1797,9 @@ public class GameHud {
             int x1 = a / 2 + x;
             int y1 = slotsTop + shift / 2;
 
-            int j = HotbarStore.INSTANCE.getPage() * 8 + i;
-            if (slots[j] != null) {
-                slots[j].draw(message2, x1, y1);
+            Slot slot = slotAt(i);
+            if (slot != null) {
+                slot.draw(message2, x1, y1);
             }
 
             if (selectedSlot == i) {
@@ -2253,10 +2253,11 @@ public class GameHud {
             //从快捷栏拖动切换快捷栏
             int xPos = view.getWidth() - columns * slotSize;
             // Dragging from the hotbar column past touchSlop sends '9' once. Clearing `pressed`
-            // stops it repeating, and also stops the later release from firing the pending slot.
+            // and the pending action stops it repeating, and also stops the pending slot from firing.
             if (lastX >= xPos && isOutsideRadius(x, y, lastX, lastY, pressed)) {
                 controller.pressKey('9');
                 pressed = false;
+                pendingAction = 0;
             }
         }
         return false;
