@@ -13,7 +13,7 @@ public class Geometry {
     public static int sqrt(int n) {
         int root = 0;
         int bit = 1 << 30;
-        while (bit > n) {
+        while (bit > n && bit != 0) {
             bit >>= 2;
         }
         while (bit != 0) {
