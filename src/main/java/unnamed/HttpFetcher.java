@@ -136,7 +136,8 @@ public class HttpFetcher implements Runnable {
                 }
             }
         } else {
-            // data is not reset here, so it keeps whatever an earlier pass stored.
+            // data is reset here, so nothing an earlier pass stored is kept.
+            this.data = null;
             this.error = "HTTP response code: " + status;
         }
     }
