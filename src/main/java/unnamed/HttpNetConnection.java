@@ -16,7 +16,7 @@ public class HttpNetConnection implements NetConnection {
     public HttpNetConnection(String url) throws IOException {
         this.connection = (HttpURLConnection) new URL(url).openConnection();
         this.connection.setDoInput(true);
-        this.connection.setDoOutput(true);
+        this.connection.setDoOutput(false);
         this.connection.setConnectTimeout(100000);
     }
 
