@@ -51,8 +51,8 @@ public class InputScreen implements TextWatcher,
 	}
 
 	/**
-	 * When the sequence kept by beforeTextChanged is longer than maxLength, the text from just
-	 * before the cursor to the selection end is deleted. The cursor then goes back to its old
+	 * When the sequence kept by beforeTextChanged is longer than maxLength, the characters past
+	 * maxLength are deleted from just before the cursor. The cursor then goes back to its old
 	 * position, or to the end if that now lies past it.
 	 */
 	public void afterTextChanged(Editable editable) {
@@ -61,7 +61,9 @@ public class InputScreen implements TextWatcher,
 
 		if (this.previousText.length() > this.maxLength) {
 
-			editable.delete(selStartBkp - 1, selEndBkp);
+			int excess = editable.length() - this.maxLength;
+			int delStart = Math.max(0, selStartBkp - excess);
+			editable.delete(delStart, delStart + excess);
 			inputField.setText(editable);
 
 			int restorePos = selStartBkp >= editable.length() ?
