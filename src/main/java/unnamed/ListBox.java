@@ -88,6 +88,7 @@ public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 
 	public void setSource(Selection source) {
 		this.source = source;
+		selectedIndex = 0;
 	}
 
 	@Override
@@ -657,6 +658,7 @@ public class ListBox extends ScrollPane implements ItemSource, FocusListener {
 									} else {
 										if (allowExtras) {
 											if (targetActions.length > 0) {
+												targetActions = targetActions.clone();
 												targetActions[0] = Strings.currentPageAction;
 											}
 										} else {
