@@ -478,11 +478,13 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
          ImageManager.drawImage(this.coverImage, g, (this.menuWidth - coverWidth) / 2 + x, this.menuY - coverHeight, 0);
          ImageManager.drawImage(this.coverImage, g, (this.menuWidth - coverWidth) / 2 + x, menuBottom, 3);
          int span = menuBottom - this.menuY;
-         // Counts whole rows that fit in the band, at most itemCount. Example: span 220,
+         // Counts whole rows that fit in the band, at least 1 and at most itemCount. Example: span 220,
          // rowSpacing 40 and 7 items give 5 rows, and menuY moves down 10 to centre them.
          this.visibleCount = span / this.rowSpacing;
          if(this.visibleCount > this.itemCount) {
             this.visibleCount = this.itemCount;
+         } else if(this.visibleCount < 1) {
+            this.visibleCount = 1;
          }
 
          this.menuY += (span - this.rowSpacing * this.visibleCount) / 2;
