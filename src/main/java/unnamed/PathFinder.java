@@ -121,6 +121,7 @@ public class PathFinder {
     
     // The start node's parent is null too, but start equal to goal has already returned.
     if (goal.parent == null) {
+      settled.removeAllElements();
       return new String[0];
     }
     
