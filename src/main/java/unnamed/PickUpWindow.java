@@ -82,6 +82,7 @@ public class PickUpWindow extends TitledWindow {
       case 1:
         // Sent on its own and then nulled so the batch below skips it.
         GameControl.instance.setSelection(Packets.encodeTwoLongs(windowId, item.getId()), false);
+        removeItem(item.getId());
 
         // mark as handled
         items[itemIndex] = null;
