@@ -112,9 +112,10 @@ public class PlanCommand
 
         if (track != null)
         {
-            // Wraps back to 0 after the last step, so the sequence repeats. An empty sequence
-            // would make the modulo throw ArithmeticException.
-            stepIndex = (stepIndex + 1) % track.getSequenceLength();
+            // Wraps back to 0 after the last step, so the sequence repeats; in mode 1 it runs past
+            // the last step so the cycle ends. An empty sequence would make the modulo throw
+            // ArithmeticException.
+            stepIndex = mode == 1 ? stepIndex + 1 : (stepIndex + 1) % track.getSequenceLength();
         }
     }
 
