@@ -921,6 +921,7 @@ public class PlayerInfoWindow extends TitledWindow implements LabelFormatter {
                     list.setModel(this);
                     list.reset();
                     addChild(list);
+                    addChild(countLabel);
                 } else {
                     if (player != null) {
 
