@@ -27,7 +27,7 @@ public class PriceLevel {
     ) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
-        graphics.getClipWidth();
+        int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         if (selected) {
             graphics.setColor(10522509);
@@ -50,7 +50,7 @@ public class PriceLevel {
         // Price and quantity each get half the space after the label. With width 200 and values
         // starting at 40, each half is 77.
         int halfWidth = (width - valueX - 5) / 2;
-        graphics.setClip(clipX + valueX, clipY,
+        graphics.setClip(valueX, clipY,
                 width - valueX, clipHeight);
         // When either value does not fit its half, both are drawn as one joined string.
         if (style.measureWidth(priceText) < halfWidth &&
@@ -69,5 +69,6 @@ public class PriceLevel {
                 graphics.drawString(both, valueX, textY, 20);
             }
         }
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 }
