@@ -94,7 +94,7 @@ public class PriorityHeap {
 			Object min = items[index];
 			size--;
 			Object last = items[size];
-			// The item moved into the gap is only sifted down.
+			// The item moved into the gap is sifted down, then up if it is smaller than its parent.
 			while (true) {
 				int childIndex = leftChild(index);
 				if (childIndex >= size)
@@ -108,6 +108,14 @@ public class PriorityHeap {
 					items[index] = items[childIndex];
 					index = childIndex;
 				} else break;
+			}
+			while (index > 0) {
+				int parent = parent(index);
+				if (compareItems(last, items[parent]) < 0) {
+					items[index] = items[parent];
+					index = parent;
+				} else
+					break;
 			}
 			items[index] = last;
 			items[size] = null;
