@@ -20,7 +20,9 @@ public class RankTable extends TableView {
 		cachedHeights = new int[columnCount2];
 		int lw = Window.getDisplay().getWidth() ;
 		if (widths == null) {
+			columnWidths2 = new int[columnCount2];
 			for (int i = 0; i < columnCount2; i++) {
+				columnWidths2[i] = getWidth() / columnCount2;
 				// columnX holds the centre of each column, offset so the table sits centred on the
 				// display. With a 240 px display, width 200 and 2 columns this gives 20 + 50 + 0 =
 				// 70 and 20 + 50 + 100 = 170.
@@ -35,7 +37,7 @@ public class RankTable extends TableView {
 				if (i == 0)
 					columnX[i] = (lw - getWidth()) / 2 + widths[i] / 2;
 				else
-					columnX[i] = (lw - getWidth()) / 2 + widths[i - 1]
+					columnX[i] = columnX[i - 1] - widths[i - 1] / 2 + widths[i - 1]
 							+ widths[i] / 2;
 			}
 		}
