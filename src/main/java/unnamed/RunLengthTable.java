@@ -41,11 +41,11 @@ public class RunLengthTable {
 
     int begin = hash * len;
     int before = findSegment(begin);
-    int after = findSegment(begin + len);
-    // Segments in the same range give a count of 1, otherwise the count excludes the segment
-    // holding begin+len.
+    int after = findSegment(begin + len - 1);
+    // Segments in the same range give a count of 1, otherwise the count includes the segment
+    // holding the last row, begin+len-1.
     return (before == after) ? (before << 16 | 1) : 
-        (before << 16 | after - before);
+        (before << 16 | after - before + 1);
   }
   
   /**
