@@ -451,6 +451,7 @@ public class SearchPage extends TitledWindow implements LabelFormatter, Progress
                     this.statusLabel.setX(2);
                     this.statusLabel.setY(rowY);
                     this.statusLabel.setWidth(this.getPreferredWidth());
+                    panel.addChild(this.statusLabel);
                     rowY += this.statusLabel.getHeight();
                     rowY += 2;
                     panel.setContentHeight(rowY, true);
