@@ -38,10 +38,10 @@ public class SearchState {
         table.clearAll();
     }
     /**
-     * Marks the frame free and empties the matching local slot.
+     * Empties local slot slotIndex (the draft list's index) and marks the frame it held free.
      */
     public void release(QuickBar fileTable, int slotIndex) {
-        fileTable.getFrames()[slotIndex].loaded = false;
+        fileTable.getFrames()[slots[slotIndex]].loaded = false;
         table.clearSlot(slotIndex);
         slots[slotIndex] = -1;
     }
