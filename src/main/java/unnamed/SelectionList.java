@@ -233,12 +233,15 @@ public class SelectionList extends Widget {
 	public void removeItem(String item) {
 		String[] temp = new String[items.length - 1];
 		boolean[] temptable = new boolean[items.length - 1];
-		int index = 0;
+		int index = -1;
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].equals(item)) {
 				index = i;
 				break;
 			}
+		}
+		if (index < 0) {
+			return;
 		}
 		System.arraycopy(items, 0, temp, 0, index);
 		System.arraycopy(items, index + 1, temp, index, items.length - index - 1);
@@ -589,8 +592,14 @@ public class SelectionList extends Widget {
 		}
 		else if (mode2 == MODE_SELECTOR) {
 			int idx = getWidth() / items.length;
+			int startIndex = 0;
+			if (scrollPos > 0) {
+				int itemAmount = getWidth() / (scrollPos / items.length);
+				idx = getWidth() / itemAmount;
+				startIndex = (selected >= itemAmount) ? (1 + selected - itemAmount) : 0;
+			}
 
-			idx = x / idx;
+			idx = x / idx + startIndex;
 			if (idx >= 0 && idx < items.length) {
 				selected = idx;
 				if (listener != null && enabled2[selected]) {
