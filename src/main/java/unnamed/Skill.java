@@ -50,7 +50,7 @@ public abstract class Skill
     protected int calcLevelDamage(Ship ship, int i)
     {
         short values[] = getLevelValues();
-        if(values == null || values.length < i)
+        if(values == null || values.length < i || values.length == 0)
             return 0;
         int j = i > 0 ? values[i - 1] : values[i];
         if(j < 0)
