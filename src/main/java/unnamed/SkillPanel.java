@@ -97,9 +97,14 @@ public class SkillPanel extends ScrollPane {
         pageSide = side > 1 ? 0 : side;
         if (!ensureValidSelection()) {
             selectFirstFilled();
+            if (row >= slots[pageSide].length) {
+                row = 0;
+                column = 0;
+            }
         }
-        // Cursor and tooltip follow the selection only while this panel has focus.
-        if (dialog.getFocus() == this) {
+        // Cursor and tooltip follow the selection only while this panel has focus and a skill is
+        // selected.
+        if (dialog.getFocus() == this && getSelected() != null) {
             keepInBounds(getCursorRect());
             updateSelection();
         }
@@ -265,7 +270,7 @@ public class SkillPanel extends ScrollPane {
                 }
                 break;
             case 2:
-                if (param > 0) {
+                if (param > 0 && getSelected() != null) {
                     // Walks left with wraparound until it reaches a filled cell. The row must hold
                     // at least one skill, or this loop never ends.
                     do {
@@ -279,7 +284,7 @@ public class SkillPanel extends ScrollPane {
                 }
                 return true;
             case 5:
-                if (param > 0) {
+                if (param > 0 && getSelected() != null) {
                     // Walks right with wraparound until it reaches a filled cell, with the same
                     // non-empty-row requirement.
                     do {
