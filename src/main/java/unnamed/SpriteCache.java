@@ -606,9 +606,10 @@ class SpriteCache implements ObjectComparator {
          FileRecordStore store = FileRecordStore.open("A", true);
 
          for(int i = 0; i < newSprites.length; ++i) {
+            short id = terrain.getHeightAt(i);
             byte[] record;
-            if(store != null) {
-               record = store.getRecord(indexA[terrain.getHeightAt(i)]);
+            if(store != null && id < indexA.length && indexA[id] > 0) {
+               record = store.getRecord(indexA[id]);
             } else {
                record = null;
             }
