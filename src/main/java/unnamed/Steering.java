@@ -286,7 +286,7 @@ public class Steering implements HitSchedule
                 if (task != null) {
                     task.update(engine);
                     if (task.state == 4) {
-                        activeSkills.remove(table[i].getKey());
+                        activeSkills.remove(current.getKey());
                         // A kept task reaching state 4 frees its skill, so a matching pending cast
                         // becomes current when nothing else is.
                         if (pendingSkill != null && pendingSkill.skill.getSkillId() == task.skill.getSkillId() && currentSkill == null) {
