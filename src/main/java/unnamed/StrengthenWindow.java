@@ -35,7 +35,7 @@ public class StrengthenWindow extends TitledWindow implements ProgressHandler {
       this.currentCount = 0;
       this.sourceIndex = -1;
       this.targetIndex = -1;
-      this.sourceItemId = 0L;
+      this.sourceItemId = -1L;
       this.targetItemId = -1L;
       this.targetSlot = -1;
       this.pickState = 0;
