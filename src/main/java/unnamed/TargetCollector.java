@@ -152,7 +152,7 @@ public class TargetCollector {
             Object value = node.getValue();
             if( (value instanceof Avatar) &&
                 hero.getDistanceTo((Entity) (Avatar) value ) == 0 ) {
-                if (!((Avatar) value).isAlive() && isInRange(hero, (Entity)value
+                if (!((Avatar) value).isAlive() && !((Avatar) value).isUntargetable() && isInRange(hero, (Entity)value
         ) ) {
                     ((Entity) value).layer = distanceSquared((Entity)hero, (Entity) value );
                     collected.offer(value);
