@@ -248,6 +248,7 @@ public class TargetLock {
 	 */
 	public void setTargetLocked(Entity ob, boolean force) {
 		target = ob;
+		targetDead = false;
 		locked = Engine.getInstance().getHero().isInBattle() | force;
 	}
 }
