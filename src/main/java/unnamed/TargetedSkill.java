@@ -250,6 +250,12 @@ public class TargetedSkill extends Skill {
                owner = (Ship) battle.getPlayerBuckets().findById(monster.getObjectId());
             }
 
+            if (owner == null) {
+               StreamUtil.logMessage("[执行技能攻击失败] [玩家不存在：" + monster.getObjectId() + "] [" + "SkillWithoutTraceAndOnTeamMember" + "] ["
+                     + this.getSkillId() + "] [" + "Lv:" + level + "] [" + task.getActor().getName3() + "] [" + "释放位置后效，作用于自己" + "]");
+               return;
+            }
+
             // Mode 2 always applies the effect at the owner's position, ignoring the target and
             // the range box.
             action = new FollowAction(task, owner, owner.getPosX(), owner.getPosY(), this.effectType, this.effectParamA, this.effectParamB);
