@@ -255,14 +255,15 @@ public class TextBox extends Widget {
     }
 
     /**
-     * Builds the layout from tokens instead of parsing tags. The token text is appended to the
-     * existing buffer, and images are collected in the order of their commands.
+     * Builds the layout from tokens instead of parsing tags. The token text replaces the
+     * buffer contents, and images are collected in the order of their commands.
      */
     public void setRichText(TokenStream tokens) {
         if (tokens == null) {
             return;
         }
         tokens.rewind();
+        textLength = 0;
         Vector images = new Vector(Defaults.defaultCapacity);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int maxWidth = getTextWidth();
