@@ -314,8 +314,8 @@ public class TextLayout {
             }
         }
         else {
-            // Only 0 or a value with 0x4 set is accepted as left alignment.
-            if ((alignment & 0x4) == 0x0 && alignment != 0) {
+            // Only 0, 0x10 alone or a value with 0x4 set is accepted as left alignment.
+            if ((alignment & 0x4) == 0x0 && (alignment & ~0x10) != 0) {
                 throw new IllegalArgumentException();
             }
             for (int j = 0; j < string.length(); ++j) {
@@ -470,9 +470,10 @@ public class TextLayout {
     
     @Override
     public Object clone() {
-        // Style comes from TextStyle.fromStyle(0, 0, 0), since copyTo leaves style untouched.
+        // copyTo leaves style untouched, so it is shared here explicitly.
         final TextLayout result = new TextLayout(0, 0, 0, 0);
         this.copyTo(result);
+        result.style = this.style;
         return result;
     }
 }
