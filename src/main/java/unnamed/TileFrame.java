@@ -148,6 +148,9 @@ public class TileFrame {
    protected void copyInto(TileFrame frame) {
       frame.tiles = this.tiles;
       frame.colors = this.colors;
+      frame.tileWidths = this.tileWidths;
+      frame.tileHeights = this.tileHeights;
+      frame.style = this.style;
    }
 
    /**
@@ -173,7 +176,7 @@ public class TileFrame {
          if (tiles[8] == null) {
             if (colors != null && colors[0] != 33554431) {
                g.setColor(colors[0]);
-               g.fillRect(xClip, yClip, wClip, hClip);
+               g.fillRect(0, 0, wide, high);
             }
          } else {
             // The background tile repeats from the origin over the full size; the last row and
