@@ -79,12 +79,12 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
                 for (index = 0; index < this.keyCount; ++index) {
                     if (keyCode < (int) this.keyStates[index]) {
                         System.arraycopy(this.keyStates, index, this.keyStates, index + 1, this.keyCount - index);
-                        this.keyStates[index] = keyCode;
+                        this.keyStates[index] = keyCode & 0xFFFFFFFFL;
                         ++this.keyCount;
                         return index;
                     }
                 }
-                this.keyStates[this.keyCount] = keyCode;
+                this.keyStates[this.keyCount] = keyCode & 0xFFFFFFFFL;
                 return this.keyCount++;
             }
             return index;
@@ -120,6 +120,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
             synchronized (this.keyStates) {
                 synchronized (this.dialog.keyStates) {
                     if (this.keyCount < this.dialog.keyCount) {
+                        this.keyStates = this.dialog.keyStates;
                         this.keyCount = this.dialog.keyCount;
                     }
                 }
@@ -430,7 +431,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
                     }
                     else {
                         // 按下后 750 毫秒内或距上次重复不足 200 毫秒时不派发重复按键
-                        if (currentTimeMillis - Window.keyDownTime < 750L || currentTimeMillis - Window.lastRepeatTime < 200L) {
+                        if (state == 0 || currentTimeMillis - Window.keyDownTime < 750L || currentTimeMillis - Window.lastRepeatTime < 200L) {
                             this.onKeyHeld(this.keyStates[keySlot]);
                             return;
                         }
