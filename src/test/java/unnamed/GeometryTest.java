@@ -10,13 +10,15 @@ import org.junit.Test;
 
 public class GeometryTest {
 
-    @Test
+    @Test(timeout = 5000)
     public void distancesRoundDown() {
         assertEquals(5, Geometry.distance(0, 0, 3, 4));
         assertEquals(5, Geometry.distance(0, 0, 3, 5));
         assertEquals(34, Geometry.distanceSquared(0, 0, 3, 5));
         assertEquals(46340, Geometry.sqrt(Integer.MAX_VALUE));
         assertEquals(0, Geometry.sqrt(0));
+        // Points too far apart overflow the squared distance; the root of a negative is 0.
+        assertEquals(0, Geometry.sqrt(-1));
     }
 
     @Test
