@@ -70,8 +70,8 @@ public class ApproachAction extends TripleRecord {
       if (this.active &&
               stage == 0) {
         int flag;
-        // The flag is 1 when isAlive returns false.
-        if (!this.target.isAlive())
+        // The flag is 1 when isDead returns false.
+        if (!this.target.isDead())
           flag = 1;
         else
           flag = 0;

@@ -228,7 +228,7 @@ public class AutoBattle {
      * ready.
      */
     public void update(Engine battle ) {
-        if (running && System.currentTimeMillis() > nextActionTime && owner != null&&!owner.isAlive()&&!owner.navigator.isBusy()&&owner.steering.isEmpty()) {
+        if (running && System.currentTimeMillis() > nextActionTime && owner != null&&!owner.isDead()&&!owner.navigator.isBusy()&&owner.steering.isEmpty()) {
             int result = 0;
             Entity combatant = targetSelector.getTarget();
             if (combatant != null && !(combatant instanceof Target)) {
@@ -287,7 +287,7 @@ public class AutoBattle {
     public void prepare(Skill pendingSkill,int pendingLevel,boolean allowMove){
         hasPendingSkill=false;
         this.allowMove=allowMove;
-        if(owner==null||owner.isAlive()){
+        if(owner==null||owner.isDead()){
             return;
         }
         if(owner.isLocked()){
@@ -307,7 +307,7 @@ public class AutoBattle {
                 // startAttack. Later calls just swap the pending skill.
                 if (!this.running) {
                     lastHp = actualTarget.getArmor();
-                    if(!actualTarget.isAlive()&&owner.getDistanceTo(combatant)!=2){
+                    if(!actualTarget.isDead()&&owner.getDistanceTo(combatant)!=2){
                         targetSelector.startAttack();
                     }
                     this.running = true;

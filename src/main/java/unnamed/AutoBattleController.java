@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Auto battle driven by update() each tick. state selects the step: -1 restart, 0 scan, 1 to 3
- * attack cycle, 4 and 5 wander, 8 failure recovery. Ship.isAlive() is true while the player is
+ * attack cycle, 4 and 5 wander, 8 failure recovery. Ship.isDead() is true while the player is
  * dead, so nothing runs then.
  */
 public class AutoBattleController {
@@ -109,7 +109,7 @@ public class AutoBattleController {
     */
    private int scanForTarget() {
       int result;
-      if(this.player.isAlive()) {
+      if(this.player.isDead()) {
          result = 1;
       } else {
          if(this.player.getPath() != null) {
@@ -121,7 +121,7 @@ public class AutoBattleController {
          int distance = this.player.getDistanceTo(target);
          if(target instanceof Avatar) {
             Avatar avatar = (Avatar)target;
-            if(distance != 0 || avatar.isAlive() || avatar.isUntargetable() || !this.isInRange(avatar)) {
+            if(distance != 0 || avatar.isDead() || avatar.isUntargetable() || !this.isInRange(avatar)) {
                if(avatar.getKind() == 1 && avatar.getClassId() == 9) {
                   ;
                }
@@ -152,7 +152,7 @@ public class AutoBattleController {
 
    public void setActive(boolean active) {
       // Cannot be turned on while dead. Turning it off is always allowed.
-      if(this.player.isAlive() && active) {
+      if(this.player.isDead() && active) {
          ChatManager.getInstance().send(Texts.autoBattleUnavailable);
       } else {
          this.active = active;
@@ -232,7 +232,7 @@ public class AutoBattleController {
    }
 
    public void update() {
-      if(this.active && !this.player.isAlive()) {
+      if(this.active && !this.player.isDead()) {
          Slot slot;
          switch(this.state) {
          case -1:

@@ -138,7 +138,7 @@ public class Avatar extends CompactRecord implements Target {
   }
 
   @Override
-  public boolean isAlive() {
+  public boolean isDead() {
     // Returns true once status is 4 or hp is zero or below.
     return this.status == 4 || hp <= 0;
   }

@@ -367,15 +367,15 @@ public class CatalogItem implements CoordinateSource, Target
     }
 
     /**
-     * 判断生物目标是否存活
+     * 判断生物目标是否死亡
      *
      * @return boolean
      */
     @Override
-    public boolean isAlive()
+    public boolean isDead()
     {
-        // Without a room the item counts as alive.
-        return (room != null) ? room.isAlive() : true;
+        // Without a room the item counts as dead.
+        return (room != null) ? room.isDead() : true;
     }
 
     /**

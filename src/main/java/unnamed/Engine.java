@@ -238,9 +238,9 @@ public class Engine
                 waiting = false;
                 inTrackList = false;
             }
-            // Following continues only when the target is not the hero and hero.isAlive() is
+            // Following continues only when the target is not the hero and hero.isDead() is
             // false; otherwise it ends with FOLLOW_FAILED.
-            if(ship != hero && !hero.isAlive())
+            if(ship != hero && !hero.isDead())
             {
                 if(ship == null)
                 {

@@ -759,7 +759,7 @@ public class GameHud {
                             ico = icons[1];
                             if (targetLock.getTarget() instanceof Avatar) {
                                 Avatar obs = ((Avatar) targetLock.getTarget());
-                                if (obs.isAlive()
+                                if (obs.isDead()
                                         && obs.isActive2()) {
                                     ico = icons[5];
                                 }

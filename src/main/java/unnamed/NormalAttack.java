@@ -25,11 +25,11 @@ public class NormalAttack extends Skill {
                 style|=8;
             }
         }
-        // Both this condition and isAlive() set the same bit 0x10.
+        // Both this condition and isDead() set the same bit 0x10.
         if(target!=null&&actor.getDistanceTo((Entity) target) !=0) {
             style |= 0x10;
         }
-        if(target!=null&&target.isAlive()){
+        if(target!=null&&target.isDead()){
             style|=0x10;
         }
         return style;

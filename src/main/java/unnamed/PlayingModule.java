@@ -507,8 +507,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         Entity target = camera.getTarget();
         if (target == null) {
             camera.findTarget(worldState);
-        } else if (target instanceof Avatar && ((Avatar) target).isAlive()) {
-            // isAlive is true for a dead target.
+        } else if (target instanceof Avatar && ((Avatar) target).isDead()) {
             if (((Avatar) target).isActive2()) {
                 screen.setSelection(MessageCodec.encodeLong(target.getId()), false);
             }

@@ -107,7 +107,7 @@ public class PursuitAction extends TripleRecord {
           // tryHit returns false.
           if (stage == 0
                   && this.world.getActor().getDistanceTo((Entity) obj) == 0
-                  && !obj.isAlive()
+                  && !obj.isDead()
                   && Geometry.isInside(xs, ys, obj.getPosX(), obj.getPosY(), true))
             if (!tryHit(battleManager, obj)) break;
         }

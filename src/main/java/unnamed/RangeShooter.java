@@ -9,9 +9,9 @@ public class RangeShooter extends Skill {
     @Override
     public int calcDamage(Target source, Target tgt, int power) {
         int retour = 0x00;
-        // Distance and status checks run only when a target exists and isAlive() is not true.
+        // Distance and status checks run only when a target exists and isDead() is not true.
         // Otherwise the result is 0x04 alone.
-        if (tgt != null && tgt.isAlive()!=true) {
+        if (tgt != null && tgt.isDead()!=true) {
             if (source.getDistanceTo((Entity) tgt) != 0) {
                 retour |= 0x10;
             }

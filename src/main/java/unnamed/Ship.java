@@ -275,7 +275,7 @@ public class Ship extends BaseRecord implements Target
 			if (locked || hidden) {
 				return 1;
 			}
-			if ( isAlive() || !steering.isIdle()) {
+			if ( isDead() || !steering.isIdle()) {
 				return 1;
 			}
 			Engine.getInstance().getScene().reset();
@@ -428,7 +428,7 @@ public class Ship extends BaseRecord implements Target
 	}
 	public void requestMove(int direction,boolean flag) {
 		Engine.getInstance().getScene().reset();
-		if ( isAlive()) {
+		if ( isDead()) {
 			return;
 		}
 		if (steering.isIdle()) {			
@@ -875,7 +875,7 @@ public class Ship extends BaseRecord implements Target
 
 
 	@Override
-	public boolean isAlive() {
+	public boolean isDead() {
 		return status == 5 && left <= 0;
 	}
 	public boolean isRelatedTo(Entity source) {

@@ -63,7 +63,7 @@ public class Shooter extends Skill {
                 if (source.getDistanceTo((Entity) tgt) != 0) {
                     retour |= 0x10;
                 }
-                if (tgt.isAlive()== true) {
+                if (tgt.isDead()== true) {
                     retour |= 0x04;
                 }
             } else if (this.kind == 1) {

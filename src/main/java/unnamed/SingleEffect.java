@@ -97,14 +97,14 @@ public class SingleEffect extends Skill {
         }
         // A living target also adds 0x10. With no target, only energy and status flags are
         // returned.
-        return initialTarget != null && initialTarget.isAlive() ? flags |= 0x10 : flags;
+        return initialTarget != null && initialTarget.isDead() ? flags |= 0x10 : flags;
     }
 
     @Override
     public void perform(SkillCastTask currentTask, Target initialTarget, Engine battleMap, int level, int delay, int startX, int startY) {
         // && binds tighter than ||. A spawn happens with no target, or with a target at distance 0
         // that is not alive.
-        if(initialTarget == null || currentTask.getActor().getDistanceTo((Entity)initialTarget) == 0 && !initialTarget.isAlive())
+        if(initialTarget == null || currentTask.getActor().getDistanceTo((Entity)initialTarget) == 0 && !initialTarget.isDead())
             if(timeout + duration > 50) {
                 // The action is placed at the given start point, not at the target's position.
                 FollowAction followAction = new FollowAction(currentTask, initialTarget, startX, startY + 1, style, timeout, duration);

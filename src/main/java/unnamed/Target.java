@@ -52,11 +52,11 @@ public interface Target
     public String getName3();
 
     /**
-     * 判断是否存活
+     * 判断是否死亡
      *
      * @return boolean
      */
-    public boolean isAlive();
+    public boolean isDead();
 
     /**
      * 获取目标ID

@@ -42,13 +42,13 @@ public class TargetCollector {
                 // With isActive, only non-alive objects at distance 0 pass.
                 if ((monster.getKind() != 1 || monster.getClassId() != 9 || monster.isActive2())
                     && (monster.getKind() != 1|| monster.getClassId() != 10)
-                    && (!isActive || (!monster.isAlive() && hero.getDistanceTo((Entity) monster ) == 0))
+                    && (!isActive || (!monster.isDead() && hero.getDistanceTo((Entity) monster ) == 0))
                     && isInRange(hero, monster)
                 ) {
                     monster.layer = distanceSquared((Entity)hero, (Entity)monster );
                     // depth is the tie-break in DirectionComparator, where lower sorts first.
                     // Monsters get 3 or 1, and opponents get 0, 2 or 4.
-                    monster.depth = monster.isAlive() ? 3 : 1;
+                    monster.depth = monster.isDead() ? 3 : 1;
                     results.offer(monster);
                 }
             }
@@ -59,7 +59,7 @@ public class TargetCollector {
             for( ListNode node = bucketNodes.getFirst(); node != null;
             node = bucketNodes.getNext( node )) {
                 Ship opponent  = (Ship) node.getValue();
-                if (( !isActive || (!opponent.isAlive() && hero.getDistanceTo((Entity)opponent ) == 0))
+                if (( !isActive || (!opponent.isDead() && hero.getDistanceTo((Entity)opponent ) == 0))
                     && isInRange(hero, opponent )
                 ) {
                     opponent.layer = distanceSquared((Entity)hero, (Entity)opponent );
@@ -85,7 +85,7 @@ public class TargetCollector {
         for( ListNode node = bucketNodes.getFirst(); node != null;
              node = bucketNodes.getNext( node )) {
             Ship opponent  = (Ship) node.getValue();
-            if (!opponent.isAlive()) {
+            if (!opponent.isDead()) {
                 if( opponent.getId() != hero.getId() && (opponent.needsRedraw || isInRange(hero, opponent
             ))) {
                         opponent.layer = distanceSquared((Entity  )hero, (Entity )opponent );
@@ -106,7 +106,7 @@ public class TargetCollector {
         for( ListNode node = bucketNodes.getFirst(); node != null; node = bucketNodes.getNext( node )) {
             Object value = node.getValue();
             if (value instanceof Avatar && hero.getDistanceTo((Entity) (Avatar) value) == 0) {
-                if (!((Avatar) value).isAlive() && !((Avatar) value).isUntargetable()) {
+                if (!((Avatar) value).isDead() && !((Avatar) value).isUntargetable()) {
                     if (isRange) {
                         if (isWithinBox(rangeX, rangeY, deltaX, deltaY, (Entity) value)) {
                             ((Entity) value).layer = distanceSquared((Entity) hero, (Entity) value);
@@ -152,7 +152,7 @@ public class TargetCollector {
             Object value = node.getValue();
             if( (value instanceof Avatar) &&
                 hero.getDistanceTo((Entity) (Avatar) value ) == 0 ) {
-                if (!((Avatar) value).isAlive() && !((Avatar) value).isUntargetable() && isInRange(hero, (Entity)value
+                if (!((Avatar) value).isDead() && !((Avatar) value).isUntargetable() && isInRange(hero, (Entity)value
         ) ) {
                     ((Entity) value).layer = distanceSquared((Entity)hero, (Entity) value );
                     collected.offer(value);
@@ -177,7 +177,7 @@ public class TargetCollector {
         for( ListNode node = bucketNodes.getFirst(); node != null;
              node = bucketNodes.getNext( node )) {
             Avatar value = (Avatar) node.getValue();
-            if (!value.isAlive() && value.getKind() == 1) {
+            if (!value.isDead() && value.getKind() == 1) {
                 value.layer = distanceSquared((Entity)hero, (Entity) value );
                 collected.offer(value);
             }

@@ -140,9 +140,9 @@ public class TargetEffect extends Skill {
         Vector list = new Vector(Defaults.defaultCapacity);
         for(int lIndex = 0; lIndex < last.size(); lIndex++) {
             Target entity = (Target)last.elementAt(lIndex);
-            // Only entities for which getDistanceTo returns 0 and isAlive returns false go on;
+            // Only entities for which getDistanceTo returns 0 and isDead returns false go on;
             // every mode skips the rest.
-            if(currentTask.actor.getDistanceTo((Entity)entity) != 0 || entity.isAlive())
+            if(currentTask.actor.getDistanceTo((Entity)entity) != 0 || entity.isDead())
                 continue;
             // Mode 0 uses a box around the caster with strict bounds, excluding the caster.
             // Defaults give |dx| < 120 and |dy| < 160.
@@ -230,7 +230,7 @@ public class TargetEffect extends Skill {
             while(list.size() > last2 && last2 < maxTargets) {
                 Target entity4 = (Target)list2[last2];
                 // Only timeout must exceed 50 here; duration is not part of the check.
-                if(!entity4.isAlive() && timeout > 50) {
+                if(!entity4.isDead() && timeout > 50) {
                     FollowAction followAction = new FollowAction(currentTask, entity4, entity4.getPosX(), entity4.getPosY() + 1, style, timeout, duration);
                     followAction.setId(StreamUtil.allocateId());
                     battleMap.getItemBuckets().register(followAction);
@@ -243,7 +243,7 @@ public class TargetEffect extends Skill {
         } else {
             for(int i = 0; i < list.size(); i++) {
                 Target entity5 = (Target)list.elementAt(i);
-                if(!entity5.isAlive() && timeout > 50) {
+                if(!entity5.isDead() && timeout > 50) {
                     FollowAction followAction = new FollowAction(currentTask, entity5, entity5.getPosX(), entity5.getPosY() + 1, style, timeout, duration);
                     followAction.setId(StreamUtil.allocateId());
 

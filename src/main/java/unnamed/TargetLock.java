@@ -16,7 +16,7 @@ public class TargetLock {
 	}
 	
 	/**
-	 * Takes the first sorted target and stores isAlive() as targetDead. With no candidates, target
+	 * Takes the first sorted target and stores isDead() as targetDead. With no candidates, target
 	 * and targetDead keep their values.
 	 */
 	private void refreshTarget(Engine bm) {
@@ -24,7 +24,7 @@ public class TargetLock {
 		if(heap.size() > 0) {
 			target = (Entity)heap.poll();
 			if(target instanceof Target) {
-				targetDead = ((Target)target).isAlive();
+				targetDead = ((Target)target).isDead();
 			} else {
 				targetDead = false;
 			}
@@ -47,7 +47,7 @@ public class TargetLock {
 			StreamUtil.logMessage("目标消失，解锁并且锁定周围新的敌人");
 		}
 		if(target != null && !targetDead && target instanceof Target) {
-			if(((Target)target).isAlive()) {
+			if(((Target)target).isDead()) {
 				targetDead = true;
 				locked = false;
 				StreamUtil.logMessage("目标死亡，解锁并且锁定周围新的敌人");
@@ -102,7 +102,7 @@ public class TargetLock {
 			locked = bm.getHero().isInBattle() | lock;
 			StreamUtil.logMessage("玩家主动要求搜寻目标，找到目标，是否锁定看玩家在战斗状态,lock=" + this.locked);
 			if(target instanceof Target) {
-				targetDead = ((Target)target).isAlive();
+				targetDead = ((Target)target).isDead();
 			} else {
 				targetDead = false;
 			}
@@ -134,7 +134,7 @@ public class TargetLock {
 			locked = bm.getHero().isInBattle() | lock;
 			StreamUtil.logMessage("玩家主动要求搜寻目标，找到目标，是否锁定看玩家在战斗状态,lock=" + this.locked);
 			if(target instanceof Target) {
-				targetDead = ((Target)target).isAlive();
+				targetDead = ((Target)target).isDead();
 			} else {
 				targetDead = false;
 			}
@@ -163,7 +163,7 @@ public class TargetLock {
 			locked = bm.getHero().isInBattle();
 			StreamUtil.logMessage("玩家主动要求搜寻目标，找到目标，是否锁定看玩家在战斗状态,lock=" + this.locked);
 			if(target instanceof Target) {
-				targetDead = ((Target)target).isAlive();
+				targetDead = ((Target)target).isDead();
 			} else {
 				targetDead = false;
 			}
@@ -173,10 +173,10 @@ public class TargetLock {
 	}
 	
 	/**
-	 * Locks only a Combatant target whose isAlive() returns false.
+	 * Locks only a Combatant target whose isDead() returns false.
 	 */
 	public void startAttack() {
-		if (target != null && target instanceof Target && !((Target)target).isAlive()) {
+		if (target != null && target instanceof Target && !((Target)target).isDead()) {
 			this.locked = true;
 			StreamUtil.logMessage("开始攻击目标,加锁");
 		}
@@ -218,7 +218,7 @@ public class TargetLock {
 			locked = bm.getHero().isInBattle();
 			StreamUtil.logMessage("玩家主动要求搜寻目标，找到目标，是否锁定看玩家在战斗状态,lock=" + this.locked);
 			if(target instanceof Target) {
-				targetDead = ((Target)target).isAlive();
+				targetDead = ((Target)target).isDead();
 			} else {
 				targetDead = false;
 			}

@@ -52,7 +52,7 @@ public class TargetedSkill extends Skill {
                break;
             }
 
-            if (target.isAlive()) {
+            if (target.isDead()) {
                flags |= 4;
             }
             break;
@@ -62,9 +62,9 @@ public class TargetedSkill extends Skill {
                break;
             }
 
-            // Mode 1 goes on to the range test only when getDistanceTo gives 0 and isAlive() is
+            // Mode 1 goes on to the range test only when getDistanceTo gives 0 and isDead() is
             // false. Anything else sets bit 16 and skips the box check.
-            if (target.isAlive() || attacker.getDistanceTo((Entity) target) != 0) {
+            if (target.isDead() || attacker.getDistanceTo((Entity) target) != 0) {
                flags |= 16;
                break;
             }
@@ -299,10 +299,10 @@ public class TargetedSkill extends Skill {
             int dy = owner.getPosY() - candidate.getPosY();
             boolean withinX = Math.abs(dx) <= this.rangeWidth / 2;
             boolean withinY = Math.abs(dy) <= this.rangeHeight / 2;
-            // A candidate is tested against the target mode only if isAlive() returns false and it
+            // A candidate is tested against the target mode only if isDead() returns false and it
             // lies inside the box centred on the owner. Any other candidate is passed over without
             // counting as a hit.
-            if (!candidate.isAlive() && withinX && withinY) {
+            if (!candidate.isDead() && withinX && withinY) {
                boolean matches = false;
                // The value from getDistanceTo picks the candidates. Mode 3 takes 2, mode 4 takes 1
                // or 2, mode 5 takes 1, mode 6 takes 0, and mode 7 takes 0 or 1. Any other mode
@@ -368,8 +368,8 @@ public class TargetedSkill extends Skill {
             boolean withinX = Math.abs(dx) <= this.rangeWidth / 2;
             boolean withinY = Math.abs(dy) <= this.rangeHeight / 2;
             // This is the same filter as the monster branch, but the box is centred on the actor
-            // itself. isAlive() must be false and both offsets must be within half the range.
-            if (!candidate.isAlive() && withinX && withinY) {
+            // itself. isDead() must be false and both offsets must be within half the range.
+            if (!candidate.isDead() && withinX && withinY) {
                boolean matches = false;
                int relation = task.getActor().getDistanceTo((Entity) candidate);
                if (this.targetMode == 3) {

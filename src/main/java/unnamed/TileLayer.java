@@ -874,7 +874,7 @@ public class TileLayer implements ObjectComparator {
 
                         if ((av.getKind() != 1 || av.getClassId() != 9 || av.isActive2())
                                 && (av.getKind() != 1 || av.getClassId() != 10)
-                                && (!av.isAlive() || av.isActive2())) {
+                                && (!av.isDead() || av.isActive2())) {
                             clickBase = psn;
                         }
                     } else {

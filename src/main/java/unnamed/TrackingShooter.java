@@ -17,7 +17,7 @@ public class TrackingShooter extends Skill {
     @Override
     public int calcDamage(Target source, Target tgt, int power) {
         int retour = 0x00;
-        if (tgt != null && tgt.isAlive()!= true) {
+        if (tgt != null && tgt.isDead()!= true) {
             // modifyByStatus runs first. The 0x10, 0x02 and 0x01 bits added afterwards bypass it.
             retour = this.modifyByStatus(source, retour);
 

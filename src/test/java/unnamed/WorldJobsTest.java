@@ -181,11 +181,11 @@ public class WorldJobsTest {
             game.waitFor("the wolf targeted", 5000, () -> world.camera.getTarget() instanceof Avatar);
             game.key("DPAD_CENTER");
             game.waitFor("the hero dead and asked how to revive", 10000,
-                    () -> hero.isAlive() && world.currentWindow instanceof CountdownAlert);
+                    () -> hero.isDead() && world.currentWindow instanceof CountdownAlert);
             assertTrue((Boolean) GameDriver.field(record, "dead"));
 
             game.key("DPAD_CENTER");
-            game.waitFor("the revival", 5000, () -> !hero.isAlive() && world.currentWindow == null);
+            game.waitFor("the revival", 5000, () -> !hero.isDead() && world.currentWindow == null);
             assertEquals(hero.getMaxHp(), hero.getHp());
             game.waitFor("the hero at the spawn point", 5000, () -> hero.getPosX() == 96 && hero.getPosY() == 96);
             assertEquals(96, hero.getPosX());
