@@ -155,9 +155,8 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     private int whitelistStage;
 
     @Override
-    public synchronized void onResize(int width, int height) {
-        // The layout is computed only on the first resize; later size changes go through
-        // onPointerUp.
+    public synchronized void onPointerDown(int x, int y) {
+        // The layout is computed only on the first press; size changes go through onResize.
         if (!this.initialized) {
             this.initialized = true;
             this.computeLayout();
@@ -165,12 +164,12 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
         try {
             // Both pointer anchors are seeded from these values; drag deltas and the move distance
             // are measured from them.
-            this.startX = width;
-            this.lastX = width;
-            this.startY = height;
-            this.lastY = height;
+            this.startX = x;
+            this.lastX = x;
+            this.startY = y;
+            this.lastY = y;
             if (this.host != null) {
-                this.host.handlePress(width, height);
+                this.host.handlePress(x, y);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -481,7 +480,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public synchronized void onPointerMove(final int x, final int y) {
+    public synchronized void onPointerUp(final int x, final int y) {
         try {
             // On the notice screen, taps in the bottom bar over the left or right icon act as the
             // left (-6) or right (-7) soft key.
@@ -549,7 +548,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public synchronized void onPointerDown(final int x, final int y) {
+    public synchronized void onPointerMove(final int x, final int y) {
         try {
             final int dx = x - this.lastX;
             final int dy = y - this.lastY;
@@ -564,7 +563,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
     }
 
     @Override
-    public void onPointerUp(final int width, final int height) {
+    public void onResize(final int width, final int height) {
         // The layout is redone only when the size actually changed.
         if (this.displayWidth != width || this.displayHeight != height) {
             this.displayWidth = width;

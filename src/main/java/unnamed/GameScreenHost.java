@@ -50,7 +50,7 @@ public class GameScreenHost implements ScreenHandler {
         return action;
     }
 
-    public void onResize(int width, int height) {
+    public void onPointerDown(int x, int y) {
     }
 
     public void onPaint(Graphics graphics) {
@@ -178,7 +178,7 @@ public class GameScreenHost implements ScreenHandler {
         return screenWidth;
     }
 
-    public void onPointerMove(int x, int y) {
+    public void onPointerUp(int x, int y) {
     }
 
     /**
@@ -197,14 +197,14 @@ public class GameScreenHost implements ScreenHandler {
 
     }
 
-    public void onPointerDown(int x, int y) {
+    public void onPointerMove(int x, int y) {
     }
 
     public void onKeyUp(int keyCode) {
 
     }
 
-    public void onPointerUp(int x, int y) {
+    public void onResize(int width, int height) {
     }
 
     public void dispatchKeyDown(int keyCode) {
@@ -223,13 +223,13 @@ public class GameScreenHost implements ScreenHandler {
     }
 
     /**
-     * Also passes the new size to onPointerUp, which does nothing in this class.
+     * Also passes the new size to onResize, which does nothing in this class.
      */
     public void refreshDisplaySize() {
         Display display = MIDlet.a().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
-        onPointerUp(getWidth(), getHeight());
+        onResize(getWidth(), getHeight());
     }
 
     /**

@@ -21,27 +21,27 @@ import org.robolectric.Robolectric;
 @RunWith(MidletRunner.class)
 public class CanvasViewTest {
 
-    /** Records what the view hands the host, under the host's own method names. */
+    /** Records what the view hands the host. */
     static class RecordingHost extends GameScreenHost {
         final List<String> calls = new ArrayList<>();
 
         @Override
-        public void onResize(int x, int y) {
+        public void onPointerDown(int x, int y) {
             calls.add("press " + x + "," + y);
         }
 
         @Override
-        public void onPointerDown(int x, int y) {
+        public void onPointerMove(int x, int y) {
             calls.add("drag " + x + "," + y);
         }
 
         @Override
-        public void onPointerMove(int x, int y) {
+        public void onPointerUp(int x, int y) {
             calls.add("release " + x + "," + y);
         }
 
         @Override
-        public void onPointerUp(int width, int height) {
+        public void onResize(int width, int height) {
             calls.add("size " + width + "x" + height);
         }
 

@@ -12,8 +12,8 @@ import unnamed.Graphics;
 
 /**
  * The view a GameScreenHost paints on. It hands the host its input under the host's own names:
- * touch down to onResize, move to onPointerDown, up to onPointerMove, a size change to
- * onPointerUp, and keys, mapped by onKeyEvent to J2ME codes, to dispatchKeyDown/Up.
+ * touch down to onPointerDown, move to onPointerMove, up to onPointerUp, a size change to
+ * onResize, and keys, mapped by onKeyEvent to J2ME codes, to dispatchKeyDown/Up.
  */
 public class CanvasView extends View {
 
@@ -40,13 +40,13 @@ public class CanvasView extends View {
         int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                host.onResize(x, y);
-                return true;
-            case MotionEvent.ACTION_MOVE:
                 host.onPointerDown(x, y);
                 return true;
-            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 host.onPointerMove(x, y);
+                return true;
+            case MotionEvent.ACTION_UP:
+                host.onPointerUp(x, y);
                 return true;
             default:
                 return super.onTouchEvent(event);
@@ -55,7 +55,7 @@ public class CanvasView extends View {
 
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
-        host.onPointerUp(width, height);
+        host.onResize(width, height);
     }
 
     @Override
