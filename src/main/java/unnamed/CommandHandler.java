@@ -148,12 +148,12 @@ class CommandHandler implements FocusListener {
             // 53, and cancel uses 50 here and 62 for exit.
             AlertWindow dialog = new AlertWindow(Strings.confirmReturnMainMenu, 2);
             dialog.addButton(new AlertButton(Strings2.labelClose, PlayingModule.instance, 53));
-            dialog.addButton(new AlertButton(Strings2.labelCancel, PlayingModule.instance, 50));
+            dialog.addButton(new AlertButton(Strings2.labelOk, PlayingModule.instance, 50));
             controller.addWindow(dialog);
         } else if (name.equals(Strings.outOfGame)) {
             AlertWindow dialog = new AlertWindow(Strings.confirmExitGame, 2);
             dialog.addButton(new AlertButton(Strings2.labelClose, PlayingModule.instance, 53));
-            dialog.addButton(new AlertButton(Strings2.labelCancel, PlayingModule.instance, 62));
+            dialog.addButton(new AlertButton(Strings2.labelOk, PlayingModule.instance, 62));
             controller.addWindow(dialog);
         } else if (name.equals(Strings.regionalMap)) {
             controller.addWindow(new MapRangeWindow(controller.localPlayer, controller.screen));

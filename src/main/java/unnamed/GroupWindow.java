@@ -179,10 +179,10 @@ public class GroupWindow extends TitledWindow {
 		dialog.findKeySlot(-2);
 		// Button ids are matched in onFocus: 4 sends the request for the selected name and 5 only
 		// closes.
-		AlertButton no = new AlertButton(Strings2.labelCancel, this, 4);
-		AlertButton yes = new AlertButton(Strings2.labelOk, this, 5);
-		dialog.addButton(yes);
+		AlertButton yes = new AlertButton(Strings2.labelOk, this, 4);
+		AlertButton no = new AlertButton(Strings2.labelCancel, this, 5);
 		dialog.addButton(no);
+		dialog.addButton(yes);
 		attachDialog(dialog);
 	}
 
@@ -197,23 +197,23 @@ public class GroupWindow extends TitledWindow {
 
 		dialog.findKeySlot(-2);
 		// Id 6 sends the quit request and closes this window; id 7 only closes the dialog.
-		AlertButton yes = new AlertButton(Strings2.labelCancel, this, 6);
-		AlertButton no = new AlertButton(Strings2.labelOk, this, 7);
+		AlertButton yes = new AlertButton(Strings2.labelOk, this, 6);
+		AlertButton no = new AlertButton(Strings2.labelCancel, this, 7);
 		dialog.addButton(yes);
 		dialog.addButton(no);
 		attachDialog(dialog);
 	}
 
 	private InputScreen createConfirmPopup() {
-		ButtonEntry canceBtn = new ButtonEntry(Strings2.labelCancel, 4, 1);
-		ButtonEntry OkBtn = new ButtonEntry(Strings2.labelOk, 3, 2);
+		ButtonEntry okBtn = new ButtonEntry(Strings2.labelOk, 4, 1);
+		ButtonEntry cancelBtn = new ButtonEntry(Strings2.labelCancel, 3, 2);
 		InputScreen dismissDialog = new InputScreen(
 				GroupWindow.exitLabel,
 				selectedName, 100, 0);
-		dismissDialog.addButton(canceBtn);
-		dismissDialog.addButton(OkBtn);
-		dismissDialog.setListener(new MenuActionListener(this, canceBtn,
-				dismissDialog, OkBtn));
+		dismissDialog.addButton(okBtn);
+		dismissDialog.addButton(cancelBtn);
+		dismissDialog.setListener(new MenuActionListener(this, okBtn,
+				dismissDialog, cancelBtn));
 		return dismissDialog;
 	}
 

@@ -207,14 +207,14 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
          case 4:
             AlertWindow confirm = new AlertWindow(Texts.confirmResetText, 2);
             // The button ids are handled in onFocus.
-            confirm.addButton(new AlertButton(Strings2.labelCancel, this, 58));
-            confirm.addButton(new AlertButton(Strings2.labelOk, this, 55));
+            confirm.addButton(new AlertButton(Strings2.labelOk, this, 58));
+            confirm.addButton(new AlertButton(Strings2.labelCancel, this, 55));
             this.addItem(confirm);
             break;
          case 5:
             if(0 != 0) {
-               ((AlertWindow)null).addButton(new AlertButton(Strings2.labelOk, this, 55));
-               ((AlertWindow)null).addButton(new AlertButton(Strings2.labelCancel, this, 63));
+               ((AlertWindow)null).addButton(new AlertButton(Strings2.labelCancel, this, 55));
+               ((AlertWindow)null).addButton(new AlertButton(Strings2.labelOk, this, 63));
                this.addItem((Window)null);
             }
             break;
@@ -241,8 +241,8 @@ public class MainMenuScreen extends ProtocolHandler implements FocusListener, It
     */
    private void openHelpMenu() {
       AlertWindow confirm = new AlertWindow(Texts.confirmExitText, 2);
-      confirm.addButton(new AlertButton(Strings2.labelOk, this, 55));
-      confirm.addButton(new AlertButton(Strings2.labelCancel, this, 62));
+      confirm.addButton(new AlertButton(Strings2.labelCancel, this, 55));
+      confirm.addButton(new AlertButton(Strings2.labelOk, this, 62));
       this.addItem(confirm);
    }
 

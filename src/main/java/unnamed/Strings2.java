@@ -6,8 +6,8 @@ package unnamed;
  */
 public interface Strings2 {
     String labelBack = Strings.loading;
-    String labelCancel = Strings.ok;
-    String labelOk = Strings.cancel;
+    String labelOk = Strings.ok;
+    String labelCancel = Strings.cancel;
     String labelClose = Strings.close;
     String labelSelect = Strings.username;
     String labelOption = Strings.enterCharacterNickname;

@@ -489,7 +489,7 @@ public class SocialTest {
                 game.choose(world, Strings.updateNotice);
                 game.editor();
                 game.text("Hunt at dawn");
-                click(game.root(), Strings2.labelCancel);
+                click(game.root(), Strings2.labelOk);
                 game.waitFor("the notice", 5000, () -> "Hunt at dawn".equals(GameDriver.field(gang, "notice")));
                 game.waitFor("the answer", 5000, () -> "Notice saved.".equals(message(world)));
 
