@@ -1098,8 +1098,8 @@ public class GameHud {
             clipW = message2.getClipWidth();
             clipH = message2.getClipHeight();
             step = 2;
-            final int mw = level.getTileWidth() * level.getGridRows(); //宽
-            final int mh = level.getTileHeight() * level.getGridColumns(); //高
+            final int mw = level.getTileWidth() * level.getGridColumns(); //宽
+            final int mh = level.getTileHeight() * level.getGridRows(); //高
             step = 3;
             // The clip keeps dots and arrows inside the map square. It is restored before the
             // level name and clock are drawn below the map.

@@ -153,8 +153,8 @@ public class GameMap implements Terrain {
       tileFlags[i] = buffer[offset++];
     }
     
-    // cachedWidth rows of cachedHeight bytes are read row by row, so getGridRows returns
-    // cachedWidth.
+    // cachedWidth columns of cachedHeight bytes are read one after the other, so getGridColumns
+    // returns cachedWidth.
     grid = new byte[cachedWidth][cachedHeight];
     for (short baseY = 0; baseY < cachedWidth; baseY++) {
       System.arraycopy(buffer, offset, grid[baseY], 0, cachedHeight);
@@ -309,7 +309,7 @@ public class GameMap implements Terrain {
     return grid; 
   }
   
-  public int getGridColumns() {
+  public int getGridRows() {
     // Throws when the grid has no rows.
     return grid[0].length; 
   }
@@ -319,7 +319,7 @@ public class GameMap implements Terrain {
     return movers; 
   }
   
-  public int getGridRows() {
+  public int getGridColumns() {
     return grid.length;  
   }
 

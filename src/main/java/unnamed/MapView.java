@@ -33,8 +33,8 @@ public class MapView extends ScrollPane {
         this.listener = l;
 
         // Map extent in map units; both must be non-zero, because each is used as a divisor below.
-        mapWidth = terrain.getTileWidth() * terrain.getGridRows();
-        mapHeight = terrain.getTileHeight() * terrain.getGridColumns();
+        mapWidth = terrain.getTileWidth() * terrain.getGridColumns();
+        mapHeight = terrain.getTileHeight() * terrain.getGridRows();
 
         // The shorter side becomes scale; x maps through getWidth() / scale and y through
         // getHeight() / scale. Example: a 2000 x 1000 map in a 200 x 150 view gives content 400 x

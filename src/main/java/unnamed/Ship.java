@@ -77,8 +77,8 @@ public class Ship extends BaseRecord implements Target
 	 * a 16-unit margin, then plays it as a two-point trajectory.
 	 */
 	private void nudgePosition(int dir,GameMap map) {		
-		final int mapWidth = map.getTileWidth() * map.getGridRows();
-		final int mapHeight = map.getTileHeight() * map.getGridColumns();
+		final int mapWidth = map.getTileWidth() * map.getGridColumns();
+		final int mapHeight = map.getTileHeight() * map.getGridRows();
 		int newX = getPosX();
 		int newY = getPosY();
 		if (dir == 0)
@@ -125,8 +125,8 @@ public class Ship extends BaseRecord implements Target
 	 */
 	private void planRoute(int dir,GameMap map,boolean dirty) {
 			Vector calculatedPath;
-			final int mapWidth = map.getTileWidth() * map.getGridRows();
-			final int mapHeight = map.getTileHeight() * map.getGridColumns();
+			final int mapWidth = map.getTileWidth() * map.getGridColumns();
+			final int mapHeight = map.getTileHeight() * map.getGridRows();
 			int areaWidth;
 			int areaHeight;
 			if (dirty) {

@@ -759,8 +759,8 @@ public class TileLayer implements ObjectComparator {
         tileImages = images;
         tileWidth = gmap.getTileWidth();
         tileHeight = gmap.getTileHeight();
-        columnCount = gmap.getGridRows();
-        rowCount = gmap.getGridColumns();
+        columnCount = gmap.getGridColumns();
+        rowCount = gmap.getGridRows();
         tileIndexMap = gmap.getGrid();
         animatedObjects = gmap.getSprites();
         staticObjects = gmap.getLayers();
