@@ -122,12 +122,12 @@ public class HotbarPanel extends Slot {
         }
         if (lockedIndex < 0 && locked) {
             // Searches from the slot after the active one, wrapping, for an item slot whose
-            // isAvailable is false. If none is found, locked stays set and the search repeats on
+            // isCoolingDown is false. If none is found, locked stays set and the search repeats on
             // the next update.
             int nextActiveIndex = nextIndex(activeIndex);
             for (int i = 0; i < 5; i++) {
                 if (slots[nextActiveIndex] != null && slots[nextActiveIndex] instanceof ItemSlot) {
-                    if (!((ItemSlot) slots[nextActiveIndex]).isAvailable()) {
+                    if (!((ItemSlot) slots[nextActiveIndex]).isCoolingDown()) {
                         this.locked = false;
                         this.activeIndex = nextActiveIndex;
                         break;
@@ -141,7 +141,7 @@ public class HotbarPanel extends Slot {
             int nextActiveIndex = nextIndex(activeIndex);
             for (int i = 0; i < 5; i++) {
                 if (slots[nextActiveIndex] != null && slots[nextActiveIndex] instanceof ItemSlot) {
-                    if (!((ItemSlot) slots[nextActiveIndex]).isAvailable()) {
+                    if (!((ItemSlot) slots[nextActiveIndex]).isCoolingDown()) {
                         activeIndex = nextActiveIndex;
                         return;
                     }
@@ -177,13 +177,13 @@ public class HotbarPanel extends Slot {
     }
 
     /**
-     * Only item slots matter. Returns true when none of them reports isAvailable.
+     * Only item slots matter. Returns true when each of them is cooling down.
      */
     public boolean isAllIdle() {
         boolean isIdle = true;
         for (int i = 0; i < 5; i++) {
             if (slots[i] != null && slots[i] != Slot.EMPTY) {
-                if (slots[i] instanceof ItemSlot && !((ItemSlot) slots[i]).isAvailable()) {
+                if (slots[i] instanceof ItemSlot && !((ItemSlot) slots[i]).isCoolingDown()) {
                     isIdle = false;
                     break;
                 }

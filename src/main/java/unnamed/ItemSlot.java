@@ -25,8 +25,8 @@ public class ItemSlot extends Slot {
             cellWidth = icon.getWidth();
             cellHeight = icon.getHeight();
         }
-        // The cooldown overlay is drawn only while isAvailable holds, using the board's two times.
-        if (this.isAvailable()) {
+        // The cooldown overlay is drawn only while isCoolingDown holds, using the board's two times.
+        if (this.isCoolingDown()) {
             long[] times = HotbarStore.INSTANCE.board.getTimes(this.item.getCategory());
             DialogFactory.drawCellIcon(g, x - (Theme.slotWidthSmall / 2), y - (Theme.rowHeight / 2), cellWidth, cellHeight, times[0], times[1]);
         }
@@ -87,7 +87,7 @@ public class ItemSlot extends Slot {
         }
     }
 
-    public boolean isAvailable() {
+    public boolean isCoolingDown() {
         // True only while the board has a hit and times for this category.
         return this.item != null && HotbarStore.INSTANCE.board.isHit(this.item.getCategory()) && HotbarStore.INSTANCE.board.getTimes(this.item.getCategory()) != null;
     }

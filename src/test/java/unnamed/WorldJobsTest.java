@@ -159,7 +159,7 @@ public class WorldJobsTest {
             game.key("8");
             game.waitFor("the cast bar", 5000, () -> hero.steering.getCastProgress() > 0);
             game.waitFor("the wolf hurt", 5000, () -> (Integer) GameDriver.field(wolf, "hp") < (Integer) GameDriver.field(wolf, "maxHp"));
-            game.waitFor("the recovery, no MP left", 5000, () -> ((ItemSlot) HotbarStore.INSTANCE.getSlot(0)).isAvailable() && hero.getMp() == 0);
+            game.waitFor("the recovery, no MP left", 5000, () -> ((ItemSlot) HotbarStore.INSTANCE.getSlot(0)).isCoolingDown() && hero.getMp() == 0);
             game.key("8");
             assertEquals(Strings.REASON_BIT_1, ((Buff) hero.getBuffList().buffs.lastElement()).getName());
         }
