@@ -125,7 +125,7 @@ class MenuActionHandler implements FocusListener {
                         owner.camera.getTarget() != owner.localPlayer) {
                         if (owner.camera.getTarget() instanceof Target) {
                             // For example, the result is keyLabels[i] + "[Name]" + symbolNames[i].
-                            // keyLabels, symbolNames and selfLabels must have at least as many
+                            // keyLabels, symbolNames and keyNames must have at least as many
                             // entries as letterNames.
                             message.setSenderName(Strings2.keyLabels[
                                     list.getSelected()] + "[" +
