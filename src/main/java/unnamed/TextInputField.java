@@ -40,7 +40,7 @@ public class TextInputField extends Widget implements ButtonListener {
 
         // Create OK and Cancel buttons (4=OK command, 2=Cancel command)
         okButton = new ButtonEntry(Strings.bn, 4, 1);
-        cancelButton = new ButtonEntry(Strings.bo, 2, 1);
+        cancelButton = new ButtonEntry(Strings.backButtonLabel, 2, 1);
         // Create the text input field with max length constraint
         inputField = new EditField(Strings.aR, title, maxLength, 0);
 

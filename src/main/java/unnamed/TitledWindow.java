@@ -17,7 +17,7 @@ public class TitledWindow extends Window {
     /**
      * A button type is an index into this array; an index out of range draws nothing.
      */
-    public static final String[] iconKeys = {Strings.ak, Strings.bo, Strings.bp, Strings.bq, Strings.br, Strings.bs, Strings.bt, Strings.bu, Strings.bv, Strings.bw, Strings.bx, Strings.by, Strings.bz, Strings.bA, Strings.bB, Strings.bC, Strings.bD, Strings.bE, Strings.bF};
+    public static final String[] iconKeys = {Strings.confirmButtonLabel, Strings.backButtonLabel, Strings.menuButtonLabel, Strings.createButtonLabel, Strings.acceptButtonLabel, Strings.bs, Strings.nextButtonLabel, Strings.goButtonLabel, Strings.yesButtonLabel, Strings.noButtonLabel, Strings.sendButtonLabel, Strings.clearButtonLabel, Strings.saveButtonLabel, Strings.exitButtonLabel, Strings.detailsButtonLabel, Strings.registerButtonLabel, Strings.changeButtonLabel, Strings.doneButtonLabel, Strings.skipButtonLabel};
     /**
      * Every button gets the width of the first label plus 10 px, so longer labels share that
      * width.

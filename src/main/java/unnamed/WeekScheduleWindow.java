@@ -92,7 +92,7 @@ public class WeekScheduleWindow extends TitledWindow {
                 selection = (DisplayConfig) o;
 
                 if (selection.isVisible()) {
-                    attachDialog(   DialogFactory.createChoiceDialog(   new String[]{               Strings.ay, Strings.bu           },   0,   this,   true   )   );
+                    attachDialog(   DialogFactory.createChoiceDialog(   new String[]{               Strings.ay, Strings.goButtonLabel           },   0,   this,   true   )   );
                 } else {
                     attachDialog(   DialogFactory.createChoiceDialog(   new String[]{  Strings.ay           },   0,   this,   true   )   );
                 }
@@ -115,7 +115,7 @@ public class WeekScheduleWindow extends TitledWindow {
                     dragger.setState( 0 );
                 }
                 detachDialog( );
-            } else if (t.equals( Strings.bu )) {
+            } else if (t.equals( Strings.goButtonLabel )) {
                 Window.getDisplay().closeWindow();
 
                 Engine.getInstance().getHero().routeToNamed(  selection.getLeft(),  selection.getTop(),  selection.getName());
