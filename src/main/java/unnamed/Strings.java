@@ -17,7 +17,7 @@ public class Strings extends GameMessages {
     public static String SKILL_MISSING = "This skill does not exist.";
     public static String SKILL_STUNNED = "You are stunned.";
     public static String Y = "Stopped following.";
-    public static String aR = "Text:";
+    public static String inputTextLabel = "Text:";
     public static String accountLabel = "Account:";
     public static String accountLabel0 = "Normal item";
     public static String accountLabel1 = "Gem";
@@ -69,8 +69,8 @@ public class Strings extends GameMessages {
     public static String bj = "Failed";
     public static String bk = " (Round ";
     public static String bl = ")";
-    public static String bm = "Input";
-    public static String bn = "OK";
+    public static String inputMenuTitle = "Input";
+    public static String okButtonLabel = "OK";
     public static String backButtonLabel = "Back";
     public static String bodyLabel = "Content:";
     public static String boldLabel = "Player names";

@@ -36,13 +36,13 @@ public class TextInputField extends Widget implements ButtonListener {
         this.focusHandler = host.getHandle();
 
         // Create the button menu
-        menu = new ButtonMenu(Strings.bm);
+        menu = new ButtonMenu(Strings.inputMenuTitle);
 
         // Create OK and Cancel buttons (4=OK command, 2=Cancel command)
-        okButton = new ButtonEntry(Strings.bn, 4, 1);
+        okButton = new ButtonEntry(Strings.okButtonLabel, 4, 1);
         cancelButton = new ButtonEntry(Strings.backButtonLabel, 2, 1);
         // Create the text input field with max length constraint
-        inputField = new EditField(Strings.aR, title, maxLength, 0);
+        inputField = new EditField(Strings.inputTextLabel, title, maxLength, 0);
 
         // Add components to the menu
         menu.addButton(okButton);
