@@ -16,14 +16,14 @@ public class WeekScheduleWindow extends TitledWindow {
 
     public WeekScheduleWindow(GameView gameView) {
         // Button types 2 and 1 are used for the left and right buttons.
-        super( Strings.bG, 2, 1);
+        super( Strings.activitiesTitle, 2, 1);
         this.timeZone = TimeZone.getDefault();
         this.calendar = Calendar.getInstance( this.timeZone );
         terminal = gameView;
-        name = Strings.bG;
+        name = Strings.activitiesTitle;
         typeName = "ActivityWindow";
 
-        dayTabs = new SelectionList( 1, 0, new String[]{ Strings.bH, Strings.bI, Strings.bJ, Strings.bK, Strings.bL, Strings.bM, Strings.bN} );
+        dayTabs = new SelectionList( 1, 0, new String[]{ Strings.mondayTab, Strings.tuesdayTab, Strings.wednesdayTab, Strings.thursdayTab, Strings.fridayTab, Strings.saturdayTab, Strings.sundayTab} );
         dayTabs.setListener( this );
         dayTabs.cellWidth = 8;
         dayTabs.cellHeight = TitledWindow.bottomBarHeight;
@@ -48,7 +48,7 @@ public class WeekScheduleWindow extends TitledWindow {
         itemList.setRenderer( this );
         itemList.setModel( this );
         itemList.setData(this);
-        itemList.emptyText = Strings.bO;
+        itemList.emptyText = Strings.noActivitiesText;
 
         itemList.reset();
 
@@ -92,9 +92,9 @@ public class WeekScheduleWindow extends TitledWindow {
                 selection = (DisplayConfig) o;
 
                 if (selection.isVisible()) {
-                    attachDialog(   DialogFactory.createChoiceDialog(   new String[]{               Strings.ay, Strings.goButtonLabel           },   0,   this,   true   )   );
+                    attachDialog(   DialogFactory.createChoiceDialog(   new String[]{               Strings.detailsOption, Strings.goButtonLabel           },   0,   this,   true   )   );
                 } else {
-                    attachDialog(   DialogFactory.createChoiceDialog(   new String[]{  Strings.ay           },   0,   this,   true   )   );
+                    attachDialog(   DialogFactory.createChoiceDialog(   new String[]{  Strings.detailsOption           },   0,   this,   true   )   );
                 }
             }
 
@@ -102,7 +102,7 @@ public class WeekScheduleWindow extends TitledWindow {
             SelectionList source = (SelectionList) item;
             String t = source.getItem( source.getSelected() );
 
-            if (t.equals( Strings.ay )) {
+            if (t.equals( Strings.detailsOption )) {
                 if (getDragger().getState() == 0) {
                     dragger.setState( 1 );
                     dragger.setTarget(selection);

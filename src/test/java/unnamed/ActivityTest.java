@@ -211,7 +211,7 @@ public class ActivityTest {
             game.key("DPAD_RIGHT");
             assertEquals(1, week.dayTabs.getSelected());
             game.key("DPAD_CENTER");
-            choose(game, world, Strings.ay);
+            choose(game, world, Strings.detailsOption);
             game.waitFor("the details", 5000, () -> EntryCache.infoCache.containsKey(week.events[1][0]));
             assertEquals(week.events[1][0], week.getDragger().target);
         }
