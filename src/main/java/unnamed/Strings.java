@@ -16,7 +16,7 @@ public class Strings extends GameMessages {
     public static String REASON_DEFAULT = "Unknown reason";
     public static String SKILL_MISSING = "This skill does not exist.";
     public static String SKILL_STUNNED = "You are stunned.";
-    public static String Y = "Stopped following.";
+    public static String followStoppedMessage = "Stopped following.";
     public static String inputTextLabel = "Text:";
     public static String accountLabel = "Account:";
     public static String accountLabel0 = "Normal item";
@@ -37,8 +37,8 @@ public class Strings extends GameMessages {
     public static String alignLabel = "View range";
     public static String alignSecond = "Normal";
     public static String alignThird = "Small";
-    public static String ao = "You cannot move right now.";
-    public static String ap = "Cannot reach that place.";
+    public static String cannotMoveMessage = "You cannot move right now.";
+    public static String unreachableMessage = "Cannot reach that place.";
     public static String appointLeader = "Make Leader";
     public static String attachItemLabel = "Attach Item";
     public static String attachTaskLabel = "Attach Task";

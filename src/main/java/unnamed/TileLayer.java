@@ -902,13 +902,13 @@ public class TileLayer implements ObjectComparator {
 
             if (Engine.getInstance().allowTrade) {
                 Engine.getInstance().getScene().reset();
-                Engine.getInstance().interrupt(Strings.Y);
+                Engine.getInstance().interrupt(Strings.followStoppedMessage);
                 Engine.getInstance().sending = true;
                 int pathx = mouseMapX;
                 int pathy = mouseMapY;
                 int overDir = battleManager.getHero().beginNavigation(pathx, pathy, battleManager.getMap(), false, battleManager.getHero().getSpacing());
                 if (overDir != 0) {
-                    battleManager.getHero().getBuffList().add(new Buff(overDir == 1 ? Strings.ao : Strings.ap, 0x00ff0000));
+                    battleManager.getHero().getBuffList().add(new Buff(overDir == 1 ? Strings.cannotMoveMessage : Strings.unreachableMessage, 0x00ff0000));
                 }
             }
         }

@@ -122,7 +122,7 @@ public class WeekScheduleWindow extends TitledWindow {
                 if ( Engine.getInstance().getHero().getPath() != null) {
                     Engine.getInstance().getHero().getPath().setSegmentIndex(1);
                 }
-                Engine.getInstance().interrupt( Strings.Y );
+                Engine.getInstance().interrupt( Strings.followStoppedMessage );
             }
         }
 
