@@ -15,9 +15,9 @@ public class ItemListPanel extends ScrollPane {
      * The sub-item width budget in truncateText subtracts the width of this label only, so that
      * the status text at the right edge has room.
      */
-    private static final String equippedTag = Strings.bh;// Label shown when item meets requirements
-    private static final String unequippedTag = Strings.bi;        // Label shown when item doesn't meet requirements
-    private static final String lockedTag = Strings.bj;            // Label shown for locked slots
+    private static final String equippedTag = Strings.completeStatus;// Label shown when item meets requirements
+    private static final String unequippedTag = Strings.ongoingStatus;        // Label shown when item doesn't meet requirements
+    private static final String lockedTag = Strings.failedStatus;            // Label shown for locked slots
     private static int textIndent = 20;                // Left margin for sub-item text
     /**
      * All layout is in whole multiples of this value. It is read once, when the panel is created.
@@ -161,10 +161,10 @@ public class ItemListPanel extends ScrollPane {
                     String text = (String) textCache.get(row);
                     if ( text == null) {
                         // The label is built as "(level)title". For example, level 12 and title
-                        // Sword give "(12)Sword". A kind above 0 adds the kind between Strings.bk
-                        // and Strings.bl.
+                        // Sword give "(12)Sword". A kind above 0 adds the kind between
+                        // Strings.roundOpen and Strings.roundClose.
                         StringBuilder itemLabel = new StringBuilder().append("(").append(item.getLevel()).append(")").append(item.getTitle());
-                        if (row.getKind() > 0) {itemLabel.append(Strings.bk).append(row.getKind()).append(Strings.bl);}
+                        if (row.getKind() > 0) {itemLabel.append(Strings.roundOpen).append(row.getKind()).append(Strings.roundClose);}
                         text = truncateText(itemLabel.toString(), false);
                         textCache.put(row, text);
                     }
