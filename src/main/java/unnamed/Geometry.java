@@ -51,17 +51,17 @@ public class Geometry {
      * b is (bx, by) and p is (px, py). With y growing downwards, a point above a line running left
      * to right gives -1, a point below it gives 1 and a point on it gives 0.
      */
-    public static int b(int ax, int ay, int bx, int by, int px, int py) {
+    public static int sideOfLine(int ax, int ay, int bx, int by, int px, int py) {
         long cross = (long) (bx - ax) * (py - ay) - (long) (by - ay) * (px - ax);
         return cross > 0 ? 1 : cross < 0 ? -1 : 0;
     }
 
     /**
-     * Returns the sign (-1, 0 or 1) of the cross product (b - a) x (c - a), as b(int...) does.
+     * Returns the sign (-1, 0 or 1) of the cross product (b - a) x (c - a), as sideOfLine does.
      * Going a, b, c, a positive sign is a clockwise turn on the screen, where y grows downwards.
      */
     public static short crossSign(short ax, short ay, short bx, short by, short cx, short cy) {
-        return (short) b(ax, ay, bx, by, cx, cy);
+        return (short) sideOfLine(ax, ay, bx, by, cx, cy);
     }
 
     /**
@@ -138,7 +138,7 @@ public class Geometry {
     /**
      * Same test as intersects.
      */
-    public static boolean a(int left1, int top1, int right1, int bottom1,
+    public static boolean overlaps(int left1, int top1, int right1, int bottom1,
             int left2, int top2, int right2, int bottom2) {
         return intersects(left1, top1, right1, bottom1, left2, top2, right2, bottom2);
     }
@@ -147,7 +147,7 @@ public class Geometry {
      * Returns whether (x, y) lies in rectangle (left, top, right, bottom): left and top count as
      * inside, right and bottom do not.
      */
-    public static boolean a(int x, int y, int left, int top, int right, int bottom) {
+    public static boolean isInRect(int x, int y, int left, int top, int right, int bottom) {
         return x >= left && x < right && y >= top && y < bottom;
     }
 }

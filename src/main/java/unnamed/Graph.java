@@ -30,10 +30,10 @@ public class Graph implements ObjectComparator {
 			int count = 2;
 			for (int j = 0; j < xs.length; j++) {
 				int k = j + 1 == xs.length ? 0 : j + 1;
-				int d1 = Geometry.b(x1, y1, x2, y2, xs[j], ys[j]);
-				int d2 = Geometry.b(x1, y1, x2, y2, xs[k], ys[k]);
-				int d3 = Geometry.b(xs[j], ys[j], xs[k], ys[k], x1, y1);
-				int d4 = Geometry.b(xs[j], ys[j], xs[k], ys[k], x2, y2);
+				int d1 = Geometry.sideOfLine(x1, y1, x2, y2, xs[j], ys[j]);
+				int d2 = Geometry.sideOfLine(x1, y1, x2, y2, xs[k], ys[k]);
+				int d3 = Geometry.sideOfLine(xs[j], ys[j], xs[k], ys[k], x1, y1);
+				int d4 = Geometry.sideOfLine(xs[j], ys[j], xs[k], ys[k], x2, y2);
 				if (d1 * d2 < 0 && d3 * d4 < 0) {
 					return false;
 				}

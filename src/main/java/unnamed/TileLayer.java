@@ -155,9 +155,9 @@ public class TileLayer implements ObjectComparator {
 
                 step = 34;
                 // redraw the covering object over the part of the object that lies behind it
-                if (Geometry.a(left0, top0, right0, bottom0, cover.getLeft(), cover.getTop(), cover.getRight(), cover.getBottom())
-                        && Geometry.b(cover.offsetLeft, cover.offsetRight, cover.lastDirection, cover.speed, objectDraw.getPosX(), objectDraw.getPosY()) < 0
-                        &&  Geometry.b(cover.lastDirection, cover.speed, cover.offsetTop, cover.offsetBottom, objectDraw.getPosX(), objectDraw.getPosY()) < 0) {
+                if (Geometry.overlaps(left0, top0, right0, bottom0, cover.getLeft(), cover.getTop(), cover.getRight(), cover.getBottom())
+                        && Geometry.sideOfLine(cover.offsetLeft, cover.offsetRight, cover.lastDirection, cover.speed, objectDraw.getPosX(), objectDraw.getPosY()) < 0
+                        &&  Geometry.sideOfLine(cover.lastDirection, cover.speed, cover.offsetTop, cover.offsetBottom, objectDraw.getPosX(), objectDraw.getPosY()) < 0) {
                     // The redraw is clipped to the object's bounds so that only the covered part
                     // changes.
                     g.setClip(left0, top0, right0 - left0, bottom0 - top0);
@@ -558,7 +558,7 @@ public class TileLayer implements ObjectComparator {
             while (node != null) {
                 Ship object = (Ship) node.getValue();
                 if (object != hero
-                        && Geometry.a(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), sx, sy, ex,
+                        && Geometry.overlaps(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), sx, sy, ex,
                         ey)) {
                     if (!object.equals(foucus) && !object.needsRedraw
                             && (hooks == null || !hooks.contains(object.getId())))
@@ -580,7 +580,7 @@ public class TileLayer implements ObjectComparator {
             ListNode node = nodeList.getFirst();
             while (node != null) {
                 Positioned s = (Positioned) node.getValue();
-                if (Geometry.a(s.getLeft(), s.getTop(), s.getRight(), s.getBottom(), sx, sy, ex, ey)) {
+                if (Geometry.overlaps(s.getLeft(), s.getTop(), s.getRight(), s.getBottom(), sx, sy, ex, ey)) {
                     groundQueue.offer(s);
                 }
                 node = nodeList.getNext(node);
@@ -670,7 +670,7 @@ public class TileLayer implements ObjectComparator {
                 Mover object;
                 for (int i = 0; staticObjects != null && i < staticObjects.length; i++) {
                     object = staticObjects[i];
-                    if (object != null && Geometry.a(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), mx0, my0, mx1, my1)) {
+                    if (object != null && Geometry.overlaps(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), mx0, my0, mx1, my1)) {
                         // Grows by doubling, and the entries are refilled from 0 on each frame.
                         if (groundCount == groundObjects.length) {
                             Positioned[] tmp = new Positioned[groundObjects.length << 1];
@@ -685,7 +685,7 @@ public class TileLayer implements ObjectComparator {
                 Sprite osss;
                 for (int i = 0; animatedObjects != null && i < animatedObjects.length; i++) {
                     osss = animatedObjects[i];
-                    if (osss != null && Geometry.a(osss.getLeft(), osss.getTop(), osss.getRight(), osss.getBottom(), mx0, my0, mx1, my1)) {
+                    if (osss != null && Geometry.overlaps(osss.getLeft(), osss.getTop(), osss.getRight(), osss.getBottom(), mx0, my0, mx1, my1)) {
                         // Single-frame animated objects go into the buffer as overlays. Others are
                         // queued and drawn each frame, but only if they touch the visible area.
                         if (osss.getAnimation() != null && osss.getAnimation().getFrameCount() == 1) {
@@ -695,7 +695,7 @@ public class TileLayer implements ObjectComparator {
                                 overlayObjects = tmp;
                             }
                             overlayObjects[overlayCount++] = osss;
-                        } else if (Geometry.a(osss.getLeft(), osss.getTop(), osss.getRight(), osss.getBottom(), l, t, r, b)){
+                        } else if (Geometry.overlaps(osss.getLeft(), osss.getTop(), osss.getRight(), osss.getBottom(), l, t, r, b)){
                             groundQueue.offer(osss);
                         }
                     }
@@ -867,7 +867,7 @@ public class TileLayer implements ObjectComparator {
                 if (psn instanceof Ship)
                     py -= ((Ship) psn).selectedIndex;
 
-                if (Geometry.a(mouseMapX, mouseMapY, psn.getPosX() - 20, py, psn.getPosX() + 20, psn.getBottom()))
+                if (Geometry.isInRect(mouseMapX, mouseMapY, psn.getPosX() - 20, py, psn.getPosX() + 20, psn.getBottom()))
                 {
                     if (psn instanceof Avatar) {
                         Avatar av = (Avatar) psn;

@@ -52,7 +52,7 @@ public class GeometryTest {
 
         assertTrue(Geometry.intersects(0, 0, 10, 10, 9, 9, 20, 20));
         assertFalse(Geometry.intersects(0, 0, 10, 10, 10, 0, 20, 10));
-        assertTrue(Geometry.a(0, 0, 0, 0, 10, 10));
-        assertFalse(Geometry.a(10, 5, 0, 0, 10, 10));
+        assertTrue(Geometry.isInRect(0, 0, 0, 0, 10, 10));
+        assertFalse(Geometry.isInRect(10, 5, 0, 0, 10, 10));
     }
 }
