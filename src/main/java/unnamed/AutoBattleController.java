@@ -99,7 +99,7 @@ public class AutoBattleController {
       }
 
       this.direction = dir;
-      this.commandSink.e(dir);
+      this.commandSink.startWalking(dir);
       this.cooldown = 20;
    }
 
@@ -310,13 +310,13 @@ public class AutoBattleController {
                   this.state = 1;
                } else if(result == 1) {
                   // Sent with the current direction before a new direction is chosen.
-                  this.commandSink.g(this.direction);
+                  this.commandSink.stopWalking(this.direction);
                   this.chooseDirection();
                }
             }
             break;
          case 6:
-            this.commandSink.g(this.direction);
+            this.commandSink.stopWalking(this.direction);
             this.state = -1;
             break;
          case 7:

@@ -394,7 +394,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     /**
      * Starts walking towards the direction of this game action.
      */
-    public void e(int action) {
+    public void startWalking(int action) {
         int dir = directionOf(action);
         if (dir >= 0) {
             heldAction = action;
@@ -405,7 +405,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     /**
      * Stops walking if the walk was started with this game action.
      */
-    public void g(int action) {
+    public void stopWalking(int action) {
         if (heldAction == action && action != 0) {
             heldAction = 0;
             localPlayer.finishRoute();
@@ -427,7 +427,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     public void tapShortcut(int action) {
         if (heldAction == action) {
-            g(action);
+            stopWalking(action);
         } else {
             int dir = directionOf(action);
             if (dir >= 0) {
@@ -437,7 +437,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     }
 
     public void beginShortcutHold(int action) {
-        e(action);
+        startWalking(action);
     }
 
     public void repeatShortcutHold(int action) {
@@ -456,7 +456,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     public void pressKey(int keyCode) {
         if (keyCode >= -4 && keyCode <= -1) {
-            e(screen.getOffset(keyCode));
+            startWalking(screen.getOffset(keyCode));
         } else if (keyCode >= '1' && keyCode <= '8') {
             HotbarStore.INSTANCE.activateSlot(keyCode - '1', screen, this);
         } else if (keyCode == '9') {
@@ -475,7 +475,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
      */
     public void releaseKey(int keyCode) {
         if (keyCode >= -4 && keyCode <= -1) {
-            g(screen.getOffset(keyCode));
+            stopWalking(screen.getOffset(keyCode));
         } else if (keyCode == -5) {
             actOnTarget();
         } else if (keyCode == -6) {
