@@ -46,13 +46,13 @@ public class ButtonMenu
 		LinearLayout linearLayout = null;
 		for (int index = 0; index < buttons.size(); index++) {
 			ButtonEntry value = (ButtonEntry) buttons.get(index);
-			Button btn = new Button(MIDlet.a().getApplicationContext());
-			btn.setLayoutParams(MIDlet.a().d);
+			Button btn = new Button(MIDlet.getInstance().getApplicationContext());
+			btn.setLayoutParams(MIDlet.getInstance().wrapLayout);
 			btn.setText(value.text);
 			btn.setOnClickListener(onClickListener);
 
 			if (linearLayout == null) {
-				linearLayout = new LinearLayout(MIDlet.a());
+				linearLayout = new LinearLayout(MIDlet.getInstance());
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			}
 
@@ -118,7 +118,7 @@ public class ButtonMenu
 	}
 
 	public View getView() {
-		if (this.dirty || this.scrollView == null || this.scrollView.getContext() != MIDlet.a().getApplicationContext()) {
+		if (this.dirty || this.scrollView == null || this.scrollView.getContext() != MIDlet.getInstance().getApplicationContext()) {
 			this.dirty = false;
 			// Old children are detached before the new containers are built, because a provider
 			// may return the same view again and a view can have only one parent.
@@ -126,18 +126,18 @@ public class ButtonMenu
 				this.contentLayout.removeAllViews();
 			if (this.scrollView != null)
 				this.scrollView.removeAllViews();
-			this.scrollView = new ScrollView(MIDlet.a().getApplicationContext());
-			this.contentLayout = new LinearLayout(MIDlet.a().getApplicationContext());
+			this.scrollView = new ScrollView(MIDlet.getInstance().getApplicationContext());
+			this.contentLayout = new LinearLayout(MIDlet.getInstance().getApplicationContext());
 			this.contentLayout.setOrientation(LinearLayout.VERTICAL);
-			this.titleView = new TextView(MIDlet.a().getApplicationContext());
-			this.titleView.setLayoutParams(MIDlet.a().c);
+			this.titleView = new TextView(MIDlet.getInstance().getApplicationContext());
+			this.titleView.setLayoutParams(MIDlet.getInstance().fullWidthLayout);
 			this.contentLayout.addView(this.titleView);
 			this.setTitle(this.title);
 			for (int index = 0; index < this.items.size(); index++) {
 				Object item = this.items.get(index);
 				if (item instanceof String) {
-					TextView textView = new TextView(MIDlet.a().getApplicationContext());
-					textView.setLayoutParams(MIDlet.a().d);
+					TextView textView = new TextView(MIDlet.getInstance().getApplicationContext());
+					textView.setLayoutParams(MIDlet.getInstance().wrapLayout);
 					textView.setText((String) item);
 					this.contentLayout.addView(textView);
 				} else if (item instanceof ViewProvider) {

@@ -61,28 +61,28 @@ public class ChoiceField implements ViewProvider {
 	@Override
 	public View getView() {
 		if (this.choices == null) {
-			if (this.checkBox == null || this.checkBox.getContext() != MIDlet.a().getApplicationContext()) {
+			if (this.checkBox == null || this.checkBox.getContext() != MIDlet.getInstance().getApplicationContext()) {
 				// Copies the old box's checked state before replacing it so the state survives the
 				// rebuild.
 				if (this.checkBox != null)
 					this.checked = this.checkBox.isChecked();
-				this.checkBox = new CheckBox(MIDlet.a().getApplicationContext());
+				this.checkBox = new CheckBox(MIDlet.getInstance().getApplicationContext());
 				this.checkBox.setText(this.label);
 				this.checkBox.setChecked(this.checked);
 				this.view = this.checkBox;
 			}
-		} else if (this.choiceList == null || this.choiceList.getContext() != MIDlet.a().getApplicationContext()) {
-			LinearLayout linearLayout = new LinearLayout(MIDlet.a());
+		} else if (this.choiceList == null || this.choiceList.getContext() != MIDlet.getInstance().getApplicationContext()) {
+			LinearLayout linearLayout = new LinearLayout(MIDlet.getInstance());
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			if (this.label != null) {
-				this.textView = new TextView(MIDlet.a().getApplicationContext());
+				this.textView = new TextView(MIDlet.getInstance().getApplicationContext());
 				this.textView.setText(this.label);
 				linearLayout.addView(this.textView);
 			}
-			this.choiceList = new ListView(MIDlet.a().getApplicationContext());
+			this.choiceList = new ListView(MIDlet.getInstance().getApplicationContext());
 			this.choiceList.setItemsCanFocus(true);
 			this.choiceList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			ArrayAdapter listAdapter = new ArrayAdapter(MIDlet.a().getApplicationContext(), R.layout.list, this.choices);
+			ArrayAdapter listAdapter = new ArrayAdapter(MIDlet.getInstance().getApplicationContext(), R.layout.list, this.choices);
 			this.choiceList.setAdapter(listAdapter);
 			linearLayout.addView(this.choiceList);
 			this.view = linearLayout;

@@ -116,16 +116,16 @@ public class EditField implements TextWatcher, ViewProvider {
 		// current text read before the old field is replaced.
 		if (this.layout != null)
 			this.layout.removeAllViews();
-		this.layout = new LinearLayout(MIDlet.a());
+		this.layout = new LinearLayout(MIDlet.getInstance());
 		this.layout.setOrientation(LinearLayout.HORIZONTAL);
-		this.titleView = new TextView(MIDlet.a().getApplicationContext());
-		this.titleView.setLayoutParams(MIDlet.a().d);
+		this.titleView = new TextView(MIDlet.getInstance().getApplicationContext());
+		this.titleView.setLayoutParams(MIDlet.getInstance().wrapLayout);
 		this.titleView.setText(label);
 		this.layout.addView(this.titleView);
 
 		String txt = this.getText();
-		this.inputField = new EditText(MIDlet.a().getApplicationContext());
-		this.inputField.setLayoutParams(MIDlet.a().c);
+		this.inputField = new EditText(MIDlet.getInstance().getApplicationContext());
+		this.inputField.setLayoutParams(MIDlet.getInstance().fullWidthLayout);
 		this.inputField.setText(txt);
 		this.inputField.addTextChangedListener(this);
 		// Applies the stored type now that inputField exists.

@@ -892,7 +892,7 @@ public class GameControl extends GameScreenHost implements Runnable, ConnectionL
         // With no pending URL, d() is called at once; otherwise LaunchUrlTask opens the URL and
         // then calls d().
         if (this.pendingUrl == null) {
-            this.midlet.d();
+            this.midlet.notifyDestroyed();
         } else {
             final Thread t4 = new Thread(new LaunchUrlTask(this));
             t4.start();

@@ -60,7 +60,7 @@ public class GameScreenHost implements ScreenHandler {
      * The size is read again after the mode change, because the usable display size can differ.
      */
     public void setFullscreen(boolean fullscreen) {
-        MIDlet.a().a(fullscreen);
+        MIDlet.getInstance().setFullScreen(fullscreen);
         refreshDisplaySize();
     }
 
@@ -226,7 +226,7 @@ public class GameScreenHost implements ScreenHandler {
      * Also passes the new size to onResize, which does nothing in this class.
      */
     public void refreshDisplaySize() {
-        Display display = MIDlet.a().getWindowManager().getDefaultDisplay();
+        Display display = MIDlet.getInstance().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         onResize(getWidth(), getHeight());

@@ -71,7 +71,7 @@ public class Image {
 		
 		InputStream stream = null;
 		try {
-			stream = MIDlet.a().a(null, filename);
+			stream = MIDlet.getInstance().openResource(null, filename);
 			bmp = BitmapFactory.decodeStream(stream);
 		} catch (IOException e) {
 			e.printStackTrace();

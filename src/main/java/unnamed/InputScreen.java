@@ -95,21 +95,21 @@ public class InputScreen implements TextWatcher,
 	}
 
 	/**
-	 * Compared against MIDlet.a() itself, the context the layout is created with.
+	 * Compared against MIDlet.getInstance() itself, the context the layout is created with.
 	 */
 	public View getView() {
 		if (this.layout == null
-				|| this.layout.getContext() != MIDlet.a()) {
-			this.layout = new LinearLayout(MIDlet.a());
+				|| this.layout.getContext() != MIDlet.getInstance()) {
+			this.layout = new LinearLayout(MIDlet.getInstance());
 			this.layout.setOrientation(LinearLayout.VERTICAL);
-			this.titleView = new TextView(MIDlet.a()
+			this.titleView = new TextView(MIDlet.getInstance()
 					.getApplicationContext());
-			this.titleView.setLayoutParams(MIDlet.a().c);
+			this.titleView.setLayoutParams(MIDlet.getInstance().fullWidthLayout);
 			this.layout.addView(this.titleView);
 			this.titleView.setText(this.title);
-			this.inputField = new EditText(MIDlet.a()
+			this.inputField = new EditText(MIDlet.getInstance()
 					.getApplicationContext());
-			this.inputField.setLayoutParams(MIDlet.a().c);
+			this.inputField.setLayoutParams(MIDlet.getInstance().fullWidthLayout);
 			this.inputField.setText(value);
 			this.inputField.addTextChangedListener(this);
 			EditField.applyInputType(inputField, inputType);

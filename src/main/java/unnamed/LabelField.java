@@ -25,11 +25,11 @@ public class LabelField implements ViewProvider {
 	 */
 	public View getView() {
 		if (this.view == null
-				|| this.view.getContext() != MIDlet.a()
+				|| this.view.getContext() != MIDlet.getInstance()
 						.getApplicationContext()) {
-			this.view = new TextView(MIDlet.a()
+			this.view = new TextView(MIDlet.getInstance()
 					.getApplicationContext());
-			this.view.setLayoutParams(MIDlet.a().c);
+			this.view.setLayoutParams(MIDlet.getInstance().fullWidthLayout);
 			this.view.setText(text);
 		}
 		return this.view;

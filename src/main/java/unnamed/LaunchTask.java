@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Starts the social SDK when the main menu is first drawn, and is the SDK's event callback. The
  * SDK's game id and secret are the application properties "sdkGameId" and "sdkSecret"
- * (MIDlet.c); without them the id is 0 and the secret empty.
+ * (MIDlet.getAppProperty); without them the id is 0 and the secret empty.
  */
 public class LaunchTask implements Callback {
 
@@ -17,10 +17,10 @@ public class LaunchTask implements Callback {
      * is not one), with a new LaunchTask as its callback.
      */
     public static void run(Context context) {
-        MIDlet midlet = MIDlet.a();
+        MIDlet midlet = MIDlet.getInstance();
         Activity activity = context instanceof Activity ? (Activity) context : midlet;
-        String gameId = midlet == null ? null : midlet.c("sdkGameId");
-        String secret = midlet == null ? null : midlet.c("sdkSecret");
+        String gameId = midlet == null ? null : midlet.getAppProperty("sdkGameId");
+        String secret = midlet == null ? null : midlet.getAppProperty("sdkSecret");
         int id = 0;
         try {
             if (gameId != null) {

@@ -13,14 +13,14 @@ class LaunchUrlTask implements Runnable {
         // The finally block calls d() even when opening the URL fails or a sleep is interrupted.
         try {
             Thread.sleep(500L);
-            this.game.getMidlet().b(this.game.pendingUrl);
+            this.game.getMidlet().platformRequest(this.game.pendingUrl);
             Thread.sleep(1500L);
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         } finally {
-            this.game.getMidlet().d();
+            this.game.getMidlet().notifyDestroyed();
         }
     }
 }

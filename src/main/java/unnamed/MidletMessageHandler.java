@@ -20,7 +20,7 @@ public class MidletMessageHandler extends Handler {
 	
 	@Override
     public void handleMessage(Message msg) {
-		midlet.a(msg);
+		midlet.showCurrentScreen(msg);
 	}
 
 }

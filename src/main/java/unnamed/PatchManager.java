@@ -102,10 +102,10 @@ public class PatchManager extends ProtocolHandler implements Runnable, FocusList
         }
 
         sessionId = Long.toString(timestamp);
-        if (midlet.c("gateway") != null) {
-            defaultGateway = midlet.c("gateway");
+        if (midlet.getAppProperty("gateway") != null) {
+            defaultGateway = midlet.getAppProperty("gateway");
         }
-        String ridString = midlet.c("rid");
+        String ridString = midlet.getAppProperty("rid");
         if (ridString != null) {
             try {
                 requestId = Long.parseLong(ridString);

@@ -6,7 +6,7 @@ public class ScreenManager {
 	private static Screen current;
 
 	static public ScreenManager forMidlet(MIDlet midlet) {
-		return midlet.b();
+		return midlet.getScreenManager();
 	}
 
 	public static Screen getCurrent() {
@@ -14,12 +14,12 @@ public class ScreenManager {
 	}
 
 	/**
-	 * current is set before MIDlet.a().f() runs, so getCurrent already returns the new screen
-	 * during that call.
+	 * current is set before MIDlet.getInstance().postCurrentScreen() runs, so getCurrent already
+	 * returns the new screen during that call.
 	 */
 	public static void setCurrent(Screen screen) {
 		current = screen;
-		MIDlet.a().f();
+		MIDlet.getInstance().postCurrentScreen();
 	}
 	
 	public static void clear() {

@@ -71,7 +71,7 @@ public class BattleTest {
     @Before
     public void enterTheWorld() throws IOException {
         Robolectric.buildActivity(FileRecordStoreTest.Host.class).create();
-        GameControl game = new GameControl(MIDlet.a()) {
+        GameControl game = new GameControl(MIDlet.getInstance()) {
             @Override
             public void setSelection(Blob message, boolean flush) {
                 sent.add(message);

@@ -47,7 +47,7 @@ public class MapTest {
     @Before
     public void setUp() {
         Robolectric.buildActivity(FileRecordStoreTest.Host.class).create();
-        new GameControl(javax.microedition.midlet.MIDlet.a());
+        new GameControl(javax.microedition.midlet.MIDlet.getInstance());
         ImageLib.load();
         // The world as PlayingModule sets it up around the hero.
         Ship hero = new Ship();

@@ -27,7 +27,7 @@ public class ToolkitTest {
     @Before
     public void setUp() {
         Robolectric.buildActivity(FileRecordStoreTest.Host.class).create();
-        new GameControl(javax.microedition.midlet.MIDlet.a());
+        new GameControl(javax.microedition.midlet.MIDlet.getInstance());
         ImageLib.load();
         graphics = new Graphics();
         graphics.setCanvas(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));

@@ -22,7 +22,7 @@ public class CanvasView extends View {
     private final Graphics graphics = new Graphics();
 
     public CanvasView(GameScreenHost host) {
-        super(MIDlet.a());
+        super(MIDlet.getInstance());
         this.host = host;
         setFocusable(true);
         setFocusableInTouchMode(true);

@@ -24,20 +24,20 @@ import unnamed.Screen;
 import unnamed.ScreenManager;
 
 /**
- * The Android host of the ported game: the one Activity, reached everywhere through a().
- * Screens are shown on the UI thread: f() posts a message that a(Message) turns into the
- * content view of ScreenManager's current screen.
+ * The Android host of the ported game: the one Activity, reached everywhere through
+ * getInstance(). Screens are shown on the UI thread: postCurrentScreen() posts a message that
+ * showCurrentScreen turns into the content view of ScreenManager's current screen.
  */
 public abstract class MIDlet extends Activity {
 
     private static MIDlet instance;
 
     /** Layout for full-width views (titles, edit fields). */
-    public LinearLayout.LayoutParams c = new LinearLayout.LayoutParams(
+    public LinearLayout.LayoutParams fullWidthLayout = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     /** Layout for views as wide as their content (buttons, lines). */
-    public LinearLayout.LayoutParams d = new LinearLayout.LayoutParams(
+    public LinearLayout.LayoutParams wrapLayout = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     private MidletMessageHandler handler;
@@ -50,7 +50,7 @@ public abstract class MIDlet extends Activity {
     /**
      * The running MIDlet, null before onCreate.
      */
-    public static MIDlet a() {
+    public static MIDlet getInstance() {
         return instance;
     }
 
@@ -64,7 +64,7 @@ public abstract class MIDlet extends Activity {
     /**
      * Full screen hides the status bar.
      */
-    public void a(boolean fullscreen) {
+    public void setFullScreen(boolean fullscreen) {
         if (fullscreen)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else
@@ -72,12 +72,12 @@ public abstract class MIDlet extends Activity {
     }
 
     /**
-     * Runs on the UI thread for each message f() posts: shows the current screen's view. An alert
-     * holder, a screen without a view, is shown as the platform's alert over the content: its
-     * title and message, and a button that returns to the game's screen. Another screen closes
-     * the alert still shown.
+     * Runs on the UI thread for each message postCurrentScreen() posts: shows the current
+     * screen's view. An alert holder, a screen without a view, is shown as the platform's alert
+     * over the content: its title and message, and a button that returns to the game's screen.
+     * Another screen closes the alert still shown.
      */
-    public void a(Message message) {
+    public void showCurrentScreen(Message message) {
         Screen screen = ScreenManager.getCurrent();
         View view = screen == null ? null : screen.getView();
         if (alert != null && alert != screen) {
@@ -100,19 +100,19 @@ public abstract class MIDlet extends Activity {
      * Opens a named resource: from the class path of owner (this MIDlet's when null), else from
      * the assets, with a leading slash dropped.
      */
-    public InputStream a(Class<?> owner, String name) throws IOException {
+    public InputStream openResource(Class<?> owner, String name) throws IOException {
         InputStream stream = (owner == null ? getClass() : owner).getResourceAsStream(name);
         return stream != null ? stream : getAssets().open(name.startsWith("/") ? name.substring(1) : name);
     }
 
-    public ScreenManager b() {
+    public ScreenManager getScreenManager() {
         return screenManager;
     }
 
     /**
      * Hands a URL to the platform's browser.
      */
-    public void b(String url) throws ConnectionNotFoundException {
+    public void platformRequest(String url) throws ConnectionNotFoundException {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (RuntimeException e) {
@@ -124,7 +124,7 @@ public abstract class MIDlet extends Activity {
      * An application property: a system property of that name, else the manifest's meta-data;
      * null when neither holds it.
      */
-    public String c(String key) {
+    public String getAppProperty(String key) {
         String value = System.getProperty(key);
         if (value != null)
             return value;
@@ -139,14 +139,14 @@ public abstract class MIDlet extends Activity {
     /**
      * Ends the program.
      */
-    public void d() {
+    public void notifyDestroyed() {
         finish();
     }
 
     /**
      * Shows ScreenManager's current screen, on the UI thread.
      */
-    public void f() {
+    public void postCurrentScreen() {
         handler.sendEmptyMessage(0);
     }
 
