@@ -234,6 +234,12 @@ public class ActivityTest {
             String[] names = (String[]) GameDriver.field(top(world), "itemNames");
             assertEquals(1, names.length);
             assertEquals("Bob", names[0]);
+            // No hero has the next career: its ranking opens empty.
+            game.key("BACK");
+            game.waitFor("the careers again", 5000, () -> !(top(world) instanceof BillboardWindow));
+            choose(game, world, new String[]{"Warrior", "Mage", "Archer", "Priest", "Assassin"}[(role + 1) % 5]);
+            game.waitFor("the empty ranking", 5000, () -> top(world) instanceof BillboardWindow);
+            assertEquals(0, ((String[]) GameDriver.field(top(world), "itemNames")).length);
         }
     }
 

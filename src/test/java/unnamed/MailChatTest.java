@@ -481,6 +481,24 @@ public class MailChatTest {
                 writeLetter(game, "Bob", "Potions", "Here you go");
                 until(game, "the draft shown", () -> top(world) instanceof MailWindow && ScreenManager.getCurrent() == GameControl.instance);
                 MailWindow mail = (MailWindow) top(world);
+                // The mana potions of the bag's second cell, attached and then cancelled from the
+                // draft's first cell: that bag cell is free again.
+                mailOption(game, world, Strings.additionalProps);
+                until(game, "the bag", () -> top(world) instanceof KnapsackWindow);
+                game.key("DPAD_RIGHT");
+                game.key("DPAD_CENTER");
+                game.choose(world, Strings.add);
+                number(game, 1);
+                until(game, "the mana potion attached", () -> top(world) == mail && mail.draft.table.getUsedCount() == 1);
+                // Both centre keys open the options here, so the cell is tapped; the first tap
+                // after the list shows only selects.
+                ListBox cells = mail.recipientList;
+                for (int i = 0; i < 2; i++) {
+                    game.tap(cells.getAbsoluteX() + 2 + ListBox.cellWidth / 2, cells.getAbsoluteY() + 2 + ListBox.cellHeight / 2);
+                }
+                game.choose(world, Strings.cancel);
+                until(game, "the attachment cancelled", () -> top(world) == mail && mail.draft.table.getUsedCount() == 0);
+                assertFalse("the second bag cell still held", world.localPlayer.getFrontTrack().getFrames()[1].loaded);
                 // Add an item: the bag, the potions in its first cell, Add, two of the five.
                 mailOption(game, world, Strings.additionalProps);
                 until(game, "the bag", () -> top(world) instanceof KnapsackWindow);
@@ -694,6 +712,11 @@ public class MailChatTest {
             game.choose(world, "GM");
             until(game, "the form to GM01", () -> ScreenManager.getCurrent() instanceof ButtonMenu
                     && "GM01".equals(field(game.root(), Strings.toLabel).getText().toString()));
+            // A subject typed past its twelve characters, then typed over: the field checks the
+            // length of the text it replaces, so the second typing is the one cut to twelve.
+            fill(game, Strings.subjectLabel, "Stuck at the harbor gate");
+            fill(game, Strings.subjectLabel, "Stuck at the harbor");
+            assertEquals(12, field(game.root(), Strings.subjectLabel).getText().length());
             writeLetter(game, null, "Stuck", "I cannot leave the harbor");
             mailOption(game, world, Strings.sendEmail);
             notice(game, world, "Letter sent to GM01");

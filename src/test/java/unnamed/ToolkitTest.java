@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +57,29 @@ public class ToolkitTest {
         window.applyMargins(graphics);
         assertEquals(1, pressed.size());
         assertEquals(16, ((AlertButton) pressed.get(0)).getId());
+    }
+
+    @Test
+    public void aKeyHeldPastTheRepeatDelayMovesTheFocusOnlyOnPress() throws ReflectiveOperationException {
+        TitledWindow window = new TitledWindow("Title");
+        AlertWindow alert = new AlertWindow("Which one?", 3);
+        AlertButton first = new AlertButton("First", listener, 1);
+        AlertButton second = new AlertButton("Second", listener, 2);
+        alert.addButton(first);
+        alert.addButton(second);
+        alert.addButton(new AlertButton("Third", listener, 3));
+        window.attachDialog(alert);
+        window.applyMargins(graphics);
+
+        window.handleKeyState(-4, 1, true);
+        assertSame(second, alert.getFocus());
+        // The key stays down a second, past the 750 ms after which a held key repeats, and is let go.
+        Field downTime = Window.class.getDeclaredField("keyDownTime");
+        downTime.setAccessible(true);
+        downTime.setLong(null, downTime.getLong(null) - 1000);
+        window.handleKeyState(-4, 0, true);
+        assertSame(second, alert.getFocus());
+        assertTrue(pressed.isEmpty());
     }
 
     @Test
