@@ -9,7 +9,7 @@ public class CenterLayout extends Layout {
         final Widget child = panel.getChild(0);
         child.setX(panel.getKind());
         child.setY(panel.getKind());
-        final Canvas2 display = Window.getDisplay();
+        final WindowCanvas display = Window.getDisplay();
         final int screenWidth = display.getWidth();
         final int screenHeight = display.getHeight();
         panel.setWidth(child.getWidth() + panel.getKind() * 2);

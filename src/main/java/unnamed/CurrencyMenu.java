@@ -115,7 +115,7 @@ public class CurrencyMenu extends Window
         // Grid lists get a 7 px margin and are centered: a 200x150 list on a 240x320 screen gives
         // a 214x164 menu at (13, 78).
         if (TitledWindow.supportsFullScreen() && list.isGrid()) {
-            Canvas2 display = Window.getDisplay();
+            WindowCanvas display = Window.getDisplay();
             int screenWidth = display.getWidth();
             int screenHeight = display.getHeight();
             int menuWidth = list.getWidth() + 14;

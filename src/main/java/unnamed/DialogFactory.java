@@ -67,7 +67,7 @@ public class DialogFactory {
         list.setY(7);
         int width = list.getWidth() + 14;
         int height = list.getHeight() + 14;
-        Canvas2 display = Window.getDisplay();
+        WindowCanvas display = Window.getDisplay();
         Window menu = new Window((display.getWidth() - width) >> 1, (display.getHeight() - height) >> 1, width, height);
         menu.typeName = "Menu";
         menu.addChild(list);
@@ -148,7 +148,7 @@ public class DialogFactory {
      * and focuses the field, so the centre key opens the editor.
      */
     private static Window buildPrompt(TextInputField field, int id, FocusListener listener, String prompt) {
-        Canvas2 display = Window.getDisplay();
+        WindowCanvas display = Window.getDisplay();
         int width = promptWidth();
         field.applyFlags(new int[]{2});
         field.setX(8);
@@ -168,7 +168,7 @@ public class DialogFactory {
      * Shows the drained exception log in the report box, followed by the platform, system and
      * client version. A null log (nothing logged) shows nothing.
      */
-    public static void show(String log, Canvas2 view, String platform, String system, String version) {
+    public static void show(String log, WindowCanvas view, String platform, String system, String version) {
         if (log == null) {
             return;
         }
@@ -193,14 +193,14 @@ public class DialogFactory {
     /**
      * Shows one error line, such as a failed URL and its error, in the report box.
      */
-    public static void showError(String error, Canvas2 view, String platform, String system, String version) {
+    public static void showError(String error, WindowCanvas view, String platform, String system, String version) {
         show(error, view, platform, system, version);
     }
 
     /**
      * Shows one "class@@message@@where" entry in the report box.
      */
-    public static void reportError(String entry, Canvas2 view, String platform, String system, String version) {
+    public static void reportError(String entry, WindowCanvas view, String platform, String system, String version) {
         show(entry, view, platform, system, version);
     }
 

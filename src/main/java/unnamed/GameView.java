@@ -3,7 +3,7 @@ package unnamed;
 /**
  * ToolbarItem opens windows through getItemHost and passes built packets to setSelection.
  */
-public interface GameView extends Canvas2{
+public interface GameView extends WindowCanvas{
 	NetworkClient getModel();
 	void sendCommand(String value ,byte a,byte b);
 	void refresh();

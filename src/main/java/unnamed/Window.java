@@ -28,7 +28,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
     int[] hitOffset;
     private static long keyDownTime;
     private static long lastRepeatTime;
-    protected static Canvas2 canvas;
+    protected static WindowCanvas canvas;
 
     protected Window() {
     }
@@ -41,7 +41,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
         return dragger;
     }
 
-    public static Canvas2 getDisplay() {
+    public static WindowCanvas getDisplay() {
         return Window.canvas;
     }
 
@@ -91,7 +91,7 @@ public class Window extends Panel implements ArrayExpander, ItemSource, FocusLis
         }
     }
 
-    public static void setDisplay(final Canvas2 canvas) {
+    public static void setDisplay(final WindowCanvas canvas) {
         Window.canvas = canvas;
     }
 

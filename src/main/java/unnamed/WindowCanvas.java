@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Canvas2 extends UiListener {
+public interface WindowCanvas extends UiListener {
     public abstract int getOffset(int param1);
 
     public abstract ScreenManager getHandle();
