@@ -79,8 +79,8 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
     byte randomByteB;
     byte randomByteC;
     private boolean needsSecondPassword = false; // 是否要再次输入二级密码
-    private CheckBox2 rememberCheckBox = new CheckBox2(Strings.rememberLoginLabel); // 保存密码选项
-    private CheckBox2 agreeCheckBox = new CheckBox2(Strings.agreeTermsLabel); // 协议选项
+    private CheckBox rememberCheckBox = new CheckBox(Strings.rememberLoginLabel); // 保存密码选项
+    private CheckBox agreeCheckBox = new CheckBox(Strings.agreeTermsLabel); // 协议选项
     private boolean pendingNewPlayer = false; // 是否有新创建的角色
 
     /** 选择角色时显示的角色列表 */
@@ -457,7 +457,7 @@ public class AccountScreen extends ProtocolHandler implements ArrayExpander, Foc
         passwordRow.setViewport(2, usernameRow.getY() + usernameRow.getHeight(), panel.getPreferredWidth(),
                 usernameLabel.getHeight() + 4);
 
-        CheckBox2 checkBox = rememberCheckBox;
+        CheckBox checkBox = rememberCheckBox;
         // Remember is re-ticked every time the login panel is built.
         checkBox.setChecked(true);
         checkBox.setX(usernameLabel.getX());

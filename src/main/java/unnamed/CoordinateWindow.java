@@ -11,9 +11,9 @@ public class CoordinateWindow extends TitledWindow {
     private GameView view;
     private Ship player;
     private AutoBattleController setting;
-    private CheckBox2 activeBox;
-    private CheckBox2 fixedBox;
-    private CheckBox2 resurrectionBox;
+    private CheckBox activeBox;
+    private CheckBox fixedBox;
+    private CheckBox resurrectionBox;
     private TextInputField hpField;
     private TextInputField mpField;
 
@@ -27,13 +27,13 @@ public class CoordinateWindow extends TitledWindow {
         final Panel column = new Panel(8, bottomBarHeight, this.getPreferredWidth(), this.getPreferredHeight());
         int rowY = 2;
 
-        this.activeBox = new CheckBox2(Strings.autoFighting2);
+        this.activeBox = new CheckBox(Strings.autoFighting2);
         this.activeBox.setChecked(setting.isActive());
         rowY = this.addRow(column, this.activeBox, rowY);
-        this.fixedBox = new CheckBox2(Strings.fixedFighting);
+        this.fixedBox = new CheckBox(Strings.fixedFighting);
         this.fixedBox.setChecked(setting.isLimitRange());
         rowY = this.addRow(column, this.fixedBox, rowY);
-        this.resurrectionBox = new CheckBox2(Strings.autoResurrection);
+        this.resurrectionBox = new CheckBox(Strings.autoResurrection);
         this.resurrectionBox.setChecked(setting.isGuarding());
         rowY = this.addRow(column, this.resurrectionBox, rowY);
         column.addChild(new Separator(rowY, column.getWidth()));

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CheckBox2 extends Widget
+public class CheckBox extends Widget
 {
 
 	private boolean checked;
@@ -11,7 +11,7 @@ public class CheckBox2 extends Widget
 	private int textColor = 0xFFFFFF;
 	private String label;
 
-	public CheckBox2(String label)
+	public CheckBox(String label)
 	{
 		this.label = label;
 		// Width leaves room for the box image, its left inset and a small gap after the label.
