@@ -198,7 +198,7 @@ public class ChatWindow extends TitledWindow implements ButtonListener
                 // a private message may not be addressed to oneself
                 if(recipientField.getText().equals(player.getName()))
                 {
-                    DialogHolder2 dialog = new DialogHolder2(Strings.invalidRecipientTitle);
+                    AlertScreen dialog = new AlertScreen(Strings.invalidRecipientTitle);
                     dialog.setMessage(Strings.selfRecipientMessage);
                     dialog.setFlags(-2);
                     getDisplay().reset();

@@ -390,7 +390,7 @@ public class MailWindow extends TitledWindow implements ProgressHandler,
 				ScreenManager.setCurrent(GameControl.instance);
 				this.refreshView(true);
 			} else {
-				DialogHolder2 errorDialog = new DialogHolder2(Strings.inputErrors);
+				AlertScreen errorDialog = new AlertScreen(Strings.inputErrors);
 				errorDialog.setMessage(Strings.enterMessagePrompt);
 				errorDialog.setFlags(-2);
 				this.getDisplay().reset();

@@ -68,7 +68,7 @@ public class RecommendWindow extends TitledWindow implements ButtonListener {
    }
 
    public void showMessage(String title, String message) {
-      DialogHolder2 dialog = new DialogHolder2(title);
+      AlertScreen dialog = new AlertScreen(title);
       dialog.setMessage(message);
       dialog.setFlags(-1);
       this.navigator.getHandle();
@@ -81,7 +81,7 @@ public class RecommendWindow extends TitledWindow implements ButtonListener {
          if(button == this.okItem) {
             String title = this.titleField.getText();
             String number = this.normalizePhone(this.numberField.getText().trim());
-            DialogHolder2 dialog = new DialogHolder2(Strings.recommendResultTitle);
+            AlertScreen dialog = new AlertScreen(Strings.recommendResultTitle);
             // A missing title takes precedence: with no title the reply is the missing-title
             // message whatever the number is. The title is not trimmed, so spaces alone count as a
             // title.

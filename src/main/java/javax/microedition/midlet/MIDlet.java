@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.ConnectionNotFoundException;
-import unnamed.DialogHolder2;
+import unnamed.AlertScreen;
 import unnamed.GameControl;
 import unnamed.MidletMessageHandler;
 import unnamed.Screen;
@@ -43,7 +43,7 @@ public abstract class MIDlet extends Activity {
     private MidletMessageHandler handler;
 
     /** The alert holder shown, null when none is. */
-    private DialogHolder2 alert;
+    private AlertScreen alert;
 
     private final ScreenManager screenManager = new ScreenManager();
 
@@ -84,8 +84,8 @@ public abstract class MIDlet extends Activity {
             alert.dialog.dismiss();
             alert = null;
         }
-        if (screen instanceof DialogHolder2 && alert == null) {
-            alert = (DialogHolder2) screen;
+        if (screen instanceof AlertScreen && alert == null) {
+            alert = (AlertScreen) screen;
             alert.dialog = new AlertDialog.Builder(this).setTitle(alert.title).setMessage(alert.message)
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok, (d, which) -> ScreenManager.setCurrent(GameControl.instance))

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Holds only a title, a message and an optional dialog. It supplies no view and no menu.
  */
-public class DialogHolder2 implements ScreenHandler {
+public class AlertScreen implements ScreenHandler {
     public String message;
     public AlertDialog dialog;
     public String title;
 
-    public DialogHolder2(String title) {
+    public AlertScreen(String title) {
         this.title = title;
     }
 
