@@ -15,7 +15,7 @@ public abstract class Animation
 
   /**
    * Layout: type byte, four shorts read as l, t, r, b, frame-count byte, then per frame a duration
-   * short and a Frame2. The constructors receive them in the order l, r, t, b. A single frame
+   * short and a Frame. The constructors receive them in the order l, r, t, b. A single frame
    * skips its duration. Zero frames returns null.
    */
   public static Animation readAnimation(short id, byte[] data, int offset)
@@ -35,18 +35,18 @@ public abstract class Animation
     if (frameCount == 0) {
       StreamUtil.logMessage(new StringBuilder().append("[ERROR][动画数据错误][id=").append(id).append("][animationType=").append(type).append("]").toString());
     } else if (frameCount == 1) {
-      Frame2 frame = new Frame2();
+      Frame frame = new Frame();
       pos += 2;
       pos = frame.parse(data, pos);
       animation = new SingleFrameAnimation(id, type, l, r, t, b, frame);
     }
     else {
       short[] animationType = new short[frameCount];
-      Frame2[] testFrames = new Frame2[frameCount];
+      Frame[] testFrames = new Frame[frameCount];
       for (int i = 0; i < testFrames.length; i++) {
         animationType[i] = AvatarLibrary.readShort(data, pos);
         pos += 2;
-        testFrames[i] = new Frame2();
+        testFrames[i] = new Frame();
         pos = testFrames[i].parse(data, pos);
       }
       animation = new MultiFrameAnimation(id, type, l, r, t, b, animationType, testFrames);
@@ -73,7 +73,7 @@ public abstract class Animation
     this.maxY = -32768;
 
     for (int j = 0; j < getFrameCount(); j++) {
-      Frame2 frame = getFrame(j);
+      Frame frame = getFrame(j);
 
       short imageId = 0;
       short frameCount = 0;
@@ -113,5 +113,5 @@ public abstract class Animation
 
   public abstract int getFrameCount();
 
-  public abstract Frame2 getFrame(int index);
+  public abstract Frame getFrame(int index);
 }

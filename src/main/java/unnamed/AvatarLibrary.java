@@ -170,7 +170,7 @@ public class AvatarLibrary
       return null;
     }
 
-    Frame2[] allFrames = new Frame2[end - start];
+    Frame[] allFrames = new Frame[end - start];
     short[] animationType = new short[allFrames.length];
 
     // partDef is reused for every part; transformRect overwrites slots 0 and 1 in place.
@@ -225,10 +225,10 @@ public class AvatarLibrary
 
       animationType[(frameNum - start)] = this.animValues[(frameNum)];
 
-      // Trim to the kept parts so all four Frame2 arrays have length idx.
+      // Trim to the kept parts so all four Frame arrays have length idx.
       if (idx == realPartCount)
       {
-        allFrames[(frameNum - start)] = new Frame2(ids, xs, ys, saveFlips);
+        allFrames[(frameNum - start)] = new Frame(ids, xs, ys, saveFlips);
       }
       else {
         short[] correctedIds = new short[idx];
@@ -239,7 +239,7 @@ public class AvatarLibrary
         System.arraycopy(xs, 0, correctedXs, 0, idx);
         short[] correctedYs = new short[idx];
         System.arraycopy(ys, 0, correctedYs, 0, idx);
-        allFrames[(frameNum - start)] = new Frame2(correctedIds, correctedXs, correctedYs, correctedFlips);
+        allFrames[(frameNum - start)] = new Frame(correctedIds, correctedXs, correctedYs, correctedFlips);
       }
     }
 

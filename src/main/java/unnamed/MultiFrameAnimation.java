@@ -5,9 +5,9 @@ import java.util.Vector;
 public class MultiFrameAnimation extends Animation
 {
   private byte[] sequence;
-  private Frame2[] frames;
+  private Frame[] frames;
 
-  public MultiFrameAnimation(short id, int type, short minX, short maxX, short minY, short maxY, short[] frameCounts, Frame2[] frames)
+  public MultiFrameAnimation(short id, int type, short minX, short maxX, short minY, short maxY, short[] frameCounts, Frame[] frames)
   {
     this.id = id;
     this.type = type;
@@ -22,7 +22,7 @@ public class MultiFrameAnimation extends Animation
   /**
    * Used by loadAnimation. The bounds stay 0 until computeBounds runs.
    */
-  public MultiFrameAnimation(short id, int type, short[] frameCounts, Frame2[] frames) {
+  public MultiFrameAnimation(short id, int type, short[] frameCounts, Frame[] frames) {
     this.id = id;
     this.type = type;
     this.frames = frames;
@@ -91,7 +91,7 @@ public class MultiFrameAnimation extends Animation
   }
 
   @Override
-  public Frame2 getFrame(int index)
+  public Frame getFrame(int index)
   {
     return this.frames[index];
   }

@@ -226,7 +226,7 @@ public class OverlayRenderer implements OverlayPainter {
         if(inc >= merged.getFrameCount())
             return;
 
-        Frame2 start = merged.getFrame(inc);
+        Frame start = merged.getFrame(inc);
 
         if(start == null)
             return;

@@ -6,9 +6,9 @@ package unnamed;
  */
 public class SingleFrameAnimation extends Animation
 {
-  private Frame2 frame;
+  private Frame frame;
 
-  public SingleFrameAnimation(short id, int type, short minX, short maxX, short minY, short maxY, Frame2 frame)
+  public SingleFrameAnimation(short id, int type, short minX, short maxX, short minY, short maxY, Frame frame)
   {
     this.id = id;
     this.type = type;
@@ -46,7 +46,7 @@ public class SingleFrameAnimation extends Animation
   }
 
   @Override
-  public Frame2 getFrame(int index)
+  public Frame getFrame(int index)
   {
     return this.frame;
   }

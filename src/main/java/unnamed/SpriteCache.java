@@ -418,7 +418,7 @@ class SpriteCache implements ObjectComparator {
             frames = sprite.getFrameCount();
 
             for(frameIndex = 0; frameIndex < frames; ++frameIndex) {
-               Frame2 frame = sprite.getFrame(frameIndex);
+               Frame frame = sprite.getFrame(frameIndex);
 
                for(int j = 0; frame.ids != null && j < frame.ids.length; ++j) {
                   if(maxId < frame.ids[j]) {
@@ -437,7 +437,7 @@ class SpriteCache implements ObjectComparator {
             frames = sprite.getFrameCount();
 
             for(frameIndex = 0; frameIndex < frames; ++frameIndex) {
-               Frame2 frame = sprite.getFrame(frameIndex);
+               Frame frame = sprite.getFrame(frameIndex);
 
                for(int j = 0; frame.ids != null && j < frame.ids.length; ++j) {
                   if(maxId < frame.ids[j]) {

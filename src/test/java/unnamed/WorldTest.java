@@ -39,7 +39,7 @@ public class WorldTest {
             assertEquals(server[1], hero.getPosY());
 
             // The centre of the hero's body image is on the screen where the hero stands.
-            Frame2 body = hero.getAnimation().getFrame(0);
+            Frame body = hero.getAnimation().getFrame(0);
             Image image = ImageManager.instance.getAvatarImage(body.ids[0]);
             assertNotNull("the hero's image is loaded", image);
             Bitmap picture = image.getBitmap();

@@ -3,18 +3,18 @@ package unnamed;
 /**
  * Parallel per-part arrays; all four must have the same length.
  */
-public class Frame2
+public class Frame
 {
   public short[] ids;
   public short[] xs;
   public short[] ys;
   public byte[] flips;
 
-  public Frame2()
+  public Frame()
   {
   }
 
-  public Frame2(short[] ids, short[] xs, short[] ys, byte[] flips)
+  public Frame(short[] ids, short[] xs, short[] ys, byte[] flips)
   {
     this.ids = ids;
     this.xs = xs;
