@@ -65,7 +65,7 @@ public abstract class Animation
    * at least -12..12 and maxY to at least 6; minY is not widened. For example, one part at x=-5
    * with width 10 ends as -12..12.
    */
-  public void computeBounds(FrameSource2 frameSource)
+  public void computeBounds(FrameSource frameSource)
   {
     this.minX = 32767;
     this.maxX = -32768;

@@ -30,9 +30,9 @@ public class AvatarLibrary
    * Wrap width used by getLinePoint and getPointValue when clip is false.
    */
   private final int columns;
-  public FrameSource2 imageMap;
+  public FrameSource imageMap;
 
-  public AvatarLibrary(int columns, FrameSource2 imageMap)
+  public AvatarLibrary(int columns, FrameSource imageMap)
   {
     this.columns = columns;
     this.imageMap = imageMap;
@@ -155,7 +155,7 @@ public class AvatarLibrary
    * flips[layer] picks the ImagePart frame row for each part. Returns null for a negative id or an
    * animation with no frames.
    */
-  public Animation loadAnimation(short id, byte[] flips, FrameSource2 frameSource)
+  public Animation loadAnimation(short id, byte[] flips, FrameSource frameSource)
   {
     if (id < 0) {
       return null;

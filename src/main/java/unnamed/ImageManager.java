@@ -11,7 +11,7 @@ import java.util.Stack;
  * array, and runs a background thread that loads queued animations and evicts unreferenced images
  * once usage reaches 1536 KB.
  */
-public class ImageManager implements Runnable, FrameSource2 {
+public class ImageManager implements Runnable, FrameSource {
 
 	public static final ImageManager instance = new ImageManager();
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * applyState also receives the mapInvertX flag, and the other methods take short keys.
  */
-public interface FrameSource2 {
+public interface FrameSource {
   
   public int getFrameIndex(short argFrame); 
   
