@@ -107,7 +107,7 @@ public class ApproachAction extends TripleRecord {
 
     // An inactive action unregisters, while an active one advances its path.
     if (!this.active) {
-      ObjectRegistry2 objectGroup = battleManager.getItemBuckets();
+      ObjectRegistry objectGroup = battleManager.getItemBuckets();
       if (objectGroup != null)
         objectGroup.unregister(this);
     } else if (getPath() != null)

@@ -160,17 +160,17 @@ public class Engine
         return map;
     }
 
-    public ObjectRegistry2 getPlayerBuckets()
+    public ObjectRegistry getPlayerBuckets()
     {
         return playerBuckets;
     }
 
-    public ObjectRegistry2 getMonsterBuckets()
+    public ObjectRegistry getMonsterBuckets()
     {
         return monsterBuckets;
     }
 
-    public ObjectRegistry2 getItemBuckets()
+    public ObjectRegistry getItemBuckets()
     {
         return itemBuckets;
     }
@@ -277,9 +277,9 @@ public class Engine
 
     private Engine()
     {
-        playerBuckets = new ObjectRegistry2();
-        monsterBuckets = new ObjectRegistry2();
-        itemBuckets = new ObjectRegistry2();
+        playerBuckets = new ObjectRegistry();
+        monsterBuckets = new ObjectRegistry();
+        itemBuckets = new ObjectRegistry();
         gameTimer = new ToolManager();
         lookupTable = new Hashtable(Defaults.defaultCapacity);
         waiting = false;
@@ -333,9 +333,9 @@ public class Engine
     private int stage;
     private int round;
     private int wave;
-    private ObjectRegistry2 playerBuckets;
-    private ObjectRegistry2 monsterBuckets;
-    private ObjectRegistry2 itemBuckets;
+    private ObjectRegistry playerBuckets;
+    private ObjectRegistry monsterBuckets;
+    private ObjectRegistry itemBuckets;
     public NamedRange players[];
     public SlotInfo monsters[];
     public RecordData effects[];

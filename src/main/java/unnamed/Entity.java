@@ -8,7 +8,7 @@ import java.util.Vector;
 public abstract class Entity extends Sprite implements CoordinateSource
 {
     /**
-     * Together with getKind(), id is the identity used by equals, hashCode and ObjectRegistry2.
+     * Together with getKind(), id is the identity used by equals, hashCode and ObjectRegistry.
      */
     protected long id;
 

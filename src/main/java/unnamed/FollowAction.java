@@ -46,7 +46,7 @@ public class FollowAction extends TripleRecord {
       stage = 1;
     if (StreamUtil.getServerTime() > this.expiryTime) {
       this.active = false;
-      ObjectRegistry2 objectGroup = battleManager.getItemBuckets();
+      ObjectRegistry objectGroup = battleManager.getItemBuckets();
       if (objectGroup != null) {
         objectGroup.unregister(this);
         return;

@@ -1138,7 +1138,7 @@ public class GameHud {
 
             step = 5;
             //显示敌人位置
-            final ObjectRegistry2 sprites = game.getMonsterBuckets();
+            final ObjectRegistry sprites = game.getMonsterBuckets();
             step = 6;
 
             NodeList monsters = sprites.getTrackList();

@@ -839,7 +839,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
     /**
      * Replaces the entity of the same id in the registry, or adds it.
      */
-    private void enter(ObjectRegistry2 registry, Entity entity) {
+    private void enter(ObjectRegistry registry, Entity entity) {
         if (entity.getId() == localPlayer.getId()) {
             return;
         }
@@ -854,7 +854,7 @@ public class PlayingModule extends ProtocolHandler implements ItemHost, FocusLis
         }
     }
 
-    private void leave(ObjectRegistry2 registry, long id) {
+    private void leave(ObjectRegistry registry, long id) {
         Entity old = registry.findById(id);
         if (old != null && old != localPlayer) {
             registry.unregister(old);

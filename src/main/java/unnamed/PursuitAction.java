@@ -70,7 +70,7 @@ public class PursuitAction extends TripleRecord {
     // and keeps updating.
     if (StreamUtil.getServerTime() > this.nextTime) {
       this.alive = false;
-      ObjectRegistry2 objectGroup = battleManager.getItemBuckets();
+      ObjectRegistry objectGroup = battleManager.getItemBuckets();
       if (objectGroup != null) {
         objectGroup.unregister(this);
         return;

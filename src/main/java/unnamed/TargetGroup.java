@@ -14,11 +14,11 @@ public class TargetGroup {
   private long[] ids;
   private long lastRefresh;
   private long primaryId;
-  private ObjectRegistry2 registry;
+  private ObjectRegistry registry;
   ShipListener listener;
 
   public TargetGroup(int key, byte priority, byte mode, long primaryId,
-                     long[] ids, ObjectRegistry2 registry, ShipListener listener) {
+                     long[] ids, ObjectRegistry registry, ShipListener listener) {
     this.mode = 0;
     this.priority = 0;
     // Capacity is fixed at 255 slots. A slot holding zero or less is free.

@@ -111,7 +111,7 @@ public class ToolbarItem extends Slot {
             break;
             case 9: {
                 if (hero.getHooks() != null) {
-                    ObjectRegistry2 registry = manager.getPlayerBuckets();
+                    ObjectRegistry registry = manager.getPlayerBuckets();
                     TargetGroup hooks = hero.getHooks();
                     Ship[] targets = hero.getHooks().getTargets();
                     Entity currentTarget = selectionManager.getTarget();

@@ -229,7 +229,7 @@ public class BattleTest {
         assertEquals(20, StreamUtil.bytesToLong(cast.bytes, 12 + 2 + 2 + 1 + 8, 2));
         assertEquals(wolf.getId(), targetOf(cast));
         assertTrue("cast from " + hero.getPosX(), wolf.getPosX() - hero.getPosX() <= 60);
-        ObjectRegistry2 effects = Engine.getInstance().getItemBuckets();
+        ObjectRegistry effects = Engine.getInstance().getItemBuckets();
         assertTrue("nothing lands before the cast time", effects.toVector().isEmpty());
         runUntil("the effect", () -> !effects.toVector().isEmpty());
         FollowAction hit = (FollowAction) effects.toVector().get(0);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class ObjectRegistry2
+public class ObjectRegistry
 {
 
     NodeList tracks = new NodeList();
