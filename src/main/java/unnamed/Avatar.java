@@ -12,7 +12,7 @@ public class Avatar extends CompactRecord implements Target {
   private Vector effects = new Vector(Defaults.defaultCapacity);
   private Vector frames = new Vector(Defaults.defaultCapacity);
   private boolean active2;
-  private transient Timer2 buffList = new Timer2();
+  private transient BuffList buffList = new BuffList();
   public transient Steering controller = new Steering(this);
   public boolean enabled3 = false;
 
@@ -144,7 +144,7 @@ public class Avatar extends CompactRecord implements Target {
   }
 
   @Override
-  public Timer2 getBuffList() {
+  public BuffList getBuffList() {
     return this.buffList;
   }
 

@@ -104,7 +104,7 @@ public class Buff
             if (kind == KIND_TIMED || kind == KIND_STACKING || kind == KIND_AURA)
             {
                 totalDamage += DECAY_TABLE[tick];
-                // tick stops at the table length, where isFinished turns true. Timer2 checks
+                // tick stops at the table length, where isFinished turns true. BuffList checks
                 // isFinished before advancing, so the table is not read past its end.
                 if (tick < DECAY_TABLE.length)
                 {

@@ -480,10 +480,10 @@ public class CatalogItem implements CoordinateSource, Target
     /**
      * 获取生物目标的Buff列表
      *
-     * @return Timer2
+     * @return BuffList
      */
     @Override
-    public Timer2 getBuffList()
+    public BuffList getBuffList()
     {
         return (room != null) ? room.getBuffList() : null;
     }

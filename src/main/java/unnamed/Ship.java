@@ -16,7 +16,7 @@ public class Ship extends BaseRecord implements Target
 	private int cooldown = 8;
 	public Steering       steering     = new Steering(this);
 	public ActionQueue    navigator    = new ActionQueue(this);
-	private   Timer2        timer        = new Timer2();
+	private   BuffList      buffList     = new BuffList();
 	private   Vector          effects      = new Vector(Defaults.defaultCapacity);
 	public boolean marked = false;
 	private   long            lastPruneTime= 0L;
@@ -508,7 +508,7 @@ public class Ship extends BaseRecord implements Target
 			}
 			navigator.update( manager);
 			steering.update( manager);
-			timer.tickAll();
+			buffList.tickAll();
 			
 			final long t = StreamUtil.getServerTime();
 			// Expired effects are pruned at most every 500 ms of server time.
@@ -920,8 +920,8 @@ public class Ship extends BaseRecord implements Target
 			listener.onRoomExit(this);
 	}
 	@Override
-	public Timer2 getBuffList() {
-		return timer;
+	public BuffList getBuffList() {
+		return buffList;
 	}	
 	public SlotEntry getSlotItem(int i, int j) {
 		SlotEntry entry = null;

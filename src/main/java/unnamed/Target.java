@@ -82,9 +82,9 @@ public interface Target
     /**
      * 获取目标Buff列表
      *
-     * @return Timer2
+     * @return BuffList
      */
-    public Timer2 getBuffList();
+    public BuffList getBuffList();
 
     /**
      * 设置精灵目标的状态

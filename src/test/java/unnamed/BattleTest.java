@@ -363,7 +363,7 @@ public class BattleTest {
         hero.setLocked(true);
         press(-5);
         press(-5);
-        Timer2 notes = hero.getBuffList();
+        BuffList notes = hero.getBuffList();
         assertEquals(2, notes.buffs.size());
         assertEquals(Strings.disabledMessage, ((Buff) notes.buffs.get(0)).getName());
         frames(8);

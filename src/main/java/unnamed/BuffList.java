@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class Timer2
+public class BuffList
 {
 
     public Vector buffs = new Vector(Defaults.defaultCapacity);
