@@ -226,6 +226,13 @@ public class ItemJobsTest {
             game.key("DPAD_RIGHT");
             game.key("DPAD_CENTER");
             StrengthenWindow strengthen = open(world, StrengthenWindow.class);
+            // Strengthen with no source picked yet: the alert asks for one, and nothing is sent.
+            strengthen.onFocus(new AlertButton("", strengthen, 0));
+            game.waitFor("the no-source alert", 5000, () -> GameDriver.top(world) instanceof AlertWindow);
+            assertEquals(Strings.noSourceText, ((TextBox) GameDriver.field(GameDriver.top(world), "textBox")).getText());
+            game.key("BACK");
+            game.waitFor("the alert closed", 5000, () -> GameDriver.top(world) == strengthen);
+            assertEquals(200, GameDriver.field(record, "gold"));
             strengthen.applyTo(track, 2, Strings.selectSourceAction, 0);
             game.waitFor("the sword as the source", 5000, () -> strengthen.pickState == 1 && strengthen.currentCount == 1);
             strengthen.onFocus(new AlertButton("", strengthen, 0));
