@@ -42,10 +42,10 @@ public class TargetCollector {
                 // With isActive, only non-alive objects at distance 0 pass.
                 if ((monster.getKind() != 1 || monster.getClassId() != 9 || monster.isActive2())
                     && (monster.getKind() != 1|| monster.getClassId() != 10)
-                    && (!isActive || (!monster.isDead() && hero.getDistanceTo((Entity) monster ) == 0))
+                    && (!isActive || (!monster.isDead() && hero.getDistanceTo(monster ) == 0))
                     && isInRange(hero, monster)
                 ) {
-                    monster.layer = distanceSquared((Entity)hero, (Entity)monster );
+                    monster.layer = distanceSquared(hero, monster );
                     // depth is the tie-break in DirectionComparator, where lower sorts first.
                     // Monsters get 3 or 1, and opponents get 0, 2 or 4.
                     monster.depth = monster.isDead() ? 3 : 1;
@@ -59,10 +59,10 @@ public class TargetCollector {
             for( ListNode node = bucketNodes.getFirst(); node != null;
             node = bucketNodes.getNext( node )) {
                 Ship opponent  = (Ship) node.getValue();
-                if (( !isActive || (!opponent.isDead() && hero.getDistanceTo((Entity)opponent ) == 0))
+                if (( !isActive || (!opponent.isDead() && hero.getDistanceTo(opponent ) == 0))
                     && isInRange(hero, opponent )
                 ) {
-                    opponent.layer = distanceSquared((Entity)hero, (Entity)opponent );
+                    opponent.layer = distanceSquared(hero, opponent );
                     // Distance 0 maps to depth 0, 2 maps to 2, and anything else maps to 4.
                     switch( hero .getDistanceTo((Entity        ) opponent ) ) {
                     case 2: opponent.depth = 2; break;
@@ -105,15 +105,15 @@ public class TargetCollector {
         PriorityHeap collected = new PriorityHeap(new RangeComparator(this));
         for( ListNode node = bucketNodes.getFirst(); node != null; node = bucketNodes.getNext( node )) {
             Object value = node.getValue();
-            if (value instanceof Avatar && hero.getDistanceTo((Entity) (Avatar) value) == 0) {
+            if (value instanceof Avatar && hero.getDistanceTo((Entity) value) == 0) {
                 if (!((Avatar) value).isDead() && !((Avatar) value).isUntargetable()) {
                     if (isRange) {
                         if (isWithinBox(rangeX, rangeY, deltaX, deltaY, (Entity) value)) {
-                            ((Entity) value).layer = distanceSquared((Entity) hero, (Entity) value);
+                            ((Entity) value).layer = distanceSquared(hero, (Entity) value);
                             collected.offer(value);
                         }
                     } else if (isInRange(hero, (Entity) value)) {
-                        ((Entity) value).layer = distanceSquared((Entity) hero, (Entity) value);
+                        ((Entity) value).layer = distanceSquared(hero, (Entity) value);
                         collected.offer(value);
                     }
                 }
@@ -151,10 +151,10 @@ public class TargetCollector {
              node = bucketNodes.getNext( node )) {
             Object value = node.getValue();
             if( (value instanceof Avatar) &&
-                hero.getDistanceTo((Entity) (Avatar) value ) == 0 ) {
+                hero.getDistanceTo((Entity) value ) == 0 ) {
                 if (!((Avatar) value).isDead() && !((Avatar) value).isUntargetable() && isInRange(hero, (Entity)value
         ) ) {
-                    ((Entity) value).layer = distanceSquared((Entity)hero, (Entity) value );
+                    ((Entity) value).layer = distanceSquared(hero, (Entity) value );
                     collected.offer(value);
                 }
             }
@@ -178,7 +178,7 @@ public class TargetCollector {
              node = bucketNodes.getNext( node )) {
             Avatar value = (Avatar) node.getValue();
             if (!value.isDead() && value.getKind() == 1) {
-                value.layer = distanceSquared((Entity)hero, (Entity) value );
+                value.layer = distanceSquared(hero, value );
                 collected.offer(value);
             }
         }
